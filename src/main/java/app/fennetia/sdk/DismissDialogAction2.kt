@@ -1,0 +1,16 @@
+package app.fennetia.sdk
+
+import app.fennetia.sdk.AppDialog
+
+internal class DismissDialogAction2(
+    private val dialog: AppDialog?
+) : () -> Unit {
+    override fun invoke() {
+        if (dialog != null) {
+            dialog.dismissWithAnimation()
+        }
+        // The connecting flag is cleared even when the dialog is null.
+        GameManager.setConnectingGame(false)
+    }
+
+}

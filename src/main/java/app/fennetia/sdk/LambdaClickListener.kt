@@ -1,0 +1,12 @@
+package app.fennetia.sdk
+
+import android.view.View
+
+/**
+ * Passes allowed clicks to a lambda. The view given to it may be null.
+ */
+class LambdaClickListener(private val callback: (View?) -> Unit) : AppDialog.OneShotClickListener() {
+  override fun onAllowedClick(v: View?) {
+    callback(v)
+  }
+}

@@ -1,0 +1,12 @@
+package app.fennetia.sdk
+
+import android.view.View
+
+/**
+ * Passes debounced clicks to a lambda. The view given to it may be null.
+ */
+class LambdaDebouncedClickListener(private val callback: (View?) -> Unit) : AppDialog.DebouncedClickListener() {
+  override fun onDebouncedClick(v: View?) {
+    callback(v)
+  }
+}

@@ -1,0 +1,10 @@
+package app.fennetia.sdk.dialog
+
+/**
+ * Closes the dialog with its animation and does nothing else.
+ */
+class DismissOnlyBAction(private val dialog: GameCenterDialog) : () -> Unit {
+    override fun invoke() {
+        dialog.dismissWithAnimation()
+    }
+}

@@ -1,0 +1,23 @@
+package app.fennetia.sdk.dialog
+
+import android.content.Context
+import android.os.Bundle
+import app.fennetia.sdk.DateFormatter
+
+class GiftPromoteNegativeAction(
+    private val context: Context,
+    private val dialog: GameCenterDialog,
+) : () -> Unit {
+
+    /**
+     * Logs the decline with an empty Bundle, then only dismisses.
+     */
+    override fun invoke() {
+        DateFormatter.logEvent(
+            context,
+            "gift_promote_dialog_negative",
+            Bundle()
+        )
+        dialog.dismissWithAnimation()
+    }
+}

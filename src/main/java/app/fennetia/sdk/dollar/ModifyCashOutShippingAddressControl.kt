@@ -1,0 +1,56 @@
+package app.fennetia.sdk.dollar
+
+import android.content.Context
+import app.fennetia.sdk.CookieHttpClient
+import app.fennetia.sdk.results.ModifyCashOutShippingAddressResult
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.y0
+import l.a0.c_2
+import l.a0.e_2
+import l.a0.o
+
+object ModifyCashOutShippingAddressControl {
+    fun updateShippingAddress(
+        context: Context,
+        historyId: Int,
+        fullName: String,
+        streetAddress: String,
+        zip: String,
+        phone: String,
+        mail: String,
+        onStart: (() -> Unit)? = null,
+        onFinish: (() -> Unit)? = null,
+        onResult: ((ModifyCashOutShippingAddressResult) -> Unit)? = null
+    ): Job = GlobalScope.launch(y0.c()) {
+        try {
+            onStart?.invoke()
+            // Phone goes before zip to match getResult's order, not this function's; swapping them
+            // would send each value under the other's field name.
+            val result = CookieHttpClient(context).retrofit.b(Service::class.java)
+                .getResult(historyId, fullName, streetAddress, phone, zip, mail)
+            onResult?.invoke(result)
+        } catch (e: Exception) {
+            // On failure onResult is skipped and the error is only printed, so callers get just
+            // onFinish.
+            e.printStackTrace()
+        } finally {
+            // Runs after success, failure, or a throw from onStart or onResult.
+            onFinish?.invoke()
+        }
+    }
+
+    private interface Service {
+        @e_2
+        @o("free_gift/update_cash_out_shipping_address")
+        suspend fun getResult(
+            @c_2("cash_out_history_id") historyId: Int,
+            @c_2("full_name") fullName: String,
+            @c_2("street_address") streetAddress: String,
+            @c_2("phone") phone: String,
+            @c_2("zip") zip: String,
+            @c_2("mail") mail: String
+        ): ModifyCashOutShippingAddressResult
+    }
+}

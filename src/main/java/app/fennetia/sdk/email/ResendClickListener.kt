@@ -1,0 +1,50 @@
+package app.fennetia.sdk.email
+
+import android.content.Context
+import android.view.View
+import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.analytics.AnalyticsEvents
+import app.fennetia.sdk.click.OneShotClickListener
+import app.fennetia.sdk.email.EmailLoginManager.EmailDialog
+import app.ui.binding.EmailVerificationDialogBinding
+import kotlinx.coroutines.launch
+
+internal class ResendClickListener(
+    private val context: Context,
+    private val emailLoginManager: EmailLoginManager,
+    private val dialog: EmailDialog,
+    private val binding: EmailVerificationDialogBinding
+) : OneShotClickListener() {
+    /**
+     * Same 60-second window as the countdown: elapsed 45000 ms gives diff 15, so the resend is
+     * refused with a 15-second toast.
+     */
+    override fun onAllowedClick(v: View) {
+        val diff = 60 - AccountUtils.getSubscribeEmailElapsed(context) / 1000
+        if (diff > 0) {
+            AnalyticsEvents.logResendVerification(context, "fail", "within_60_sec")
+            EmailLoginManager.showResendCountdownToastStatic(emailLoginManager, context, diff)
+            // reset() runs on every path, both this early return and the end of the coroutine.
+            reset()
+            return
+        }
+        
+        dialog.scope().launch {
+            binding.loading.visibility = View.VISIBLE
+            val res = emailLoginManager.resendVerificationEmail(context)
+            binding.loading.visibility = View.GONE
+            val status = res?.status
+            if (status == "SUCCESS") {
+                AnalyticsEvents.logResendVerification(context, "success", "success")
+                EmailLoginManager.showResendSentToastStatic(emailLoginManager, context)
+            } else if (status == "FAILED") {
+                AnalyticsEvents.logResendVerification(context, "fail", "reason_${res!!.reason}")
+                EmailLoginManager.handleResendFailureStatic(emailLoginManager, context, res.reason)
+            } else if (status == null) {
+                AnalyticsEvents.logResendVerification(context, "fail", "reason_${res?.reason}")
+                emailLoginManager.showOopsToast(context)
+            }
+            reset()
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.fennetia.sdk.email
+
+import android.content.Context
+import android.widget.Toast
+import app.fennetia.sdk.analytics.AnalyticsEvents
+import app.fennetia.sdk.email.EmailLoginManager.EmailAction
+import app.fennetia.sdk.email.EmailLoginManager.EmailDialog
+import kotlinx.coroutines.launch
+
+internal class SubmitEmailAction(
+    private val dialog: EmailDialog,
+    private val context: Context,
+    private val subscriptionType: SubscriptionType,
+    private val emailLoginManager: EmailLoginManager,
+    private val action: EmailAction
+) : () -> Unit {
+    override fun invoke() {
+        submit()
+    }
+
+    fun submit() {
+        // The input is trimmed before validation, so surrounding spaces neither fail the check nor
+        // reach the server.
+        val email = dialog.emailInput().trim().toString()
+        val error = EmailLoginManager.validateEmail(context, email)
+        if (error == null) {
+            // The "yes" answer is logged before the request, whatever its outcome.
+            AnalyticsEvents.logSubscribeEmail(context, subscriptionType, "yes")
+            dialog.scope().launch {
+                dialog.showLoading()
+                val res = EmailLoginManager.subscribeEmailInBackgroundStatic(
+                    emailLoginManager, context, email, action
+                )
+                // On any result other than SUCCESS, including null, the dialog stays open so the
+                // user can retry.
+                dialog.hideLoading()
+                if (res?.status == "SUCCESS") {
+                    dialog.dismiss()
+                } else {
+                    emailLoginManager.showOopsToast(context)
+                }
+            }
+        } else {
+            Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

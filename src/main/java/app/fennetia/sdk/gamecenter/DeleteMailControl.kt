@@ -1,0 +1,78 @@
+package app.fennetia.sdk.gamecenter
+
+import android.content.Context
+import app.fennetia.sdk.CookieHttpClient
+import app.fennetia.sdk.DateFormatter
+import app.fennetia.sdk.logException
+import app.fennetia.sdk.results.ApiResult
+import app.fennetia.sdk.results.DeleteAllMailsResult
+import app.fennetia.sdk.results.MailBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import l.a0.c_2
+import l.a0.e_2
+import l.a0.o
+
+object DeleteMailControl {
+    private interface Service {
+        @e_2
+        @o("in_app_mail/delete_mail")
+        suspend fun deleteMail(
+            @c_2("mail_id") mailId: Int
+        ): ApiResult
+
+        @o("in_app_mail/delete_all_read_mails")
+        suspend fun deleteAllMails(): DeleteAllMailsResult
+    }
+
+    fun deleteMail(context: Context,
+                    mailId: Int,
+                    onStart: (() -> Unit)? = null,
+                    onComplete: (() -> Unit)? = null,
+                    onResult: ((String) -> Unit)?
+    ): Job {
+        // Callbacks run inside the launched coroutine on this dispatcher, not on the caller's
+        // thread. The returned Job can cancel the request.
+        return GlobalScope.launch(Dispatchers.c()) {
+            try {
+                onStart?.invoke()
+                onResult?.invoke(CookieHttpClient(context).retrofit.b(Service::class.java).deleteMail(mailId).status)
+            }
+            catch (e: Exception) {
+                // Also reached when onStart or onResult throws, or when the Job is cancelled.
+                // onResult is never called after a failure.
+                DateFormatter.handleException(context, e)
+                logException(Exception(e))
+            }
+            finally {
+                // Runs after success, failure and cancellation, so it always pairs with onStart.
+                onComplete?.invoke()
+            }
+        }
+    }
+
+    /**
+     * Unlike deleteMail, onStart and onComplete have no defaults and must be passed, even as null.
+     */
+    fun deleteAllMails(context: Context,
+                        onStart: (() -> Unit)?,
+                        onComplete: (() -> Unit)?,
+                        onResult: ((String, ArrayList<MailBean>) -> Unit)?
+    ): Job {
+        return GlobalScope.launch(Dispatchers.c()) {
+            try {
+                onStart?.invoke()
+                CookieHttpClient(context).retrofit.b(Service::class.java).deleteAllMails().apply {
+                    onResult?.invoke(status, mailList)
+                }
+            } catch (e: Exception) {
+                DateFormatter.handleException(context, e)
+                logException(Exception(e))
+            } finally {
+                onComplete?.invoke()
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.fennetia.sdk.gamecenter
+
+import android.content.Context
+import android.util.Log
+import app.fennetia.sdk.CookieHttpClient
+import app.fennetia.sdk.results.EarnDollarsResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import l.a0.c_2
+import l.a0.e_2
+import l.a0.o
+
+object EarnDollarsControl {
+
+    private interface Service {
+        @o("giveaways_center/earn_dollar")
+        @e_2
+        suspend fun getResultAsync(@c_2("event_enum") eventEnum: Int): EarnDollarsResult
+    }
+
+    fun getResult(context: Context, eventEnum: Int, onStart: (() -> Unit)? = null, onComplete: (() -> Unit)? = null, onResult: ((EarnDollarsResult) -> Unit)? = null): Job {
+        return GlobalScope.launch(Dispatchers.c()) {
+            try {
+                onStart?.invoke()
+                CookieHttpClient(context).retrofit.b(Service::class.java).getResultAsync(eventEnum).also {
+                    Log.d("devTesting", "result = $it")
+                    onResult?.invoke(it)
+                }
+
+            } catch (e: Exception) {
+                // Failures still reach onResult, as a result with status "FAILED" and the caught
+                // exception, so callers check status instead of expecting an error callback. If
+                // onResult threw above, it is called a second time here.
+                EarnDollarsResult().apply {
+                    status = "FAILED"
+                    exception = e
+                    onResult?.invoke(this)
+                }
+
+            } finally {
+                onComplete?.invoke()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.fennetia.sdk.gamecenter
+
+import android.content.Context
+import app.fennetia.sdk.CookieHttpClient
+import app.fennetia.sdk.DateFormatter
+import app.fennetia.sdk.logException
+import app.fennetia.sdk.results.GetUpdateUtmMediumResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import l.a0.c_2
+import l.a0.e_2
+import l.a0.o
+
+internal object UpdateUtmMediumControl {
+    fun getResult(
+        context: Context,
+        onStart: (() -> Unit)? = null,
+        onFinish: (() -> Unit)? = null,
+        userId: Int,
+        utmSource: String,
+        utmMedium: String,
+        campaignName: String,
+        installReferrer: String,
+        onResult: ((result: GetUpdateUtmMediumResult) -> Unit)? = null
+    ): Job {
+        // All callbacks run on an IO worker thread, not the caller's.
+        return GlobalScope.launch(Dispatchers.IO) {
+            try {
+                // This is inside the try, so an exception thrown by onStart is handled like a
+                // request failure and onFinish still runs.
+                onStart?.invoke()
+                val retrofit = CookieHttpClient(context).retrofit
+                val service = retrofit.create(Service::class.java)
+                var result: GetUpdateUtmMediumResult = service.getResultAsync(
+                    userId, utmSource, utmMedium, campaignName, installReferrer
+                )
+                onResult?.invoke(result)
+            } catch (e: Exception) {
+                DateFormatter.handleException(context, e)
+                // The failure is also passed to logException, wrapped in a new Exception whose
+                // cause is the original, together with the coroutine scope.
+                logException(this, Exception(e))
+            } finally {
+                onFinish?.invoke()
+            }
+        }
+    }
+
+    private interface Service {
+        @e_2
+        @o("user/update_utm_medium")
+        suspend fun getResultAsync(
+            @c_2("user_id") userId: Int,
+            @c_2("utm_source") utmSource: String,
+            @c_2("utm_medium") utmMedium: String,
+            @c_2("utm_campaign") campaignName: String,
+            @c_2("install_referrer") installReferrer: String
+        ): GetUpdateUtmMediumResult
+    }
+}

@@ -1,0 +1,31 @@
+package app.fennetia.sdk.mail
+
+import android.content.Context
+import app.fennetia.sdk.CookieHttpClient
+import app.fennetia.sdk.results.MailBean
+import l.a0.c_2
+import l.a0.e_2
+import l.a0.o
+
+object ReadMailControl {
+
+    private interface Service {
+        @e_2
+        @o("in_app_mail/read_mail")
+        suspend fun getResultAsync(@c_2("mail_id") mailId: Int): MailBean
+    }
+
+    private val TAG = ReadMailControl::class.java.name
+
+    /**
+     * 指定したメールを既読にし、その内容を取得する。
+     */
+    suspend fun readMail(context: Context, mailId: Int): MailBean {
+        // A new client is built per call, and errors are not caught, so a failed read reaches the
+        // caller.
+        val client = CookieHttpClient(context)
+        return client.getRetrofit()
+            .b(Service::class.java)
+            .getResultAsync(mailId)
+    }
+}

@@ -1,0 +1,3 @@
+package app.fennetia.sdk.results
+
+class ModifyCashOutShippingAddressResult : ApiResult()

@@ -1,0 +1,5 @@
+package app.fennetia.sdk.results
+
+data class NewbieGiftItem(
+	val gems: Int = 0
+)

@@ -1,0 +1,5 @@
+package app.fennetia.sdk.results
+
+data class NewsStickerItem(
+    val text: String? = null
+)

@@ -1,0 +1,7 @@
+package app.fennetia.sdk.results;
+
+/**
+ * Class with no members.
+ */
+public class ResultHolder {
+}

@@ -1,0 +1,33 @@
+package app.fennetia.sdk.tutorial
+
+import android.content.Context
+import app.fennetia.sdk.MainActivity
+import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.analytics.AppAnalytics
+
+internal class BuildCenterEndStep(
+    private val context: Context
+) : TutorialManager.TutorialStep {
+
+    override fun getStepName() = "stepBuildCenterEnd"
+
+    override fun start() {
+        AppAnalytics.logEventStartStep(context, getStepName())
+        with(context as MainActivity) {
+            updateAllStatuses()
+            getDialogController().showSlotOpenEndDialog()
+        }
+        // This runs right after the dialog is shown and does not wait for it to close.
+        nextStep()
+    }
+
+    /**
+     * The finished marker is saved before the base end handling, so every exit through this step
+     * marks the tutorial finished.
+     */
+    override fun onStepEnd() {
+        AccountUtils.setLastTutorialStepName(context, "tutorial_finished")
+        super.onStepEnd()
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.fennetia.sdk.tutorial
+
+import android.content.Context
+import app.fennetia.sdk.dialog.DialogFactory
+
+internal class BuildCenterRewardStep(
+    private val context: Context
+) : TutorialManager.TutorialStep {
+
+    override fun getStepName() = "stepBuildCenterGetBuildReward"
+
+    override fun start() {
+        // Dismissing this reward dialog is the only thing that moves the step forward.
+        DialogFactory.createBuildRewardDialog(context).show()
+    }
+
+    override fun onDialogDismissed() {
+        nextStep()
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.fennetia.sdk.v1
+
+/**
+ * ミッションチャレンジの初期ステージ情報
+ */
+class SdkInfo

@@ -1,0 +1,7 @@
+package app.request
+
+/**
+ * Common base for the request tasks; it adds no shared behaviour.
+ */
+abstract class RequestTask {
+}
