@@ -2,6 +2,7 @@ package app.request
 
 import android.content.Context
 import android.util.Log
+import app.fennetia.sdk.ServerConfig
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -61,15 +62,16 @@ class ActionLogTask : RequestTask() {
      */
     private fun onError(url: String, context: Context, requestBody: JSONObject?, error: VolleyError) {
         Log.e(TAG, error.message, error)
-        // Retry once on the fallback host when the primary host fails.
-        if (url == getPrimaryUrl()) {
+        // Retry once on the fallback host when the primary host fails (none when both are
+        // redirected to the one stand-in, where they are the same URL).
+        if (url == getPrimaryUrl() && url != getFallbackUrl()) {
             sendRequest(context, requestBody, getFallbackUrl())
         }
     }
 
-    fun getPrimaryUrl(): String = "https://api.example/prod/iaastatistics/actionlog"
+    fun getPrimaryUrl(): String = ServerConfig.redirect("https://api.example/prod/iaastatistics/actionlog")
 
-    fun getFallbackUrl(): String = "https://backup-api.example/prod/iaastatistics/actionlog"
+    fun getFallbackUrl(): String = ServerConfig.redirect("https://backup-api.example/prod/iaastatistics/actionlog")
 
     companion object {
         private const val TAG = "ActionLogTask"

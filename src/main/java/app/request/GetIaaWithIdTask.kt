@@ -2,6 +2,7 @@ package app.request
 
 import android.content.Context
 import android.util.Log
+import app.fennetia.sdk.ServerConfig
 import app.iaa.LinkManager
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -46,18 +47,19 @@ class GetIaaWithIdTask(private val delegate: GetIaaWithIdCallback) : RequestTask
      */
     private fun onError(url: String, context: Context, id: Int, error: VolleyError) {
         Log.e(TAG, error.message, error)
-        // Retry once on the fallback host when the primary host fails.
-        if (url == getPrimaryUrl()) {
+        // Retry once on the fallback host when the primary host fails (none when both are
+        // redirected to the one stand-in, where they are the same URL).
+        if (url == getPrimaryUrl() && url != getFallbackUrl()) {
             sendRequest(context, id, getFallbackUrl())
         }
     }
 
     fun getPrimaryUrl(): String {
-        return "https://api.example/prod/client/getiaa/"
+        return ServerConfig.redirect("https://api.example/prod/client/getiaa/")
     }
 
     fun getFallbackUrl(): String {
-        return "https://backup-api.example/prod/client/getiaa/"
+        return ServerConfig.redirect("https://backup-api.example/prod/client/getiaa/")
     }
 
     companion object {

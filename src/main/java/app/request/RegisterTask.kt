@@ -2,6 +2,7 @@ package app.request
 
 import android.content.Context
 import android.util.Log
+import app.fennetia.sdk.ServerConfig
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
@@ -45,18 +46,19 @@ class RegisterTask(private val delegate: RegisterCallback) : RequestTask() {
      */
     private fun onError(url: String, context: Context, requestBody: JSONObject?, error: VolleyError) {
         Log.e(TAG, error.message, error)
-        // Retry once on the fallback host when the primary host fails.
-        if (url == getPrimaryUrl()) {
+        // Retry once on the fallback host when the primary host fails (none when both are
+        // redirected to the one stand-in, where they are the same URL).
+        if (url == getPrimaryUrl() && url != getFallbackUrl()) {
             sendRequest(context, requestBody, getFallbackUrl())
         }
     }
 
     fun getPrimaryUrl(): String {
-        return "https://api.example/prod/client/register"
+        return ServerConfig.redirect("https://api.example/prod/client/register")
     }
 
     fun getFallbackUrl(): String {
-        return "https://backup-api.example/prod/client/register"
+        return ServerConfig.redirect("https://backup-api.example/prod/client/register")
     }
 
     companion object {

@@ -2,11 +2,11 @@ package app.fennetia.sdk
 
 import android.content.Context
 import java.util.concurrent.TimeUnit
-import l.z.a.a
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Shared cookie client: the stored cookie is sent on each request when cookieEnabled, and
@@ -52,9 +52,9 @@ class CookieRetrofitClient(
     }
 
     val retrofit: Retrofit = Retrofit.Builder()
-        .addConverterFactory(a.f())
+        .addConverterFactory(GsonConverterFactory.create())
         .client(client)
-        .baseUrl("https://assets.example/")
+        .baseUrl(ServerConfig.redirect("https://assets.example/"))
         .build()
 
     private inner class RequestCookieInterceptor : Interceptor {
@@ -66,7 +66,6 @@ class CookieRetrofitClient(
                 // The header() call replaces any Cookie header already on the request rather than
                 // adding a second one.
                 loadCookie()?.let { builder.header("Cookie", it) } ?: logException(
-                    this,
                     Exception("Cookie is null")
                 )
 
