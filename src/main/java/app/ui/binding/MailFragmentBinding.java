@@ -59,19 +59,19 @@ public final class MailFragmentBinding implements ViewBinding {
    * that row's own view.
    */
   @NonNull
-  public final RewardItemBinding rewardDollars;
+  public final RewardItemBinding3 rewardDollars;
 
   @NonNull
-  public final RewardItemBinding rewardGems;
+  public final RewardItemBinding3 rewardGems;
 
   @NonNull
-  public final RewardItemBinding rewardGemsBack;
+  public final RewardItemBinding3 rewardGemsBack;
 
   @NonNull
-  public final RewardItemBinding rewardTickets;
+  public final RewardItemBinding3 rewardTickets;
 
   @NonNull
-  public final RewardItemBinding rewardWheels;
+  public final RewardItemBinding3 rewardWheels;
 
   /**
    * Private: instances come only from bind, which has already null-checked every argument.
@@ -81,9 +81,9 @@ public final class MailFragmentBinding implements ViewBinding {
       @NonNull TextView mailButtonPositive, @NonNull ConstraintLayout mailContainer,
       @NonNull TextView mailContent, @NonNull TextView mailSentTime, @NonNull TextView mailTitle,
       @NonNull ProgressBar progressBar, @NonNull Barrier rewardBarrier,
-      @NonNull RewardItemBinding rewardDollars, @NonNull RewardItemBinding rewardGems,
-      @NonNull RewardItemBinding rewardGemsBack, @NonNull RewardItemBinding rewardTickets,
-      @NonNull RewardItemBinding rewardWheels) {
+      @NonNull RewardItemBinding3 rewardDollars, @NonNull RewardItemBinding3 rewardGems,
+      @NonNull RewardItemBinding3 rewardGemsBack, @NonNull RewardItemBinding3 rewardTickets,
+      @NonNull RewardItemBinding3 rewardWheels) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.deleteButton = deleteButton;
@@ -195,35 +195,35 @@ public final class MailFragmentBinding implements ViewBinding {
       if (uiRewardDollars == null) {
         break missingId;
       }
-      RewardItemBinding rewardDollars = RewardItemBinding.bind(uiRewardDollars);
+      RewardItemBinding3 rewardDollars = RewardItemBinding3.bind(uiRewardDollars);
 
       id = R.id.uiRewardGems;
       View uiRewardGems = rootView.findViewById(id);
       if (uiRewardGems == null) {
         break missingId;
       }
-      RewardItemBinding rewardGems = RewardItemBinding.bind(uiRewardGems);
+      RewardItemBinding3 rewardGems = RewardItemBinding3.bind(uiRewardGems);
 
       id = R.id.uiRewardGemsBack;
       View uiRewardGemsBack = rootView.findViewById(id);
       if (uiRewardGemsBack == null) {
         break missingId;
       }
-      RewardItemBinding rewardGemsBack = RewardItemBinding.bind(uiRewardGemsBack);
+      RewardItemBinding3 rewardGemsBack = RewardItemBinding3.bind(uiRewardGemsBack);
 
       id = R.id.uiRewardTickets;
       View uiRewardTickets = rootView.findViewById(id);
       if (uiRewardTickets == null) {
         break missingId;
       }
-      RewardItemBinding rewardTickets = RewardItemBinding.bind(uiRewardTickets);
+      RewardItemBinding3 rewardTickets = RewardItemBinding3.bind(uiRewardTickets);
 
       id = R.id.uiRewardWheels;
       View uiRewardWheels = rootView.findViewById(id);
       if (uiRewardWheels == null) {
         break missingId;
       }
-      RewardItemBinding rewardWheels = RewardItemBinding.bind(uiRewardWheels);
+      RewardItemBinding3 rewardWheels = RewardItemBinding3.bind(uiRewardWheels);
 
       // The root is cast, not looked up. A root that is not a ScrollView fails here with
       // ClassCastException, after all fifteen children were found.

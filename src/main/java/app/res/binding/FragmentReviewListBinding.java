@@ -1,4 +1,4 @@
-package app.ui.binding;
+package app.res.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +16,14 @@ import app.member.center.jp.R;
  * Holds the views of fennetia_fragment_review_list. Its root is the SwipeRefreshLayout itself,
  * exposed through getRoot rather than a field.
  */
-public final class FennetiaFragmentReviewListBinding implements ViewBinding {
+public final class FragmentReviewListBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshLayout rootView;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  private FennetiaFragmentReviewListBinding(@NonNull SwipeRefreshLayout rootView,
+  private FragmentReviewListBinding(@NonNull SwipeRefreshLayout rootView,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
@@ -36,7 +36,7 @@ public final class FennetiaFragmentReviewListBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FennetiaFragmentReviewListBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentReviewListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only lends layout params here. Attaching with a null parent throws at addView.
     View root = inflater.inflate(R.layout.fennetia_fragment_review_list, parent, false);
@@ -47,7 +47,7 @@ public final class FennetiaFragmentReviewListBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FennetiaFragmentReviewListBinding bind(@NonNull View rootView) {
+  public static FragmentReviewListBinding bind(@NonNull View rootView) {
     // Tracks the id being looked up so a missing view can be reported by name.
     int id;
     missingId: {
@@ -59,7 +59,7 @@ public final class FennetiaFragmentReviewListBinding implements ViewBinding {
 
       // The root is cast to SwipeRefreshLayout without a check. A different top element fails with
       // ClassCastException, not the missing-view message.
-      return new FennetiaFragmentReviewListBinding((SwipeRefreshLayout) rootView, recyclerView);
+      return new FragmentReviewListBinding((SwipeRefreshLayout) rootView, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -19,7 +19,7 @@ import app.member.center.jp.R;
  * removal progress bar. Position 10 adds three light images and position 9 adds three tree images.
  * All fields are found once in bind and are never null afterwards.
  */
-public final class IsleTwoBinding implements ViewBinding {
+public final class MainIsle2Binding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -116,7 +116,7 @@ public final class IsleTwoBinding implements ViewBinding {
    * bind must list them in exactly this order, or one position's views land in another position's
    * fields without a compile error.
    */
-  private IsleTwoBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView testUpAnimation,
+  private MainIsle2Binding(@NonNull ConstraintLayout rootView, @NonNull ImageView testUpAnimation,
       @NonNull ImageView isle2Iv, @NonNull RelativeLayout isle2Position10Container,
       @NonNull ImageView isle2Position10Light1Container,
       @NonNull ImageView isle2Position10Light2Container,
@@ -179,7 +179,7 @@ public final class IsleTwoBinding implements ViewBinding {
    * any ID fails the same way.
    */
   @NonNull
-  public static IsleTwoBinding bind(@NonNull View rootView) {
+  public static MainIsle2Binding bind(@NonNull View rootView) {
     // Keeps the ID of the last lookup, so on a break it names the first view not found.
     int id;
     // Lookups run for positions 10, 11, 7 and then 9, and the first miss leaves the block. Later
@@ -359,7 +359,7 @@ public final class IsleTwoBinding implements ViewBinding {
       }
 
       // Reached only when all twenty-eight lookups returned a view.
-      return new IsleTwoBinding((ConstraintLayout) rootView, testUpAnimation, isle2Iv,
+      return new MainIsle2Binding((ConstraintLayout) rootView, testUpAnimation, isle2Iv,
           isle2Position10Container, isle2Position10Light1Container, isle2Position10Light2Container,
           isle2Position10Light3Container, isle2Position10TextView, isle2Position10Window,
           isle2Position10WindowGain, isle2Position10WindowRemoveProgress, isle2Position11Container,

@@ -15,7 +15,7 @@ import app.member.center.jp.R;
  * Holds the four views of dialog_promote_email_subscription_v2. All of them are non-null once bind
  * returns.
  */
-public final class PromoteEmailSubscriptionBinding implements ViewBinding {
+public final class DialogPromoteEmailSubscriptionV2Binding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView positiveButton;
@@ -24,16 +24,16 @@ public final class PromoteEmailSubscriptionBinding implements ViewBinding {
 
   public final ImageView dismissButton;
 
-  public final ImageView image;
+  public final ImageView dialogImage;
 
-  private PromoteEmailSubscriptionBinding(ConstraintLayout rootView,
+  private DialogPromoteEmailSubscriptionV2Binding(ConstraintLayout rootView,
       TextView positiveButton, ConstraintLayout dialogContainer,
       ImageView dismissButton, ImageView image) {
     this.rootView = rootView;
     this.positiveButton = positiveButton;
     this.dialogContainer = dialogContainer;
     this.dismissButton = dismissButton;
-    this.image = image;
+    this.dialogImage = image;
   }
 
   @Override
@@ -46,7 +46,7 @@ public final class PromoteEmailSubscriptionBinding implements ViewBinding {
    * Inflating with false keeps the inflated view as the root, and addView does any attaching.
    * Passing true with a null parent fails in addView.
    */
-  public static PromoteEmailSubscriptionBinding inflate(LayoutInflater inflater,
+  public static DialogPromoteEmailSubscriptionV2Binding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.dialog_promote_email_subscription_v2, parent, false);
     if (attachToParent) {
@@ -55,7 +55,7 @@ public final class PromoteEmailSubscriptionBinding implements ViewBinding {
     return bind(root);
   }
 
-  public static PromoteEmailSubscriptionBinding bind(View rootView) {
+  public static DialogPromoteEmailSubscriptionV2Binding bind(View rootView) {
     int id;
     // Left with the id of the first required view that is missing.
     missingId: {
@@ -84,7 +84,7 @@ public final class PromoteEmailSubscriptionBinding implements ViewBinding {
       }
 
       // The root is cast last, so a missing child is reported before a root of the wrong type.
-      return new PromoteEmailSubscriptionBinding((ConstraintLayout) rootView, positiveButton,
+      return new DialogPromoteEmailSubscriptionV2Binding((ConstraintLayout) rootView, positiveButton,
           dialogContainer, dismissButton, image);
     }
     String missingId = rootView.getResources().getResourceName(id);
