@@ -6,86 +6,79 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.member.center.jp.R;
 
 /**
- * Holds the four views of dialog_promote_email_subscription_v2. All of them are non-null once bind
- * returns.
+ * Holds the views of dialog_promote_email_subscription_v3, the image promotion with a cancel and
+ * a positive button.
  */
 public final class PromoteEmailSubscriptionBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  public final TextView positiveButton;
-
-  public final ConstraintLayout dialogContainer;
-
-  public final ImageView dismissButton;
-
+  @NonNull
   public final ImageView image;
 
-  private PromoteEmailSubscriptionBinding(ConstraintLayout rootView,
-      TextView positiveButton, ConstraintLayout dialogContainer,
-      ImageView dismissButton, ImageView image) {
+  @NonNull
+  public final TextView uiButtonWord;
+
+  @NonNull
+  public final TextView uiCancelButton;
+
+  private PromoteEmailSubscriptionBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView image, @NonNull TextView uiButtonWord, @NonNull TextView uiCancelButton) {
     this.rootView = rootView;
-    this.positiveButton = positiveButton;
-    this.dialogContainer = dialogContainer;
-    this.dismissButton = dismissButton;
     this.image = image;
+    this.uiButtonWord = uiButtonWord;
+    this.uiCancelButton = uiCancelButton;
   }
 
   @Override
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  /**
-   * This class has no one-argument overload, so callers always state parent and attachToParent.
-   * Inflating with false keeps the inflated view as the root, and addView does any attaching.
-   * Passing true with a null parent fails in addView.
-   */
-  public static PromoteEmailSubscriptionBinding inflate(LayoutInflater inflater,
-      ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.dialog_promote_email_subscription_v2, parent, false);
+  @NonNull
+  public static PromoteEmailSubscriptionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.dialog_promote_email_subscription_v3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
-  public static PromoteEmailSubscriptionBinding bind(View rootView) {
+  @NonNull
+  public static PromoteEmailSubscriptionBinding bind(@NonNull View rootView) {
+    // id holds the view being looked up, so a missing one can be reported by name.
     int id;
-    // Left with the id of the first required view that is missing.
     missingId: {
-      id = R.id.uiDialogButtonPositive;
-      TextView positiveButton = (TextView) rootView.findViewById(id);
-      if (positiveButton == null) {
-        break missingId;
-      }
-
-      id = R.id.uiDialogContainer;
-      ConstraintLayout dialogContainer = (ConstraintLayout) rootView.findViewById(id);
-      if (dialogContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.uiDialogDismissButton;
-      ImageView dismissButton = (ImageView) rootView.findViewById(id);
-      if (dismissButton == null) {
-        break missingId;
-      }
-
       id = R.id.uiDialogImage;
-      ImageView image = (ImageView) rootView.findViewById(id);
+      ImageView image = rootView.findViewById(id);
       if (image == null) {
         break missingId;
       }
 
-      // The root is cast last, so a missing child is reported before a root of the wrong type.
-      return new PromoteEmailSubscriptionBinding((ConstraintLayout) rootView, positiveButton,
-          dialogContainer, dismissButton, image);
+      id = R.id.uiButtonWord;
+      TextView uiButtonWord = rootView.findViewById(id);
+      if (uiButtonWord == null) {
+        break missingId;
+      }
+
+      id = R.id.uiCancelButton;
+      TextView uiCancelButton = rootView.findViewById(id);
+      if (uiCancelButton == null) {
+        break missingId;
+      }
+
+      return new PromoteEmailSubscriptionBinding((ConstraintLayout) rootView, image, uiButtonWord,
+          uiCancelButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
