@@ -10,9 +10,9 @@ object AppResourceIds {
     const val addressEdit = R.id.addressEdit
     const val addressLayout = R.id.addressLayout
     const val addressRequiredMark = R.id.addressRequiredMark
-    const val amountEditText = R.id.amountEditText
-    const val amountInput = R.id.amountInput
-    const val amountSeekBar = R.id.amountSeekBar
+    const val amountEditText = R.id.uiNumberET
+    const val amountInput = R.id.uiGems
+    const val amountSeekBar = R.id.uiSeekBar
     const val back_button_center = R.id.back_button_center
     // fennetia_fragment_mission's background, bound as uiMissionBackground
     const val background_image = R.id.uiMissionBackground
@@ -30,7 +30,7 @@ object AppResourceIds {
     const val cityRequiredMark = R.id.cityRequiredMark
     const val closeButton = R.id.closeButton
     const val closeIcon = R.id.closeIcon
-    const val codeEditText = R.id.codeEditText
+    const val codeEditText = R.id.uiInputText
     const val collectAllLayout = R.id.collectAllLayout
     const val confirmBtn = R.id.confirmBtn
     const val confirmNote = R.id.confirmNote
@@ -45,8 +45,8 @@ object AppResourceIds {
     const val emailRequiredMark = R.id.emailRequiredMark
     const val emailTitle = R.id.emailTitle
     const val emptyText = R.id.emptyText
-    const val firstTabContent = R.id.firstTabContent
-    const val firstTabTitle = R.id.firstTabTitle
+    const val firstTabContent = R.id.uiLotteryInfoQuizLayout
+    const val firstTabTitle = R.id.uiLotteryInfoTabA
     // the FrameAnimationView of entry_animation (bound as animationIv)
     const val frameAnimationView = R.id.animationIv
     const val friendActionButton = R.id.friendActionButton
@@ -67,7 +67,7 @@ object AppResourceIds {
     const val musicCheckBox = R.id.musicCheckBox
     const val musicVolumeSeekBar = R.id.musicVolumeSeekBar
     const val nameEdit = R.id.nameEdit
-    const val nameEditText = R.id.nameEditText
+    const val nameEditText = R.id.uiGems
     const val nameLayout = R.id.nameLayout
     const val nameRequiredMark = R.id.nameRequiredMark
     const val nameTitle = R.id.nameTitle
@@ -84,15 +84,15 @@ object AppResourceIds {
     const val questionText = R.id.questionText
     // fennetia_fragment_mission's list, bound as uiMissionRecyclerView
     const val recycler_view = R.id.uiMissionRecyclerView
-    const val recyclerView = R.id.recyclerView
+    const val recyclerView = R.id.uiRecyclerView
     const val regionEdit = R.id.regionEdit
     const val regionLayout = R.id.regionLayout
     const val regionRequiredMark = R.id.regionRequiredMark
     const val replyLayout = R.id.replyLayout
     const val replyText = R.id.replyText
     const val secondaryImage = R.id.secondaryImage
-    const val secondTabContent = R.id.secondTabContent
-    const val secondTabTitle = R.id.secondTabTitle
+    const val secondTabContent = R.id.uiLotteryInfoPuzzleLayout
+    const val secondTabTitle = R.id.uiLotteryInfoTabB
     const val soundEffectCheckBox = R.id.soundEffectCheckBox
     const val soundEffectVolumeSeekBar = R.id.soundEffectVolumeSeekBar
     const val statusBarFirst = R.id.statusBarFirst
@@ -118,7 +118,7 @@ object AppResourceIds {
     const val uiNumberET = R.id.uiNumberET
     const val uiProductIconIV = R.id.uiProductIconIV
     const val uiProductNameTV = R.id.uiProductNameTV
-    const val uiProgressSB = R.id.uiProgressSB
+    const val uiProgressSB = R.id.uiSeekBar
     const val unreadBadge = R.id.unreadBadge
     const val userInfoLayout = R.id.userInfoLayout
     const val valueEditText = R.id.valueEditText
