@@ -41,27 +41,27 @@ object AccountControl {
 
                 val cookieHttpClient = CookieHttpClient(context)
                 val service = cookieHttpClient.retrofit.create(Service::class.java)
-                // The same method value is sent as login_method and picks both promote texts, so
-                // the three always match.
+                // The same method value is sent as login_method and picks the third-party id and
+                // token, so the three always match.
                 val method = AccountPreferences.getMultiplierState(context)
 
                 val result = DateFormatter.withRetry(5) {
                     service.getLoginResultAsync(
-                        getStringPreference(context.getDefaultPreferences(), "Username"),
-                        getStringPreference(context.getDefaultPreferences(), "Password"),
+                        context.getDefaultPreferences().getStringPreference("Username"),
+                        context.getDefaultPreferences().getStringPreference("Password"),
                         AccountPreferences.getMemberCenterPackage(),
                         373,
                         LinkManager.getCountryCode(context).toUpperCase(),
                         method,
-                        AccountPreferences.getPromoteTextByType(context, method),
-                        AccountPreferences.getPromoteTextSecondary(context, method)
+                        AccountPreferences.getTextByType(context, method),
+                        AccountPreferences.getSubtextByType(context, method)
                     )
                 }
 
                 callback?.invoke(result)
 
             } catch (e: Exception) {
-                logException(this@AccountControl, e)
+                this@AccountControl.logException(e)
                 // On any failure the callback still gets a result, with only exception set.
                 callback?.invoke(AccountLoginResult().apply { exception = e })
             } finally {
@@ -80,6 +80,7 @@ object AccountControl {
     ): Job {
         return GlobalScope.launch(Dispatchers.IO) {
             try {
+                onStart?.invoke()
 
                 val cookieHttpClient = CookieHttpClient(context)
                 val retrofit = cookieHttpClient.retrofit
@@ -94,7 +95,7 @@ object AccountControl {
                 callback?.invoke(result)
 
             } catch (e: Exception) {
-                logException(this@AccountControl, e)
+                this@AccountControl.logException(e)
                 val result = AccountThirdPartyLoginResult().apply {
                     exception = e
                 }
@@ -135,7 +136,7 @@ object AccountControl {
                 val tenjinCampaignReadyLogResult = if(isCampaignRaady) "yes" else "no"
                 // attempTimeCount is between 0 and 10 here, and 10 can mean either a late arrival
                 // or none at all.
-                AnalyticsEvents.logger.logTenjinCampaign(context, tenjinCampaignReadyLogResult, attempTimeCount)
+                AnalyticsEvents.trackPrefetchTenjinData(context, tenjinCampaignReadyLogResult, attempTimeCount)
 
 
                 // The Taiwan server always gets "TW", whatever country the device reports.
@@ -146,8 +147,8 @@ object AccountControl {
                 val mPackageName = AccountPreferences.getMemberCenterPackage()
                 val utmCampaign = AccountPreferences.getCampaignName(context) ?: ""
                 val utmSource = AccountPreferences.getSourceName(context) ?: ""
-                val utmMedium = AccountPreferences.getCampaignName(context) ?: ""
-                val tenjinCampaignName = AccountPreferences.getTenjinCampaignName(context).toString()
+                val utmMedium = AccountPreferences.getUtmMedium(context) ?: ""
+                val tenjinCampaignName = AccountPreferences.getTenjinCampaignName(context).orEmpty()
 
                 // The same 373 is sent as version in every request.
                 Log.d(
@@ -179,7 +180,7 @@ object AccountControl {
                 callback?.invoke(result)
 
             } catch (e: Exception) {
-                logException(this@AccountControl, e)
+                this@AccountControl.logException(e)
                 callback?.invoke(AccountRegisterResult().apply { exception = e })
             } finally {
                 onFinish?.invoke()
@@ -218,8 +219,8 @@ object AccountControl {
             @Field("version") versionCode: Int,
             @Field("country_code") countryCode: String,
             @Field("login_method") loginMethod: Int?,
-            @Field("third_party_id") thirdPartyId: String,
-            @Field("third_party_token") thirdPartyToken: String
+            @Field("third_party_id") thirdPartyId: String?,
+            @Field("third_party_token") thirdPartyToken: String?
         ): AccountLoginResult
 
         @FormUrlEncoded
