@@ -1,9 +1,9 @@
 package app.fennetia.sdk
 
-import app.fennetia.sdk.AppDialog
+import app.fennetia.sdk.dialog.GameCenterDialog
 
 internal class DismissDialogAction2(
-    private val dialog: AppDialog?
+    private val dialog: GameCenterDialog?
 ) : () -> Unit {
     override fun invoke() {
         if (dialog != null) {

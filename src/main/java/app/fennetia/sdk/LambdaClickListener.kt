@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Passes allowed clicks to a lambda. The view given to it may be null.
  */
-class LambdaClickListener(private val callback: (View?) -> Unit) : AppDialog.OneShotClickListener() {
+class LambdaClickListener(private val callback: (View?) -> Unit) : app.fennetia.sdk.click.OneShotClickListener() {
   override fun onAllowedClick(v: View?) {
     callback(v)
   }

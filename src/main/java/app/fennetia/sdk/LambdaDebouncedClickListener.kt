@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Passes debounced clicks to a lambda. The view given to it may be null.
  */
-class LambdaDebouncedClickListener(private val callback: (View?) -> Unit) : AppDialog.DebouncedClickListener() {
+class LambdaDebouncedClickListener(private val callback: (View?) -> Unit) : app.fennetia.sdk.click.DebouncedClickListener() {
   override fun onDebouncedClick(v: View?) {
     callback(v)
   }

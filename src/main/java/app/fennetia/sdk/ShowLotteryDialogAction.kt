@@ -1,9 +1,9 @@
 package app.fennetia.sdk
 
-import app.fennetia.sdk.AppDialog
+import app.fennetia.sdk.dialog.GameCenterDialog
 
 internal class ShowLotteryDialogAction(
-    private val dialog: AppDialog?
+    private val dialog: GameCenterDialog?
 ) : () -> Unit {
 
     /**

@@ -120,7 +120,7 @@ class CollaborationEntranceFragment : Fragment() {
 
         when (currentStage()) {
             Stage.STILL_PREPARING, Stage.ABOUT_TO_START ->
-                DialogFactory.createCollaborationNotStartedDialog(context, startTime).show()
+                DialogFactory.createTcUnderPreparationDialog(context, startTime).show()
 
             Stage.ONGOING, Stage.END ->
                 mActivity?.openCollaborationFragment()

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.viewbinding.ViewBinding
-import app.fennetia.sdk.CollectibleItem2
+import app.fennetia.sdk.CollectibleItem
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.animation.ViewAnimations
@@ -158,7 +158,7 @@ class CumulativeLoginDialog(
                 // The collect animation for every item of the day starts before the server call
                 // returns.
                 rewardItems[index].forEach {
-                    animateCollectReward(CollectibleItem2(it.imageRes, isVector = it.isVector), 20, true)
+                    animateCollectReward(CollectibleItem(it.imageRes, isVector = it.isVector), 20, true)
                 }
                 // claimedIndex advances only when the server returns a status. Both outcomes still
                 // refresh the rewards and kenken's words, so the UI matches the current

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
 import app.fennetia.sdk.DateFormatter
-import app.res.AppResourceIds
+import app.member.center.jp.R
 import kotlin.jvm.internal.Ref
 
 // Keeps the amount EditText and the amount SeekBar in sync: typed values are
@@ -23,22 +23,22 @@ class AmountTextWatcher(private val maxAmount: Int, private val amount: Ref.IntR
         }
         // Parse and clamp the typed number into 0..maxAmount.
         amount.element = DateFormatter.parseAmount(
-            dialogView.findViewById<EditText>(AppResourceIds.amountInput)?.text.toString(),
+            dialogView.findViewById<EditText>(R.id.uiGems)?.text.toString(),
             0,
             maxAmount
         )
         // When the clamped amount differs from what the field shows, rewrite the
         // field with the clamped value and move the cursor to its end.
-        if (amount.element.toString() != dialogView.findViewById<EditText>(AppResourceIds.amountInput)?.text.toString()) {
-            dialogView.findViewById<EditText>(AppResourceIds.amountInput)?.setText(amount.element.toString())
+        if (amount.element.toString() != dialogView.findViewById<EditText>(R.id.uiGems)?.text.toString()) {
+            dialogView.findViewById<EditText>(R.id.uiGems)?.setText(amount.element.toString())
             // setText puts the cursor at the start; moving it to the end lets typing continue
             // after the last digit.
-            dialogView.findViewById<EditText>(AppResourceIds.amountInput)?.setSelection(
-                dialogView.findViewById<EditText>(AppResourceIds.amountInput)?.text.toString().length
+            dialogView.findViewById<EditText>(R.id.uiGems)?.setSelection(
+                dialogView.findViewById<EditText>(R.id.uiGems)?.text.toString().length
             )
         } else {
             // The field already shows the clamped amount; mirror it onto the SeekBar.
-            val seekBar = dialogView.findViewById<SeekBar>(AppResourceIds.amountSeekBar)
+            val seekBar = dialogView.findViewById<SeekBar>(R.id.uiSeekBar)
             // A programmatic progress change reports fromUser as false, so a listener that checks
             // fromUser will not write it back into the field.
             seekBar.progress = amount.element

@@ -3,7 +3,7 @@ package app.fennetia.sdk.dialog
 import android.content.Context
 
 object CoffeeTestDialogProvider {
-    fun createCoffeeTestDialog(context: Context): GameCenterDialog {
+    fun createInstructEnteringGemsDialog(context: Context): GameCenterDialog {
         // Fixed test values, no dialog id and a callback that does nothing.
         return DialogFactory.buildEnterGemsDialog(
                 context,
@@ -13,9 +13,9 @@ object CoffeeTestDialogProvider {
                 1000,
                 true,
                 true,
-                isUsCenter = false,
-                showReportFraudButton = true,
-                dialogId = null,
+                isTicket = false,
+                isCancelable = true,
+                progressNumber = null,
                 { }
         )
     }

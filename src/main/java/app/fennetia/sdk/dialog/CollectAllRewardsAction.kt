@@ -11,9 +11,9 @@ internal class CollectAllRewardsAction(private val dialog: GameCenterDialog, pri
     override fun invoke() {
         // Loading is hidden before the branch, so it clears on both success and failure.
         dialog.scope.launch {
-            dialog.showLoading()
+            dialog.showProgress()
             val result: CollectAllRewardsResult? = GameManager.collectAllRewards(context)
-            dialog.hideLoading()
+            dialog.hideProgress()
             if (result?.status == "SUCCESS") {
                 dialog.dismissWithAnimation()
             } else {

@@ -3,6 +3,8 @@ package app.fennetia.sdk.dialog
 import android.content.Context
 import android.os.Handler
 import android.view.View
+import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.results.PiggyBank
 import kotlin.random.Random
 
 /** [GameCenterDialog.show] 後に遅延してポップアップを差し替えるアクション */
@@ -29,7 +31,7 @@ internal class DelayedPopupAction(
         // Both dialogs are dismissed before the primary dialog is shown; previous may be null.
         previous?.dismissWithAnimation()
         target.dismissWithAnimation()
-        val primaryDialog = GameCenterDialogFactory.createPrimaryDialog(context = context)
+        val primaryDialog = DialogFactory.createPiggyBankRuleDialog(context, (AccountUtils.getPiggyBank(context) as PiggyBank?)?.dollarLimit ?: 0f)
         primaryDialog.show()
     }
 }

@@ -224,11 +224,11 @@ class DeliveryFormDialog(activity: MainActivity, winId: Int, winType: Int) : Gam
                     }
                     z = false
                 } else {
-                    // Answers are stored under answerKeys[i], where i is the row's child position
-                    // in the area. Children that are not LinearLayout are skipped. When
-                    // deliveryForm is null, no answer is stored, but a filled row still counts as
-                    // valid.
-                    deliveryForm?.put(answerKeys[i], childAt.findViewById<EditText>(AppResourceIds.questionAnswerEdit).getText())
+                    // Answers are stored under the answer key the row was built for (its tag), so
+                    // a skipped question does not shift the later answers. Children that are not
+                    // LinearLayout are skipped. When deliveryForm is null, no answer is stored,
+                    // but a filled row still counts as valid.
+                    deliveryForm?.put(childAt.tag as String, childAt.findViewById<EditText>(AppResourceIds.questionAnswerEdit).getText())
                     val textView2 = childAt.findViewById<TextView>(AppResourceIds.questionText)
                     if (textView2 != null) {
                         textView2.setTextColor(Color.parseColor("#000000"))
@@ -275,10 +275,11 @@ class DeliveryFormDialog(activity: MainActivity, winId: Int, winType: Int) : Gam
             val str = if (qForms == null) null else qForms.opt(questionKeys[i])
             if (str != null) {
                 val root = inflater.inflate(R.layout.fennetia_question_form_beam, null) as LinearLayout
+                root.tag = answerKeys[i]
                 root.findViewById<TextView>(AppResourceIds.questionText)?.setText(str.toString())
                 val et = root.findViewById<EditText>(AppResourceIds.questionAnswerEdit)
                 if (et != null) {
-                    et.setText(if (qForms == null) null else qForms.opt(answerKeys[i]).toString())
+                    et.setText(if (qForms == null) null else qForms.optString(answerKeys[i]))
                 }
                 // Rows go in front of the area's last child
                 areaLayout.addView(root, areaLayout.childCount - 1)
@@ -490,11 +491,12 @@ class DeliveryFormDialog(activity: MainActivity, winId: Int, winType: Int) : Gam
                     // A reward of 0 still counts, since the test is >= 0. A null reward or a
                     // non-Japan, non-test server skips the share dialog.
                     if (sharingReward != null && sharingReward >= 0 && AccountUtils.isJapanOrTestServer()) {
-                        DialogFactory.createShareRewardDialog(
+                        DialogFactory.createDialogItemHolder(
                             activityRef,
-                            snsUri = activityRef.createSharedSnsUri(),
-                            winId = deliveryId,
-                            reward = sharingReward
+                            null,
+                            activityRef.createSharedSnsUri(),
+                            deliveryId,
+                            sharingReward
                         ).show()
                     }
                 }.show()

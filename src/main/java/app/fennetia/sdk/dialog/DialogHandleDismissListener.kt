@@ -8,7 +8,7 @@ import app.fennetia.sdk.click.OneShotClickListener
  * to close.
  */
 internal class DialogHandleDismissListener(private val dialog: GameCenterDialog) : OneShotClickListener() {
-    override fun onAllowedClick(view: View?) {
+    override fun onAllowedClick(view: View) {
         dialog.setResultNegative()
         dialog.dismissWithAnimation()
     }

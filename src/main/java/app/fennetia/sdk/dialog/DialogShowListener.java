@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ImageView;
 
-import h.d0.d.v;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Keeps the values given at construction and passes them, with the dialog that was shown, to
- * DialogFactory.onRewardShown.
+ * DialogFactory.startFingerSlideOnShowCount.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
@@ -16,10 +16,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialog) {
         // Called each time the dialog is shown, always with the same stored values.
-        DialogFactory.onRewardShown(this.enabled, this.resId, this.context, this.callback, this.imageView, dialog);
+        DialogFactory.INSTANCE.startFingerSlideOnShowCount(this.enabled, this.resId, this.context, this.callback, this.imageView, dialog);
     }
 
-    public DialogShowListener(boolean enabled, int resId, Context context, v callback, ImageView imageView) {
+    public DialogShowListener(boolean enabled, int resId, Context context, Ref.ObjectRef callback, ImageView imageView) {
         super();
         this.enabled = enabled;
         this.resId = resId;
@@ -31,6 +31,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final boolean enabled;
     public final int resId;
     public final Context context;
-    public final v callback;
+    public final Ref.ObjectRef callback;
     public final ImageView imageView;
 }

@@ -7,7 +7,7 @@ import app.fennetia.sdk.click.OneShotClickListener
  * One-shot click handler that only closes the dialog with animation.
  */
 internal class DismissClickListenerC(private val dialog: GameCenterDialog) : OneShotClickListener() {
-    override fun onAllowedClick(view: View?) {
+    override fun onAllowedClick(view: View) {
         dialog.dismissWithAnimation()
     }
 }

@@ -7,7 +7,7 @@ import app.fennetia.sdk.click.DebouncedClickListener
  * Debounced click handler that only closes the dialog with animation.
  */
 internal class DismissClickListenerD(private val dialog: GameCenterDialog) : DebouncedClickListener() {
-    override fun onDebouncedClick(view: View?) {
+    override fun onDebouncedClick(view: View) {
         dialog.dismissWithAnimation()
     }
 }

@@ -5,35 +5,36 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import app.fennetia.sdk.AppDialog
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.animation.ViewAnimations
+import app.fennetia.sdk.click.DebouncedClickListener
 import app.member.center.jp.R
 import com.squareup.picasso.Picasso
 
 class FiveStarsDialog(context: Context) : GameCenterDialog(context) {
     companion object
 
-    private var rating: Int = 0
+    var rating: Int = 0
+        private set
 
     /**
-     * Must stay above the findViewById properties, which read it through getDialogView() in
+     * Must stay above the findViewById properties, which read it through dialogView in
      * declaration order.
      */
     private var rootView: View = layoutInflater.inflate(R.layout.dialog_five_stars, null)
-    private val replyText: TextView? = getDialogView().findViewById(R.id.uiDialogReply)
-    private val positiveButton: TextView? = getDialogView().findViewById(R.id.uiDialogButtonPositive)
-    private val negativeButton: TextView? = getDialogView().findViewById(R.id.uiDialogButtonNegative)
-    private val dismissButton: ImageView? = getDialogView().findViewById(R.id.uiDialogDismissButton)
-    private val ratingImage: ImageView? = getDialogView().findViewById(R.id.uiDialogImage)
-    private val titleView: TextView? = getDialogView().findViewById(R.id.uiDialogTitle)
+    private val replyText: TextView? = dialogView.findViewById(R.id.uiDialogReply)
+    private val positiveButton: TextView? = dialogView.findViewById(R.id.uiDialogButtonPositive)
+    private val negativeButton: TextView? = dialogView.findViewById(R.id.uiDialogButtonNegative)
+    private val dismissButton: ImageView? = dialogView.findViewById(R.id.uiDialogDismissButton)
+    private val ratingImage: ImageView? = dialogView.findViewById(R.id.uiDialogImage)
+    private val titleView: TextView? = dialogView.findViewById(R.id.uiDialogTitle)
     private val starViews: ArrayList<ImageView> = arrayListOf<ImageView>(
-        getDialogView().findViewById(R.id.uiDialogStar0),
-        getDialogView().findViewById(R.id.uiDialogStar1),
-        getDialogView().findViewById(R.id.uiDialogStar2),
-        getDialogView().findViewById(R.id.uiDialogStar3),
-        getDialogView().findViewById(R.id.uiDialogStar4)
+        dialogView.findViewById(R.id.uiDialogStar0),
+        dialogView.findViewById(R.id.uiDialogStar1),
+        dialogView.findViewById(R.id.uiDialogStar2),
+        dialogView.findViewById(R.id.uiDialogStar3),
+        dialogView.findViewById(R.id.uiDialogStar4)
     )
 
     init {
@@ -68,13 +69,11 @@ class FiveStarsDialog(context: Context) : GameCenterDialog(context) {
         }
     }
 
-    override fun setDialogView(view: View) {
-        this.rootView = view
-    }
-
-    override fun getDialogView(): View {
-        return rootView
-    }
+    override var dialogView: View
+        get() = rootView
+        set(value) {
+            this.rootView = value
+        }
 
     /**
      * Japan maps 1-2 to 1, 3-4 to 2 and 5 to 3. Elsewhere it maps 1 to 1, 2-3 to 2 and 4-5 to 3.
@@ -175,7 +174,7 @@ class FiveStarsDialog(context: Context) : GameCenterDialog(context) {
 
         Picasso.get().load(getImageResource(rating)).into(ratingImage)
         if (ratingImage != null) {
-            ViewAnimations.instance.createBounceAnimator(ratingImage, 30F).start()
+            ViewAnimations.createBounceAnimator(ratingImage, 30F).start()
         }
     }
 
@@ -187,13 +186,13 @@ class FiveStarsDialog(context: Context) : GameCenterDialog(context) {
             negativeButton.visibility = View.VISIBLE
         }
 
-        negativeButton?.setOnClickListener(object : AppDialog.DebouncedClickListener() {
+        negativeButton?.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 dismissWithAnimation()
             }
         })
 
-        positiveButton?.setOnClickListener(object : AppDialog.DebouncedClickListener() {
+        positiveButton?.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 dismissWithAnimation()
                 val context = context

@@ -3,21 +3,21 @@ package app.fennetia.sdk.dialog
 import android.content.Context
 import app.fennetia.sdk.MainActivity
 import app.member.center.jp.R
-import com.yuyashuai.frameanimation.a
+import com.yuyashuai.frameanimation.FrameAnimation
 
-class FrameAnimationCallback(private val dialog: GameCenterDialog, private val context: Context) : a.b_2 {
+class FrameAnimationCallback(private val dialog: GameCenterDialog, private val context: Context) : FrameAnimation.FrameAnimationListener {
     /**
      * Frame animation callbacks:
-     * - `a()`: dismisses the dialog.
-     * - `b()`: plays the power-recover sound effect.
-     * - `c(...)`: unused.
+     * - `onAnimationEnd()`: dismisses the dialog.
+     * - `onAnimationStart()`: plays the power-recover sound effect.
+     * - `onProgress(...)`: unused.
      */
     // region overridden methods
-    override fun a() {
+    override fun onAnimationEnd() {
         dialog.dismissWithAnimation()
     }
 
-    override fun b() {
+    override fun onAnimationStart() {
         // The sound plays only when the context is a MainActivity; any other context skips it
         // without error.
         val mainActivity = context as? MainActivity
@@ -29,7 +29,7 @@ class FrameAnimationCallback(private val dialog: GameCenterDialog, private val c
     /**
      * Progress updates are ignored; value, current and total go unused.
      */
-    override fun c(value: Float, current: Int, total: Int) {
+    override fun onProgress(value: Float, current: Int, total: Int) {
     }
     // endregion
 }

@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.fennetia.sdk.CollectibleItem2
+import app.fennetia.sdk.CollectibleItem
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.analytics.AnalyticsEvents
@@ -36,6 +36,7 @@ import app.fennetia.sdk.view.GcButton
 import app.res.AppResourceIds
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -51,12 +52,11 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
     /**
      * These strings are the results passed to awaitResult() callers and to analytics.
      */
-    enum class ResultType(private var value: String) {
+    enum class ResultType(val value: String) {
         NONE("none"),
         POSITIVE("positive"),
         NEGATIVE("negative"),
         CANCEL("cancel");
-        fun getValue() = value
     }
 
     enum class ButtonStyle {
@@ -66,7 +66,7 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
     }
 
     val scope = MainScope()
-    private val pendingRewards = LinkedList<CollectibleItem2>()
+    private val pendingRewards = LinkedList<CollectibleItem>()
     var launchJob: Job? = null
         private set
     /**
@@ -80,9 +80,14 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
     private val pendingCallbacks = mutableSetOf<PicassoCallback>()
     var dismissing: Boolean = false
         private set
-    private var resultValue: String = ResultType.NONE.getValue()
-    open var dismissible = false
+    private var resultValue: String = ResultType.NONE.value
+    open var isDismissible = false
     open var tag = "GameDialog"
+
+    // The builders also set these two by setter calls; the JVM names differ from the properties'.
+    @JvmName("setTagValue") fun setTag(tag: String) { this.tag = tag }
+    @JvmName("setDismissibleValue") fun setDismissible(dismissible: Boolean) { isDismissible = dismissible }
+    fun isDismissing() = dismissing
 
     /**
      * This resolves only when the dialog's context wraps a MainActivity exactly one level deep.
@@ -213,7 +218,7 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
             continuation?.resume(resultValue)
             continuation = null
             // Analytics are sent only for dialogs marked dismissible.
-            if (dismissible) {
+            if (isDismissible) {
                 AnalyticsEvents.trackDialogResult(context, tag, resultValue)
             }
         } catch (e: IllegalArgumentException) {
@@ -255,7 +260,9 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
         fit: Boolean = true,
         centerCrop: Boolean = false,
         centerInside: Boolean = false,
-        url: String? = null
+        url: String? = null,
+        roundCorner: Boolean = false,
+        addPadding: Boolean = false
     ) {
         dialogView.findViewById<ImageView>(AppResourceIds.image)?.let {
             it.isVisible = true
@@ -273,6 +280,13 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
             }
             if (centerInside) {
                 req.centerInside()
+            }
+            if (roundCorner) {
+                req.transform(RoundedCornersTransformation(DateFormatter.toPx(context, 12f).toInt(), 0))
+            }
+            if (addPadding) {
+                val padding = context.resources.getDimensionPixelSize(app.member.center.jp.R.dimen.spacing_list_item_default)
+                it.setPadding(padding, padding, padding, padding)
             }
             req.into(it)
        }
@@ -437,7 +451,7 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
 
     fun setCancelButtonDrawable(drawableRes: Int) {
         val button = dialogView.findViewById<GcButton>(AppResourceIds.cancelButton)
-        button.setDrawableRes(drawableRes)
+        button.drawableRes = drawableRes
     }
 
     fun setCancelButtonRes(textRes: Int) {
@@ -468,7 +482,7 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
     /**
      * If the layout has no edit text, this returns the string "null" rather than an empty string.
      */
-    fun getInputText(): String = dialogView.findViewById<EditText>(AppResourceIds.editText)?.text.toString()
+    val inputText: String get() = dialogView.findViewById<EditText>(AppResourceIds.editText)?.text.toString()
 
     fun setTitleText(title: String) {
         dialogView.findViewById<TextView>(AppResourceIds.titleText)?.apply {
@@ -514,10 +528,10 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
     }
 
     fun setResultNegative() {
-        setResultValue(ResultType.NEGATIVE.getValue())
+        setResultValue(ResultType.NEGATIVE.value)
     }
     fun setResultPositive() {
-        setResultValue(ResultType.POSITIVE.getValue())
+        setResultValue(ResultType.POSITIVE.value)
     }
 
     fun setResultValue(value: String) {
@@ -586,7 +600,7 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
      * call dismiss(), which reports resultValue.
      */
     override fun cancel() {
-        setResultValue(ResultType.CANCEL.getValue())
+        setResultValue(ResultType.CANCEL.value)
         super.cancel()
     }
 
@@ -596,7 +610,7 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
      */
     fun isIdle() = pendingCallbacks.isEmpty()
 
-    fun animateCollectReward(item: CollectibleItem2, itemCount: Int, withSe: Boolean) {
+    fun animateCollectReward(item: CollectibleItem, itemCount: Int, withSe: Boolean) {
         if (itemCount <= 0) {
             return
         }
@@ -614,6 +628,9 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
             delay(500L)
         }
     }
+
+    /** Closes at once, without the hide animation. */
+    fun forceDismiss() = dismiss()
 
     fun dismissWithCancelAnimation() {
         // Guards against starting a second hide animation. The flag is cleared only by dismiss().

@@ -51,7 +51,7 @@ class GameInfoDialog(
         if (account.hasMultiplePackageLaunches(context, packageName)) {
             return false
         }
-        val game = account.getGameByPackageName(context, packageName)
+        val game = account.getGamesStatusItem(context, packageName)
         return game?.gameConnectStatus == 0
                 || game?.gameConnectStatus == 3
     }
@@ -62,7 +62,7 @@ class GameInfoDialog(
         try {
             gameCenter?.unregisterAdapterDataObserver(gameCenterObserver)
         } catch (e: IllegalStateException) {
-            logException(this, e)
+            logException(e)
         }
     }
 
@@ -71,7 +71,7 @@ class GameInfoDialog(
         when(currentHolder) {
             is GameInfoAdapter.DownloadViewHolder -> {
                 val account = AccountUtils
-                if (account.countConnectedGames(context) <= 0) {
+                if (account.getConnectedGamesCount(context) <= 0) {
                     Log.d(TAG, "Show finger to instruct download games")
                     (currentHolder as GameInfoAdapter.DownloadViewHolder).setFingerVisible(true)
                 } else if (forceShowFinger) {
@@ -98,7 +98,7 @@ class GameInfoDialog(
                         (currentHolder as GameInfoAdapter.PlayViewHolder).setActionButton(0, true)
                     }
                     account.isBonusEligible(context) -> {
-                        val game = account.getGameByPackageName(context, packageName)
+                        val game = account.getGamesStatusItem(context, packageName)
                         if (game == null) {
                             Log.d(TAG, "Not show finger because no gems to convert")
                         } else {

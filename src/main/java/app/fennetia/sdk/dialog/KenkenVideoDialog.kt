@@ -5,11 +5,12 @@ import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.fennetia.sdk.AppDialog
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.fromHtml2
+import app.fennetia.sdk.click.DebouncedClickListener
+import app.fennetia.sdk.click.OneShotClickListener
+import app.fennetia.sdk.fromHtml
 import app.member.center.jp.R
 import app.ui.binding.KenkenVideoDialogBinding
 import com.google.android.exoplayer2.ExoPlayer
@@ -116,20 +117,20 @@ class KenkenVideoDialog(
         player.volume = soundVolume
 
         binding = KenkenVideoDialogBinding.inflate(layoutInflater, null, false)
-        binding.uiPositiveButton.text = fromHtml2(buttonText)
-        binding.uiPositiveButton.setBackgroundColor(buttonColor)
+        binding.positiveButton.text = buttonText.fromHtml()
+        binding.positiveButton.setBackgroundColor(buttonColor)
         binding.dialogContainer.setBackgroundColor(backgroundColor)
-        binding.uiDismissButton.setOnClickListener(object : AppDialog.OneShotClickListener() {
+        binding.dismissButton.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(view: View) {
                 dismissWithAnimation()
             }
         })
-        binding.uiPositiveButton.setOnClickListener(object : AppDialog.DebouncedClickListener() {
+        binding.positiveButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 onPositiveClick()
             }
         })
-        binding.uiDialogPlayerView.setOnClickListener(object : AppDialog.DebouncedClickListener() {
+        binding.playerView.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 onPositiveClick()
             }
@@ -154,11 +155,11 @@ class KenkenVideoDialog(
         setTag("KenkenVideoDialog")
         setDismissible(true)
         (context as? LifecycleOwner)?.lifecycle?.addObserver(this)
-        binding.uiDialogPlayerView.player = player
+        binding.playerView.player = player
 
         // Host timers stop while the video plays.
         setOnShowListener {
-            getActivity()?.stopTimers()
+            activity?.stopTimers()
             player.play()
         }
         setOnDismissListener {
@@ -166,7 +167,7 @@ class KenkenVideoDialog(
             // shown twice.
             player.release()
             if (AccountUtils.isBackGroundSoundEnabled(context)) {
-                getActivity()?.playBgm()
+                activity?.playBgm()
             }
         }
         // Back and outside touches do not cancel; the dismiss button closes the dialog.
@@ -175,7 +176,7 @@ class KenkenVideoDialog(
 
     override fun onResume(owner: LifecycleOwner) {
         player.play()
-        binding.uiDialogPlayerView.invalidate()
+        binding.playerView.invalidate()
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -188,13 +189,11 @@ class KenkenVideoDialog(
         }
     }
 
-    override fun setDialogView(view: View) {
-        rootView = view
-    }
-
-    override fun getDialogView(): View {
-        return rootView
-    }
+    override var dialogView: View
+        get() = rootView
+        set(value) {
+            rootView = value
+        }
 
     /**
      * Suspends until setContinuation's continuation is resumed. Whether the show happens now or
@@ -210,7 +209,7 @@ class KenkenVideoDialog(
     }
 
     private fun isPlayerReady(): Boolean {
-        return isIdle && player.playbackState == Player.STATE_READY
+        return isIdle() && player.playbackState == Player.STATE_READY
     }
 
     private fun onPositiveClick() {
@@ -218,7 +217,7 @@ class KenkenVideoDialog(
         // URL-encoded referrer parameters: %3D is '=' and %26 is '&'. The campaign value is the
         // account token.
         val tagName = "&referrer=utm_medium%3DInAppAd_Games_KenkenVideo%26utm_campaign%3D" +
-                AccountUtils.getToken2(getContext())
+                AccountUtils.getToken(getContext())
         GameManager.openApp(getContext(), promotePackageName, null, tagName)
     }
 }

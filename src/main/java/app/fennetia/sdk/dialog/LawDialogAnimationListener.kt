@@ -3,27 +3,27 @@ package app.fennetia.sdk.dialog
 import android.content.Context
 import app.fennetia.sdk.MainActivity
 import app.member.center.jp.R
-import com.yuyashuai.frameanimation.a
+import com.yuyashuai.frameanimation.FrameAnimation
 
 /**
  * アニメーションのコールバックを受けるリスナ。
- * [a] で [GameCenterDialog] を閉じ、[b] で効果音を鳴らす。
+ * [onAnimationEnd] で [GameCenterDialog] を閉じ、[onAnimationStart] で効果音を鳴らす。
  */
 class LawDialogAnimationListener(
     private val dialog: GameCenterDialog,
     private val context: Context
-) : a.b {
-    override fun a() {
+) : FrameAnimation.FrameAnimationListener {
+    override fun onAnimationEnd() {
         dialog.dismissWithAnimation()
     }
 
-    override fun b() {
+    override fun onAnimationStart() {
         // Sound plays only when the context is a MainActivity; any other context skips it
         // silently.
         val activity = context as? MainActivity
         activity?.playSound(R.raw.sound_effect_new_screw)
     }
 
-    override fun c(progress: Float, frameIndex: Int, frameCount: Int) {
+    override fun onProgress(progress: Float, frameIndex: Int, frameCount: Int) {
     }
 }

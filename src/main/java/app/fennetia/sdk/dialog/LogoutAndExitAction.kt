@@ -10,7 +10,7 @@ import app.fennetia.sdk.analytics.AnalyticsEvents
  */
 internal class LogoutAndExitAction(private val context: Context, private val dialog: GameCenterDialog) : () -> Unit {
     override fun invoke() {
-        AnalyticsEvents.logout(context)
+        AnalyticsEvents.trackAnnouncementFinish(context)
         dialog.dismissWithAnimation()
         (context as MainActivity).finish()
     }

@@ -33,20 +33,20 @@ internal class ProgressInputTextWatcher(
         if (maxVal <= 0) {
             return
         }
-        val amountInput = view.findViewById<EditText>(AppResourceIds.amountEditText)
+        val amountInput = view.findViewById<EditText>(AppResourceIds.uiNumberET)
         progressRef.element = DateFormatter.parseIntInRange(amountInput?.getText().toString(), 0, maxVal)
         // Rewrite the input when the clamped value differs from what was typed
-        if (progressRef.element.toString() != (view.findViewById<EditText>(AppResourceIds.amountEditText))?.getText().toString()) {
+        if (progressRef.element.toString() != (view.findViewById<EditText>(AppResourceIds.uiNumberET))?.getText().toString()) {
             // setText re-enters this watcher. On that pass the text matches, so only then is the
             // seek bar updated.
-            val input = view.findViewById<EditText>(AppResourceIds.amountEditText)
+            val input = view.findViewById<EditText>(AppResourceIds.uiNumberET)
             input?.apply {
                 setText(progressRef.element.toString())
                 // The cursor goes after the rewritten digits so typing continues at the end.
                 setSelection(getText().toString().length)
             }
         } else {
-            view.findViewById<SeekBar>(AppResourceIds.amountSeekBar).progress = progressRef.element
+            view.findViewById<SeekBar>(AppResourceIds.uiProgressSB).progress = progressRef.element
         }
     }
 }

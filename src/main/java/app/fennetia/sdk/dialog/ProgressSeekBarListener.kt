@@ -23,7 +23,7 @@ internal class ProgressSeekBarListener(
         // here.
         if (fromUser) {
             progressRef.element = progress
-            val input = view.findViewById<EditText>(AppResourceIds.amountEditText)
+            val input = view.findViewById<EditText>(AppResourceIds.uiNumberET)
             input?.apply {
                 setText(progressRef.element.toString())
                 setSelection(getText().toString().length)
@@ -46,7 +46,7 @@ internal class ProgressSeekBarListener(
             showView?.apply {
                 visibility = View.VISIBLE
             }
-            showAnimatorRef.element = TutorialController.createAnimator(showView)
+            showAnimatorRef.element = TutorialController.createBounceAnimator(showView)
             // The stored animator is what blocks the branch above on later releases.
             showAnimatorRef.element?.start()
         }

@@ -34,7 +34,7 @@ internal class RemoveObstaclesAction(
                 Handler().postDelayed({ closeSession(controller) }, 1800)
                 val currentTutorial = TutorialManager.getCurrentStep()
                 if (currentTutorial != null) {
-                    currentTutorial.completeStep()
+                    currentTutorial.complete()
                 }
                 mainActivity.animateCollectAndRefresh(resId)
                 dialog.dismissWithAnimation()

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.SeekBar
 import app.fennetia.sdk.TutorialController
-import app.res.AppResourceIds
+import app.member.center.jp.R
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,10 +18,10 @@ class SeekBarSyncListener(private val hideView: ImageView?, private val hideAnim
         // Only react when the change came from the user dragging the thumb.
         if (fromUser) {
             progress.element = value
-            dialogView.findViewById<EditText>(AppResourceIds.amountInput)?.setText(progress.element.toString())
+            dialogView.findViewById<EditText>(R.id.uiGems)?.setText(progress.element.toString())
             // Keep the cursor at the end of the number.
-            dialogView.findViewById<EditText>(AppResourceIds.amountInput)?.setSelection(
-                dialogView.findViewById<EditText>(AppResourceIds.amountInput)?.text.toString().length
+            dialogView.findViewById<EditText>(R.id.uiGems)?.setSelection(
+                dialogView.findViewById<EditText>(R.id.uiGems)?.text.toString().length
             )
         }
     }
@@ -44,7 +44,7 @@ class SeekBarSyncListener(private val hideView: ImageView?, private val hideAnim
             }
             // Once set, showAnimator is never cleared here, so later drags never restart the
             // pulse.
-            showAnimator.element = TutorialController.pulseAnimator(showView)
+            showAnimator.element = TutorialController.createBounceAnimator(showView)
             showAnimator.element?.start()
         }
     }

@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
+import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.UiUtils
 import app.fennetia.sdk.account.AccountUtils
@@ -61,6 +62,8 @@ class ShareSnsDialog(activity : MainActivity,private val message : String?,uri :
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        // The reward for the share is claimed for the gift id stored above.
+        if (giftId != null) GameManager.getSocialSharingReward(activity, AccountUtils.getShareGiftId(activity))
     }
 
     companion object {

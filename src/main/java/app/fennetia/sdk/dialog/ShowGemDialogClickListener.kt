@@ -5,8 +5,8 @@ import android.view.View
 import app.fennetia.sdk.click.DebouncedClickListener
 
 internal class ShowGemDialogClickListener(private val context: Context) : DebouncedClickListener() {
-    override fun onDebouncedClick(view: View?) {
+    override fun onDebouncedClick(view: View) {
         // Each click builds and shows a new currency info dialog for this fixed label.
-        DialogFactory.createCurrencyInfoDialog(context, "宝石").show()
+        DialogFactory.createSingleItemDescriptionDialog(context, "宝石").show()
     }
 }

@@ -10,7 +10,7 @@ class ShowRateDialogListener(
 ) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
         // multi is passed through unchanged; each click builds and shows a new dialog.
-        val dialog = GameCenterDialogFactory.createMissionMultiplierDialog(
+        val dialog = DialogFactory.createMissionMultiplierDialog(
             context,
             multi
         )

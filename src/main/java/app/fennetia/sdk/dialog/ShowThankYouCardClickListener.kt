@@ -6,7 +6,7 @@ import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.click.OneShotClickListener
 
 internal class ShowThankYouCardClickListener(private val dialog: GameCenterDialog, private val context: Context) : OneShotClickListener() {
-    override fun onAllowedClick(view: View?) {
+    override fun onAllowedClick(view: View) {
         dialog.dismissWithAnimation()
         // If the collaboration, its card or the title list is null, only the dismissal happens.
         AccountUtils.getTeamCollaboration(context)?.thankYouCard?.titleList?.let {

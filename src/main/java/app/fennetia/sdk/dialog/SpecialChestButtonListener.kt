@@ -7,7 +7,7 @@ import app.fennetia.sdk.click.DebouncedClickListener
 class SpecialChestButtonListener(val context: Context) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
         // Each debounced click builds a new dialog; none is kept or reused.
-        val dialog = GameCenterDialogFactory.createSingleItemDescriptionDialog(
+        val dialog = DialogFactory.createSingleItemDescriptionDialog(
             context,
             "特別チケット",
         )

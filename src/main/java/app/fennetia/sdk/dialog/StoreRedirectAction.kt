@@ -10,7 +10,7 @@ class StoreRedirectAction(private val dialog: GameCenterDialog, private val cont
         dialog.setResultPositive()
         // The referrer is URL-encoded: %3D is '=' and %26 is '&'. The campaign value is the
         // account token.
-        val referrer = "&referrer=utm_medium%3DInAppAd_Games_HtBuildingComparison%26utm_campaign%3D${AccountUtils.getToken2(context)}"
+        val referrer = "&referrer=utm_medium%3DInAppAd_Games_HtBuildingComparison%26utm_campaign%3D${AccountUtils.getToken(context)}"
         GameManager.openStoreListing(context, "spin.coin.game", referrer = referrer, storeListing = AccountUtils.getRemoteString(context, "ht_building_comparison_dialog_store_listing", GameManager.getReferrerParam(context, "spin.coin.game")))
         dialog.dismissWithAnimation()
     }

@@ -1,7 +1,7 @@
 package app.fennetia.sdk.dialog
 
 import android.content.Context
-import app.fennetia.sdk.analytics.EventLogger
+import app.fennetia.sdk.analytics.AnalyticsEvents.EventLogger
 
 class TicketShortageNegativeAction(
     private val context: Context,

@@ -3,7 +3,7 @@ package app.fennetia.sdk.dialog
 import android.content.Context
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.analytics.EventLogger
+import app.fennetia.sdk.analytics.AnalyticsEvents.EventLogger
 
 /**
  * Positive button of the ticket-shortage dialog. It logs the tap, closes the dialog, then picks a
@@ -21,7 +21,7 @@ class TicketShortagePositiveAction(
         )
         dialog.dismissWithAnimation()
         // With zero connected games the no-game dialog is shown instead of missions.
-        if (AccountUtils.countConnectedGames(context) == 0) {
+        if (AccountUtils.getConnectedGamesCount(context) == 0) {
             DialogFactory.createNoGameDialog(context).show()
         } else {
             // If the context is not a MainActivity, the mission screen is never opened.

@@ -91,7 +91,7 @@ class GameCenterFragment : Fragment() {
         // The counter is raised before show(). Calls from onActivityCreated and
         // refreshPromoteDialog therefore cannot open the dialog a second time.
         AccountUtils.addShowPromoteGameMissionMultiplierTimes(mActivity, 1)
-        DialogFactory.createPromoteGameDialog(
+        DialogFactory.createGameCenterDialog(
             mActivity,
             "spin.coin.game",
             mActivity.gameCenter

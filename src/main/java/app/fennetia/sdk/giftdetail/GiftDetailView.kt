@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.fennetia.sdk.AppDialog
 import app.fennetia.sdk.FenneTiaSdk
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.MainActivity
@@ -243,7 +242,7 @@ class GiftDetailView(private val activity: MainActivity,
 
         // Tapping the row opens a dialog with every nickname, not just the first five. Null
         // nicknames become empty strings. The listener is reset when that dialog is dismissed.
-        dataView.setOnClickListener(object : AppDialog.OneShotClickListener() {
+        dataView.setOnClickListener(object : app.fennetia.sdk.click.OneShotClickListener() {
             override fun onAllowedClick(v: View) {
                 val dialog = DialogFactory.createGiftDialog(
                         context,
@@ -340,7 +339,7 @@ class GiftDetailView(private val activity: MainActivity,
                     // The account status dialog follows a claim only on the Japan or center test
                     // server.
                     if (AccountUtils.isJapanServer() || AccountUtils.isCenterTestServer()) {
-                        DialogFactory.createAccountStatusDialog(activity).show()
+                        DialogFactory.createThirdPartyFailDialog(activity).show()
                     }
                 }
             }

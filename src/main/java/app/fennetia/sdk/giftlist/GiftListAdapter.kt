@@ -29,8 +29,8 @@ import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.click.DebouncedClickListener
-import app.fennetia.sdk.AppDialog
-import app.fennetia.sdk.dialog.GiftDialog
+import app.fennetia.sdk.dialog.DialogFactory
+import app.fennetia.sdk.dialog.GameCenterDialog
 import app.fennetia.sdk.gift.GiftParticipateControl
 import app.fennetia.sdk.loadImageResource
 import app.fennetia.sdk.loadImageUrl
@@ -470,9 +470,8 @@ internal class GiftListAdapter(
                     // The click does nothing unless the gift banner should be shown. When it
                     // should, it opens the terms dialog and logs the click.
                     if (AccountUtils.shouldShowGiftBanner(itemView.context)) {
-                        AppDialog.createTermsDialog(
-                            itemView.context,
-                            AppHelper.getGameTimeZone(itemView.context, 0)
+                        DialogFactory.createTermsDialog(
+                            itemView.context
                         ).show()
                         CommonUtils.logEvent(itemView.context, "click_gift_banner")
                     }
@@ -847,16 +846,16 @@ internal class GiftListAdapter(
                 // activity.
                 if (isTicketGift && AccountUtils.getTickets(mActivity) <= 0) {
                     mActivity.lifecycleScope.launch {
-                        val r = AppDialog.createTicketNotEnoughDialog(mActivity)
-                        if (r.awaitResult() == GiftDialog.DialogButton.POSITIVE.value) {
+                        val r = DialogFactory.createTicketNotEnoughDialog(mActivity)
+                        if (r.awaitResult() == GameCenterDialog.ResultType.POSITIVE.value) {
                             mActivity.openMissionFragment()
                         }
                     }
                     return
                 } else if (!isTicketGift && AccountUtils.getGems(mActivity) <= 0) {
                     mActivity.lifecycleScope.launch {
-                        val r = AppDialog.createGemsNotEnoughDialog(mActivity)
-                        if (r.awaitResult() == GiftDialog.DialogButton.POSITIVE.value) {
+                        val r = DialogFactory.createTicketNotEnoughDialog2(mActivity)
+                        if (r.awaitResult() == GameCenterDialog.ResultType.POSITIVE.value) {
                             mActivity.openMissionFragment()
                         }
                     }
@@ -913,7 +912,7 @@ internal class GiftListAdapter(
         val hasAutoEnter = AccountUtils.hasAutoEnter(mActivity)
         val fromSubscribe = AccountUtils.shouldShowGemsEmptyHint(mActivity)
 
-        val dialogFragment = AppDialog.createEnterGemsDialog(
+        val dialogFragment = DialogFactory.buildEnterGemsDialog(
             mActivity,
             item.name,
             item.mainPicture,
@@ -1144,17 +1143,17 @@ internal class GiftListAdapter(
     suspend fun forceEnterGift(context: Context, id: Int, entryNum: Int): Boolean {
         val item = items.find { it.id == id } ?: return false
         val position = items.indexOf(item).let { toAdapterPosition(it) }
-        val dialogCompat = AppDialog.createEnterGemsDialog(
+        val dialogCompat = DialogFactory.buildEnterGemsDialog(
             context,
             item.name,
             item.mainPicture,
             AccountUtils.getGems(context),
             AccountUtils.getTickets(context),
-            gemsEnough = false,
-            purchasedEnough = true,
+            isShowFirstEnterGemsTutorial = false,
+            isShowSecondEnterGemsTutorial = true,
             item.isTicketGift,
-            forceHideAd = false,
-            initialEntryNum = entryNum,
+            isCancelable = false,
+            progressNumber = entryNum,
             onResult = {}
         )
         dialogCompat.awaitResult()
@@ -1190,17 +1189,17 @@ internal class GiftListAdapter(
         // Does nothing, and never calls onShow, when the gift is not in the list.
         items.find { it.id == GIFT_ID_SCROLL_TO }?.let { item ->
             val index = toAdapterPosition(items.indexOf(item))
-            AppDialog.createEnterGemsDialog(
+            DialogFactory.buildEnterGemsDialog(
                 context,
                 item.name,
                 item.mainPicture,
                 AccountUtils.getGems(context),
                 AccountUtils.getTickets(context),
-                gemsEnough = false,
-                purchasedEnough = true,
+                isShowFirstEnterGemsTutorial = false,
+                isShowSecondEnterGemsTutorial = true,
                 item.isTicketGift,
-                forceHideAd = false,
-                initialEntryNum = 100,
+                isCancelable = false,
+                progressNumber = 100,
                 onResult = { enterNum ->
                     logDebug("OnEnterGemsDialogResult: enterNum = $enterNum")
                     participate(index, enterNum, onDone = { TutorialManager.currentStep?.finish() })

@@ -129,7 +129,7 @@ class LuckyWheelFragment : Fragment() {
         hideWheelViews()
         val ctx = context ?: return
         if (getType() == SpinType.NORMAL.value && AccountUtils.getShowLuckywheelRuleTimes(ctx) <= 0 && isIslandEnabled(ctx)) {
-            DialogFactory.createLuckyWheelNoticeDialog(ctx).apply {
+            DialogFactory.buildLuckyWheelRuleDialog(ctx, getType()).apply {
                 setOnDismissListener(::onWelcomeDismiss)
             }.show()
         } else {
@@ -241,7 +241,7 @@ class LuckyWheelFragment : Fragment() {
         return if (currType == SpinType.GEMS_BACK.value) {
             DialogFactory.createGemResultDialog(ctx, amount.toDouble(), wonAmount)
         } else {
-            DialogFactory.createLuckyWheelRewardDialog(ctx, type, amount)
+            DialogFactory.createSpinRewardDialog(ctx, type, amount)
         }
     }
 
@@ -250,7 +250,7 @@ class LuckyWheelFragment : Fragment() {
         return if (currType == SpinType.GEMS_BACK.value) {
             DialogFactory.gemBackRuleDialog(ctx)
         } else {
-            DialogFactory.createLuckyWheelNoticeDialog(ctx)
+            DialogFactory.buildLuckyWheelRuleDialog(ctx, getType())
         }
     }
 

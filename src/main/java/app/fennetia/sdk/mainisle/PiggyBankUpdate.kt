@@ -12,7 +12,7 @@ internal suspend fun piggyBankUpdate(view: ImageView, bank: PiggyBank, fragment:
     val context = (view).context
     // The primary dialog shows first while the rule-dialog count is below 1.
     if (AccountUtils.getPiggyBankRuleDialogTimes(context) < 1) {
-        DialogFactory.createPrimaryDialog(context).awaitResult()
+        DialogFactory.createPiggyBankRuleDialog(context, bank.dollarLimit).awaitResult()
     }
 
     PiggyBankDialog(

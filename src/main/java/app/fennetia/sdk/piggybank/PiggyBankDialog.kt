@@ -41,7 +41,7 @@ class PiggyBankDialog(
             tag3 = value
         }
 
-    override var dismissible: Boolean
+    override var isDismissible: Boolean
         get() = cancelable
         set(value) {
             cancelable = value
@@ -259,7 +259,7 @@ class PiggyBankDialog(
     internal class PiggyBankInfoClickListener(private val context: Context) :
         DebouncedClickListener() {
         override fun onDebouncedClick(view: View) {
-            DialogFactory.createPiggyBankInfoDialog(context).show()
+            DialogFactory.createPiggyBankRuleDialog(context, (AccountUtils.getPiggyBank(context) as PiggyBank?)?.dollarLimit ?: 0f).show()
         }
     }
 

@@ -162,7 +162,7 @@ class SettingsFragment : Fragment() {
                     if (email.isNullOrEmpty()) {
                         settingsFragment.context?.let {
                             AnalyticsEvents.logger.logThirdPartyEmailMissing(it, "line")
-                            DialogFactory.createEmailMissingDialog(it).show()
+                            DialogFactory.buildThirdPartyLoginDialog(it).show()
                         }
                         return
                     }
@@ -406,7 +406,7 @@ class SettingsFragment : Fragment() {
             createButtonSetting(R.string.fennetia_fragment_settings_test_info_dialog, {
                 mActivity?.let { DialogFactory.createGameCenterDialog(it, "spin.coin.game", it.getGameCenterSource()).show() }
             }),
-            createButtonSetting(R.string.fennetia_fragment_settings_test_BS_moved_notification_dialog, { DialogFactory.createBsMovedNotificationDialog(requireContext()).show() }),
+            createButtonSetting(R.string.fennetia_fragment_settings_test_BS_moved_notification_dialog, { DialogFactory.createBsMovedDialog(requireContext()).show() }),
             createButtonSetting(R.string.fennetia_fragment_settings_test_instruct_entering_gems, { CoffeeTestDialogProvider.createInstructEnteringGemsDialog(requireContext()).show() }),
             createButtonSetting(R.string.fennetia_fragment_settings_test_solitaire_2020, { lifecycleScope.launch(block = SyncAccountCoroutine(
                     context,
@@ -459,7 +459,7 @@ class SettingsFragment : Fragment() {
                             )
                         }.show()
             }),
-            createButtonSetting(R.string.fennetia_fragment_settings_test_cumulative_login_info_dialog, { DialogFactory.createCumulativeLoginInfoDialog(requireContext()).show() }),
+            createButtonSetting(R.string.fennetia_fragment_settings_test_cumulative_login_info_dialog, { DialogFactory.createCumulativeLoginDialog(requireContext()).show() }),
             createButtonSetting(R.string.fennetia_fragment_settings_test_cumulative_login_with_kenken, { TutorialManager.startTutorial(requireContext(), "cumulative_login_tutorial") }),
             createButtonSetting(R.string.fennetia_fragment_settings_test_collaboration_fragment, { mActivity?.addFragment(CollaborationFragment()) }),
             createButtonSetting(R.string.fennetia_fragment_settings_test_collaboration_under_preparation_dialog, ShowTimedDialogAction(context)),

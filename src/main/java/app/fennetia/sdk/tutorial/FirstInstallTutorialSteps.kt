@@ -90,7 +90,7 @@ class FirstInstallTutorialSteps(
         override fun start() {
             showStepOnce()
             scope.launch {
-                val dialog = DialogFactory.createGameInfoDialog(
+                val dialog = DialogFactory.createGameCenterDialog(
                     mainActivity, "spin.coin.game", mainActivity.gameCenter
                 )
                 dialog.instructInstallAndBuild()
