@@ -672,11 +672,22 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
 
     /**
      * Dims the screen and lifts the target at [index] above the dim ([shape] 0 round, 1 square,
-     * [radius] in px around it); a tap on it goes to the current tutorial step.
+     * [radius] px around it); a tap on it goes to the current tutorial step, whichever of its
+     * hooks that step implements.
      */
     fun showTab(index: Int, shape: Int, radius: Float, extra: Any? = null, flag: Boolean = false) {
         removeOverlay()
         val target = spotlightView(index) ?: return
+        addSpotlight(target, shape, radius) {
+            val step = TutorialManager.getCurrentStep() ?: return@addSpotlight
+            step.onSecondary()
+            step.onComplete()
+            step.onSpotlightClick()
+            step.onTargetClicked()
+        }
+    }
+
+    private fun addSpotlight(target: View, shape: Int, radius: Float, onTap: () -> Unit) {
         val at = IntArray(2).also { target.getLocationInWindow(it) }
         val hole = View(this).apply {
             background = GradientDrawable().apply {
@@ -686,15 +697,22 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             layoutParams = ConstraintLayout.LayoutParams((target.width + 2 * radius).toInt(), (target.height + 2 * radius).toInt())
             x = at[0] - radius
             y = at[1] - radius
-            setOnClickListener {
-                val step = TutorialManager.getCurrentStep() ?: return@setOnClickListener
-                step.onSecondary()
-                step.onTargetClicked()
-            }
+            setOnClickListener { onTap() }
         }
         mBinding.fullScreenMask.visibility = View.VISIBLE
+        mBinding.fullScreenMask.setOnClickListener(null)
         mBinding.root.addView(hole)
         spotlight = hole
+    }
+
+    /** Spotlights [target] until it is tapped; with [passThrough] the tap then reaches the target. */
+    suspend fun awaitSpotlightTap(target: View, passThrough: Boolean) {
+        removeOverlay()
+        val tapped = CompletableDeferred<Unit>()
+        addSpotlight(target, 1, 8 * resources.displayMetrics.density) { tapped.complete(Unit) }
+        tapped.await()
+        removeOverlay()
+        if (passThrough) target.performClick()
     }
 
     fun spotlightTarget(index: Int, shape: Int, radius: Float, extra: Any? = null, flag: Boolean = false) = showTab(index, shape, radius, extra, flag)
