@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -20,7 +21,6 @@ import androidx.annotation.RawRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -70,8 +70,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
-import java.io.File
-import java.io.FileOutputStream
 
 /**
  * The program's one activity: the header counters, the bottom tabs and the fragment host
@@ -886,15 +884,14 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         Picasso.get().load(url).into(mBinding.uiSharedSnsBuffer.giftImage)
     }
 
-    /** Draws the share buffer into a PNG in the cache and returns its content Uri. */
+    /** Draws the share buffer into an image in the media store and returns its Uri, for sharing. */
     fun createSharedSnsUri(): Uri? {
         val view = mBinding.uiSharedSnsBuffer.root
         if (view.width == 0 || view.height == 0) return null
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val file = File(cacheDir, "images").apply { mkdirs() }.let { File(it, "share.png") }
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return runCatching { FileProvider.getUriForFile(this, "$packageName.fileprovider", file) }.getOrNull()
+        @Suppress("DEPRECATION")
+        return MediaStore.Images.Media.insertImage(contentResolver, bitmap, "share", null)?.let(Uri::parse)
     }
 
     // endregion
