@@ -13,8 +13,8 @@ internal suspend fun dollarNumUpdateCoroutine(
         MainActivity.prepareDollarAnimation(mainActivity)
     }
     val binding = mainActivity.mBinding
-    binding.dollarContainer.numberText.animateNum(battlePrize, hasBattle)
-    mainActivity.mBinding.dollarContainer.dollarHint.setVisibility(
+    binding.uiDollarContainer.dollarCount.animateNum(battlePrize, hasBattle)
+    mainActivity.mBinding.uiDollarContainer.hint.setVisibility(
         MainActivity.getDollarHintVisibility(mainActivity)
     )
     // Waits 500 ms before reporting the update as done.

@@ -1,0 +1,65 @@
+package app.fennetia.sdk.mainisle
+
+import android.view.View
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.view.CollectibleItem
+import app.member.center.jp.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class IslandTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun returningPlayer() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+    }
+
+    @After
+    fun noDebug() {
+        System.clearProperty("app.debug")
+    }
+
+    /** H1: a collectible picked up on the island is granted by the server and lands on the gem counter. */
+    @Test
+    fun pickingUpACollectibleAddsTheServersGems() {
+        AppRun().use { run ->
+            run.ready()
+            val star = run.activity.buildFragment.binding!!.mainIsle1.starImage0
+            run.waitUntil("a star on the island") { star.visibility == View.VISIBLE }
+            val before = AccountUtils.getGems(app)
+            run.click(star)
+            run.waitUntil("remove_obstacles") { run.server.hits("giveaways_center/remove_obstacles") == 1 }
+            run.waitUntil("the gems granted") { AccountUtils.getGems(app) == before + 3 }
+            run.waitUntil("the gem counter") { run.activity.mBinding.uiGemContainer.gemsCount.num == (before + 3).toFloat() }
+            assertTrue("a picked item waits to come back", AccountUtils.getCollectibleItemCollectedTime(app, 20) > System.currentTimeMillis())
+        }
+    }
+
+    /** H2: the debug settings row earns coins (earn_dollar): settings close and the coin counter moves. */
+    @Test
+    fun earningCoinsUpdatesTheCoinCounter() {
+        System.setProperty("app.debug", "true")
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.activity.mBinding.uiSettingsTab)
+            val row = AppRun.findText(run.activity.mBinding.uiContainer, app.getString(R.string.earn_coins))!!
+            val before = AccountUtils.getDollar(app)
+            run.click(AppRun.clickable(row))
+            run.waitUntil("earn_dollar") { run.server.hits("giveaways_center/earn_dollar") == 1 }
+            // seed.json: event 100001 earns 100 coins.
+            run.waitUntil("the coins granted") { AccountUtils.getDollar(app) == before + 100 }
+            run.waitUntil("the coin counter") { run.activity.mBinding.uiDollarContainer.dollarCount.num == before + 100 }
+            assertEquals(app.fennetia.sdk.MainActivity.Tab.MAIN, run.activity.getCurrentTab())
+        }
+    }
+}
