@@ -290,7 +290,6 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
 
     /** Logged in but the e-mail is not connected: offer the e-mail form. */
     fun launchCompleteLogin() {
-        AccountUtils.setHasFinishedOnboarding(this, true)
         if (!AccountUtils.isEmailConnectionComplete(this)) emailDialogManager.showEmailStatusWithFallback(this)
         dialogController.refreshStatus()
     }
@@ -442,7 +441,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     }
 
     private fun routeIntent(intent: Intent?) {
-        val page = intent?.getStringExtra("onesignal_push_type") ?: intent?.getStringExtra("local_push_type") ?: return
+        intent ?: return
+        val page = intent.getStringExtra("onesignal_push_type") ?: intent.getStringExtra("local_push_type") ?: return
         intent.removeExtra("onesignal_push_type")
         intent.removeExtra("local_push_type")
         navigateToPage(page)
@@ -465,7 +465,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         fun runAfterEmailCheck(a: MainActivity, next: () -> Unit) {
             a.lifecycleScope.launch {
                 val status = runCatching { getEmailStatusFromServer(a) }.getOrNull()
-                status?.let { a.emailDialogManager.handleSubscribeStatus(a, it.status) }
+                status?.let { a.emailDialogManager.handleSubscribeStatus(a, it.emailStatus) }
                 next()
             }
         }
@@ -635,7 +635,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         })
         mBinding.toraTalkContent.startWriting(text)
         mBinding.fullScreenMask.setOnClickListener {
-            if (mBinding.toraTalkContent.isWriting()) mBinding.toraTalkContent.finishWriting() else done.complete(Unit)
+            if (mBinding.toraTalkContent.writing) mBinding.toraTalkContent.finishWriting() else done.complete(Unit)
         }
         done.await()
         mBinding.fullScreenMask.setOnClickListener(null)
@@ -783,8 +783,12 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     fun refreshCash(animate: Boolean) = updateDollars(animate)
     fun refreshDollarsBadge(animate: Boolean) = updateDollars(animate)
     fun refreshTickets() = updateTickets(true)
-    fun refreshMailList() = updateGems(true)
-    fun setMusicVolume() = updateTickets(true)
+    /** After a gift entry: the balances it changed and the mail it may have sent. */
+    fun refreshMailList() {
+        updateGems(true)
+        updateTickets(true)
+        updateMailBadge()
+    }
 
     fun addRewards(gems: Int, dollars: Float = 0f, tickets: Int = 0) {
         AccountUtils.addGems(this, gems)

@@ -210,7 +210,8 @@ class IsleController(private val activity: MainActivity) {
         root.addView(panel)
     }
 
-    fun <T : View> findViewById(id: Int): T = activity.findViewById(id)
+    /** A view of the island (e.g. the panel showSlotOpenEndDialog adds); it must be there. */
+    fun <T : View> findViewById(id: Int): T = activity.findViewById<T>(id)!!
 
     // endregion
 
