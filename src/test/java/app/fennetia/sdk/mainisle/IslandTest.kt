@@ -2,8 +2,8 @@ package app.fennetia.sdk.mainisle
 
 import android.view.View
 import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.view.CollectibleItem
 import app.member.center.jp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,7 +59,7 @@ class IslandTest {
             // seed.json: event 100001 earns 100 coins.
             run.waitUntil("the coins granted") { AccountUtils.getDollar(app) == before + 100 }
             run.waitUntil("the coin counter") { run.activity.mBinding.uiDollarContainer.dollarCount.num == before + 100 }
-            assertEquals(app.fennetia.sdk.MainActivity.Tab.MAIN, run.activity.getCurrentTab())
+            assertEquals(MainActivity.Tab.MAIN, run.activity.getCurrentTab())
         }
     }
 }
