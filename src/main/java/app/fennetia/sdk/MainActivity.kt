@@ -47,6 +47,7 @@ import app.fennetia.sdk.mainisle.IsleController
 import app.fennetia.sdk.mainisle.MainIsleFragment
 import app.fennetia.sdk.mission.MissionFragment
 import app.fennetia.sdk.mission.MissionListAdapter
+import app.fennetia.sdk.music.BackgroundMusicPlayer
 import app.fennetia.sdk.onboarding.OnboardingFragment
 import app.fennetia.sdk.results.CollaborationFragment
 import app.fennetia.sdk.results.CrossPromotionBean
@@ -135,8 +136,6 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     private var missionJob: Job? = null
     private var timerJob: Job? = null
     private var launchStarted = false
-    private var soundPlayer: MediaPlayer? = null
-    private var musicPlayer: MediaPlayer? = null
     private var spotlight: View? = null
     private var pendingGemAnimations = Ref.IntRef()
 
@@ -185,8 +184,6 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         AccountUtils.removeListener(this)
         if (::tutorialController.isInitialized) tutorialController.releaseViews()
         stopMediaPlayer()
-        musicPlayer?.release()
-        musicPlayer = null
         super.onDestroy()
     }
 
@@ -914,14 +911,13 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
 
     fun playCollectSound() = playSound(R.raw.collection_sound)
 
+    /** The island music (music.BackgroundMusicPlayer), when the music setting is on. */
     fun startBackgroundMusic() {
         if (!AccountUtils.isBackGroundSoundEnabled(this)) return
-        val player = musicPlayer ?: MediaPlayer.create(this, R.raw.bgm_main)?.apply { isLooping = true }?.also { musicPlayer = it } ?: return
-        setMusicVolume()
-        if (!player.isPlaying) player.start()
+        BackgroundMusicPlayer.playBackgroundSound(this, R.raw.bgm_main)
     }
 
-    fun stopBackgroundMusic() { musicPlayer?.takeIf { it.isPlaying }?.pause() }
+    fun stopBackgroundMusic() = BackgroundMusicPlayer.pauseBackgroundSound()
     fun playBgm() = startBackgroundMusic()
 
     /** Stops the per-second counters and the music, while a video plays. */
@@ -931,16 +927,10 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         stopBackgroundMusic()
     }
 
-    fun stopMediaPlayer() {
-        soundPlayer?.release()
-        soundPlayer = null
-        stopBackgroundMusic()
-    }
+    fun stopMediaPlayer() = BackgroundMusicPlayer.release()
 
-    fun setMusicVolume(volume: Float? = AccountUtils.getBackgroundSoundVolume(this)) {
-        val v = volume ?: 1f
-        musicPlayer?.setVolume(v, v)
-    }
+    fun setMusicVolume(volume: Float? = AccountUtils.getBackgroundSoundVolume(this)) =
+        BackgroundMusicPlayer.setBackgroundSoundVolume(volume)
 
     // endregion
 
