@@ -98,6 +98,7 @@ class MainIsleFragment : Fragment() {
         activity.dialogController.setupCollectibleClick()
         activity.dialogController.refreshCollectibles()
         refreshState(b)
+        lifecycleScope.launch { cumulativeLoginUpdate(this@MainIsleFragment, b) {} }
         pollJob = lifecycleScope.launch { onViewCreatedPoller(this@MainIsleFragment) }
     }
 
@@ -214,7 +215,8 @@ class MainIsleFragment : Fragment() {
         b.uiBuildButtonRedDotHint.visibility = if (AccountUtils.isGameCenterVisited(ctx)) View.GONE else View.VISIBLE
         activity.dialogController.updateSlotMachineButton()
         updatePiggyBankView()
-        lifecycleScope.launch { cumulativeLoginUpdate(this@MainIsleFragment, b) {} }
+        // While a cumulative-login flow runs, the button waits for it (see cumulativeLoginUpdate).
+        if (activity.getMissionJob()?.isActive != true) updateCumulativeLoginButtonUI(b)
     }
 
     /** The cumulative-login button and its countdown to the activity's end. */
