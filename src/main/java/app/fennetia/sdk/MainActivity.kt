@@ -787,21 +787,19 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         updateMailBadge()
     }
 
+    /** Credits rewards granted by a dialog to the stored balances; callers play the animations. */
     fun addRewards(gems: Int, dollars: Float = 0f, tickets: Int = 0) {
         AccountUtils.addGems(this, gems)
         AccountUtils.setGiveawayTickets(this, AccountUtils.getTickets(this) + tickets)
         AccountUtils.setGiveawaysDollar(this, AccountUtils.getDollar(this) + dollars)
-        animateRewards(gems, dollars, tickets, 0)
     }
 
-    fun addInAppDollar(amount: Int) {
-        AccountUtils.setGiveawaysDollar(this, AccountUtils.getDollar(this) + amount)
-        animateCollectDollars(amount)
-    }
+    /** Coins a claimed in-app gift brought (the claim already stored the server's total): the coin animation. */
+    fun addInAppDollar(amount: Int) = animateCollectDollars(amount)
 
     fun controller(amount: Int) = addInAppDollar(amount)
 
-    /** An image over the whole screen, to fly to a header counter. */
+    /** An image to fly to a header counter, centred on the screen; the caller adds it to a parent. */
     fun createCollectImage(@DrawableRes imgRes: Int, isVector: Boolean): ImageView {
         val size = (40 * resources.displayMetrics.density).toInt()
         return ImageView(this).apply {
@@ -809,13 +807,12 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             layoutParams = ConstraintLayout.LayoutParams(size, size)
             x = (mBinding.root.width - size) / 2f
             y = (mBinding.root.height - size) / 2f
-            mBinding.root.addView(this)
         }
     }
 
     /** [count] images fly from the centre to [target]; [onEnd] runs after the last one lands. */
     private fun flyTo(target: View, @DrawableRes img: Int, count: Int, onEnd: () -> Unit): Job = lifecycleScope.launch {
-        val images = (1..count.coerceIn(1, 8)).map { createCollectImage(img, true) }
+        val images = (1..count.coerceIn(1, 8)).map { createCollectImage(img, true).also { mBinding.root.addView(it) } }
         val left = Ref.IntRef().apply { element = images.size }
         pendingGemAnimations.element++
         val done = CompletableDeferred<Unit>()
