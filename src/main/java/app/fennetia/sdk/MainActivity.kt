@@ -498,10 +498,12 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             if (!a.mBinding.uiDollarContainer.dollarCount.isNumChanging()) a.mBinding.uiDollarContainer.dollarCount.setNum(AccountUtils.getDollar(a).toInt())
         }
 
+        /** The per-second header refresh: the gem counter and the multiplier bar's countdowns. */
         @JvmStatic
         fun refreshGemCounter(a: MainActivity) {
             if (a.pendingGemAnimations.element == 0 && !a.mBinding.uiGemContainer.gemsCount.isNumChanging())
                 a.mBinding.uiGemContainer.gemsCount.setNum(AccountUtils.getGems(a))
+            a.updateMultiplierBar()
         }
 
         @JvmStatic
@@ -744,12 +746,29 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         updateTickets(false)
         updateDollars(false)
         updateTabHints()
+        updateMultiplierBar()
         mBinding.uiFriendTab.visibility = if (AccountUtils.isFriendTabEnable(this)) View.VISIBLE else View.GONE
         mBinding.uiGiftTab.visibility = if (AccountUtils.isGiftTabShouldShow(this)) View.VISIBLE else View.GONE
     }
 
     fun updateAllStatuses() { refreshAll2(); dialogController.refreshStatus() }
     fun refreshMainPage() { refreshAll2(); buildFragment.binding?.let { buildFragment.refreshState(it) } }
+
+    /** The multiplier bar: the passive-gems multiplier and the best running mission multiplier, with their countdowns. */
+    private fun updateMultiplierBar() {
+        val bar = mBinding.uiMultiplierBar
+        val passive = AccountUtils.getGiveawaysCenterStatus(this)?.takeIf { it.hasPassiveGemsMultiplier }
+        val mission = AccountUtils.getStoredMissions(this).filter { it.getMultiplierRemainTime() > 0 }.maxByOrNull { it.getMultiplier() }
+        bar.root.visibility = if (passive != null || mission != null) View.VISIBLE else View.GONE
+        bar.multiplierBadge.text = "x" + (passive?.passiveGemsMultiplier?.toString() ?: mission?.getMultiplier()?.let { "%.1f".format(it) } ?: "1")
+        bar.passiveGemsCountdown.text = passive?.let { countdown(it.passiveGemsMultiplierRemainTime) }.orEmpty()
+        bar.missionMultiplierCountdown.text = mission?.let { countdown(it.getMultiplierRemainTime()) }.orEmpty()
+    }
+
+    private fun countdown(millis: Long): String {
+        val s = millis.coerceAtLeast(0L) / 1000
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
+    }
 
     private fun updateTabHints() {
         val hint = AccountUtils.getTabHint(this)
