@@ -457,12 +457,18 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     // region launch chain
 
     companion object {
-        /** Step 1: the e-mail status from the server, handled before the island shows. */
+        /**
+         * Step 1: the e-mail status from the server; a change since the last start (an address
+         * verified meanwhile) is handled before the island shows.
+         */
         @JvmStatic
         fun runAfterEmailCheck(a: MainActivity, next: () -> Unit) {
             a.lifecycleScope.launch {
-                val status = runCatching { getEmailStatusFromServer(a) }.getOrNull()
-                status?.let { a.emailDialogManager.handleSubscribeStatus(a, it.emailStatus) }
+                val before = AccountUtils.getEmailStatus2(a)
+                val result = getEmailStatusFromServer(a)
+                if (result?.status == "SUCCESS" && result.emailStatus != before) {
+                    a.emailDialogManager.handleSubscribeStatus(a, result.emailStatus)
+                }
                 next()
             }
         }
