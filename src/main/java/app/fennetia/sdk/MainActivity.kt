@@ -23,7 +23,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.account.OnResumeControl
 import app.fennetia.sdk.battle.BattleFragment
