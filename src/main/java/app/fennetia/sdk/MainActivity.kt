@@ -254,7 +254,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     /** giveaways_center/on_resume: the island, games and missions as the server has them. */
     fun syncUserData(animate: Boolean): Job? = lifecycleScope.launch {
         val result = runCatching { withContext(Dispatchers.IO) { OnResumeControl.fetchOnResumeResult(this@MainActivity) } }
-            .onFailure { logException(it) }.getOrNull() ?: return@launch
+            .onFailure { DateFormatter.logException(Exception(it)) }.getOrNull() ?: return@launch
         AccountUtils.setGiveawaysCenterStatus(this@MainActivity, result.giveawaysCenter)
         result.gamesStatusList?.let { AccountUtils.saveGamesStatusList2(this@MainActivity, it) }
         AccountUtils.saveMissionList(this@MainActivity, result.missionList)
