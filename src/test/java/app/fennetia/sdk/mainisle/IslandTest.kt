@@ -18,10 +18,12 @@ import org.robolectric.RuntimeEnvironment
 class IslandTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** A player past onboarding and the newbie guide (a stage past the last one ends it). */
     @Before
     fun returningPlayer() {
         AccountUtils.setHasFinishedOnboarding(app, true)
         AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
     }
 
     @After
