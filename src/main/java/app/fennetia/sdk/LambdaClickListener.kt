@@ -3,10 +3,10 @@ package app.fennetia.sdk
 import android.view.View
 
 /**
- * Passes allowed clicks to a lambda. The view given to it may be null.
+ * Passes allowed clicks to a lambda.
  */
-class LambdaClickListener(private val callback: (View?) -> Unit) : AppDialog.OneShotClickListener() {
-  override fun onAllowedClick(v: View?) {
+class LambdaClickListener(private val callback: (View) -> Unit) : app.fennetia.sdk.click.OneShotClickListener() {
+  override fun onAllowedClick(v: View) {
     callback(v)
   }
 }

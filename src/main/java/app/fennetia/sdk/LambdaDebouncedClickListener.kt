@@ -3,10 +3,10 @@ package app.fennetia.sdk
 import android.view.View
 
 /**
- * Passes debounced clicks to a lambda. The view given to it may be null.
+ * Passes debounced clicks to a lambda.
  */
-class LambdaDebouncedClickListener(private val callback: (View?) -> Unit) : AppDialog.DebouncedClickListener() {
-  override fun onDebouncedClick(v: View?) {
+class LambdaDebouncedClickListener(private val callback: (View) -> Unit) : app.fennetia.sdk.click.DebouncedClickListener() {
+  override fun onDebouncedClick(v: View) {
     callback(v)
   }
 }

@@ -3,7 +3,7 @@ package app.fennetia.sdk.click
 import android.os.SystemClock
 import android.view.View
 
-internal abstract class DebouncedClickListener : View.OnClickListener {
+abstract class DebouncedClickListener : View.OnClickListener {
     /**
      * Overriding onClick to prevent duplicate click
      */

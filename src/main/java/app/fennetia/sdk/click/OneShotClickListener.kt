@@ -2,7 +2,7 @@ package app.fennetia.sdk.click
 
 import android.view.View
 
-internal abstract class OneShotClickListener : View.OnClickListener {
+abstract class OneShotClickListener : View.OnClickListener {
 
     private var enabled = true
 
@@ -13,12 +13,12 @@ internal abstract class OneShotClickListener : View.OnClickListener {
         enabled = true
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         if (enabled) {
             enabled = false // disable-ing subsequent click
             onAllowedClick(view)
         }
     }
 
-    abstract fun onAllowedClick(view: View?)
+    abstract fun onAllowedClick(view: View)
 }

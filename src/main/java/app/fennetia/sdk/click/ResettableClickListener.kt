@@ -2,7 +2,7 @@ package app.fennetia.sdk.click
 
 import android.view.View
 
-internal abstract class ResettableClickListener : View.OnClickListener {
+abstract class ResettableClickListener : View.OnClickListener {
     private var mClickable: Boolean = true
 
     override fun onClick(view: View?) {

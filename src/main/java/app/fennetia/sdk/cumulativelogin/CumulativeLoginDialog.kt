@@ -75,9 +75,9 @@ class CumulativeLoginDialog(
     override var dialogView: View = binding.root
 
     init {
-        loadRemoteImage(binding.uiDialogTitle, "img_cumulative_login_dialog_title", R.drawable.img_cumulative_login_dialog_title)
-        loadRemoteImage(binding.uiDialogBackground, "img_cumulative_login_dialog_background", R.drawable.img_cumulative_login_dialog_background)
-        loadRemoteImage(binding.uiKenken, "img_cumulative_login_kenken", R.drawable.img_cumulative_login_kenken)
+        binding.uiDialogTitle.loadRemoteImage("img_cumulative_login_dialog_title", R.drawable.img_cumulative_login_dialog_title)
+        binding.uiDialogBackground.loadRemoteImage("img_cumulative_login_dialog_background", R.drawable.img_cumulative_login_dialog_background)
+        binding.uiKenken.loadRemoteImage("img_cumulative_login_kenken", R.drawable.img_cumulative_login_kenken)
 
         // One-shot, so repeated taps cannot start the dismiss animation twice.
         binding.uiDialogDismissButton.setOnClickListener(object : OneShotClickListener() {
@@ -87,7 +87,7 @@ class CumulativeLoginDialog(
         })
 
         binding.uiDialogInfoButton.setOnClickListener(object : ResettableClickListener() {
-            override fun onOneClick(view: View, reset: () -> Unit) {
+            override fun onOneClick(view: View?, reset: () -> Unit) {
                 // reset() runs only after the info dialog returns, so the button cannot open a
                 // second copy while one is showing.
                 getLifecycleOwner()?.launch {

@@ -136,7 +136,7 @@ class CashOutFragment : Fragment() {
         // completion flow.
         if (DateFormatter.isDebugMode()) {
             binding.uiGiftCardContainer.setOnClickListener(object : DebouncedClickListener() {
-                override fun onDebouncedClick(view: View?) {
+                override fun onDebouncedClick(view: View) {
                     val dollars = AccountUtils.getDollar(binding.root.context)
                     AccountUtils.setGiveawaysDollar(binding.root.context, dollars + 10)
                     mActivity?.onCashOutCompleted()
@@ -207,7 +207,7 @@ class CashOutFragment : Fragment() {
             } else {
                 button.setBackgroundResource(R.drawable.shape_button_primary)
                 button.setOnClickListener(object : DebouncedClickListener() {
-                    override fun onDebouncedClick(view: View?) {
+                    override fun onDebouncedClick(view: View) {
                         // chosenAmount is fixed when this listener is created. The balance is read
                         // at click time.
                         DialogFactory.cashOutDialog(

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.fennetia.sdk.AppDialog
+import app.fennetia.sdk.click.OneShotClickListener
 import app.fennetia.sdk.FenneTiaSdk
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.MainActivity
@@ -243,7 +243,7 @@ class GiftDetailView(private val activity: MainActivity,
 
         // Tapping the row opens a dialog with every nickname, not just the first five. Null
         // nicknames become empty strings. The listener is reset when that dialog is dismissed.
-        dataView.setOnClickListener(object : AppDialog.OneShotClickListener() {
+        dataView.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(v: View) {
                 val dialog = DialogFactory.createGiftDialog(
                         context,

@@ -147,7 +147,7 @@ class LuckyWheelFragment : Fragment() {
 
     private fun createGemsBackSpinListener(): DebouncedClickListener {
         return object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 val ctx = context ?: return
                 if (!GameManager.checkNetwork(ctx))
                     return
@@ -200,7 +200,7 @@ class LuckyWheelFragment : Fragment() {
 
     private fun createNormalSpinListener(): DebouncedClickListener {
         return object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 val ctx = context ?: return
                 // With no spins left, only the notice dialog appears (when the island is enabled),
                 // and no spin starts.
@@ -493,7 +493,7 @@ class LuckyWheelFragment : Fragment() {
      * straight to spinToIndex.
      */
     private fun indexOfItem(ctx: Context, item: LuckyWheelItem): Int {
-        logDebug(this, "target item type = ${item.type}, amount = ${item.amount}")
+        logDebug("target item type = ${item.type}, amount = ${item.amount}")
         // 根据 item 计算对应 index 方便旋转转盘到对应的 index
         getWheelItems(ctx)?.forEachIndexed { index, probe ->
             if (probe == item) return index

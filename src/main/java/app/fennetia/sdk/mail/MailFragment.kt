@@ -40,7 +40,7 @@ class MailFragment : Fragment(), GameManager.GameListener {
 
     private val dialogClickListener =
         object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 // requireContext and getMailId throw IllegalStateException once the fragment is
                 // detached; that is logged here instead of crashing.
                 try {
@@ -74,7 +74,7 @@ class MailFragment : Fragment(), GameManager.GameListener {
                         claimMailRewards()
                     }
                 } catch (e: CancellationException) {
-                    logDebug(this, e.toString())
+                    logDebug(e.toString())
                 } finally {
                     isClaiming = false
                 }
@@ -166,7 +166,7 @@ class MailFragment : Fragment(), GameManager.GameListener {
     }
 
     override fun onDestroy() {
-        logDebug(this, "onDestroy")
+        logDebug("onDestroy")
         // The listener stays registered until onDestroy. Callbacks that arrive after onDestroyView
         // find binding null and change nothing.
         super.onDestroy()

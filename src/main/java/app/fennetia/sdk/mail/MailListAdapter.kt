@@ -34,7 +34,7 @@ class MailListAdapter : RecyclerView.Adapter<MailListAdapter.MailViewHolder>() {
         private val holder: MailViewHolder, private val bean: MailBean,
         private val adapter: MailListAdapter, private val position: Int
     ) : DebouncedClickListener() {
-        override fun onDebouncedClick(v: View?) {
+        override fun onDebouncedClick(v: View) {
             (holder.itemView.context as MainActivity).showFragment(MailDetailFragment.newInstance(bean.mailId))
             adapter.onMailClicked(holder.itemView.context, position)
         }

@@ -115,7 +115,7 @@ class OnboardingEmailFragment : Fragment() {
         })
 
         nextButton?.setOnClickListener(object : DebouncedClickListener(){
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 val email = emailText
                 val invalidReason = EmailLoginManager.getInvalidReason(view.context, email)
                 if(invalidReason == null){
@@ -161,7 +161,7 @@ class OnboardingEmailFragment : Fragment() {
         })
 
         lineButton?.setOnClickListener(object : DebouncedClickListener(){
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 // Set before leaving for the external login screen. Every LINE result resets it,
                 // including cancel and failure, and so do both Twitter callbacks.
                 onboardingCallback?.setSuppressComeBack(true)
@@ -188,7 +188,7 @@ class OnboardingEmailFragment : Fragment() {
         })
 
         twitterButton?.setOnClickListener(object : DebouncedClickListener(){
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 onboardingCallback?.setSuppressComeBack(true)
 
                 context?.let { AnalyticsEvents.trackThirdPartyLoginClicked(it, "twitter") }
@@ -398,7 +398,7 @@ class OnboardingEmailFragment : Fragment() {
      * early without a context.
      */
     private fun updateNextButtonUI() = lifecycleScope.launch {
-        logDebug(this@OnboardingEmailFragment, "updateNextButtonUI")
+        this@OnboardingEmailFragment.logDebug("updateNextButtonUI")
         val context = context ?: return@launch
         val email = emailText
         // This check only enables the button; the tap still runs getInvalidReason, so an enabled
@@ -420,13 +420,13 @@ class OnboardingEmailFragment : Fragment() {
     }
 
     private fun enableNextButton() = lifecycleScope.launch {
-        logDebug(this@OnboardingEmailFragment, "enableNextButton, next button = $nextButton")
+        this@OnboardingEmailFragment.logDebug("enableNextButton, next button = $nextButton")
         nextButton?.isEnabled = true
         nextButton?.setBackgroundResource(R.drawable.shape_button_onboarding)
     }
 
     private fun disableNextButton() = lifecycleScope.launch {
-        logDebug(this@OnboardingEmailFragment, "disableNextButton, next button = $nextButton")
+        this@OnboardingEmailFragment.logDebug("disableNextButton, next button = $nextButton")
         nextButton?.isEnabled = false
         nextButton?.setBackgroundResource(R.drawable.shape_button_onboarding_disabled)
     }

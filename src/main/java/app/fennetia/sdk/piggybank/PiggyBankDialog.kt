@@ -7,8 +7,8 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.LayerDrawable
 import android.view.View
-import app.fennetia.sdk.ClickListeners.DebouncedClickListener
-import app.fennetia.sdk.ClickListeners.OneShotClickListener
+import app.fennetia.sdk.click.DebouncedClickListener
+import app.fennetia.sdk.click.OneShotClickListener
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.dialog.DialogFactory
@@ -108,9 +108,9 @@ class PiggyBankDialog(
 
     private fun updatePigImage() {
         if (isGoalReached) {
-            loadRemoteImage(binding.uiPigImage, "img_piggy_bank_full", R.drawable.img_piggy_bank_full)
+            binding.uiPigImage.loadRemoteImage("img_piggy_bank_full", R.drawable.img_piggy_bank_full)
         } else {
-            loadRemoteImage(binding.uiPigImage, "img_piggy_bank", R.drawable.img_piggy_bank)
+            binding.uiPigImage.loadRemoteImage("img_piggy_bank", R.drawable.img_piggy_bank)
         }
 
         if (isOngoing) {
@@ -177,13 +177,11 @@ class PiggyBankDialog(
     }
 
     init {
-        loadRemoteImage(
-            binding.uiDialogTitle,
+        binding.uiDialogTitle.loadRemoteImage(
             "img_piggy_bank_dialog_title",
             R.drawable.img_piggy_bank_dialog_title
         )
-        loadRemoteImage(
-            binding.uiDialogBackground,
+        binding.uiDialogBackground.loadRemoteImage(
             "img_piggy_bank_dialog_background",
             R.drawable.img_piggy_bank_dialog_background
         )
