@@ -113,9 +113,10 @@ fun PackageManager.isPackageVersionAtLeast(packageName: String, version: Int): B
 fun ImageView.loadImageResource(
     @DrawableRes resId: Int,
     centerCrop: Boolean = false,
-    forceResource: Boolean = false
+    vector: Boolean = false
 ) {
-    if (forceResource) {
+    // Vector drawables are set directly; Picasso decodes bitmaps only.
+    if (vector) {
         setImageResource(resId)
         return
     }
@@ -211,7 +212,7 @@ fun View.setClickListenerSafe(onClick: (View) -> Unit) {
 }
 
 @SuppressLint("ClickableViewAccessibility")
-fun View.setOneClickListener(onOneClick: (View, () -> Unit) -> Unit) {
+fun View.setOneClickListener(onOneClick: (View?, () -> Unit) -> Unit) {
     setOnClickListener(LambdaOneClickListener(onOneClick))
     setOnTouchListener(ScaleTouchListener())
 }

@@ -1,0 +1,5 @@
+package app.fennetia.sdk
+
+object AppConfig {
+    fun isDebug(): Boolean = DateFormatter.isDebugMode()
+}

@@ -1,0 +1,7 @@
+package app.fennetia.sdk
+
+import android.content.Context
+
+object ErrorHandler {
+    fun handleException(context: Context, e: Exception) = DateFormatter.handleException(context, e)
+}

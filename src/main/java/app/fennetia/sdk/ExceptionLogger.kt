@@ -1,0 +1,5 @@
+package app.fennetia.sdk
+
+object ExceptionLogger {
+    fun record(e: Exception) = DateFormatter.logException(e)
+}
