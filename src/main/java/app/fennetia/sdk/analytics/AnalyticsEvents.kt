@@ -3,9 +3,8 @@ package app.fennetia.sdk.analytics
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.battle.BattleStatus
+import app.fennetia.sdk.battle.BattleStatus2
 import app.fennetia.sdk.collaboration.CollaborationEntranceFragment
 import app.fennetia.sdk.collaboration.CollaborationTreasureView
 import app.fennetia.sdk.email.EmailSource
@@ -379,12 +378,12 @@ class AnalyticsEvents {
             bundle.putInt("enter_num", enterNum)
             logEvent(context, "put_entries", bundle)
 
-            // When DateFormatter.contains finds the entry count among these values, a second event
+            // When the entry count is one of these values, a second event
             // is logged with the same bundle. Its name is the base name with the count appended,
             // e.g. put_entries5.
             val specialNums = intArrayOf(1, 2, 3, 5, 10)
             val count = AccountUtils.getEnterCount(context)
-            if (DateFormatter.contains(specialNums, count)) {
+            if (count in specialNums) {
                 logEvent(context, "put_entries" + count, bundle)
             }
         }
@@ -423,7 +422,7 @@ class AnalyticsEvents {
             logEvent(context, "click_grey_building", bundle)
         }
 
-        fun trackBattleEntrance(context: Context, stage: BattleStatus) {
+        fun trackBattleEntrance(context: Context, stage: BattleStatus2) {
             val bundle = Bundle()
             bundle.putString("stage", stage.value.toString())
             logEvent(context, "click_battle_entrance", bundle)
@@ -641,6 +640,10 @@ class AnalyticsEvents {
 
         fun trackMissionChallengePositiveButton(context: Context) {
             logEvent(context, "MissionChallengePositiveButton")
+        }
+
+        fun logout(context: Context) {
+            logEvent(context, "logout")
         }
     }
 

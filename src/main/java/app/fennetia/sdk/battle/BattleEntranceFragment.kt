@@ -74,7 +74,7 @@ class BattleEntranceFragment : Fragment() {
             binding?.title?.setText(Companion.getTitleResId(state, remainTime))
             binding?.countdown?.text = Companion.formatRemainingText(state, remainTime, battleStartTime)
             binding?.image?.let {
-                loadRemoteImage(it, Companion.getImageName(state), Companion.getImageResId(state))
+                it.loadRemoteImage(Companion.getImageName(state), Companion.getImageResId(state))
             }
         }
     }

@@ -38,26 +38,22 @@ class BattleFragment : Fragment() {
     ): View? {
         val newBinding = BattleFragmentBinding.inflate(inflater, container, false)
 
-        loadRemoteImage(
-            newBinding.uiBackground,
+        newBinding.uiBackground.loadRemoteImage(
             "img_battle_background",
             R.drawable.img_battle_background
         )
-        loadImageResource(
-            newBinding.uiTitle,
+        newBinding.uiTitle.loadImageResource(
             R.drawable.img_battle_title
         )
         newBinding.uiBackButton.setOnClickListener(object : OneShotClickListener() {
             // Does nothing when the host is not a MainActivity.
             override fun onAllowedClick(view: View) = mainActivity?.popFragment() ?: Unit
         })
-        loadImageResource(
-            newBinding.uiRewardBox,
+        newBinding.uiRewardBox.loadImageResource(
             R.drawable.img_battle_reward_box_red
         )
         newBinding.uiRule.setHtmlTextWithImage(BattleManager.getBattleRule(newBinding.root.context))
-        loadRemoteImage(
-            newBinding.uiKenkenSpeaking,
+        newBinding.uiKenkenSpeaking.loadRemoteImage(
             "img_kenken_speaking",
             R.drawable.img_kenken_speaking
         )

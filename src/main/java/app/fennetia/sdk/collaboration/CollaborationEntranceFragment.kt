@@ -130,8 +130,8 @@ class CollaborationEntranceFragment : Fragment() {
     private fun bindStage(stage: Stage = currentStage()) {
         binding?.image?.let { imageView ->
             imageView.loadRemoteImage(
-                resourceName = imageName(stage),
-                localFallbackResId = imageResource(stage),
+                imageName(stage),
+                imageResource(stage),
             )
         }
         binding?.title?.setText(titleRes(stage))
@@ -161,7 +161,7 @@ class CollaborationEntranceFragment : Fragment() {
                 // The stage is logged at click time. handleEntranceClick() then works out the
                 // stage again.
                 mActivity?.let { activity ->
-                    AnalyticsEvents.logEntranceClick(activity, currentStage())
+                    AnalyticsEvents.trackCollaborationEntrance(activity, currentStage())
                     handleEntranceClick()
                 }
             }

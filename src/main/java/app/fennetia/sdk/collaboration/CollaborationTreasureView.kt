@@ -67,7 +67,7 @@ class CollaborationTreasureView @JvmOverloads constructor(
                 binding.uiShiningLight.visibility = View.VISIBLE
                 binding.uiShiningLight.loadImageResource(R.drawable.img_collaboration_shining_light)
                 binding.uiShiningLight.startAnimation(
-                    ViewAnimations.instance.createRotateAnimation()
+                    ViewAnimations.createRotateAnimation()
                 )
             }
             field = lighting

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.GameManager
-import app.fennetia.sdk.analytics.EventLogger
+import app.fennetia.sdk.analytics.AnalyticsEvents.EventLogger
 import app.fennetia.sdk.click.DebouncedClickListener
 import app.fennetia.sdk.loadImageResource
 import app.fennetia.sdk.results.GamesStatusItem

@@ -23,6 +23,6 @@ internal class ConfirmCallbackLambda(
     private fun runCallbackAndTrack() {
         callback?.invoke()
         dialog.dismissWithAnimation()
-        AnalyticsEvents.logEmailSubmit(context, source, EmailVariant.V7, "no")
+        AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V7, "no")
     }
 }

@@ -19,7 +19,7 @@ internal class ConfirmSubscribeLambda(
     override fun invoke() = confirmSubscription()
 
     private fun confirmSubscription() {
-        AnalyticsEvents.logRevisionChoice(context, "yes")
+        AnalyticsEvents.trackConfirmEmailDialogShow(context, "yes")
 
         // The progress indicator stays up for the whole request and is hidden before any branch
         // runs, so results never show under it.

@@ -18,7 +18,7 @@ internal class DeclineEmailAction(
      * then closes.
      */
     fun onDeclined() {
-        AnalyticsEvents.logSubscribeEmail(context, subscriptionType, "no")
+        AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "no")
         dialog.dismiss()
     }
 }

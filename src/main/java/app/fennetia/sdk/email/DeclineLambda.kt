@@ -18,7 +18,7 @@ internal class DeclineLambda(
      * "No" is logged before the dialog closes, and showEmailAction runs only after that.
      */
     private fun declineAndRetry() {
-        AnalyticsEvents.logEmailChoice(context, subscriptionType, "no")
+        AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "no")
         dialog.dismissWithAnimation()
         emailLoginManager.showEmailAction(context)
     }

@@ -16,6 +16,6 @@ internal class DialogActionLambda(
      * This only records that the prompt was shown. It opens and closes nothing.
      */
     private fun runDefaultAction() {
-        AnalyticsEvents.logEmailPromptShown(context, source, EmailVariant.V7)
+        AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V7)
     }
 }

@@ -16,6 +16,6 @@ internal class DialogShownLambda(
      * This logs the same event as LogEventLambda. It only logs and changes no dialog state.
      */
     private fun trackDialogShown() {
-        AnalyticsEvents.logSubscriptionDialog(context, subscriptionType)
+        AnalyticsEvents.trackEmailFormShow(context, subscriptionType)
     }
 }

@@ -37,13 +37,13 @@ internal class EmailFormAction(
             return
         }
 
-        if (!EmailLoginManager.EmailDomains.isDocomoAllowedStatic(context) && EmailLoginManager.EmailDomains.isDocomoEmail(email)) {
+        if (!EmailLoginManager.isDocomoAllowed(context) && EmailLoginManager.isDocomoEmail(email)) {
             emailLoginManager.showDocomoNotSupportedStatic(context)
             return
         }
 
         // This is logged with this form's subscriptionType, and only after every check passes.
-        AnalyticsEvents.logEmailChoice(context, subscriptionType, "yes")
+        AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "yes")
 
         val existingEmail = AccountUtils.getEmailAddress2(context)
 

@@ -147,7 +147,7 @@ class EmailLoginManager {
         // The stored address prefills the field. It may be null, which leaves the field empty.
         val email = AccountUtils.getEmailAddress2(context)
 
-        AnalyticsEvents.logEmailFormShown(context, subscriptionType)
+        AnalyticsEvents.trackEmailFormShow(context, subscriptionType)
 
         buildEmailFormDialog(context, email, action, subscriptionType)
                 .show()
@@ -159,13 +159,13 @@ class EmailLoginManager {
         return EmailDialog(context).apply {
             setEditText(R.string.hint_dialog_email_form_edit_text, email)
             setInputChangeListener {
-                AnalyticsEvents.logEmailFormInput(context, subscriptionType)
+                AnalyticsEvents.trackEmailFormType(context, subscriptionType)
             }
             setContentFromRes(R.string.content_dialog_email_form)
             setCanceledOnTouchOutside(false)
             showCloseIcon()
             setOnCancelListener {
-                AnalyticsEvents.logEmailFormEvent(context, subscriptionType, "cancel")
+                AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "cancel")
             }
 
             // The negative button exists only for other flows such as REVISE. It leads back to the
@@ -173,7 +173,7 @@ class EmailLoginManager {
             if (subscriptionType != SubscriptionType.IAA && subscriptionType != SubscriptionType.PROMOTE) {
                 setButtonTextRes(R.string.button_dialog_email_form_negative)
                 setButtonClickListener {
-                    AnalyticsEvents.logEmailFormEvent(context, subscriptionType, "negative")
+                    AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "negative")
                     dismissWithAnimation()
                     showActionDialogByGroup(context)
                 }
@@ -189,7 +189,7 @@ class EmailLoginManager {
                     input.contains("+") -> showPlusSignError(context)
                     !isDocomoAllowed(context) && isDocomoEmail(input) -> showDocomoNotSupported(context)
                     else -> {
-                        AnalyticsEvents.logEmailFormEvent(context, subscriptionType, "submit")
+                        AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "submit")
                         dismissWithAnimation()
                         submitEmail(context, input, action)
                     }
@@ -294,11 +294,11 @@ class EmailLoginManager {
             setCanceledOnTouchOutside(false)
             showCloseIcon()
             setOnCancelListener {
-                AnalyticsEvents.logConfirmEvent(context, "cancel")
+                AnalyticsEvents.trackConfirmEmailDialogShow(context, "cancel")
             }
             setButtonTextRes(R.string.button_dialog_confirm_email_negative)
             setButtonClickListener {
-                AnalyticsEvents.logConfirmEvent(context, "revise")
+                AnalyticsEvents.trackConfirmEmailDialogShow(context, "revise")
                 dismissWithAnimation()
                 showEmailFormDialog(context, action, SubscriptionType.REVISE)
             }
@@ -309,7 +309,7 @@ class EmailLoginManager {
                 // closed.
                 setCancelButtonTextRes(R.string.button_dialog_confirm_email_positive)
                 setCancelButtonClickListener {
-                    AnalyticsEvents.logConfirmEvent(context, "confirm")
+                    AnalyticsEvents.trackConfirmEmailDialogShow(context, "confirm")
                     scope.launch {
                         val result = subscribeEmailInBackground(context, email, action)
                         // Only the exact status "SUCCESS" moves on to verification. Any other
@@ -708,7 +708,7 @@ class EmailLoginManager {
                     context.getString(R.string.title_dialog_email_choose_action)
             )
             setOnCancelListener {
-                AnalyticsEvents.logEmailChooseEvent(context, "cancel", 0)
+                AnalyticsEvents.trackChooseEmailAction(context, "cancel", 0)
             }
             binding.uiDialogDismissButton.setClickListenerSafe {
                 cancel()
@@ -757,7 +757,7 @@ class EmailLoginManager {
                     .into(binding.dialogImage, PicassoCallback())
 
             setOnCancelListener {
-                AnalyticsEvents.logEmailChooseEvent(context, "cancel", 1)
+                AnalyticsEvents.trackChooseEmailAction(context, "cancel", 1)
             }
             binding.uiDialogDismissButton.setClickListenerSafe {
                 cancel()
@@ -792,7 +792,7 @@ class EmailLoginManager {
         return EmailDialog(context).apply {
             setEditText(R.string.hint_dialog_email_form_edit_text, null)
             setInputChangeListener {
-                AnalyticsEvents.logPromoteInput(context, source, EmailVariant.V6)
+                AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V6)
             }
             setCanceledOnTouchOutside(false)
 
@@ -814,24 +814,24 @@ class EmailLoginManager {
                 if (invalidReason != null) {
                     Toast.makeText(context, invalidReason, Toast.LENGTH_SHORT).show()
                 } else {
-                    AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V6, "submit")
+                    AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V6, "submit")
                     dismissWithAnimation()
                     submitEmail(context, input, EmailAction.SUBSCRIBE)
                 }
             }
 
             setOnShowListener {
-                AnalyticsEvents.logPromoteShown(context, source, EmailVariant.V6)
+                AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V6)
             }
         }
     }
 
     fun buildEmailFormDialogV7(context: Context, source: EmailSource, onDismiss: (() -> Unit)?): EmailDialog {
         return EmailDialog(context).apply {
-            AnalyticsEvents.logPromoteShown(context, source, EmailVariant.V7)
+            AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V7)
             setEditText(R.string.hint_dialog_email_form_edit_text, null)
             setInputChangeListener {
-                AnalyticsEvents.logPromoteInput(context, source, EmailVariant.V7)
+                AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V7)
             }
             // The back key does nothing here, so only the two buttons close the dialog. onDismiss
             // runs only from the negative button.
@@ -841,7 +841,7 @@ class EmailLoginManager {
 
             setButtonText("放棄する")
             setButtonClickListener {
-                AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V7, "negative")
+                AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V7, "negative")
                 dismissWithAnimation()
                 onDismiss?.invoke()
             }
@@ -853,14 +853,14 @@ class EmailLoginManager {
                 if (invalidReason != null) {
                     Toast.makeText(context, invalidReason, Toast.LENGTH_SHORT).show()
                 } else {
-                    AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V7, "submit")
+                    AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V7, "submit")
                     dismissWithAnimation()
                     submitEmail(context, input, EmailAction.SUBSCRIBE)
                 }
             }
 
             setOnShowListener {
-                AnalyticsEvents.logPromoteShown(context, source, EmailVariant.V7)
+                AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V7)
             }
         }
     }
@@ -869,11 +869,11 @@ class EmailLoginManager {
             context: Context, email: String?, source: SubscriptionType, type: EmailAction
     ): EmailDialog {
         return EmailDialog(context).apply {
-            AnalyticsEvents.logEmailFormShown(context, source)
+            AnalyticsEvents.trackEmailFormShow(context, source)
             setHeaderImage(R.drawable.img_kenken_email)
             setEditText(R.string.hint_dialog_email_form_edit_text, email)
             setInputChangeListener {
-                AnalyticsEvents.logEmailFormInput(context, source)
+                AnalyticsEvents.trackEmailFormType(context, source)
             }
             setCanceledOnTouchOutside(false)
             setTitleText(context.getString(R.string.title_dialog_simple_email_form))
@@ -885,7 +885,7 @@ class EmailLoginManager {
 
             setButtonText("断る")
             setButtonClickListener {
-                AnalyticsEvents.logEmailFormEvent(context, source, "negative")
+                AnalyticsEvents.trackEmailFormResult(context, source, "negative")
                 dismissWithAnimation()
             }
 
@@ -897,7 +897,7 @@ class EmailLoginManager {
                     input.contains("+") -> showPlusSignError(context)
                     !isDocomoAllowed(context) && isDocomoEmail(input) -> showDocomoNotSupported(context)
                     else -> {
-                        AnalyticsEvents.logEmailFormEvent(context, source, "submit")
+                        AnalyticsEvents.trackEmailFormResult(context, source, "submit")
                         dismissWithAnimation()
                         submitEmail(context, input, type)
                     }
@@ -939,11 +939,11 @@ class EmailLoginManager {
             setCustomView(binding.root)
             setCanceledOnTouchOutside(false)
             setOnCancelListener {
-                AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V1, "cancel")
+                AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V1, "cancel")
                 onDismiss?.invoke()
             }
             setOnShowListener {
-                AnalyticsEvents.logPromoteShown(context, source, EmailVariant.V1)
+                AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V1)
             }
 
             val roundedTopCornerTransform = RoundedCornersTransformation(
@@ -997,7 +997,7 @@ class EmailLoginManager {
                         binding.uiEmailEditText.setText(email)
                     }
             binding.uiEmailEditText.doAfterTextChanged {
-                AnalyticsEvents.logPromoteInput(context, source, EmailVariant.V1)
+                AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V1)
             }
             // cancel() is used rather than dismiss, so the cancel listener logs the event and runs
             // onDismiss.
@@ -1011,7 +1011,7 @@ class EmailLoginManager {
                 if (invalidReason != null) {
                     Toast.makeText(context, invalidReason, Toast.LENGTH_SHORT).show()
                 } else {
-                    AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V1, "submit")
+                    AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V1, "submit")
                     dismissWithAnimation()
                     submitEmail(context, input, EmailAction.SUBSCRIBE)
                 }
@@ -1032,11 +1032,11 @@ class EmailLoginManager {
             }
 
             setOnCancelListener {
-                AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V2, "cancel")
+                AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V2, "cancel")
                 onDismiss?.invoke()
             }
             setOnShowListener {
-                AnalyticsEvents.logPromoteShown(context, source, EmailVariant.V2)
+                AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V2)
             }
 
             val roundedCornerTransform = RoundedCornersTransformation(
@@ -1053,7 +1053,7 @@ class EmailLoginManager {
                     .into(binding.dialogImage, PicassoCallback())
 
             binding.positiveButton.setOnClickListener {
-                AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V2, "positive")
+                AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V2, "positive")
                 dismissWithAnimation()
                 showEmailFormDialog(context, EmailAction.SUBSCRIBE, SubscriptionType.PROMOTE)
             }
@@ -1091,18 +1091,18 @@ class EmailLoginManager {
                 setText(R.string.button_dialog_promote_email_subscription_positive_v3)
 
                 setOnClickListener {
-                    AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V3, "positive")
+                    AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V3, "positive")
                     dismissWithAnimation()
                     showEmailFormDialog(context, EmailAction.SUBSCRIBE, SubscriptionType.PROMOTE)
                 }
             }
 
             setOnCancelListener {
-                AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V3, "cancel")
+                AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V3, "cancel")
                 onDismiss?.invoke()
             }
             setOnShowListener {
-                AnalyticsEvents.logPromoteShown(context, source, EmailVariant.V3)
+                AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V3)
             }
             setCustomView(binding.root)
             setCanceledOnTouchOutside(false)
@@ -1146,7 +1146,7 @@ class EmailLoginManager {
                         binding.uiEmailEditText.setText(email)
                     }
             binding.uiEmailEditText.doAfterTextChanged {
-                AnalyticsEvents.logPromoteInput(context, source, EmailVariant.V5)
+                AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V5)
             }
 
             binding.uiButtonWord.apply {
@@ -1157,7 +1157,7 @@ class EmailLoginManager {
                     if (invalidReason != null) {
                         Toast.makeText(context, invalidReason, Toast.LENGTH_SHORT).show()
                     } else {
-                        AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V5, "submit")
+                        AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V5, "submit")
                         dismissWithAnimation()
                         submitEmail(context, input, EmailAction.SUBSCRIBE)
                     }
@@ -1165,11 +1165,11 @@ class EmailLoginManager {
             }
 
             setOnCancelListener {
-                AnalyticsEvents.logPromoteEvent(context, source, EmailVariant.V5, "cancel")
+                AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V5, "cancel")
                 onDismiss?.invoke()
             }
             setOnShowListener {
-                AnalyticsEvents.logPromoteShown(context, source, EmailVariant.V5)
+                AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V5)
             }
             setCustomView(binding.root)
             setCanceledOnTouchOutside(false)
@@ -1301,7 +1301,7 @@ class EmailLoginManager {
         /**
          * Whether Docomo addresses are accepted, as set by remote config.
          */
-        private fun isDocomoAllowed(context: Context): Boolean {
+        fun isDocomoAllowed(context: Context): Boolean {
             // Tablets never accept Docomo addresses, whatever the remote value is.
             if (DateFormatter.isTablet()) return false
 

@@ -16,6 +16,6 @@ internal class LogEventLambda(
      * This logs the same event as DialogShownLambda. It only logs and changes no dialog.
      */
     private fun logDialogEvent() {
-        AnalyticsEvents.logSubscriptionDialog(context, subscriptionType)
+        AnalyticsEvents.trackEmailFormShow(context, subscriptionType)
     }
 }

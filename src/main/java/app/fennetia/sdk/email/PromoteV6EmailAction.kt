@@ -32,7 +32,7 @@ internal class PromoteV6EmailAction(
         if (email.isEmpty()) {
             dialog.dismissWithAnimation()
             // An empty submit is still logged as "yes" for V6, the same as a valid one.
-            AnalyticsEvents.logEmailSubmit(context, source, EmailVariant.V6, "yes")
+            AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V6, "yes")
             emailLoginManager.showEmailFormStatic(context, EmailAction.BOTH, SubscriptionType.PROMOTE)
             return
         }
@@ -47,13 +47,13 @@ internal class PromoteV6EmailAction(
             return
         }
 
-        if (!EmailLoginManager.EmailDomains.isDocomoAllowedStatic(context) && EmailLoginManager.EmailDomains.isDocomoEmail(email)) {
+        if (!EmailLoginManager.isDocomoAllowed(context) && EmailLoginManager.isDocomoEmail(email)) {
             emailLoginManager.showDocomoNotSupportedStatic(context)
             return
         }
 
         // This is logged only after every check passes, so rejected input leaves no event.
-        AnalyticsEvents.logEmailSubmit(context, source, EmailVariant.V6, "yes")
+        AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V6, "yes")
 
         val existingEmail = AccountUtils.getEmailAddress2(context)
 

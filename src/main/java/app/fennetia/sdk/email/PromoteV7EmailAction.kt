@@ -44,14 +44,14 @@ internal class PromoteV7EmailAction(
             return
         }
 
-        if (!EmailLoginManager.EmailDomains.isDocomoAllowedStatic(context) && EmailLoginManager.EmailDomains.isDocomoEmail(email)) {
+        if (!EmailLoginManager.isDocomoAllowed(context) && EmailLoginManager.isDocomoEmail(email)) {
             emailLoginManager.showDocomoNotSupportedStatic(context)
             return
         }
 
         // This is logged only after every check passes, so rejected input leaves no V7 "yes"
         // event.
-        AnalyticsEvents.logEmailSubmit(context, source, EmailVariant.V7, "yes")
+        AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V7, "yes")
 
         val existingEmail = AccountUtils.getEmailAddress2(context)
 

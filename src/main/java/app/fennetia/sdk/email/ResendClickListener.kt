@@ -22,7 +22,7 @@ internal class ResendClickListener(
     override fun onAllowedClick(v: View) {
         val diff = 60 - AccountUtils.getSubscribeEmailElapsed(context) / 1000
         if (diff > 0) {
-            AnalyticsEvents.logResendVerification(context, "fail", "within_60_sec")
+            AnalyticsEvents.trackEmailResend(context, "fail", "within_60_sec")
             EmailLoginManager.showResendCountdownToastStatic(emailLoginManager, context, diff)
             // reset() runs on every path, both this early return and the end of the coroutine.
             reset()
@@ -35,13 +35,13 @@ internal class ResendClickListener(
             binding.loading.visibility = View.GONE
             val status = res?.status
             if (status == "SUCCESS") {
-                AnalyticsEvents.logResendVerification(context, "success", "success")
+                AnalyticsEvents.trackEmailResend(context, "success", "success")
                 EmailLoginManager.showResendSentToastStatic(emailLoginManager, context)
             } else if (status == "FAILED") {
-                AnalyticsEvents.logResendVerification(context, "fail", "reason_${res!!.reason}")
+                AnalyticsEvents.trackEmailResend(context, "fail", "reason_${res!!.reason}")
                 EmailLoginManager.handleResendFailureStatic(emailLoginManager, context, res.reason)
             } else if (status == null) {
-                AnalyticsEvents.logResendVerification(context, "fail", "reason_${res?.reason}")
+                AnalyticsEvents.trackEmailResend(context, "fail", "reason_${res?.reason}")
                 emailLoginManager.showOopsToast(context)
             }
             reset()

@@ -20,7 +20,7 @@ internal class RevisionDialogLambda(
      * the dialog closes.
      */
     private fun showRevisionDialog() {
-        AnalyticsEvents.logRevisionChoice(context, "no")
+        AnalyticsEvents.trackConfirmEmailDialogShow(context, "no")
         dialog.dismissWithAnimation()
         emailLoginManager.buildEmailFormDialog(context, email, action, SubscriptionType.REVISE).show()
     }

@@ -25,7 +25,7 @@ internal class SubmitEmailAction(
         val error = EmailLoginManager.validateEmail(context, email)
         if (error == null) {
             // The "yes" answer is logged before the request, whatever its outcome.
-            AnalyticsEvents.logSubscribeEmail(context, subscriptionType, "yes")
+            AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "yes")
             dialog.scope().launch {
                 dialog.showLoading()
                 val res = EmailLoginManager.subscribeEmailInBackgroundStatic(

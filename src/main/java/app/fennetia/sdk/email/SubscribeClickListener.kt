@@ -19,7 +19,7 @@ internal class SubscribeClickListener(
      */
     override fun onAllowedClick(view: View) {
         dialog.dismissWithAnimation()
-        AnalyticsEvents.logSubscribeClick(context, "email_subscribe", 1)
+        AnalyticsEvents.trackChooseEmailAction(context, "email_subscribe", 1)
         emailLoginManager.showEmailFormStatic(context, EmailAction.SUBSCRIBE, SubscriptionType.NORMAL)
     }
 }

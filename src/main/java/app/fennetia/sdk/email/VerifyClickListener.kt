@@ -28,13 +28,13 @@ internal class VerifyClickListener(
             // Any result other than SUCCESS, including null, sends the user to the mailbox. After
             // this return, res is smart-cast to non-null.
             if (res?.status != "SUCCESS") {
-                AnalyticsEvents.logVerificationCheck(context, "mailbox")
+                AnalyticsEvents.trackEmailVerify(context, "mailbox")
                 DateFormatter.openMailbox(context)
                 return@launch
             }
             
             if (res.isVerifying()) {
-                AnalyticsEvents.logVerificationCheck(context, "mailbox")
+                AnalyticsEvents.trackEmailVerify(context, "mailbox")
                 val elapsed = AccountUtils.getSubscribeEmailElapsed(context)
                 // 20 years in milliseconds
                 if (elapsed > 630720000000L) {
@@ -46,13 +46,13 @@ internal class VerifyClickListener(
                 }
                 DateFormatter.openMailbox(context)
             } else if (res.emailStatus == SubscriptionStatus.SUBSCRIBED.value) {
-                AnalyticsEvents.logVerificationCheck(context, "subscribed")
+                AnalyticsEvents.trackEmailVerify(context, "subscribed")
                 emailLoginManager.handleSubscribeStatus(context, res.emailStatus)
             } else if (res.emailStatus == SubscriptionStatus.CONNECTED.value) {
-                AnalyticsEvents.logVerificationCheck(context, "connected")
+                AnalyticsEvents.trackEmailVerify(context, "connected")
                 emailLoginManager.handleSubscribeStatus(context, res.emailStatus)
             } else {
-                AnalyticsEvents.logVerificationCheck(context, "error")
+                AnalyticsEvents.trackEmailVerify(context, "error")
                 emailLoginManager.showOopsToast(context)
             }
         }

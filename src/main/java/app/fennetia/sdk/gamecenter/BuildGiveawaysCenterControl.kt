@@ -40,7 +40,7 @@ object BuildGiveawaysCenterControl {
                     onResult?.invoke(this)
                 }
                 DateFormatter.reportFailure(context, e)
-                logException(this, Exception(e))
+                logException(Exception(e))
             } finally {
                 // Runs on both paths, always after onResult.
                 onFinish?.invoke()

@@ -80,7 +80,7 @@ object ConnectThirdPartyV2Control {
                 // processResult is not called on failure; the error only goes to SdkUtils and the
                 // log.
                 SdkUtils.handleException(context, e)
-                logException(this, Exception(e))
+                logException(Exception(e))
 
             }
             finally {

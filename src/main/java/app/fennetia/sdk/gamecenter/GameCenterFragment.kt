@@ -86,7 +86,7 @@ class GameCenterFragment : Fragment() {
             return
         }
 
-        AnalyticsEvents.logPromoteGameMission(mActivity)
+        AnalyticsEvents.trackPromoteGameMissionMultipleShow(mActivity)
         Log.d("GameCenterFragment", "Show PromoteGameMissionDialog")
         // The counter is raised before show(). Calls from onActivityCreated and
         // refreshPromoteDialog therefore cannot open the dialog a second time.

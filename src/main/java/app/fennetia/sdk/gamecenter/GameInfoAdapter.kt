@@ -19,7 +19,7 @@ import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.PackageLists
 import app.fennetia.sdk.TutorialController
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.analytics.AnalyticsLogger
+import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.click.DebouncedClickListener
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.fromHtml2
@@ -477,7 +477,7 @@ class GameInfoAdapter(
 
             holder.itemView.setOnClickListener(object : DebouncedClickListener() {
                 override fun onDebouncedClick(view: View) {
-                    AnalyticsLogger.logBannerClick(context, 1)
+                    AnalyticsEvents.trackGameCenterBannerClick(context, 1)
                     DialogFactory.createGameCenterDialog(
                         context, gameItem.packageName,
                         this@GameInfoAdapter, true
@@ -517,7 +517,7 @@ class GameInfoAdapter(
                     )
                     dlg.show()
 
-                    AnalyticsLogger.logBannerClick(context, 0)
+                    AnalyticsEvents.trackGameCenterBannerClick(context, 0)
                 }
             })
         } else {
@@ -535,7 +535,7 @@ class GameInfoAdapter(
         // iterates its indices.
         mItems = GameManager.replaceWithMatchingItems(mItems, mSourceItems)
         updateSecondFingerGame()
-        logDebug(this, "updateList: mSecondFingerGame = $mSecondFingerGame")
+        logDebug("updateList: mSecondFingerGame = $mSecondFingerGame")
         notifyDataSetChanged()
     }
 

@@ -56,7 +56,7 @@ object GetOfferwallRewardsControl {
                 }
                 // this is the coroutine scope; the caught exception becomes the cause of the
                 // logged one.
-                logException(this, Exception(e))
+                logException(Exception(e))
             } finally {
                 onComplete?.invoke()
             }

@@ -29,7 +29,7 @@ class GetServerListControl {
                 onResult?.invoke(result)
             } catch (e: Exception) {
                 DateFormatter.logWithContext(context, e)
-                logException(this, Exception(e))
+                logException(Exception(e))
             } finally {
                 // Runs after success or failure; onResult is skipped when anything above it
                 // throws.

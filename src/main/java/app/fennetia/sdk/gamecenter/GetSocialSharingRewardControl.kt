@@ -33,7 +33,7 @@ object GetSocialSharingRewardControl {
                 onResult?.invoke(result)
             } catch (e: Exception) {
                 // On failure the caller sees only onFinish, with no onResult call before it.
-                logException(this, Exception(e))
+                logException(Exception(e))
             } finally {
                 onFinish?.invoke()
             }

@@ -41,7 +41,7 @@ internal object UpdateUtmMediumControl {
                 DateFormatter.handleException(context, e)
                 // The failure is also passed to logException, wrapped in a new Exception whose
                 // cause is the original, together with the coroutine scope.
-                logException(this, Exception(e))
+                logException(Exception(e))
             } finally {
                 onFinish?.invoke()
             }

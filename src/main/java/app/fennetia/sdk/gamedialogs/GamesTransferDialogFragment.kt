@@ -100,8 +100,7 @@ class GamesTransferDialogFragment : DialogFragment() {
         }
 
         private val isGameInstalled: Boolean
-            get() = isPackageVersionAtLeast(
-                context,
+            get() = context.isPackageVersionAtLeast(
                 "spin.coin.game",
                 1004036
             )

@@ -60,7 +60,7 @@ object GiftParticipateControl {
                 onResult?.invoke(result)
             } catch (e: Exception) {
                 // Any exception is logged and swallowed, so the Job completes normally.
-                logException(this, e)
+                logException(e)
             } finally {
                 // Always runs, after onResult on success or after logging on failure.
                 onFinish?.invoke()

@@ -20,7 +20,7 @@ class GiftDetailAdapter : RecyclerView.Adapter<GiftDetailAdapter.ItemViewHolder>
     private var items = ArrayList<String>()
 
     override fun onBindViewHolder(itemHolder: ItemViewHolder, position: Int) {
-        logDebug(this, "onBindViewHolder, position = $position")
+        logDebug("onBindViewHolder, position = $position")
 
         val context = itemHolder.context
         // The colour is set on every bind because recycled views would otherwise keep the colour

@@ -34,7 +34,7 @@ object GiftDetailControl {
                 // The failure is reported twice, and the second report gets it wrapped in a new
                 // Exception.
                 DateFormatter.logError(context, e)
-                logException(this, Exception(e))
+                logException(Exception(e))
             } finally {
                 // Always runs, whether the load succeeded or failed.
                 onFinish?.invoke()

@@ -1128,7 +1128,7 @@ internal class GiftListAdapter(
                     AccountUtils.setGiveawaysCenterStatus(mActivity, result.giveawaysCenterStatus)
                     mActivity.collaborationDialog.showPrevCollaborationResultOrNot()
                     mActivity.collaborationDialog.refreshCollaborationStatus()
-                    AnalyticsEvents.setEntryCount(mActivity, result.participate)
+                    AnalyticsEvents.trackPutEntries(mActivity, result.participate)
                 } else if (status == GiftParticipateStatus.CLOSED.value) {
                     participateHelper.markClosed()
                 } else if (status == GiftParticipateStatus.FAILED.value) {

@@ -110,7 +110,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
 
             layOut.adapter = GiftListAdapter(it, showTabView, {})
 
-            val dpf = DateFormatter.instance
+            val dpf = DateFormatter
             val margin = dpf.dpToPx(it, 6f).toInt()
             layOut.addItemDecoration(SpacingItemDecoration(margin))
 
@@ -125,11 +125,11 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
                     this.refreshGifts()
                 }
             }
-        } ?: logException(this, Exception("Context is null"))
+        } ?: logException(Exception("Context is null"))
     }
 
     override fun onAttach(context: Context) {
-        logDebug(this, "onAttach")
+        logDebug("onAttach")
         // Registered before super.onAttach and removed in onDetach, so callbacks can arrive while
         // there is no view. They then hit a null adapter.
         AccountUtils.instance.addListener(this)
@@ -137,22 +137,22 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        logDebug(this, "onCreateView")
+        logDebug("onCreateView")
         return inflater.inflate(R.layout.fennetia_fragment_gift_list, container, false)
     }
 
     override fun onDestroy() {
-        logDebug(this, "onDestroy")
+        logDebug("onDestroy")
         super.onDestroy()
     }
 
     override fun onDestroyView() {
-        logDebug(this, "onDestroyView")
+        logDebug("onDestroyView")
         super.onDestroyView()
     }
 
     override fun onDetach() {
-        logDebug(this, "onDetach")
+        logDebug("onDetach")
         AccountUtils.instance.removeListener(this)
         super.onDetach()
     }
@@ -167,7 +167,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
     }
 
     override fun onPause() {
-        logDebug(this, "onPause")
+        logDebug("onPause")
 
         super.onPause()
 
@@ -175,7 +175,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
     }
 
     override fun onResume() {
-        logDebug(this, "onResume")
+        logDebug("onResume")
 
         // With no parent fragment, isHidden is null rather than false, so no refresh happens on
         // resume.
@@ -189,14 +189,14 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
     }
 
     override fun onStart() {
-        logDebug(this, "onStart")
+        logDebug("onStart")
         super.onStart()
 
         EventBus.getDefault().o(this)
     }
 
     override fun onStop() {
-        logDebug(this, "onStop")
+        logDebug("onStop")
         super.onStop()
 
         EventBus.getDefault().r(this)

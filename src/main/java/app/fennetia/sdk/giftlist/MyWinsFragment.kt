@@ -92,7 +92,7 @@ class MyWinsFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        logDebug(this, "onDestroy")
+        logDebug("onDestroy")
         super.onDestroy()
         // Runs after super, so the listener fires on fragment destruction, not when only the view
         // is torn down.

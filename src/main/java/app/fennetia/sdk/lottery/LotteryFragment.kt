@@ -138,7 +138,7 @@ class LotteryFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsEvents.logger.trackEvent(context, "lottery_fragment_open")
+        AnalyticsEvents.logEvent(context, "lottery_fragment_open")
     }
 
     override fun onAttach(context: Context) {
@@ -236,7 +236,7 @@ class LotteryFragment(
             return
         } else if (AccountUtils.getFreeGashaponCount(context) <= 0 && AccountUtils.getTickets(context) < ticketCost) {
             // 帳號中的抽籤券不夠抽
-            AnalyticsEvents.logger.trackEvent(context, "lottery_ticket_not_enough")
+            AnalyticsEvents.logEvent(context, "lottery_ticket_not_enough")
 
             DialogFactory.createSpecialTicketDialog(context, title) {
                 resetSpin()
@@ -244,7 +244,7 @@ class LotteryFragment(
         } else {
             // 帳號中的抽籤券足夠抽
 
-            AnalyticsEvents.logger.trackEvent(context, "lottery_draw")
+            AnalyticsEvents.logEvent(context, "lottery_draw")
 
             // 按下與未按下時的背景顏色以及文字與字體不同
             requireView().findViewById<ImageView>(R.id.id_fragment_lottery_spin_bg_image).animate().alpha(0.5f)

@@ -171,7 +171,7 @@ class MailListFragment : Fragment {
         // The count is logged only when attached, but the list is bound either way; an empty list
         // logs 0.
         context?.let { ctx ->
-            AnalyticsEvents.logger.setMailCount(ctx, mails.size)
+            AnalyticsEvents.trackMailListFetched(ctx, mails.size)
         }
         adapter.setMails(mails)
     }

@@ -435,7 +435,7 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         val preEnable = this.continuousLoginEnabled
         this.continuousLoginEnabled = enable
         this.continuousLoginGc = continuousLoginGc
-        logDebug(this, "preEnable = $preEnable, enable = $enable")
+        logDebug("preEnable = $preEnable, enable = $enable")
         if (preEnable && !enable) {
             //enable to disable
             notifyItemRemoved(position);

@@ -23,14 +23,14 @@ class AlertReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        logDebug(this, "onReceive: intent type = ${intent.type}")
+        logDebug("onReceive: intent type = ${intent.type}")
         // Intents without a type are ignored.
         val type = intent.type ?: return
 
         // This runs before the counters, so nothing is recorded or shown while the app is in the
         // foreground.
         if (DateFormatter.isAppInForeground()) {
-            logDebug(this, "Not show the notification because the app is in foreground.")
+            logDebug("Not show the notification because the app is in foreground.")
             return
         }
 
@@ -51,7 +51,7 @@ class AlertReceiver : BroadcastReceiver() {
             val builder = helper.buildNotification(type, group)
             // The fixed id 1 makes each local push replace the one shown before it.
             helper.getNotificationManager().notify(1, builder.build())
-            AnalyticsEvents.logLocalPush(context, type, group)
+            AnalyticsEvents.trackLocalPushSent(context, type, group)
         }
     }
 }

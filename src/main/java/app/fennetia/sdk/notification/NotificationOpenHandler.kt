@@ -20,7 +20,7 @@ class NotificationOpenHandler(private val context: Context) : b3.i0 {
     override fun a(result: z1?) {
         val notification: q1? = result?.d()
         val notificationAsJson: JSONObject? = notification?.S()
-        logDebug(this, "result.notification.toJSONObject(): $notificationAsJson")
+        logDebug("result.notification.toJSONObject(): $notificationAsJson")
         val additionalData: JSONObject? = result?.d()?.d()
         val pushType: String? = additionalData?.optString("type")
         // optString returns "" for a missing key, so a push without "type" or a null result falls

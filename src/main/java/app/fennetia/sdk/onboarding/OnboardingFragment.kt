@@ -147,14 +147,14 @@ class OnboardingFragment : DialogFragment() {
         AccountUtils.setShownOnboardingComeBackNotification(context, false)
 
         // Back presses and outside taps cannot close the dialog unless alarms are allowed.
-        if (!DateFormatter.isAlarmAllowed()) {
+        if (!DateFormatter.isAlarmAllowed(context)) {
             isCancelable = false
         }
     }
 
     override fun onResume() {
         val context = requireContext()
-        logDebug(this, "onResume, hasShownOnboardingComeBackNotification = ${AccountUtils.hasShownOnboardingComeBack(context)}")
+        logDebug("onResume, hasShownOnboardingComeBackNotification = ${AccountUtils.hasShownOnboardingComeBack(context)}")
 
         super.onResume()
 

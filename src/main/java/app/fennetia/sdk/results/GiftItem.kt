@@ -45,7 +45,7 @@ data class GiftItem(
     /**
      * Is in app dollar gift or not.
      */
-    fun isInAppDollarGift(): Boolean = if (inAppDollar > 0f) {
+    val isInAppDollarGift: Boolean get() = if (inAppDollar > 0f) {
         // Only a strictly positive amount counts, e.g. 0.5f gives true, while 0f or any negative
         // value gives false.
         true

@@ -47,7 +47,7 @@ class GiftListMyWinsResult {
         /**
          * Is in app dollar gift or not.
          */
-        fun isInAppDollarGift(): Boolean = if (inAppDollar > 0f) {
+        val isInAppDollarGift: Boolean get() = if (inAppDollar > 0f) {
             // Only a strictly positive amount counts, e.g. 0.5f gives true.
             true
         } else {

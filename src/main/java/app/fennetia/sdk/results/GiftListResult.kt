@@ -104,7 +104,7 @@ class GiftListResult {
                 return _realTimeRaffleTimeStamp ?: -1
             }
 
-        fun isComingSoon() = System.currentTimeMillis() < startTimeL
+        val isComingSoon get() = System.currentTimeMillis() < startTimeL
 
         /**
          * A gift counts as a live draw only after entry has ended and a positive timestamp exists.

@@ -3,7 +3,7 @@ package app.fennetia.sdk.results
 import android.graphics.Color
 
 // Index 0 holds the type code, 1 the amount, 2 the color string.
-class LuckyWheelItem : ArrayList<Any>() {
+class LuckyWheelItem() : ArrayList<Any>() {
     /**
      * Values are stored in index order, so gift becomes the type code and rate the amount.
      */
@@ -16,13 +16,13 @@ class LuckyWheelItem : ArrayList<Any>() {
     /**
      * Codes are compared as Doubles. Any other code, or an empty list, reads as GEMS.
      */
-    fun getType() = when (getOrNull(0)) {
+    val type get() = when (getOrNull(0)) {
         1.0 -> LuckyWheelItemType.DOLLARS
         10.0 -> LuckyWheelItemType.GIFT_GEMS_BACK
         else -> LuckyWheelItemType.GEMS
     }
 
-    fun getColor(): Int {
+    val color: Int get() {
         // A missing or non-string color, or one parseColor rejects, falls back to white.
         val color = getOrNull(2) as? String ?: return Color.WHITE
         return try {
@@ -32,7 +32,7 @@ class LuckyWheelItem : ArrayList<Any>() {
         }
     }
 
-    fun getAmount(): Double {
+    val amount: Double get() {
         // Gives 0.0 when fewer than two entries exist. Index 1 must hold a Double.
         return if (size > 1) {
             get(1) as Double

@@ -47,7 +47,7 @@ object GetCommentControl {
                 // On any failure onResult is skipped, but onFinish in the finally block still
                 // runs, so each started onStart gets its onFinish.
                 SdkUtils.handleException(context, ex)
-                logException(this, Exception(ex))
+                logException(Exception(ex))
 
             } finally {
                 // 処理終了

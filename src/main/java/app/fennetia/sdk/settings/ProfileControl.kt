@@ -41,7 +41,6 @@ object ProfileControl {
                 DateFormatter.logError(context, e)
 
                 logException(
-                    this,
                     Exception(e)
                 )
             } finally {

@@ -32,7 +32,7 @@ class SettingsFragment: Fragment() {
             // connect.
             data?.let {data1 ->
                 fragment.context?.let {
-                    AnalyticsEvents.logger.trackTwitterLoginSuccess(it, fragment.TAG)
+                    AnalyticsEvents.trackTwitterLoginSuccess(it, fragment.TAG)
                 }
                 // Ask Twitter for the account's e-mail before connecting to the server
                 h_2().g(data1.a, object : d_2<String>() {
@@ -45,7 +45,7 @@ class SettingsFragment: Fragment() {
                         // the Log.d line below runs either way.
                         fragment.context?.let {
                             LogSendControl.sendLog(it, 100004, e?.message)
-                            AnalyticsEvents.logger.trackTwitterRequestEmailFail(it, fragment.TAG)
+                            AnalyticsEvents.trackTwitterRequestEmailFail(it, fragment.TAG)
                         }
                         Log.d("TwitterLogin", "request email fail, e = " + e)
                     }
@@ -60,7 +60,7 @@ class SettingsFragment: Fragment() {
         override fun c(e: c0) {
             Toast.makeText(context, context.getString(R.string.third_party_login_fail), Toast.LENGTH_LONG).show()
             LogSendControl.sendLog(context, 100003, e.message)
-            AnalyticsEvents.logger.trackTwitterLoginFail(context, fragment.TAG)
+            AnalyticsEvents.trackTwitterLoginFail(context, fragment.TAG)
             e.printStackTrace()
         }
 
@@ -79,7 +79,7 @@ class SettingsFragment: Fragment() {
                 ConnectThirdPartyV2Control.connectThirdParty(context, email, 2, accessToken, accessTokenSecret) { result2 ->
                     Log.d("TwitterLogin", "connect to server, status = " + result2.status)
                     if (result2.status == "SUCCESS") {
-                        AnalyticsEvents.logger.trackTwitterLoginConnectSuccess(context, result2.firstTimeConnect.toString(), fragment.TAG)
+                        AnalyticsEvents.trackTwitterLoginConnectSuccess(context, result2.firstTimeConnect.toString(), fragment.TAG)
 
                         // Save email / status for twitter
                         AccountUtils.setEmailStatus(context, result2.emailSubscription.emailStatus)
@@ -91,7 +91,7 @@ class SettingsFragment: Fragment() {
                             GameManager.login(context)
                         }
                     } else {
-                        AnalyticsEvents.logger.trackTwitterLoginConnectFail(context, fragment.TAG)
+                        AnalyticsEvents.trackTwitterLoginConnectFail(context, fragment.TAG)
                         Toast.makeText(context,
                             context.getString(R.string.third_party_login_server_fail), Toast.LENGTH_LONG).show()
                     }
@@ -99,7 +99,7 @@ class SettingsFragment: Fragment() {
             } else {
                 // If the fragment has detached, nothing is shown and nothing is tracked.
                 fragment.context ?.let {
-                    AnalyticsEvents.logger.trackThirdPartyLoginNoEmail(it, "twitter")
+                    AnalyticsEvents.trackThirdPartyLoginNoEmail(it, "twitter")
                     DialogFactory.buildThirdPartyLoginDialog(it).show()
                 }
             }

@@ -144,7 +144,7 @@ class SettingsFragment : Fragment() {
                     // The result may arrive after the fragment has detached, so the fragment's
                     // context is re-read and null-checked at every use.
                     settingsFragment.context?.let {
-                        AnalyticsEvents.logger.logLineLoginSuccess(
+                        AnalyticsEvents.trackLineLoginSuccess(
                                 it, settingsFragment.TAG
                         )
                     }
@@ -161,7 +161,7 @@ class SettingsFragment : Fragment() {
                     // email-missing dialog instead.
                     if (email.isNullOrEmpty()) {
                         settingsFragment.context?.let {
-                            AnalyticsEvents.logger.logThirdPartyEmailMissing(it, "line")
+                            AnalyticsEvents.trackThirdPartyLoginNoEmail(it, "line")
                             DialogFactory.createEmailMissingDialog(it).show()
                         }
                         return
@@ -179,7 +179,7 @@ class SettingsFragment : Fragment() {
                     ) {
                         if (it.status == "SUCCESS") {
                             Log.d("LineLogin", "connect to server success")
-                            AnalyticsEvents.logger.logLineConnectSuccess(
+                            AnalyticsEvents.trackLineLoginConnectSuccess(
                                     context, it.firstTimeConnect.toString(),
                                     settingsFragment.TAG
                             )
@@ -188,7 +188,7 @@ class SettingsFragment : Fragment() {
                             if (!it.firstTimeConnect) GameManager.refreshAccount(context)
                         } else {
                             settingsFragment.context?.let { c2 ->
-                                AnalyticsEvents.logger.logLineConnectFailure(c2, settingsFragment.TAG)
+                                AnalyticsEvents.trackLineLoginConnectFail(c2, settingsFragment.TAG)
                             }
                             Log.d("LineLogin", "connect to server fail")
                             Toast.makeText(
@@ -204,7 +204,7 @@ class SettingsFragment : Fragment() {
                                 it,
                                 100002
                         )
-                        AnalyticsEvents.logger.logLineLoginCancel(
+                        AnalyticsEvents.trackLineLoginCancel(
                                 it,
                                 settingsFragment.TAG
                         )
@@ -214,7 +214,7 @@ class SettingsFragment : Fragment() {
                 }
                 else -> {
                     val context = settingsFragment.context ?: return
-                    AnalyticsEvents.logger.logLineLoginFailure(context, settingsFragment.TAG)
+                    AnalyticsEvents.trackLineLoginFail(context, settingsFragment.TAG)
                     LogSendControl.sendLog(
                             context,
                             100001,
@@ -236,7 +236,7 @@ class SettingsFragment : Fragment() {
                         100000,
                         activityResult.data?.dataString
                 )
-                AnalyticsEvents.logger.logLineLoginNotCompleted(
+                AnalyticsEvents.trackLineLoginApiFail(
                         it,
                         settingsFragment.TAG
                 )
@@ -246,7 +246,7 @@ class SettingsFragment : Fragment() {
 
     private fun startLineLogin() {
         val context = context ?: return
-        AnalyticsEvents.logger.logThirdPartyLoginStart(context, "line")
+        AnalyticsEvents.trackThirdPartyLoginClicked(context, "line")
         // A failure while building or launching the intent is only logged at debug level, and the
         // user gets no toast.
         try {
@@ -329,7 +329,7 @@ class SettingsFragment : Fragment() {
         mButtonSettings = arrayListOf(
             ButtonSetting(R.string.fennetia_fragment_settings_account_login, R.drawable.ic_settings_account_login, R.string.fennetia_fragment_settings_account_login_hint, accountLoginVisible, isEmailLogin, true, {
                 mActivity?.let {
-                    AnalyticsEvents.logger.logAccountLoginClick(it)
+                    AnalyticsEvents.trackEmailLoginButton(it)
                     it.showAccountLogin()
                 }
             }),
@@ -346,7 +346,7 @@ class SettingsFragment : Fragment() {
             // Item 5
             ButtonSetting(R.string.fennetia_fragment_settings_cash_out_history, R.drawable.fennetia_settings_cash_out_history, null, AccountUtils.isCashOutEnabled(context) && AccountUtils.isDollarEnabled(), false, false, {
                 mActivity?.let {
-                    AnalyticsEvents.logger.logCashOutHistoryClick(it, AccountUtils.getCashOutInfo(it))
+                    AnalyticsEvents.trackCashOutHistoryClick(it, AccountUtils.getCashOutInfo(it))
                     it.openDollarOffers()
                 }
             }),
@@ -528,7 +528,7 @@ class SettingsFragment : Fragment() {
     }
 
     fun triggerTwitterLogin() {
-        context?.let { AnalyticsEvents.logger.logThirdPartyLoginStart(it, "twitter") }
+        context?.let { AnalyticsEvents.trackThirdPartyLoginClicked(it, "twitter") }
         // This does nothing when the view is gone, but the start event above is still logged.
         buttonLoginWithTwitter?.performClick()
     }

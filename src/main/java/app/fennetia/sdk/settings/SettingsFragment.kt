@@ -289,7 +289,7 @@ class SettingsFragment : Fragment() {
         private fun showNoBrowserToast() {
            // The analytics event is logged before opening, so it is recorded even when no browser
            // can open the site.
-           AnalyticsEvents.logOpenWebsite(context)
+           AnalyticsEvents.trackSettingsWebsiteClick(context)
            FenneTiaSdk.openWebsite(context, NoBrowserToastActionW(context))
         }
     }

@@ -3,7 +3,7 @@ package app.fennetia.sdk.tutorial
 import android.content.Context
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.analytics.AppAnalytics
+import app.fennetia.sdk.analytics.AnalyticsEvents
 
 internal class BuildCenterEndStep(
     private val context: Context
@@ -12,7 +12,7 @@ internal class BuildCenterEndStep(
     override fun getStepName() = "stepBuildCenterEnd"
 
     override fun start() {
-        AppAnalytics.logEventStartStep(context, getStepName())
+        AnalyticsEvents.trackTutorialStep(context, getStepName())
         with(context as MainActivity) {
             updateAllStatuses()
             getDialogController().showSlotOpenEndDialog()

@@ -16,7 +16,7 @@ class BuildCenterStartStep(
     override val stepName = "stepBuildCenterStart"
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, stepName)
+        AnalyticsEvents.trackTutorialStep(context, stepName)
         activity.buildFragment.closePopup()
         activity.buildFragment.showBuildingList()
         // MAINタブ以外の場合のみスポットライト表示

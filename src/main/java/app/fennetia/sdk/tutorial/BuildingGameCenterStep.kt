@@ -20,7 +20,7 @@ class BuildingGameCenterStep(
     override val stepName = "stepBuildingTutorialGameCenterFragmentKenken"
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, stepName)
+        AnalyticsEvents.trackTutorialStep(context, stepName)
 
         activity.openGameCenterFragment()
 

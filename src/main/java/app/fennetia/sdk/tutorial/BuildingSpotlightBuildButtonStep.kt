@@ -14,7 +14,7 @@ class BuildingSpotlightBuildButtonStep(
     override val stepName = "stepBuildingTutorialSpotlightBuildButton"
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, stepName)
+        AnalyticsEvents.trackTutorialStep(context, stepName)
 
         activity.clearSpotlight()
         activity.spotlightTarget(7, 0, 150f)

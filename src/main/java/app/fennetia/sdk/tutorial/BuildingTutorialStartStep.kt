@@ -21,7 +21,7 @@ class BuildingTutorialStartStep(
     override val stepName: String = STEP_NAME
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, STEP_NAME)
+        AnalyticsEvents.trackTutorialStep(context, STEP_NAME)
         activity.openTab()
         // With the spin-coin game the copy points at the building, otherwise at the hammer button.
         val copy = if (AccountUtils.hasSpinCoinGame(context)) {

@@ -3,7 +3,7 @@ package app.fennetia.sdk.tutorial
 import androidx.lifecycle.lifecycleScope
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.analytics.AppAnalytics
+import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.member.center.jp.R
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ internal class EnterGiftTicketsStep(
     override fun getStepName() = "stepGiftTutorialEnterTickets"
 
     override fun start() {
-        AppAnalytics.logEventStartStep(activity, getStepName())
+        AnalyticsEvents.trackTutorialStep(activity, getStepName())
         activity.lifecycleScope.launch {
             activity.openGiftFragment()
             // Only ticket gifts outside category 2 count, and index picks among them. If the list

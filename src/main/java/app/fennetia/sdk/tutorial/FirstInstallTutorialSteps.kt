@@ -44,7 +44,7 @@ class FirstInstallTutorialSteps(
 
         // This logs on every call, so each step must call it once per start().
         fun showStepOnce() {
-            AnalyticsEvents.logger.logTutorialStep(mainActivity, stepName)
+            AnalyticsEvents.trackTutorialStep(mainActivity, stepName)
         }
     }
 

@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
-import app.fennetia.sdk.analytics.AppAnalytics
+import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.dialog.DialogFactory
 import app.member.center.jp.R
 import kotlinx.coroutines.async
@@ -17,7 +17,7 @@ internal class GetGiftTicketsStep(
     override fun getStepName() = "stepGiftTutorialGetTickets"
 
     override fun start() {
-        AppAnalytics.logEventStartStep(activity, getStepName())
+        AnalyticsEvents.trackTutorialStep(activity, getStepName())
         activity.lifecycleScope.launch {
             activity.openGiftFragment()
             activity.showTalk(

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import app.fennetia.sdk.KenkenTalkHelper
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.analytics.AppAnalytics
+import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.member.center.jp.R
 
 internal class GiftFinishEnterKenkenStep(private val context: Context) : TutorialManager.TutorialStep {
@@ -19,7 +19,7 @@ internal class GiftFinishEnterKenkenStep(private val context: Context) : Tutoria
     override fun getStepName() = "stepGiftTutorialFinishEnterKenkenSeriesTalk"
 
     override fun start() {
-        AppAnalytics.logEventStartStep(context, getStepName())
+        AnalyticsEvents.trackTutorialStep(context, getStepName())
         (context as MainActivity).openGiftFragment()
         KenkenTalkHelper.showKenkenTalk(
             context,

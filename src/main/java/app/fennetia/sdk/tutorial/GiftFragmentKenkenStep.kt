@@ -16,7 +16,7 @@ class GiftFragmentKenkenStep(private val context: Context) : TutorialStep {
     override val stepName = "stepGiftTutorialGiftFragmentKenken"
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, stepName)
+        AnalyticsEvents.trackTutorialStep(context, stepName)
 
         // The unchecked cast throws ClassCastException if this step is built with a Context that
         // is not a MainActivity.

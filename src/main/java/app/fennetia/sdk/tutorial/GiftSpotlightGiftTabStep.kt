@@ -12,7 +12,7 @@ class GiftSpotlightGiftTabStep(private val context: Context) : TutorialStep {
     override val stepName = "stepGiftTutorialSpotlightGiftTab"
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, stepName)
+        AnalyticsEvents.trackTutorialStep(context, stepName)
         // This throws ClassCastException if the context is not a MainActivity.
         val mainActivity = context as MainActivity
         mainActivity.spotlightTarget(0, 0, 150f)

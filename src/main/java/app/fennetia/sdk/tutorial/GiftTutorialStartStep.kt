@@ -24,7 +24,7 @@ class GiftTutorialStartStep(
     override val stepName: String = STEP_NAME
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, STEP_NAME)
+        AnalyticsEvents.trackTutorialStep(context, STEP_NAME)
         activity.refreshAll2()
         activity.dialogController.resetState()
         activity.lifecycleScope.launch {

@@ -38,7 +38,7 @@ class HouseTycoonSpotlightStep(
     }
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, stepName)
+        AnalyticsEvents.trackTutorialStep(context, stepName)
         activity.lifecycleScope.launch {
             activity.openMainFragment(0)
             val target = activity.findSpinCoinTarget()

@@ -20,7 +20,7 @@ class MissionTutorialClickStep(
     override val stepName: String = STEP_NAME
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(context, STEP_NAME)
+        AnalyticsEvents.trackTutorialStep(context, STEP_NAME)
         // With no mission bean set, an empty package name is passed on.
         val pkg = TutorialManager.missionBean?.packageName.orEmpty()
         val appName = GameManager.getAppName(activity, pkg)

@@ -30,7 +30,7 @@ class NewbieGiftSpotlightStep(private val activity: MainActivity) : TutorialStep
 
     override fun start() {
         val hardcodedGiftId = 4304
-        AnalyticsEvents.logTutorialStep(activity, stepName)
+        AnalyticsEvents.trackTutorialStep(activity, stepName)
         activity.lifecycleScope.launch {
             // A null overlay means the gift cannot be spotlighted, so the step ends without
             // opening the gift list.

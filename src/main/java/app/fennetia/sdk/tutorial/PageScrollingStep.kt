@@ -12,7 +12,7 @@ class PageScrollingStep(private val activity: MainActivity) : TutorialStep {
     override val stepName = "stepGiftTutorialPageScrolling"
 
     override fun start() {
-        AnalyticsEvents.logTutorialStep(activity, stepName)
+        AnalyticsEvents.trackTutorialStep(activity, stepName)
 
         // If the activity is destroyed during the 3-second wait, the coroutine is cancelled and
         // onEnter is never reached.

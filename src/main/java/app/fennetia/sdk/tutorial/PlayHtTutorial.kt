@@ -34,7 +34,7 @@ class PlayHtTutorial(private val activity: MainActivity) {
     ) : TutorialManager.TutorialStep {
 
         fun logStep() {
-            AnalyticsEvents.logTutorialStep(activity, getStepName())
+            AnalyticsEvents.trackTutorialStep(activity, getStepName())
         }
 
         // Suspends until the reward claim for the mission reports back.

@@ -3,7 +3,7 @@ package app.fennetia.sdk.tutorial
 import android.content.Context
 import android.widget.LinearLayout
 import app.fennetia.sdk.MainActivity
-import app.fennetia.sdk.analytics.AppAnalytics
+import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.member.center.jp.R
 
 internal class SpotlightCenterWindowStep(
@@ -13,7 +13,7 @@ internal class SpotlightCenterWindowStep(
     override fun getStepName() = "stepBuildCenterSpotlightCenterWindow"
 
     override fun start() {
-        AppAnalytics.logEventStartStep(context, getStepName())
+        AnalyticsEvents.trackTutorialStep(context, getStepName())
         (context as MainActivity).apply {
             // Clears any earlier spotlight before the new one is shown.
             resetSpotlight()

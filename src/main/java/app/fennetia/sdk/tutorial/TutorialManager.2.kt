@@ -108,7 +108,7 @@ object TutorialManager {
         override fun getStepName() = "stepEmsTutorialDialog"
 
         override fun start() {
-            AnalyticsEvents.logStepStart(context, getStepName())
+            AnalyticsEvents.trackTutorialStep(context, getStepName())
             // The dialog's callback marks the registration as not done before moving on
             activity.emailDialogManager.createEmailDialog(context, EmailSource.TUTORIAL) {
                 emailRegistered.element = false
@@ -132,7 +132,7 @@ object TutorialManager {
         override fun getStepName() = "stepEmsTutorialFail"
 
         override fun start() {
-            AnalyticsEvents.logStepStart(context, getStepName())
+            AnalyticsEvents.trackTutorialStep(context, getStepName())
             DialogUtils.showTutorialMessage(
                 context as MainActivity,
                 "メルマガ登録してもらえなくて残念…\n" +
@@ -168,7 +168,7 @@ object TutorialManager {
         override fun getStepName() = "stepCollectGemsSwipeDialog"
 
         override fun start() {
-            AnalyticsEvents.logStepStart(context, getStepName())
+            AnalyticsEvents.trackTutorialStep(context, getStepName())
             if (AccountUtils.shouldSkipSwipeDialog(context)) {
                 proceed()
                 return
@@ -225,7 +225,7 @@ object TutorialManager {
          * Only logs, and the step advances only through onSkip().
          */
         override fun start() {
-            AnalyticsEvents.logStepStart(context, getStepName())
+            AnalyticsEvents.trackTutorialStep(context, getStepName())
         }
 
         override fun onSkip() {

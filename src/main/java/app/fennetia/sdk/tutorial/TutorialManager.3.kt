@@ -24,7 +24,7 @@ object TutorialManager {
         override fun start() {
             // Every start() logs its stepName before showing anything, so analytics records each
             // step entry.
-            AnalyticsEvents.logTutorialStep(context, this.stepName)
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
             //start tutorial
             activity.openGiftFragment()
 
@@ -188,7 +188,7 @@ object TutorialManager {
         }
 
         override fun start() {
-            AnalyticsEvents.logTutorialStep(context, this.stepName)
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
             //start tutorial
             DateFormatter.showTutorialBalloon(
                 context as MainActivity,
@@ -249,7 +249,7 @@ object TutorialManager {
             get() = "stepFirstGiftTutorialSpotlightNewbieGift"
 
         override fun start() {
-            AnalyticsEvents.logTutorialStep(context, this.stepName)
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
             val activity = context as MainActivity?
             activity?.showGiftReward(1, 1, 150f)
         }
@@ -284,7 +284,7 @@ object TutorialManager {
 
         override fun start() {
             // This step has no UI of its own. It logs the step and then advances right away.
-            AnalyticsEvents.logTutorialStep(context, this.stepName)
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
             next()
         }
 
@@ -345,7 +345,7 @@ object TutorialManager {
             get() = "stepEmsTutorialStart"
 
         override fun start() {
-            AnalyticsEvents.logTutorialStep(context, this.stepName)
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
             DateFormatter.showTutorialBalloon(
                 activity,
                 "現在、Amazonギフト券プレゼントキャンペーンを実施中。懸賞ランドのメルマガ登録をすると毎週抽選で1,000円分のAmazonギフト券が当たるよ！",
@@ -410,7 +410,7 @@ object TutorialManager {
             get() = "stepGiftTutorialEmailSimpleSub"
 
         override fun start() {
-            AnalyticsEvents.logTutorialStep(context, this.stepName)
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
             // The cast is a safe cast, so if context is not a MainActivity, no dialog is shown,
             // though the step is still logged above.
             val activity = context as? MainActivity

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.UiUtils
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.analytics.AnalyticsLogger
+import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.results.MissionBean
 import app.fennetia.sdk.results.QuizGroupAdsExpBean
@@ -330,7 +330,7 @@ object TutorialManager {
             override fun start() {
                 // Logs the step, then completes in the same call, so this step is never left as
                 // current after start().
-                AnalyticsLogger.logTutorialStep(context, getStepName())
+                AnalyticsEvents.trackTutorialStep(context, getStepName())
                 complete()
             }
 

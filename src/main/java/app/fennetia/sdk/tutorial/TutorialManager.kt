@@ -6,7 +6,7 @@ import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.analytics.AnalyticsHelper
+import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.results.MissionBean
 import app.member.center.jp.R
 import kotlin.jvm.internal.Ref
@@ -32,7 +32,7 @@ object TutorialManager {
 
     class CollectGemsStartStep(val context: Context, val activity: MainActivity) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
             // When the main tab is already showing, no spotlight is needed and the step moves
             // straight on.
             if (activity.currentTab != MainActivity.Tab.MAIN) {
@@ -57,7 +57,7 @@ object TutorialManager {
      */
     class SpotlightMissionTabStep(val context: Context, val activity: MainActivity, val stepCounter: Ref.IntRef) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
 
             val msg = if (AccountUtils.isReviewMode(context)) {
                "『ミッション』をクリアすれば、大量の宝石をゲットすることができるんだよ！"
@@ -101,7 +101,7 @@ object TutorialManager {
 
     class SpotlightMissionStep(val context: Context, val activity: MainActivity) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
             activity.showTab(8, 1, 150f)
         }
 
@@ -117,7 +117,7 @@ object TutorialManager {
 
     class KenkenCompleteMissionStep(val context: Context, val activity: MainActivity) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
 
             DateFormatter.showMessage(
                 activity, "わぁ！すでに完了済のミッションがあるね。ボタンを押してミッション報酬の宝石を受け取ろう！",
@@ -144,7 +144,7 @@ object TutorialManager {
 
     class KenkenTeachStep(val context: Context) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
             DateFormatter.showMessage(
                 context as MainActivity,
                 "実はね…宝石を集めるには、もっと良い方法があるんだ！",
@@ -163,7 +163,7 @@ object TutorialManager {
 
     class MissionStartStep(val context: Context, val activity: MainActivity) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
             activity.openMissionAndR()
 
             val index = activity.findMissionIndex()
@@ -188,7 +188,7 @@ object TutorialManager {
 
     class KenkenEndStep(val context: Context, val activity: MainActivity) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
             DateFormatter.showMessage(
                 activity, "プレイすると宝石${missionBean?.rewardGems}個獲得！",
                 ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
@@ -213,7 +213,7 @@ object TutorialManager {
 
     class CollectGemsEndStep(val context: Context, val activity: MainActivity, val stepCounter: Ref.IntRef) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
 
             if (AccountUtils.isReviewMode(context)) {
                 DateFormatter.showMessage(
@@ -287,7 +287,7 @@ object TutorialManager {
 
     class MissionTutorialStartStep(val context: Context, val activity: MainActivity) : TutorialStep {
         override fun start() {
-            AnalyticsHelper.logTutorialStep(context, stepName)
+            AnalyticsEvents.trackTutorialStep(context, stepName)
             // With no special mission, the step logs and stops. It shows no message and leaves
             // missionBean at its previous value.
             val bean = AccountUtils.getSpecialMission(activity) ?: return

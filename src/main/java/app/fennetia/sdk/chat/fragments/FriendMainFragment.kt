@@ -320,7 +320,7 @@ class FriendMainFragment: Fragment() {
 
     fun showSentRequests(sentRequest: ArrayList<PendingRequestBean>) {
         // The named argument sends the list to the sent-requests slot instead of the pending one.
-        requestsFragment.showPendingRequests(sentRequest = sentRequest)
+        requestsFragment.showPendingRequests(sent = sentRequest)
     }
 
     fun setLayoutVisible(visible: Boolean) {
