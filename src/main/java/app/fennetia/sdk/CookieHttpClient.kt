@@ -2,11 +2,12 @@ package app.fennetia.sdk
 
 import android.content.Context
 import android.content.SharedPreferences
-import i.a0
-import i.e0
-import i.x
 import java.util.concurrent.TimeUnit
-import l.u
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Cookieを永続化するHTTPクライアント
@@ -20,21 +21,21 @@ class CookieHttpClient(
 ) {
 
     // Client with the cookie interceptors
-    private val client = a0.a()
-        .a(CookieRequestInterceptor())
-        .a(CookieResponseInterceptor())
-        .h(reqTimeout, TimeUnit.SECONDS)
-        .M(reqTimeout, TimeUnit.SECONDS)
-        .d()
+    private val client = OkHttpClient.Builder()
+        .addInterceptor(CookieRequestInterceptor())
+        .addInterceptor(CookieResponseInterceptor())
+        .connectTimeout(reqTimeout, TimeUnit.SECONDS)
+        .readTimeout(reqTimeout, TimeUnit.SECONDS)
+        .build()
 
     /**
      * Retrofit object, used to create API
      */
-    val retrofit = u.b_2()
-        .a(l.z.a.a.f())
-        .g(client)
-        .b(baseUrl)
-        .d()
+    val retrofit: Retrofit = Retrofit.Builder()
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(client)
+        .baseUrl(baseUrl)
+        .build()
 
     /**
      * ローカルからCookieを読み込む
@@ -69,28 +70,28 @@ class CookieHttpClient(
     /**
      * CookieをrequestのHeaderに移す
      */
-    private inner class CookieRequestInterceptor : x {
-        override fun a(chain: x.a): e0 {
-            val original = chain.d()
-            val request = original.i()
+    private inner class CookieRequestInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val original = chain.request()
+            val request = original.newBuilder()
             // With persistCookies false, cookies are neither sent nor stored.
             if (persistCookies) {
                 loadCookie()
-                    ?.let { request.a("Cookie", it) }
+                    ?.let { request.addHeader("Cookie", it) }
                     ?: logException(this, Exception("Cookie is null"))
             }
-            return chain.a(request.b())
+            return chain.proceed(request.build())
         }
     }
 
     /**
      * Cookieをresponseから取得
      */
-    private inner class CookieResponseInterceptor : x {
-        override fun a(chain: x.a): e0 {
-            val originalResponse = chain.a(chain.d())
-            if (persistCookies && originalResponse.w("Set-Cookie").isNotEmpty()) {
-                for (string in originalResponse.w("Set-Cookie")) {
+    private inner class CookieResponseInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val originalResponse = chain.proceed(chain.request())
+            if (persistCookies && originalResponse.headers("Set-Cookie").isNotEmpty()) {
+                for (string in originalResponse.headers("Set-Cookie")) {
                     // Keeps the text up to the first space, so "sid=abc; Path=/" is stored as
                     // "sid=abc;". Each header overwrites the last, so only the final Set-Cookie is
                     // kept.

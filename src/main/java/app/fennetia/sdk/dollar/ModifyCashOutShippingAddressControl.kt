@@ -6,7 +6,7 @@ import app.fennetia.sdk.results.ModifyCashOutShippingAddressResult
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 import l.a0.c_2
 import l.a0.e_2
 import l.a0.o
@@ -23,12 +23,12 @@ object ModifyCashOutShippingAddressControl {
         onStart: (() -> Unit)? = null,
         onFinish: (() -> Unit)? = null,
         onResult: ((ModifyCashOutShippingAddressResult) -> Unit)? = null
-    ): Job = GlobalScope.launch(y0.c()) {
+    ): Job = GlobalScope.launch(Dispatchers.Main) {
         try {
             onStart?.invoke()
             // Phone goes before zip to match getResult's order, not this function's; swapping them
             // would send each value under the other's field name.
-            val result = CookieHttpClient(context).retrofit.b(Service::class.java)
+            val result = CookieHttpClient(context).retrofit.create(Service::class.java)
                 .getResult(historyId, fullName, streetAddress, phone, zip, mail)
             onResult?.invoke(result)
         } catch (e: Exception) {

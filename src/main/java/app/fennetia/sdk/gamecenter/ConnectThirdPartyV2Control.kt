@@ -3,9 +3,9 @@ package app.fennetia.sdk.gamecenter
 import android.content.Context
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.SdkUtils
+import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.logException
 import app.fennetia.sdk.results.AccountThirdPartyLoginV2Result
-import common.util.app.AppInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -37,7 +37,7 @@ object ConnectThirdPartyV2Control {
                 onStart?.invoke()
 
                 // Resolved inside the try, so a failure here is handled like a request failure.
-                val packageName = AppInfo.packageNameOf(context)
+                val packageName = AccountUtils.getMemberCenterPackage()
 
                 // Method 2 sends the OAuth token pair; third-party id, id token and access token
                 // are sent as null whatever the caller passed.

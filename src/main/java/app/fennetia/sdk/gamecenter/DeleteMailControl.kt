@@ -31,14 +31,14 @@ object DeleteMailControl {
                     mailId: Int,
                     onStart: (() -> Unit)? = null,
                     onComplete: (() -> Unit)? = null,
-                    onResult: ((String) -> Unit)?
+                    onResult: ((String?) -> Unit)?
     ): Job {
         // Callbacks run inside the launched coroutine on this dispatcher, not on the caller's
         // thread. The returned Job can cancel the request.
-        return GlobalScope.launch(Dispatchers.c()) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 onStart?.invoke()
-                onResult?.invoke(CookieHttpClient(context).retrofit.b(Service::class.java).deleteMail(mailId).status)
+                onResult?.invoke(CookieHttpClient(context).retrofit.create(Service::class.java).deleteMail(mailId).status)
             }
             catch (e: Exception) {
                 // Also reached when onStart or onResult throws, or when the Job is cancelled.
@@ -59,12 +59,12 @@ object DeleteMailControl {
     fun deleteAllMails(context: Context,
                         onStart: (() -> Unit)?,
                         onComplete: (() -> Unit)?,
-                        onResult: ((String, ArrayList<MailBean>) -> Unit)?
+                        onResult: ((String?, ArrayList<MailBean>) -> Unit)?
     ): Job {
-        return GlobalScope.launch(Dispatchers.c()) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 onStart?.invoke()
-                CookieHttpClient(context).retrofit.b(Service::class.java).deleteAllMails().apply {
+                CookieHttpClient(context).retrofit.create(Service::class.java).deleteAllMails().apply {
                     onResult?.invoke(status, mailList)
                 }
             } catch (e: Exception) {

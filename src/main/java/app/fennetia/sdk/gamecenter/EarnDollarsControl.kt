@@ -21,10 +21,10 @@ object EarnDollarsControl {
     }
 
     fun getResult(context: Context, eventEnum: Int, onStart: (() -> Unit)? = null, onComplete: (() -> Unit)? = null, onResult: ((EarnDollarsResult) -> Unit)? = null): Job {
-        return GlobalScope.launch(Dispatchers.c()) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 onStart?.invoke()
-                CookieHttpClient(context).retrofit.b(Service::class.java).getResultAsync(eventEnum).also {
+                CookieHttpClient(context).retrofit.create(Service::class.java).getResultAsync(eventEnum).also {
                     Log.d("devTesting", "result = $it")
                     onResult?.invoke(it)
                 }

@@ -74,7 +74,7 @@ object GameConnectControl {
             )
             // Called before the client is built, so a failure there is still paired with onFinish.
             onStart?.invoke()
-            val service = CookieHttpClient(context).getRetrofit().create(Service::class.java)
+            val service = CookieHttpClient(context).retrofit.create(Service::class.java)
             val result = service.getResultAsync(
                 gamePackageName,
                 version,

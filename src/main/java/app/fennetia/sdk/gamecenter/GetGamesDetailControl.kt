@@ -31,7 +31,7 @@ object GetGamesDetailControl {
     ) = GlobalScope.launch(Dispatchers.Main) {
         try {
             onStart?.invoke()
-            val service = CookieHttpClient(context).getRetrofit().create(Service::class.java)
+            val service = CookieHttpClient(context).retrofit.create(Service::class.java)
             val result = service.getResultAsync()
             // Inside the try, so an exception thrown by onResult is handled like a request
             // failure.

@@ -31,7 +31,7 @@ object GetMailListControl {
     ) = GlobalScope.launch(Dispatchers.Main) {
         try {
             onStart?.invoke()
-            val service = CookieHttpClient(context).getRetrofit().create(Service::class.java)
+            val service = CookieHttpClient(context).retrofit.create(Service::class.java)
             val result = service.getAppMailList()
             // Exceptions thrown here are caught and logged like request errors, and onFinish still
             // runs.

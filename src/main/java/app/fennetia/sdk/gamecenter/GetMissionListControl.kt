@@ -47,9 +47,9 @@ object GetMissionListControl {
                 onStart?.invoke()
 
                 val cko = CookieHttpClient(context)
-                val retro = cko.getRetrofit()
+                val retro = cko.retrofit
 
-                val service = retro.b(Service::class.java)
+                val service = retro.create(Service::class.java)
 
                 val result: GetMissionListResult = service.getResultAsync(place.value)
 

@@ -36,9 +36,9 @@ object GetMissionRewardsControl {
                 onStart?.invoke()
 
                 val cko = CookieHttpClient(context)
-                val retro = cko.getRetrofit()
+                val retro = cko.retrofit
 
-                val service = retro.b(Service::class.java)
+                val service = retro.create(Service::class.java)
 
                 val result: GetMissionRewardsResult = service.getResultAsync(missionId, packageName)
 

@@ -38,9 +38,9 @@ object GetOfferwallRewardsControl {
                 onStart?.invoke()
 
                 val cko = CookieHttpClient(context)
-                val retro = cko.getRetrofit()
+                val retro = cko.retrofit
 
-                val service = retro.b(Service::class.java)
+                val service = retro.create(Service::class.java)
 
                 val result: GetOfferwallRewardsResult = service.getResultAsync(validationCheck, gemsEarned)
 

@@ -23,7 +23,7 @@ class GetServerListControl {
         return GlobalScope.launch(Dispatchers.IO) {
             try {
                 onStart?.invoke()
-                val service = CookieRetrofitClient(context).getRetrofit()
+                val service = CookieRetrofitClient(context).retrofit
                         .create(Service::class.java)
                 val result = service.getResultAsync()
                 onResult?.invoke(result)

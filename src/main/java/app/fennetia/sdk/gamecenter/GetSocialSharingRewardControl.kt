@@ -27,7 +27,7 @@ object GetSocialSharingRewardControl {
                 onStart?.invoke()
 
                 val service =
-                        CookieHttpClient(context).getRetrofit().create(Service::class.java)
+                        CookieHttpClient(context).retrofit.create(Service::class.java)
 
                 val result = service.getResultAsync(giftId)
                 onResult?.invoke(result)

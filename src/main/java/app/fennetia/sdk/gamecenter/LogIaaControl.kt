@@ -26,7 +26,7 @@ object LogIaaControl {
         return GlobalScope.launch(Dispatchers.IO) {
             try {
                 val service =
-                        CookieHttpClient(context).getRetrofit().create(Service::class.java)
+                        CookieHttpClient(context).retrofit.create(Service::class.java)
                 // With a null adResult only url carries a value; Retrofit leaves null @Field
                 // values out of the form body.
                 val result =

@@ -25,7 +25,7 @@ object LogSendControl {
         return GlobalScope.launch(Dispatchers.IO) {
             try {
                 // A new client instance is built on every call, and the response is discarded.
-                val service = CookieHttpClient(context).getRetrofit().create(Service::class.java)
+                val service = CookieHttpClient(context).retrofit.create(Service::class.java)
                 // Fixed version number sent with every log event
                 val result = service.getResult(event, 373, data)
             } catch (e: Exception) {

@@ -17,8 +17,8 @@ object GetLotteryInfoControl {
      */
     suspend fun getLotteryInfo(context: Context, dGiftId: Int): LotteryInfoResult {
         val client = CookieHttpClient(context = context)
-        val retrofit = client.getRetrofit()
-        val service = retrofit.b(Service::class.java)
+        val retrofit = client.retrofit
+        val service = retrofit.create(Service::class.java)
         return service.getResultAsync(dGiftId)
     }
 

@@ -17,8 +17,8 @@ object ParticipateLotteryControl {
      */
     suspend fun participate(context: Context, dGiftId: Int): LotteryParticipateResult {
         val client = CookieHttpClient(context = context)
-        val retrofit = client.getRetrofit()
-        val service = retrofit.b(Service::class.java)
+        val retrofit = client.retrofit
+        val service = retrofit.create(Service::class.java)
         return service.getV2ResultAsync(dGiftId)
     }
 

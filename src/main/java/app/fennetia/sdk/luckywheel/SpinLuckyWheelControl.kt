@@ -22,8 +22,8 @@ object SpinLuckyWheelControl {
         try {
             // Inside the try, so a throwing onStart is reported and still reaches onComplete.
             onStart?.invoke()
-            CookieHttpClient(context = context).getRetrofit()
-                .b(Service::class.java).run {
+            CookieHttpClient(context = context).retrofit
+                .create(Service::class.java).run {
                     onResult?.invoke(getResultAsync())
                 }
         } catch (e: Exception) {

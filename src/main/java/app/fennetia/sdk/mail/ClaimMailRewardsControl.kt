@@ -26,8 +26,8 @@ object ClaimMailRewardsControl {
         // A new client and service are built on every call. Nothing is caught here, so a failed
         // request reaches the caller.
         val client = CookieHttpClient(context)
-        return client.getRetrofit()
-            .b(Service::class.java)
+        return client.retrofit
+            .create(Service::class.java)
             .getResultAsync(mailId)
     }
 }

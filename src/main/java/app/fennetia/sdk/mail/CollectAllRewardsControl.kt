@@ -23,7 +23,7 @@ object CollectAllRewardsControl {
         onSuccess: (()->Unit)? = null,
         onFailure: (()->Unit)? = null
     ): CollectAllRewardsResult =
-        CookieHttpClient(context).getRetrofit()
-            .b(Service::class.java)
+        CookieHttpClient(context).retrofit
+            .create(Service::class.java)
             .collectAllRewards()
 }

@@ -24,8 +24,8 @@ object ReadMailControl {
         // A new client is built per call, and errors are not caught, so a failed read reaches the
         // caller.
         val client = CookieHttpClient(context)
-        return client.getRetrofit()
-            .b(Service::class.java)
+        return client.retrofit
+            .create(Service::class.java)
             .getResultAsync(mailId)
     }
 }

@@ -35,9 +35,9 @@ object GetCommentControl {
             try {
                 onStart?.invoke()
 
-                val retrofit = CookieHttpClient(context).getRetrofit()
+                val retrofit = CookieHttpClient(context).retrofit
 
-                val service = retrofit.b(Service::class.java)
+                val service = retrofit.create(Service::class.java)
 
                 val result = service.getResultAsync()
 

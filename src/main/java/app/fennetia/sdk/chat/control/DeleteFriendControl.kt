@@ -24,7 +24,7 @@ object DeleteFriendControl {
         ): DeleteFriendResult
     }
 
-    fun getResult(
+    internal fun getResult(
         context: Context,
         friend_user_id: Int,
         onStart: (() -> Unit)? = null,
