@@ -11,7 +11,10 @@ internal class RemoveObstaclesCallback2(
 
     override fun invoke(it : RemoveObstaclesResult) {
         if(it.status == "SUCCESS") {
+            // The result carries the server's totals, which replace the local counts.
             AccountUtils.setGems(context, it.gems)
+            AccountUtils.setGiveawayTickets(context, it.tickets)
+            GameManager.listeners.forEach { listener -> listener.onGiveawaysUpdated() }
             if(callback!=null) {
                 callback.invoke(true)
             }
