@@ -14,7 +14,7 @@ internal class AccountLoginCallback(
 ) : (AccountLoginResult) -> Unit {
     override fun invoke(accountLoginResult: AccountLoginResult) {
         if (accountLoginResult.status == "SUCCESS") {
-            logDebug(GameManager, "login success")
+            GameManager.logDebug("login success")
             AccountUtils.addLoginCount(context, 1)
             AccountUtils.applyLoginResult(context, accountLoginResult)
             // Set before onSessionReset so listeners already see the logged-in state.
@@ -29,7 +29,7 @@ internal class AccountLoginCallback(
                 val announcementDialog = DialogFactory.createAnnouncementDialog(context)
                 announcementDialog.show()
             } else {
-                logDebug(GameManager,"login failed, status(" + accountLoginResult.status + "), exception("+accountLoginResult.exception+")")
+                GameManager.logDebug("login failed, status(" + accountLoginResult.status + "), exception("+accountLoginResult.exception+")")
                 GameManager.showErrorDialog(context, accountLoginResult.exception)
             }
         }

@@ -78,7 +78,7 @@ class CookieHttpClient(
             if (persistCookies) {
                 loadCookie()
                     ?.let { request.addHeader("Cookie", it) }
-                    ?: logException(this, Exception("Cookie is null"))
+                    ?: logException(Exception("Cookie is null"))
             }
             return chain.proceed(request.build())
         }

@@ -179,11 +179,11 @@ object DateFormatter {
     /** Debug builds and test runs set the system property app.debug=true; everything else runs as release. */
     fun isDebugMode(): Boolean = java.lang.Boolean.getBoolean("app.debug")
 
-    fun isTestMode(): Boolean = AccountUtils.isTestServer()
+    fun isTestMode(): Boolean = AccountUtils.isCenterTestServer()
 
     /** The server regions are jp, us, test and tw; tw is the one without a check of its own. */
     fun isTaiwanServer(): Boolean =
-        !AccountUtils.isJapanServer() && !AccountUtils.isUsServer() && !AccountUtils.isTestServer()
+        !AccountUtils.isJapanServer() && !AccountUtils.isCenterUSServer() && !AccountUtils.isCenterTestServer()
 
     /** Debug builds always get the center-enter test group. */
     fun shouldForceCenterEnter(): Boolean = isDebugMode()
@@ -311,8 +311,8 @@ object DateFormatter {
 
     private fun serverCountry(): String = when {
         AccountUtils.isJapanServer() -> "jp"
-        AccountUtils.isUsServer() -> "us"
-        AccountUtils.isTestServer() -> "test"
+        AccountUtils.isCenterUSServer() -> "us"
+        AccountUtils.isCenterTestServer() -> "test"
         else -> "tw"
     }
 

@@ -81,8 +81,8 @@ object FenneTiaSdk {
 
     /** The server region's country code: "jp", "us", "tw" or "test". */
     fun getCountry(context: Context): String = when {
-        AccountUtils.isTestServer() -> "test"
-        AccountUtils.isUsServer() -> "us"
+        AccountUtils.isCenterTestServer() -> "test"
+        AccountUtils.isCenterUSServer() -> "us"
         DateFormatter.isTaiwanServer() -> "tw"
         else -> "jp"
     }

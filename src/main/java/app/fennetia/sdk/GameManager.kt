@@ -230,7 +230,7 @@ object GameManager {
                 if (nickname != null) {
                     AccountUtils.setNickname(context, nickname)
                     AccountUtils.incrementCounter(context)
-                    AnalyticsEvents.logNicknameChanged(context)
+                    AnalyticsEvents.trackNicknameChange(context)
                 }
             }
         }
@@ -266,7 +266,7 @@ object GameManager {
 
     private class TenjinUserInfoCallback(private val context: Context) : (UpdateTenjinUserInfoResult) -> Unit {
         override fun invoke(result: UpdateTenjinUserInfoResult) {
-            logDebug(GameManager, "processUpdateTenjinUserInfoResult: status = ${result.status}, result = ${result.result}")
+            GameManager.logDebug("processUpdateTenjinUserInfoResult: status = ${result.status}, result = ${result.result}")
             if (result.status == "SUCCESS") {
                 AccountUtils.setHasUpdateTenjinUserInfo(context, true)
             }
@@ -339,7 +339,7 @@ object GameManager {
 
     private class SpinLuckyWheelCallback(private val context: Context, private val callback: (Boolean, LuckyWheelItem, Boolean) -> Unit) : (SpinLuckyWheelResult) -> Unit {
         override fun invoke(result: SpinLuckyWheelResult) {
-            logDebug(GameManager, "SpinLuckyWheelResult: status = ${result.status}")
+            GameManager.logDebug("SpinLuckyWheelResult: status = ${result.status}")
             if (result.status == "SUCCESS") {
                 // Capture the old wheel items before setLuckyWheelSettings replaces them. The !=
                 // compares list contents, not identity.
@@ -421,7 +421,7 @@ object GameManager {
 
     private class ContinuousLoginCallback(private val context: Context, private val callback: (ClaimContinuousLoginRewardResult.RewardClaimed) -> Unit) : (ClaimContinuousLoginRewardResult) -> Unit {
         override fun invoke(it: ClaimContinuousLoginRewardResult) {
-            logDebug(GameManager, "processClaimContinuousLoginRewardResult, $it")
+            GameManager.logDebug("processClaimContinuousLoginRewardResult, $it")
             // Statuses other than SUCCESS and FAILED are ignored. FAILED only marks the stored
             // continuous login state and does not invoke the callback.
             when (it.status) {
@@ -490,7 +490,7 @@ object GameManager {
     class AccountRegisterCallback(private val context: Context) {
         fun onAccountRegistered(it: AccountRegisterResult) {
             if (it.status == "SUCCESS") {
-                logDebug(GameManager, "register success")
+                GameManager.logDebug("register success")
                 DateFormatter.logEvent(context, "register_success",
                     Bundle().apply { putString("group", it.group.group.toString()) })
                 AccountUtils.addLoginCount(context, 1)
@@ -505,7 +505,7 @@ object GameManager {
                 if (AccountUtils.isRatingPromoActive(context)) {
                     DialogFactory.createAnnouncementDialog(context).show()
                 } else {
-                    logDebug(GameManager, "register failed, status(" + it.status + ")")
+                    GameManager.logDebug("register failed, status(" + it.status + ")")
                     showErrorDialog(context, it.exception)
                 }
             }
@@ -522,7 +522,7 @@ object GameManager {
             } else {
                 // Each decline path logs its own code: 3 here, 2 for the login prompt and 0 for
                 // the shake confirmation.
-                AnalyticsEvents.logHelpDeclined(context, 3)
+                AnalyticsEvents.trackPowerFailureRejectKenken(context, 3)
             }
         }
     }
@@ -534,7 +534,7 @@ object GameManager {
             if (b == true) {
                 GameManager.showPfAppreciationDialog(context)
             } else {
-                AnalyticsEvents.logHelpDeclined(context, 2)
+                AnalyticsEvents.trackPowerFailureRejectKenken(context, 2)
                 GameManager.showPfRemainingTimeDialog(context)
             }
         }
@@ -564,7 +564,7 @@ object GameManager {
                     if (b == true) {
                         GameManager.showPfAppreciationDialog(context)
                     } else {
-                        AnalyticsEvents.logHelpDeclined(context, 0)
+                        AnalyticsEvents.trackPowerFailureRejectKenken(context, 0)
                         GameManager.showPfTalkDialog(context)
                     }
                 }
@@ -692,7 +692,7 @@ object GameManager {
 
     class ClaimInAppDollarCallback(private val context: Context, private val onDone: () -> Unit) {
         fun onClaimInAppDollar(it: ClaimInAppDollarResult) {
-            logDebug(GameManager, "claimInAppDollarResult: status = " + it.status)
+            GameManager.logDebug("claimInAppDollarResult: status = " + it.status)
             if (it.status == "SUCCESS") {
                 AccountUtils.setGiveawaysDollar(context, it.userItem.dollar)
                 // onDone is not called on failure, so a caller waiting on it gets no signal then.
@@ -703,7 +703,7 @@ object GameManager {
 
     class UpdateUtmMediumCallback(private val context: Context) {
         fun onUpdateUtmMedium(it: GetUpdateUtmMediumResult) {
-            logDebug(GameManager, "processUpdateUtmMediumResult, status = " + it.status)
+            GameManager.logDebug("processUpdateUtmMediumResult, status = " + it.status)
             if (it.status == "SUCCESS") {
                 AccountUtils.setGiveawaysCenterStatus(context, it.giveawaysCenterStatus)
                 // The flag is cleared only on success, so after a failure the stored state still

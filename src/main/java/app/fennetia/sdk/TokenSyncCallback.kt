@@ -6,7 +6,7 @@ import app.fennetia.sdk.results.ApiResult
 
 class TokenSyncCallback(val context: Context) : Function1<ApiResult, Unit> {
     fun onResult(result: ApiResult) {
-        logDebug(GameManager, "sendFirebaseInstanceIdToServer: " + result.status)
+        GameManager.logDebug("sendFirebaseInstanceIdToServer: " + result.status)
         // Only the exact status "SUCCESS" marks the id as sent; any other status leaves the flag
         // unchanged.
         if (result.status == "SUCCESS") {

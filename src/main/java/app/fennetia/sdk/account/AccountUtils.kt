@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import androidx.core.content.edit
 import app.fennetia.sdk.DateFormatter
-import app.fennetia.sdk.ExperimentManager
 import app.fennetia.sdk.FenneTiaSdk
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.PackageLists
@@ -3388,7 +3387,7 @@ object AccountUtils {
 
     fun getTenjinCampaignName(context: Context): String? {
         // While the experiment is on, its fixed campaign name replaces the stored one.
-        if (ExperimentManager.isGcToHtExperiment()) return "gc_to_ht_exp_v3_1"
+        if (getGcToHtExpV3(context) == 1) return "gc_to_ht_exp_v3_1"
         return getSharedString(context, "Tenjin", "TenjinCampaignName", null)
     }
 
