@@ -18,10 +18,11 @@ import app.fennetia.sdk.giftlist.GiftListFragment
 import app.fennetia.sdk.tutorial.TutorialManager
 import app.member.center.jp.R
 import app.res.AppResourceIds
-import com.squareup.picasso.v
+import com.squareup.picasso.Picasso
 import com.yuyashuai.frameanimation.FrameAnimationView
-import e.a.a.q.b
-import e.a.a.q.c
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import java.util.Locale
 
 /**
@@ -44,7 +45,7 @@ class GiftEntryDialogController(private val activity: MainActivity) {
    * Set only after the builder is shown. The refresh methods read it, so they must run after that
    * assignment.
    */
-  private lateinit var entryDialog: e.a.a.c_2
+  private lateinit var entryDialog: MaterialDialog
   private var ticketCount: Int = 0
   private var entryCount: Int = 1
   private var baseEntryCount: Int = 1
@@ -93,7 +94,7 @@ class GiftEntryDialogController(private val activity: MainActivity) {
     // Posts EntryStartedEvent on every path before filling in the content. A RUNNING state is
     // shown as a success.
     val onDone = {
-      org.greenrobot.eventbus.c_2.c().k(EntryStartedEvent())
+      org.greenrobot.eventbus.EventBus.getDefault().post(EntryStartedEvent())
       when (state) {
         DialogState.RUNNING, DialogState.COMPLETED -> refreshCompleted(newbie)
         DialogState.CLOSED -> refreshGiftClosed()
@@ -106,8 +107,8 @@ class GiftEntryDialogController(private val activity: MainActivity) {
       // Builds the result dialog only after the animation ends. entryDialog must be assigned
       // before onDone, because the refresh methods read it.
       dialog = DialogFactory.buildEntryAnimationDialog(activity, newbie) {
-        val builder = e.a.a.c_2(activity).d(12f)
-        builder.b(
+        val builder = MaterialDialog(activity).cornerRadius(12f)
+        builder.customView(
           R.layout.fennetia_dialog_entry_completed,
           null,
           true,
@@ -115,16 +116,16 @@ class GiftEntryDialogController(private val activity: MainActivity) {
           false,
           false
         )
-        builder.b(false)
-        builder.a(false)
+        builder.cancelOnTouchOutside(false)
+        builder.cancelable(false)
         builder.show()
         entryDialog = builder
         onDone()
       }
       dialog?.show()
     } else {
-      val builder = e.a.a.c_2(activity).d(12f)
-      builder.b(
+      val builder = MaterialDialog(activity).cornerRadius(12f)
+      builder.customView(
         R.layout.fennetia_dialog_entry_completed,
         null,
         true,
@@ -132,8 +133,8 @@ class GiftEntryDialogController(private val activity: MainActivity) {
         false,
         false
       )
-      builder.b(false)
-      builder.a(false)
+      builder.cancelOnTouchOutside(false)
+      builder.cancelable(false)
       builder.show()
       entryDialog = builder
       builder.findViewById<ProgressBar>(AppResourceIds.loadingPb).visibility = View.VISIBLE
@@ -154,7 +155,7 @@ class GiftEntryDialogController(private val activity: MainActivity) {
   }
 
   private fun refreshGiftClosed() {
-    val view = entryDialog.c()
+    val view = entryDialog.getCustomView()
     view.findViewById<TextView>(AppResourceIds.titleTv).visibility = View.GONE
     view.findViewById<TextView>(AppResourceIds.messageTv).text = activity.getString(R.string.fennetia_dialog_gift_is_closed_message)
     view.findViewById<ImageView>(AppResourceIds.giftIv).visibility = View.GONE
@@ -164,14 +165,14 @@ class GiftEntryDialogController(private val activity: MainActivity) {
   }
 
   private fun refreshCompleted(newbie: Boolean) {
-    val view = entryDialog.c()
+    val view = entryDialog.getCustomView()
 
     (view.context as MainActivity).playSound(R.raw.sound_effect_enter_gems_complete)
 
     val bannerUrl = GiftListAdapter.lotteryImageUrl
     if (bannerUrl != null) {
       // Loads the banner only when a URL is set. Otherwise giftIv keeps the image from the layout.
-      v.h().l(bannerUrl).i().b().l(view.findViewById<ImageView>(AppResourceIds.giftIv))
+      Picasso.get().load(bannerUrl).fit().centerCrop().into(view.findViewById<ImageView>(AppResourceIds.giftIv))
     }
     view.findViewById<ProgressBar>(AppResourceIds.loadingPb).visibility = View.GONE
     view.findViewById<RelativeLayout>(AppResourceIds.contentRl).visibility = View.VISIBLE
@@ -214,7 +215,7 @@ class GiftEntryDialogController(private val activity: MainActivity) {
 
   private fun onEnterAgainYes(view: View) {
     entryDialog.dismiss()
-    org.greenrobot.eventbus.c_2.c().k(EntryConfirmedEvent())
+    org.greenrobot.eventbus.EventBus.getDefault().post(EntryConfirmedEvent())
   }
 
   private fun onEnterAgainNo(view: View) {
@@ -250,7 +251,7 @@ class GiftEntryDialogController(private val activity: MainActivity) {
   }
 
   private fun refreshLimitReached() {
-    val view = entryDialog.c()
+    val view = entryDialog.getCustomView()
     view.findViewById<TextView>(AppResourceIds.titleTv).visibility = View.GONE
     view.findViewById<TextView>(AppResourceIds.messageTv).text = activity.getString(R.string.fennetia_fragment_gift_reached_limit)
     view.findViewById<ImageView>(AppResourceIds.giftIv).visibility = View.GONE

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.text.TextUtils
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.x
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Marquee text view with forced-focused overrides so scrolling works without real
@@ -14,7 +14,7 @@ import androidx.appcompat.widget.x
 class MarqueeTextView(
     context: Context,
     attrs: AttributeSet?
-) : x(context, attrs) {
+) : AppCompatTextView(context, attrs) {
 
     private val items = mutableListOf<String>()
     /**
@@ -27,14 +27,15 @@ class MarqueeTextView(
         item?.let { items.add(it) }
     }
 
-    fun startMarquee() {
+    // TextView has hidden startMarquee/stopMarquee of its own; at run time these replace them.
+    override fun startMarquee() {
         // Shuffles in place, so every start shows a new order; refreshText keeps the current one.
         items.shuffle()
         refreshText()
         ellipsize = TextUtils.TruncateAt.MARQUEE
     }
 
-    fun stopMarquee() {
+    override fun stopMarquee() {
         ellipsize = null
     }
 

@@ -7,17 +7,17 @@ import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.notification.NotificationOpenHandler
 import app.member.center.jp.R
 
-import c.q.b_2
+import androidx.multidex.MultiDexApplication
 
 import com.onesignal.OneSignal
 
-import e.k.e.a.a.e_2
-import e.k.e.a.a.t
-import e.k.e.a.a.w
-import e.k.e.a.a.z
+import com.twitter.sdk.android.core.DefaultLogger
+import com.twitter.sdk.android.core.Twitter
+import com.twitter.sdk.android.core.TwitterAuthConfig
+import com.twitter.sdk.android.core.TwitterConfig
 
 /** [Application] entry point that sets up OneSignal and, when enabled, Twitter Kit. */
-class MyApplication : b_2() {
+class MyApplication : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
@@ -36,19 +36,19 @@ class MyApplication : b_2() {
     private fun initTwitterKit() {
         // Outside this check the Twitter configuration is never built.
         if (AccountUtils.instance.isJapanOrTestServer()) {
-            val config = z.b_2(this)
-                .c(e_2(Log.DEBUG))
-                .d(
-                    w(
+            val config = TwitterConfig.Builder(this)
+                .logger(DefaultLogger(Log.DEBUG))
+                .twitterAuthConfig(
+                    TwitterAuthConfig(
                         resources.getString(R.string.CONSUMER_KEY),
                         resources.getString(R.string.CONSUMER_SECRET)
                     )
                 )
-                .b(true)
-                .a()
+                .debug(true)
+                .build()
 
             // Reached only inside the server check above.
-            t.i(config)
+            Twitter.initialize(config)
         }
     }
 }

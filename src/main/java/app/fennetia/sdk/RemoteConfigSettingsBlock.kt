@@ -7,6 +7,6 @@ internal object RemoteConfigSettingsBlock : (FirebaseRemoteConfigSettings.Builde
 
     override fun invoke(configSettings: FirebaseRemoteConfigSettings.Builder) {
         // Applied to the builder it is given; nothing is returned.
-        configSettings.d(3600L)
+        configSettings.setMinimumFetchIntervalInSeconds(3600L)
     }
 }

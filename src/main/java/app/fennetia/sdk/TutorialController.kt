@@ -17,7 +17,7 @@ import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.view.TextWriter
 import app.member.center.jp.R
-import com.squareup.picasso.v
+import com.squareup.picasso.Picasso
 
 /**
  * 新手導引の制御
@@ -41,9 +41,9 @@ class TutorialController(private val activity: MainActivity) {
         // This covers both stage ranges. Users whose stored stage is above 20005 skip the preload.
         if (stage <= 20005) {
             // スワイプヒント画像をプリロード
-            v.h()
-                .j(R.drawable.img_screenshot_swipe_hint)
-                .g()
+            Picasso.get()
+                .load(R.drawable.img_screenshot_swipe_hint)
+                .fetch()
         }
 
         // When the tutorial is disabled these fields stay null, so every ?. call on them does

@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.fennetia.sdk.dialog.DialogFactory
 
 /** Shows the YouTube stream dialog and opens [MainActivity] on resume once it has been dismissed. */
-class YoutubeActivity : androidx.appcompat.app.c_2() {
+class YoutubeActivity : androidx.appcompat.app.AppCompatActivity() {
 
     /**
      * Not kept in the saved state, so after recreation the dialog shows again.

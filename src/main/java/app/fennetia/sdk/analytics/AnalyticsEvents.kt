@@ -11,7 +11,7 @@ import app.fennetia.sdk.collaboration.CollaborationTreasureView
 import app.fennetia.sdk.email.EmailSource
 import app.fennetia.sdk.email.EmailVariant
 import app.fennetia.sdk.email.SubscriptionType
-import com.facebook.g0.g_2
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class AnalyticsEvents {
@@ -27,8 +27,8 @@ class AnalyticsEvents {
             val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
             firebaseAnalytics.logEvent(event, bundle)
 
-            // The same name and bundle also go to g_2.b.f(context).d, after Firebase.
-            g_2.b.f(context).d(event, bundle)
+            // The same name and bundle also go to the Facebook app-events logger, after Firebase.
+            AppEventsLogger.newLogger(context).logEvent(event, bundle)
 
             Log.d("CustomEvent", "$event, $bundle")
 

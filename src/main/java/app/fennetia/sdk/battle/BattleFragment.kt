@@ -29,7 +29,7 @@ class BattleFragment : Fragment() {
     private var binding: BattleFragmentBinding? = null
 
     private val mainActivity: MainActivity?
-        get() = lifecycleActivity as? MainActivity
+        get() = activity as? MainActivity
 
     override fun onCreateView(
         inflater: LayoutInflater,

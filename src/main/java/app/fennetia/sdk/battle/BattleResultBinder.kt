@@ -14,6 +14,7 @@ import app.ui.binding.BattleProgressItemBinding
 import app.ui.binding.BattleResultDialogBinding
 import app.ui.binding.PlayerScoreBinding
 import app.ui.binding.RewardItemBinding
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 
 fun RewardItemBinding.bindHeader(type: BattleRewardType, count: Int, target: Int, startTime: Long?, endTime: Long?) {
     uiImage.loadImageResource(type.imageRes)
@@ -44,7 +45,7 @@ fun BattleProgressItemBinding.bindPlayerRow(
 ) {
     uiCrown.visibility = if(isWinner) View.VISIBLE else View.GONE
     uiAvatar.loadImageUrl(avatar,
-        transformation = g.a.a.a.a())
+        transformation = CropCircleTransformation())
     this.name.text = when {
         isFacebookShare -> "(あなた)${name}"
         !isFacebookShare -> name
@@ -82,7 +83,7 @@ fun BattleProgressItemBinding.bindPlayerRow(
 
 fun PlayerScoreBinding.bindSimpleRow(avatar: String, name: String, score: Int, isWin: Boolean) {
     uiAvatar.loadImageUrl(avatar,
-        transformation = g.a.a.a.a())
+        transformation = CropCircleTransformation())
     this.name.text = name
     this.score.text = score.toString()
     uiCrown.visibility = if (isWin) View.VISIBLE else View.GONE

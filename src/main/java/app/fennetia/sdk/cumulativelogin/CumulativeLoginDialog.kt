@@ -223,10 +223,10 @@ class CumulativeLoginDialog(
         if (index > -1 && index < 7) {
             // Anchor the light to the reward view at this index
             binding.uiShiningLight.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                e = rewardViews[index].root.id
-                h = rewardViews[index].root.id
-                l = rewardViews[index].root.id
-                i = rewardViews[index].root.id
+                leftToLeft = rewardViews[index].root.id
+                rightToRight = rewardViews[index].root.id
+                bottomToBottom = rewardViews[index].root.id
+                topToTop = rewardViews[index].root.id
             }
             binding.uiShiningLight.visibility = View.VISIBLE
 
@@ -354,7 +354,7 @@ class CumulativeLoginDialog(
         if (type == RewardStyle.LUXURY) {
             // Adjust the image layout for the luxury style
             binding.uiImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                V = 0.6f
+                matchConstraintPercentWidth = 0.6f
             }
 
             // This replaces the background loaded above with the luxury variant, using the same

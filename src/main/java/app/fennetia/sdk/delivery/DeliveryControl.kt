@@ -6,7 +6,7 @@ import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.logException
 import app.fennetia.sdk.results.DeliveryGetResult
 import app.fennetia.sdk.results.DeliveryUpdateResult
-import e.e.c.o
+import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ object DeliveryControl {
             @Field("zip") zip: String,
             @Field("phone") phone: String,
             @Field("cellphone") cellphone: String,
-            @Field("question_form") questionForm: o,
+            @Field("question_form") questionForm: JsonObject,
         ): DeliveryUpdateResult
     }
 
@@ -92,7 +92,7 @@ object DeliveryControl {
         zip: String,
         phone: String,
         cellphone: String = "",
-        questionForm: o,
+        questionForm: JsonObject,
         onStart: (() -> Unit)? = null,
         onFinish: (() -> Unit)? = null,
         onResult: ((DeliveryUpdateResult) -> Unit)? = null

@@ -6,10 +6,10 @@ import app.fennetia.sdk.results.ModifyCashOutShippingAddressResult
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import kotlinx.coroutines.Dispatchers
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object ModifyCashOutShippingAddressControl {
     fun updateShippingAddress(
@@ -23,12 +23,12 @@ object ModifyCashOutShippingAddressControl {
         onStart: (() -> Unit)? = null,
         onFinish: (() -> Unit)? = null,
         onResult: ((ModifyCashOutShippingAddressResult) -> Unit)? = null
-    ): Job = GlobalScope.launch(y0.c()) {
+    ): Job = GlobalScope.launch(Dispatchers.Main) {
         try {
             onStart?.invoke()
             // Phone goes before zip to match getResult's order, not this function's; swapping them
             // would send each value under the other's field name.
-            val result = CookieHttpClient(context).retrofit.b(Service::class.java)
+            val result = CookieHttpClient(context).retrofit.create(Service::class.java)
                 .getResult(historyId, fullName, streetAddress, phone, zip, mail)
             onResult?.invoke(result)
         } catch (e: Exception) {
@@ -42,15 +42,15 @@ object ModifyCashOutShippingAddressControl {
     }
 
     private interface Service {
-        @e_2
-        @o("free_gift/update_cash_out_shipping_address")
+        @FormUrlEncoded
+        @POST("free_gift/update_cash_out_shipping_address")
         suspend fun getResult(
-            @c_2("cash_out_history_id") historyId: Int,
-            @c_2("full_name") fullName: String,
-            @c_2("street_address") streetAddress: String,
-            @c_2("phone") phone: String,
-            @c_2("zip") zip: String,
-            @c_2("mail") mail: String
+            @Field("cash_out_history_id") historyId: Int,
+            @Field("full_name") fullName: String,
+            @Field("street_address") streetAddress: String,
+            @Field("phone") phone: String,
+            @Field("zip") zip: String,
+            @Field("mail") mail: String
         ): ModifyCashOutShippingAddressResult
     }
 }

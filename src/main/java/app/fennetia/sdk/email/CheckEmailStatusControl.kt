@@ -16,7 +16,7 @@ object CheckEmailStatusControl {
      * calling coroutine.
      */
     suspend fun checkEmailStatus(context: Context): CheckEmailStatusResult {
-        return CookieHttpClient(context).retrofit.b(Service::class.java).getResultAsync()
+        return CookieHttpClient(context).retrofit.create(Service::class.java).getResultAsync()
     }
 
     private interface Service {

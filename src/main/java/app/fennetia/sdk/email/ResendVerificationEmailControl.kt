@@ -16,7 +16,7 @@ object ResendVerificationEmailControl {
      * the caller.
      */
     suspend fun resendVerificationEmail(context: Context): ResendVerificationEmailResult {
-        return CookieHttpClient(context).retrofit.b(Service::class.java).getResultAsync()
+        return CookieHttpClient(context).retrofit.create(Service::class.java).getResultAsync()
     }
 
     private interface Service {

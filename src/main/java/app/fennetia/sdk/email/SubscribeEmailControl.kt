@@ -18,7 +18,7 @@ object SubscribeEmailControl {
      * e.g. "2" to 2. Errors propagate to the caller.
      */
     suspend fun subscribeEmail(context: Context, email: String, type: Int): SubscribeEmailResult {
-        return CookieHttpClient(context).retrofit.b(Service::class.java).getResultAsync(email, type)
+        return CookieHttpClient(context).retrofit.create(Service::class.java).getResultAsync(email, type)
     }
 
     private interface Service {

@@ -38,7 +38,7 @@ object ClaimContinuousLoginRewardControl {
         return GlobalScope.launch(Dispatchers.Main) {
             try {
                 onStart?.invoke()
-                val service = CookieHttpClient(context).retrofit.b(Service::class.java)
+                val service = CookieHttpClient(context).retrofit.create(Service::class.java)
                 val result = service.getResultAsync()
                 onResult?.invoke(result)
             } catch (e: Exception) {

@@ -11,19 +11,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object DeleteMailControl {
     private interface Service {
-        @e_2
-        @o("in_app_mail/delete_mail")
+        @FormUrlEncoded
+        @POST("in_app_mail/delete_mail")
         suspend fun deleteMail(
-            @c_2("mail_id") mailId: Int
+            @Field("mail_id") mailId: Int
         ): ApiResult
 
-        @o("in_app_mail/delete_all_read_mails")
+        @POST("in_app_mail/delete_all_read_mails")
         suspend fun deleteAllMails(): DeleteAllMailsResult
     }
 
@@ -35,10 +35,10 @@ object DeleteMailControl {
     ): Job {
         // Callbacks run inside the launched coroutine on this dispatcher, not on the caller's
         // thread. The returned Job can cancel the request.
-        return GlobalScope.launch(Dispatchers.c()) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 onStart?.invoke()
-                onResult?.invoke(CookieHttpClient(context).retrofit.b(Service::class.java).deleteMail(mailId).status)
+                onResult?.invoke(CookieHttpClient(context).retrofit.create(Service::class.java).deleteMail(mailId).status)
             }
             catch (e: Exception) {
                 // Also reached when onStart or onResult throws, or when the Job is cancelled.
@@ -61,10 +61,10 @@ object DeleteMailControl {
                         onComplete: (() -> Unit)?,
                         onResult: ((String, ArrayList<MailBean>) -> Unit)?
     ): Job {
-        return GlobalScope.launch(Dispatchers.c()) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 onStart?.invoke()
-                CookieHttpClient(context).retrofit.b(Service::class.java).deleteAllMails().apply {
+                CookieHttpClient(context).retrofit.create(Service::class.java).deleteAllMails().apply {
                     onResult?.invoke(status, mailList)
                 }
             } catch (e: Exception) {

@@ -8,23 +8,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object EarnDollarsControl {
 
     private interface Service {
-        @o("giveaways_center/earn_dollar")
-        @e_2
-        suspend fun getResultAsync(@c_2("event_enum") eventEnum: Int): EarnDollarsResult
+        @POST("giveaways_center/earn_dollar")
+        @FormUrlEncoded
+        suspend fun getResultAsync(@Field("event_enum") eventEnum: Int): EarnDollarsResult
     }
 
     fun getResult(context: Context, eventEnum: Int, onStart: (() -> Unit)? = null, onComplete: (() -> Unit)? = null, onResult: ((EarnDollarsResult) -> Unit)? = null): Job {
-        return GlobalScope.launch(Dispatchers.c()) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 onStart?.invoke()
-                CookieHttpClient(context).retrofit.b(Service::class.java).getResultAsync(eventEnum).also {
+                CookieHttpClient(context).retrofit.create(Service::class.java).getResultAsync(eventEnum).also {
                     Log.d("devTesting", "result = $it")
                     onResult?.invoke(it)
                 }

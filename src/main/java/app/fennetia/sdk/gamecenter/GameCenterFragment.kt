@@ -101,7 +101,7 @@ class GameCenterFragment : Fragment() {
     //取得當前的MainActivity
     private fun getMActivity(): MainActivity? {
         // Null passes through. A host that is not a MainActivity throws ClassCastException here.
-        return lifecycleActivity as MainActivity?
+        return activity as MainActivity?
     }
 
     private fun finish() {
@@ -174,9 +174,9 @@ class GameCenterFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.text_view_filter_all).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_selected)
                 requireView().findViewById<TextView>(R.id.text_view_filter_second).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_unselected)
                 requireView().findViewById<TextView>(R.id.text_view_filter_third).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_unselected)
-                requireView().findViewById<TextView>(R.id.text_view_filter_all).setTextColor(ResourcesCompat.c(resources, R.color.text_primary, null))
-                requireView().findViewById<TextView>(R.id.text_view_filter_second).setTextColor(ResourcesCompat.c(resources, R.color.color_game_center_white, null))
-                requireView().findViewById<TextView>(R.id.text_view_filter_third).setTextColor(ResourcesCompat.c(resources, R.color.color_game_center_white, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_all).setTextColor(ResourcesCompat.getColor(resources, R.color.text_primary, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_second).setTextColor(ResourcesCompat.getColor(resources, R.color.color_game_center_white, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_third).setTextColor(ResourcesCompat.getColor(resources, R.color.color_game_center_white, null))
             }
             1 -> {
                 selectedFilter = 1
@@ -184,9 +184,9 @@ class GameCenterFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.text_view_filter_all).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_unselected)
                 requireView().findViewById<TextView>(R.id.text_view_filter_second).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_selected)
                 requireView().findViewById<TextView>(R.id.text_view_filter_third).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_unselected)
-                requireView().findViewById<TextView>(R.id.text_view_filter_all).setTextColor(ResourcesCompat.c(resources, R.color.color_game_center_white, null))
-                requireView().findViewById<TextView>(R.id.text_view_filter_second).setTextColor(ResourcesCompat.c(resources, R.color.text_primary, null))
-                requireView().findViewById<TextView>(R.id.text_view_filter_third).setTextColor(ResourcesCompat.c(resources, R.color.color_game_center_white, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_all).setTextColor(ResourcesCompat.getColor(resources, R.color.color_game_center_white, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_second).setTextColor(ResourcesCompat.getColor(resources, R.color.text_primary, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_third).setTextColor(ResourcesCompat.getColor(resources, R.color.color_game_center_white, null))
             }
             2 -> {
                 selectedFilter = 2
@@ -194,9 +194,9 @@ class GameCenterFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.text_view_filter_all).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_unselected)
                 requireView().findViewById<TextView>(R.id.text_view_filter_second).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_unselected)
                 requireView().findViewById<TextView>(R.id.text_view_filter_third).background = resources.getDrawable(R.drawable.shape_game_center_fragment_filter_selected)
-                requireView().findViewById<TextView>(R.id.text_view_filter_all).setTextColor(ResourcesCompat.c(resources, R.color.color_game_center_white, null))
-                requireView().findViewById<TextView>(R.id.text_view_filter_second).setTextColor(ResourcesCompat.c(resources, R.color.color_game_center_white, null))
-                requireView().findViewById<TextView>(R.id.text_view_filter_third).setTextColor(ResourcesCompat.c(resources, R.color.text_primary, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_all).setTextColor(ResourcesCompat.getColor(resources, R.color.color_game_center_white, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_second).setTextColor(ResourcesCompat.getColor(resources, R.color.color_game_center_white, null))
+                requireView().findViewById<TextView>(R.id.text_view_filter_third).setTextColor(ResourcesCompat.getColor(resources, R.color.text_primary, null))
             }
         }
     }
@@ -262,7 +262,7 @@ class GameCenterFragment : Fragment() {
         if (!isAdded) {
             return
         }
-        getGameAdapter()?.j()
+        getGameAdapter()?.notifyDataSetChanged()
     }
 
     companion object

@@ -305,12 +305,12 @@ class GameInfoAdapter(
 
         holder.buildingImageView?.let {
             val buildingId = GameManager.getNormalBuildingId(context, gameItem.packageName)
-            Picasso.get().load(buildingId).i().b().into(it)
+            Picasso.get().load(buildingId).fit().centerCrop().into(it)
         }
         holder.appImageView?.let {
             // RGB_565 uses 2 bytes per pixel instead of 4 and drops the alpha channel.
             Picasso.get().load(gameItem.appImage).config(Bitmap.Config.RGB_565)
-                .i().into(it)
+                .fit().into(it)
         }
 
         holder.convertPointView?.text =
@@ -371,7 +371,7 @@ class GameInfoAdapter(
                     context,
                     AccountUtils.getMemberCenterPackage()
                 )
-                Picasso.get().load(imageId).i().b().into(imageView)
+                Picasso.get().load(imageId).fit().centerCrop().into(imageView)
             }
 
             holder.buildButton?.setOnClickListener(object :
@@ -855,7 +855,7 @@ class GameInfoAdapter(
         protected open fun showFinger() {
             fingerView?.apply {
                 visibility = View.VISIBLE
-                Picasso.get().load(R.drawable.img_finger).i().into(this)
+                Picasso.get().load(R.drawable.img_finger).fit().into(this)
             }
 
             // Starts the animator on first use and resumes it if a payload or hide call paused it.
@@ -950,9 +950,9 @@ class GameInfoAdapter(
             // Anchor the finger to the chosen button
             fingerView?.apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
-                params.k = toViewId
-                params.h = toViewId
-                params.i = toViewId
+                params.bottomToTop = toViewId
+                params.rightToRight = toViewId
+                params.topToTop = toViewId
                 // The params are assigned back so that the changed constraints take effect.
                 layoutParams = params
             }

@@ -49,7 +49,7 @@ object GetMissionListControl {
                 val cko = CookieHttpClient(context)
                 val retro = cko.getRetrofit()
 
-                val service = retro.b(Service::class.java)
+                val service = retro.create(Service::class.java)
 
                 val result: GetMissionListResult = service.getResultAsync(place.value)
 

@@ -38,7 +38,7 @@ object GetMissionRewardsControl {
                 val cko = CookieHttpClient(context)
                 val retro = cko.getRetrofit()
 
-                val service = retro.b(Service::class.java)
+                val service = retro.create(Service::class.java)
 
                 val result: GetMissionRewardsResult = service.getResultAsync(missionId, packageName)
 

@@ -40,7 +40,7 @@ object GetOfferwallRewardsControl {
                 val cko = CookieHttpClient(context)
                 val retro = cko.getRetrofit()
 
-                val service = retro.b(Service::class.java)
+                val service = retro.create(Service::class.java)
 
                 val result: GetOfferwallRewardsResult = service.getResultAsync(validationCheck, gemsEarned)
 

@@ -8,9 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object UninstalledGameControl {
     fun getResult(
@@ -40,8 +40,8 @@ object UninstalledGameControl {
     }
 
     private interface Service {
-        @e_2
-        @o("giveaways_center/uninstalled_game")
-        suspend fun getResultAsync(@c_2("package_name") packageName: String): UninstalledGameResult
+        @FormUrlEncoded
+        @POST("giveaways_center/uninstalled_game")
+        suspend fun getResultAsync(@Field("package_name") packageName: String): UninstalledGameResult
     }
 }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 internal object UpdateUtmMediumControl {
     fun getResult(
@@ -49,14 +49,14 @@ internal object UpdateUtmMediumControl {
     }
 
     private interface Service {
-        @e_2
-        @o("user/update_utm_medium")
+        @FormUrlEncoded
+        @POST("user/update_utm_medium")
         suspend fun getResultAsync(
-            @c_2("user_id") userId: Int,
-            @c_2("utm_source") utmSource: String,
-            @c_2("utm_medium") utmMedium: String,
-            @c_2("utm_campaign") campaignName: String,
-            @c_2("install_referrer") installReferrer: String
+            @Field("user_id") userId: Int,
+            @Field("utm_source") utmSource: String,
+            @Field("utm_medium") utmMedium: String,
+            @Field("utm_campaign") campaignName: String,
+            @Field("install_referrer") installReferrer: String
         ): GetUpdateUtmMediumResult
     }
 }

@@ -1,9 +1,9 @@
 package app.fennetia.sdk.gamecenter
 
 import app.fennetia.sdk.results.FaqResult
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 class getQAListControl {
 
@@ -12,10 +12,10 @@ class getQAListControl {
      * key "category".
      */
     private interface Service{
-        @e_2
-        @o("qa/get_list")
+        @FormUrlEncoded
+        @POST("qa/get_list")
         suspend fun getResultAsync(
-            @c_2("category") category :Int
+            @Field("category") category :Int
         ): FaqResult
     }
 }

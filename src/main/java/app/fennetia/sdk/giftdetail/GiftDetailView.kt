@@ -27,9 +27,9 @@ import app.fennetia.sdk.GameManager
 import app.member.center.jp.R
 import app.ui.ViewIds
 
-import com.squareup.picasso.v
+import com.squareup.picasso.Picasso
 
-import e.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 import java.util.Locale
 
@@ -38,7 +38,7 @@ import java.util.Locale
  * then the loaded detail overwrites them. A null winIndex changes what the delivery button does.
  */
 class GiftDetailView(private val activity: MainActivity,
-                     private val dialog: c_2,
+                     private val dialog: MaterialDialog,
                      private val giftId: Int,
                      private val winIndex: Int?,
                      private val defaultGiftName: String,
@@ -96,12 +96,12 @@ class GiftDetailView(private val activity: MainActivity,
             allTimeWinnerColumn?.visibility = View.VISIBLE
             allTimeWinnerColumn?.text = buildWinnerCountText(giftDetail.allTimeWinnerCount)
 
-            v.h()
-                    .l(giftDetail.mainPicture)
-                    .i()
-                    .p(R.drawable.fennetia_loading_larger)
-                    .b()
-                    .l(findViewById<ImageView>(ViewIds.giftImage))
+            Picasso.get()
+                    .load(giftDetail.mainPicture)
+                    .fit()
+                    .placeholder(R.drawable.fennetia_loading_larger)
+                    .centerCrop()
+                    .into(findViewById<ImageView>(ViewIds.giftImage))
 
             activity.loadSnsImage(giftDetail.mainPicture)
 
@@ -292,12 +292,12 @@ class GiftDetailView(private val activity: MainActivity,
     private fun loadPicture(pictureUrlCandidate: String?) {
         val pictureUrl = pictureUrlCandidate ?: return
 
-        v.h()
-                .l(pictureUrl)
-                .i()
-                .p(R.drawable.fennetia_loading_larger)
-                .b()
-                .l(findViewById<ImageView>(ViewIds.giftImage))
+        Picasso.get()
+                .load(pictureUrl)
+                .fit()
+                .placeholder(R.drawable.fennetia_loading_larger)
+                .centerCrop()
+                .into(findViewById<ImageView>(ViewIds.giftImage))
     }
 
     /**

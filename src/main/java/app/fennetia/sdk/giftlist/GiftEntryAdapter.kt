@@ -41,11 +41,11 @@ class GiftEntryAdapter(private val mActivity: MainActivity) : RecyclerView.Adapt
             // Ticket gifts show the ticket icon and all others show the gem icon. Layouts without
             // the icon view skip this.
             if (item.isTicketGift) {
-                Picasso.get().load(R.drawable.img_ticket).i()
+                Picasso.get().load(R.drawable.img_ticket).fit()
                     .into(it)
 
             } else {
-                Picasso.get().load(R.drawable.img_gem).i()
+                Picasso.get().load(R.drawable.img_gem).fit()
                     .into(it)
             }
         }
@@ -90,14 +90,14 @@ class GiftEntryAdapter(private val mActivity: MainActivity) : RecyclerView.Adapt
             // With no URL, the bundled gift image loads with the same placeholder.
             if(url == null){
                 this.pictureView?.let {
-                    Picasso.get().load(R.drawable.img_nav_gift).p(R.drawable.fennetia_loading).i()
-                        .b()
+                    Picasso.get().load(R.drawable.img_nav_gift).placeholder(R.drawable.fennetia_loading).fit()
+                        .centerCrop()
                         .into(it)
                 }
             }else{
                 this.pictureView?.let {
-                    Picasso.get().load(url).p(R.drawable.fennetia_loading).i()
-                        .b()
+                    Picasso.get().load(url).placeholder(R.drawable.fennetia_loading).fit()
+                        .centerCrop()
                         .into(it)
                 }
             }

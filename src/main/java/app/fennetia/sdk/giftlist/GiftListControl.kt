@@ -10,10 +10,10 @@ import app.fennetia.sdk.results.GiftListResult
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import kotlinx.coroutines.Dispatchers
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 @Suppress("ReplaceableWithStdLibCheck")
 object GiftListControl {
@@ -24,12 +24,12 @@ object GiftListControl {
      */
     fun getResult(context: Context, type: String, start: Int,
                   onStart: (() -> Unit)? = null, onEnd: (() -> Unit)? = null, onResult: ((GiftListResult) -> Unit)? = null): Job
-        = GlobalScope.launch(y0.c()) {
+        = GlobalScope.launch(Dispatchers.Main) {
         // onStart runs inside the try, so a throw from it, from the request or from onResult goes
         // to ErrorHandler and is logged instead of escaping the coroutine.
         try {
             onStart?.invoke()
-            val service = CookieHttpClient(context).retrofit.b(Service::class.java)
+            val service = CookieHttpClient(context).retrofit.create(Service::class.java)
             val data = service.getResultAsync(type, start, if ("centerJP" == "centerJP") "JP" else "US")
             // Reached only when the request returns without throwing.
             onResult?.invoke(data)
@@ -43,12 +43,12 @@ object GiftListControl {
     }
 
     private interface Service {
-        @e_2
-        @o("deadline_gift/get_list")
-        suspend fun getResultAsync(@c_2("list_type") listType: String, @c_2("start") start: Int, @c_2("country_code") countryCode: String): GiftListResult
-        @o("deadline_gift/get_entry_records")
+        @FormUrlEncoded
+        @POST("deadline_gift/get_list")
+        suspend fun getResultAsync(@Field("list_type") listType: String, @Field("start") start: Int, @Field("country_code") countryCode: String): GiftListResult
+        @POST("deadline_gift/get_entry_records")
         suspend fun getMyEntriesResultAsync(): GiftListMyEntriesResult
-        @o("deadline_gift/get_lucky_histories")
+        @POST("deadline_gift/get_lucky_histories")
         suspend fun getMyWinsResultAsync(): GiftListMyWinsResult
     }
 
@@ -56,10 +56,10 @@ object GiftListControl {
      * Same start, result and end order as getResult.
      */
     fun getMyEntries(context: Context, onStart: (() -> Unit)? = null, onEnd: (() -> Unit)? = null, onResult: ((GiftListMyEntriesResult) -> Unit)? = null): Job
-            = GlobalScope.launch(y0.c()) {
+            = GlobalScope.launch(Dispatchers.Main) {
         try {
             onStart?.invoke()
-            val data = CookieHttpClient(context).retrofit.b(Service::class.java).getMyEntriesResultAsync()
+            val data = CookieHttpClient(context).retrofit.create(Service::class.java).getMyEntriesResultAsync()
             onResult?.invoke(data)
         } catch (e: Exception) {
             ErrorHandler.handleException(context, e)
@@ -71,10 +71,10 @@ object GiftListControl {
     }
 
     fun getMyWins(context: Context, onStart: (() -> Unit)? = null, onEnd: (() -> Unit)? = null, onResult: ((GiftListMyWinsResult) -> Unit)? = null): Job
-            = GlobalScope.launch(y0.c()) {
+            = GlobalScope.launch(Dispatchers.Main) {
         try {
             onStart?.invoke()
-            val data = CookieHttpClient(context).retrofit.b(Service::class.java).getMyWinsResultAsync()
+            val data = CookieHttpClient(context).retrofit.create(Service::class.java).getMyWinsResultAsync()
             onResult?.invoke(data)
         } catch (e: Exception) {
             ErrorHandler.handleException(context, e)

@@ -192,14 +192,14 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
         logDebug(this, "onStart")
         super.onStart()
 
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         logDebug(this, "onStop")
         super.onStop()
 
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun refreshGifts() {
@@ -217,7 +217,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(e: FenneTiaSdk.ParticipateAtEvent) {
         // Consume the sticky event
-        EventBus.getDefault().p(e)
+        EventBus.getDefault().removeStickyEvent(e)
 
         giftAdapter?.participate(e.position, e.entryNum, e.noConsumption)
     }
@@ -317,7 +317,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
      * Null while detached or when hosted by another activity type.
      */
     private fun getMActivity(): MainActivity? {
-        return lifecycleActivity as? MainActivity
+        return activity as? MainActivity
     }
 
 }

@@ -33,7 +33,7 @@ class MyWinsFragment : Fragment() {
     private val mActivity: MainActivity?
         get() {
             // Null when detached or when the host is not a MainActivity.
-            return lifecycleActivity?.let { if (it is MainActivity) it else null }
+            return activity?.let { if (it is MainActivity) it else null }
         }
 
     private fun hideNoRecordsMessage() {

@@ -3,9 +3,9 @@ package app.fennetia.sdk.lottery
 import android.content.Context
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.results.LotteryInfoResult
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object GetLotteryInfoControl {
     @Suppress("unused")
@@ -18,17 +18,17 @@ object GetLotteryInfoControl {
     suspend fun getLotteryInfo(context: Context, dGiftId: Int): LotteryInfoResult {
         val client = CookieHttpClient(context = context)
         val retrofit = client.getRetrofit()
-        val service = retrofit.b(Service::class.java)
+        val service = retrofit.create(Service::class.java)
         return service.getResultAsync(dGiftId)
     }
 
     private interface Service {
-        @o("deadline_gift/get_gashapon_info")
-        @e_2
-        suspend fun getResultAsync(@c_2("d_gift_id") dGiftId: Int): LotteryInfoResult
+        @POST("deadline_gift/get_gashapon_info")
+        @FormUrlEncoded
+        suspend fun getResultAsync(@Field("d_gift_id") dGiftId: Int): LotteryInfoResult
 
-        @o("deadline_gift/get_gashapon_info_v2")
-        @e_2
-        suspend fun getV2ResultAsync(@c_2("d_gift_id") dGiftId: Int): LotteryInfoResult
+        @POST("deadline_gift/get_gashapon_info_v2")
+        @FormUrlEncoded
+        suspend fun getV2ResultAsync(@Field("d_gift_id") dGiftId: Int): LotteryInfoResult
     }
 }

@@ -301,8 +301,8 @@ class LotteryFragment(
                 Picasso.get()
                     .load(imageUrl)
                     .config(Bitmap.Config.RGB_565)
-                    .a()
-                    .i()
+                    .centerInside()
+                    .fit()
                     .into(requireView().findViewById<ImageView>(R.id.id_fragment_lottery_bg_image))
             } catch (e: Exception) {
                 DateFormatter.logError(
@@ -313,8 +313,8 @@ class LotteryFragment(
                 Picasso.get()
                     .load(R.drawable.lottery_bg)
                     .config(Bitmap.Config.RGB_565)
-                    .a()
-                    .i()
+                    .centerInside()
+                    .fit()
                     .into(requireView().findViewById<ImageView>(R.id.id_fragment_lottery_bg_image))
             }
 
@@ -322,8 +322,8 @@ class LotteryFragment(
             Picasso.get()
                 .load(R.drawable.lottery_bg)
                 .config(Bitmap.Config.RGB_565)
-                .a()
-                .i()
+                .centerInside()
+                .fit()
                 .into(requireView().findViewById<ImageView>(R.id.id_fragment_lottery_bg_image))
         }
         val shiningLight: RequestCreator = Picasso.get()

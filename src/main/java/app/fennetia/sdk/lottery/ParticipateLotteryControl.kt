@@ -3,9 +3,9 @@ package app.fennetia.sdk.lottery
 import android.content.Context
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.results.LotteryParticipateResult
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object ParticipateLotteryControl {
     @Suppress("unused")
@@ -18,17 +18,17 @@ object ParticipateLotteryControl {
     suspend fun participate(context: Context, dGiftId: Int): LotteryParticipateResult {
         val client = CookieHttpClient(context = context)
         val retrofit = client.getRetrofit()
-        val service = retrofit.b(Service::class.java)
+        val service = retrofit.create(Service::class.java)
         return service.getV2ResultAsync(dGiftId)
     }
 
     private interface Service {
-        @o("deadline_gift/participate_gashapon")
-        @e_2
-        suspend fun getResultAsync(@c_2("d_gift_id") dGiftId: Int): LotteryParticipateResult
+        @POST("deadline_gift/participate_gashapon")
+        @FormUrlEncoded
+        suspend fun getResultAsync(@Field("d_gift_id") dGiftId: Int): LotteryParticipateResult
 
-        @o("deadline_gift/participate_gashapon_v2")
-        @e_2
-        suspend fun getV2ResultAsync(@c_2("d_gift_id") dGiftId: Int): LotteryParticipateResult
+        @POST("deadline_gift/participate_gashapon_v2")
+        @FormUrlEncoded
+        suspend fun getV2ResultAsync(@Field("d_gift_id") dGiftId: Int): LotteryParticipateResult
     }
 }

@@ -309,7 +309,7 @@ class LuckyWheelFragment : Fragment() {
             Picasso.get().load(R.drawable.img_lucky_wheel_pointer).into(this)
         }
         binding?.isleIv?.apply {
-            Picasso.get().load(R.drawable.img_main_isle).i().into(this)
+            Picasso.get().load(R.drawable.img_main_isle).fit().into(this)
         }
     }
 

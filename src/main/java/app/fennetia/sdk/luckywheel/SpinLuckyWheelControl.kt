@@ -4,7 +4,7 @@ import android.content.Context
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.results.SpinLuckyWheelResult
-import l.a0.o
+import retrofit2.http.POST
 
 object SpinLuckyWheelControl {
     private val TAG = SpinLuckyWheelControl::class.java.simpleName
@@ -23,7 +23,7 @@ object SpinLuckyWheelControl {
             // Inside the try, so a throwing onStart is reported and still reaches onComplete.
             onStart?.invoke()
             CookieHttpClient(context = context).getRetrofit()
-                .b(Service::class.java).run {
+                .create(Service::class.java).run {
                     onResult?.invoke(getResultAsync())
                 }
         } catch (e: Exception) {
@@ -39,7 +39,7 @@ object SpinLuckyWheelControl {
     }
 
     private interface Service {
-        @o("giveaways_center/spin_prize_wheel")
+        @POST("giveaways_center/spin_prize_wheel")
         suspend fun getResultAsync(): SpinLuckyWheelResult
     }
 }

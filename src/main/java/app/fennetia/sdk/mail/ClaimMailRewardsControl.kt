@@ -3,17 +3,17 @@ package app.fennetia.sdk.mail
 import android.content.Context
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.results.ClaimMailRewardsResult
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object ClaimMailRewardsControl {
 
     private interface Service {
-        @e_2
-        @o("in_app_mail/claim_mail_rewards")
+        @FormUrlEncoded
+        @POST("in_app_mail/claim_mail_rewards")
         suspend fun getResultAsync(
-            @c_2("mail_id") mailId: Int
+            @Field("mail_id") mailId: Int
         ): ClaimMailRewardsResult
     }
 
@@ -27,7 +27,7 @@ object ClaimMailRewardsControl {
         // request reaches the caller.
         val client = CookieHttpClient(context)
         return client.getRetrofit()
-            .b(Service::class.java)
+            .create(Service::class.java)
             .getResultAsync(mailId)
     }
 }

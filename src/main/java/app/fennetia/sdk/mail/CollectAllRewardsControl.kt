@@ -3,7 +3,7 @@ package app.fennetia.sdk.mail
 import android.content.Context
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.results.CollectAllRewardsResult
-import l.a0.o
+import retrofit2.http.POST
 
 object CollectAllRewardsControl {
     private interface Service {
@@ -11,7 +11,7 @@ object CollectAllRewardsControl {
          * This request carries no mail id. The callbacks are never invoked, so callers must handle
          * the result or failure themselves.
          */
-        @o("in_app_mail/claim_all_static_mail_rewards")
+        @POST("in_app_mail/claim_all_static_mail_rewards")
         suspend fun collectAllRewards(): CollectAllRewardsResult
     }
     /**
@@ -24,6 +24,6 @@ object CollectAllRewardsControl {
         onFailure: (()->Unit)? = null
     ): CollectAllRewardsResult =
         CookieHttpClient(context).getRetrofit()
-            .b(Service::class.java)
+            .create(Service::class.java)
             .collectAllRewards()
 }

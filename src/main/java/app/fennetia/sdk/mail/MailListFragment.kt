@@ -42,7 +42,7 @@ class MailListFragment : Fragment {
      * This is null while detached. The cast throws if the host activity is not a MainActivity.
      */
     private val mActivity: MainActivity?
-        get() = lifecycleActivity as MainActivity?
+        get() = activity as MainActivity?
 
     private val adapterLazy: Lazy<MailListAdapter> = lazy { MailListAdapter() }
     /**
@@ -111,7 +111,7 @@ class MailListFragment : Fragment {
         view?.findViewById<ImageView>(AppResourceIds.titleImage)?.let { image ->
             Picasso.get()
                 .load(app.member.center.jp.R.drawable.mail_list_fragment_title)
-                .config(Bitmap.Config.RGB_565).i().into(image)
+                .config(Bitmap.Config.RGB_565).fit().into(image)
         }
     }
 

@@ -3,16 +3,16 @@ package app.fennetia.sdk.mail
 import android.content.Context
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.results.MailBean
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object ReadMailControl {
 
     private interface Service {
-        @e_2
-        @o("in_app_mail/read_mail")
-        suspend fun getResultAsync(@c_2("mail_id") mailId: Int): MailBean
+        @FormUrlEncoded
+        @POST("in_app_mail/read_mail")
+        suspend fun getResultAsync(@Field("mail_id") mailId: Int): MailBean
     }
 
     private val TAG = ReadMailControl::class.java.name
@@ -25,7 +25,7 @@ object ReadMailControl {
         // caller.
         val client = CookieHttpClient(context)
         return client.getRetrofit()
-            .b(Service::class.java)
+            .create(Service::class.java)
             .getResultAsync(mailId)
     }
 }

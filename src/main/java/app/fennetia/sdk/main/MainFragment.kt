@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class MainFragment : Fragment() {
 
     private var job = Job()
-    private val mActivity: MainActivity? get() = lifecycleActivity as? MainActivity
+    private val mActivity: MainActivity? get() = activity as? MainActivity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fennetia_fragment_main, container, false)

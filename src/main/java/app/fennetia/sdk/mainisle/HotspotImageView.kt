@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import androidx.appcompat.widget.AppCompatImageView
+import com.google.android.material.math.MathUtils
 
 /**
  * validString is read row by row as a 10x10 grid: index = column + 10 * row, and '1' marks a
@@ -129,7 +130,7 @@ class HotspotImageView(
                 restoreState(mode)
                 // A click fires if the finger stayed within 25 of the down point or lifted on a
                 // marked cell, and at most once per 1000 ms.
-                if ((e.e.d.j.d.a.a(event.x, event.y, downX, downY) < 25 ||
+                if ((MathUtils.dist(event.x, event.y, downX, downY) < 25 ||
                         index >= 0 &&
                         index < validString.length &&
                         validString[index] == '1') &&

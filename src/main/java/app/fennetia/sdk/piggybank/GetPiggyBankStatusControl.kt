@@ -3,16 +3,16 @@ package app.fennetia.sdk.piggybank
 import android.content.Context
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.results.GetPiggyBankStatusResult
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object GetPiggyBankStatusControl {
     private interface Service {
-        @e_2
-        @o("giveaways_center/get_piggy_bank_status")
+        @FormUrlEncoded
+        @POST("giveaways_center/get_piggy_bank_status")
         suspend fun getResultAsync(
-            @c_2("piggy_bank_event_id") piggyBankEventId: Int
+            @Field("piggy_bank_event_id") piggyBankEventId: Int
         ): GetPiggyBankStatusResult
     }
 

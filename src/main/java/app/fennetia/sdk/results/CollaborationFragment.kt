@@ -349,7 +349,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
     }
 
     private val mActivity: MainActivity?
-        get() = lifecycleActivity as? MainActivity
+        get() = activity as? MainActivity
 
     private fun updateUI() {
         binding?.let { updateTreasures(it, rewardList) }

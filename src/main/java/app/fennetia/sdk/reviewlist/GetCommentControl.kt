@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.a0.o
+import retrofit2.http.POST
 
 object GetCommentControl {
 
@@ -17,7 +17,7 @@ object GetCommentControl {
     interface Service {
 
         // ユーザーコメント取得
-        @o("winner/get_comments")
+        @POST("winner/get_comments")
         suspend fun getResultAsync(): GetCommentResult
     }
 
@@ -37,7 +37,7 @@ object GetCommentControl {
 
                 val retrofit = CookieHttpClient(context).getRetrofit()
 
-                val service = retrofit.b(Service::class.java)
+                val service = retrofit.create(Service::class.java)
 
                 val result = service.getResultAsync()
 

@@ -14,7 +14,7 @@ import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.results.CommentListBean
 import app.member.center.jp.R
-import com.squareup.picasso.v
+import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
 
 class ReviewListAdapter(private val mFragment: ReviewListFragment) : RecyclerView.Adapter<BaseViewHolder>() {
@@ -256,14 +256,14 @@ class ReviewListAdapter(private val mFragment: ReviewListFragment) : RecyclerVie
             when(imageUrl == "")
             {
                 true -> {
-                    v.h().j( R.drawable.fennetia_loading).l(imageView)
+                    Picasso.get().load( R.drawable.fennetia_loading).into(imageView)
                 }
                 false -> {
-                    v.h().l(imageUrl)
-                        .i()
-                        .a()
-                        .p(R.drawable.fennetia_loading_larger)
-                        .l(imageView)
+                    Picasso.get().load(imageUrl)
+                        .fit()
+                        .centerInside()
+                        .placeholder(R.drawable.fennetia_loading_larger)
+                        .into(imageView)
                 }
             }
         }

@@ -16,18 +16,18 @@ import app.fennetia.sdk.gamecenter.LogSendControl
 import app.fennetia.sdk.giftlist.GiftListType
 import app.fennetia.sdk.giftlist.GiftListView
 import app.member.center.jp.R
-import com.twitter.sdk.android.core.identity.h_2
-import e.a.a.c_2
-import e.a.a.q.b
-import e.k.e.a.a.c0
-import e.k.e.a.a.d_2
-import e.k.e.a.a.e0
-import e.k.e.a.a.q
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.twitter.sdk.android.core.Callback
+import com.twitter.sdk.android.core.Result
+import com.twitter.sdk.android.core.TwitterException
+import com.twitter.sdk.android.core.TwitterSession
+import com.twitter.sdk.android.core.identity.TwitterAuthClient
 
 class SettingsFragment: Fragment() {
 
-    class TwitterLoginCallback (private val context: Context, private val fragment: SettingsFragment) : d_2<e0>() {
-        override fun d(data: q<e0>?) {
+    class TwitterLoginCallback (private val context: Context, private val fragment: SettingsFragment) : Callback<TwitterSession>() {
+        override fun success(data: Result<TwitterSession>?) {
             // A null result is ignored entirely: no analytics, no e-mail request and no server
             // connect.
             data?.let {data1 ->
@@ -35,12 +35,12 @@ class SettingsFragment: Fragment() {
                     AnalyticsEvents.logger.trackTwitterLoginSuccess(it, fragment.TAG)
                 }
                 // Ask Twitter for the account's e-mail before connecting to the server
-                h_2().g(data1.a, object : d_2<String>() {
-                    override fun d(emailResult: q<String>?) {
+                TwitterAuthClient().requestEmail(data1.data, object : Callback<String>() {
+                    override fun success(emailResult: Result<String>?) {
                         connectWithEmail(data1, emailResult)
                     }
 
-                    override fun c(e: c0?) {
+                    override fun failure(e: TwitterException?) {
                         // Sending the log and analytics needs the fragment to still be attached;
                         // the Log.d line below runs either way.
                         fragment.context?.let {
@@ -57,24 +57,24 @@ class SettingsFragment: Fragment() {
          * Uses the constructor context rather than fragment.context, so the toast, log and
          * analytics still run after the fragment detaches.
          */
-        override fun c(e: c0) {
+        override fun failure(e: TwitterException) {
             Toast.makeText(context, context.getString(R.string.third_party_login_fail), Toast.LENGTH_LONG).show()
             LogSendControl.sendLog(context, 100003, e.message)
             AnalyticsEvents.logger.trackTwitterLoginFail(context, fragment.TAG)
             e.printStackTrace()
         }
 
-        private fun connectWithEmail(loginResultData : q<e0>, emailResult : q<String>?) {
+        private fun connectWithEmail(loginResultData : Result<TwitterSession>, emailResult : Result<String>?) {
             Log.d("TwitterLogin", "result = " + loginResultData)
-            Log.d("TwitterLogin", "response = " + emailResult?.b)
-            Log.d("TwitterLogin", "data = " + emailResult?.a)
+            Log.d("TwitterLogin", "response = " + emailResult?.response)
+            Log.d("TwitterLogin", "data = " + emailResult?.data)
             // The server connect only happens with an e-mail. Without one, the user gets the
             // no-email dialog instead.
-            val email = emailResult?.a
+            val email = emailResult?.data
             if (email != null) {
                 // Either token may be null here and is passed on unchanged.
-                val accessToken = loginResultData.a?.a()?.v0
-                val accessTokenSecret = loginResultData.a?.a()?.w0
+                val accessToken = loginResultData.data?.authToken?.token
+                val accessTokenSecret = loginResultData.data?.authToken?.secret
 
                 ConnectThirdPartyV2Control.connectThirdParty(context, email, 2, accessToken, accessTokenSecret) { result2 ->
                     Log.d("TwitterLogin", "connect to server, status = " + result2.status)
@@ -142,15 +142,15 @@ class SettingsFragment: Fragment() {
         }
 
         private fun showMyEntriesDialog() {
-            val dialog = c_2(activity).d(12f)
+            val dialog = MaterialDialog(activity).cornerRadius(12f)
 
-            dialog.q(R.string.fennetia_fragment_settings_my_entries)
+            dialog.title(R.string.fennetia_fragment_settings_my_entries)
 
             val scrollView = GiftListView(activity, GiftListType.ENTRIES)
-            dialog.b(null, scrollView)
+            dialog.customView(null, scrollView)
 
             // The button only dismisses the dialog.
-            dialog.n(null, null) {
+            dialog.positiveButton(null, null) {
                 dialog.dismiss()
             }
             dialog.show()

@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -36,15 +37,16 @@ import app.fennetia.sdk.tutorial.TutorialController
 import app.fennetia.sdk.tutorial.TutorialManager
 import app.member.center.jp.R
 import app.ui.binding.SettingsButtonItemBinding
-import com.facebook.i_2
-import com.facebook.k_2
-import com.facebook.login.p
-import com.squareup.picasso.v
-import e.h.b.f_2
-import e.h.b.m
-import e.h.b.o.b_2
-import e.h.b.o.c_2
-import kotlinx.android.synthetic.main.fortunebox_fragment_settings.*
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
+import com.facebook.login.widget.LoginButton
+import com.squareup.picasso.Picasso
+import com.linecorp.linesdk.LineApiResponseCode
+import com.linecorp.linesdk.Scope
+import com.linecorp.linesdk.auth.LineAuthenticationParams
+import com.linecorp.linesdk.auth.LineLoginApi
+import com.twitter.sdk.android.core.identity.TwitterLoginButton
 import kotlinx.coroutines.launch
 import kotlin.random.Random
 
@@ -54,6 +56,16 @@ class SettingsFragment : Fragment() {
      * Also passed as the screen label for the Line login analytics events.
      */
     private val TAG = SettingsFragment::class.java.simpleName
+    // The layout's views, looked up by id; all but the container are null while there is no view.
+    private val uiSettingsContainer: ViewGroup get() = requireView().findViewById(R.id.uiSettingsContainer)
+    private val buttonLoginWithFacebook: LoginButton? get() = view?.findViewById(R.id.buttonLoginWithFacebook)
+    private val buttonLoginWithTwitter: TwitterLoginButton? get() = view?.findViewById(R.id.buttonLoginWithTwitter)
+    private val linearBarLogin: View? get() = view?.findViewById(R.id.linearBarLogin)
+    private val textViewNickname: TextView? get() = view?.findViewById(R.id.textViewNickname)
+    private val textViewUserID: TextView? get() = view?.findViewById(R.id.textViewUserID)
+    private val constraintLayoutNickNameParent: View? get() = view?.findViewById(R.id.constraintLayoutNickNameParent)
+    private val textVInfo: View? get() = view?.findViewById(R.id.textVInfo)
+    private val textViewEmail: TextView? get() = view?.findViewById(R.id.textViewEmail)
     /**
      * Replaced wholesale by buildButtonSettings; addSettingViews renders whatever list is current.
      */
@@ -65,7 +77,7 @@ class SettingsFragment : Fragment() {
      */
     private val mActivity: MainActivity?
         get() {
-            val activity = lifecycleActivity
+            val activity = this.activity
             return if (activity is MainActivity) activity
             else null
         }
@@ -73,7 +85,7 @@ class SettingsFragment : Fragment() {
     /**
      * One row in the settings list. When visible is false, no view is created at all. showHint
      * toggles the hint view, and hintResId sets its text only when non-null. isVector picks
-     * setImageResource instead of loading the icon through v.
+     * setImageResource instead of loading the icon through Picasso.
      */
     private data class ButtonSetting(
         val textResId: Int,
@@ -138,9 +150,9 @@ class SettingsFragment : Fragment() {
         activityResult: ActivityResult
     ) {
         if (activityResult.resultCode == Activity.RESULT_OK) {
-            val result = c_2.c(activityResult.data)
-            when (result.l()) {
-                f_2.SUCCESS -> {
+            val result = LineLoginApi.getLoginResultFromIntent(activityResult.data)
+            when (result.responseCode) {
+                LineApiResponseCode.SUCCESS -> {
                     // The result may arrive after the fragment has detached, so the fragment's
                     // context is re-read and null-checked at every use.
                     settingsFragment.context?.let {
@@ -151,11 +163,11 @@ class SettingsFragment : Fragment() {
                     Log.d("LineLogin", "Line login response success")
                     // The success event is already logged at this point. A missing token therefore
                     // ends the flow with a logged success and no server call.
-                    val lineIdToken = result.k() ?: return
+                    val lineIdToken = result.lineIdToken ?: return
                     // Get user ID
-                    val userId = lineIdToken.m()
+                    val userId = lineIdToken.subject
                     // Get email
-                    val email = lineIdToken.b()
+                    val email = lineIdToken.email
                     Log.d("LineLogin", "email = $email")
                     // Without an email nothing is sent to the server, and the user sees the
                     // email-missing dialog instead.
@@ -175,7 +187,7 @@ class SettingsFragment : Fragment() {
                     ConnectThirdPartyV2Control.connectThirdParty(
                             context,
                             email, 3, null,
-                            null, userId, lineIdToken.l()
+                            null, userId, lineIdToken.rawString
                     ) {
                         if (it.status == "SUCCESS") {
                             Log.d("LineLogin", "connect to server success")
@@ -198,7 +210,7 @@ class SettingsFragment : Fragment() {
                         }
                     }
                 }
-                f_2.CANCEL -> {
+                LineApiResponseCode.CANCEL -> {
                     settingsFragment.context?.let {
                         LogSendControl.sendLog(
                                 it,
@@ -218,9 +230,9 @@ class SettingsFragment : Fragment() {
                     LogSendControl.sendLog(
                             context,
                             100001,
-                            result.j().a()
+                            result.errorData.message
                     )
-                    AppUtils.logError(Exception("LineApiResponse. ${result.j().a()}"))
+                    AppUtils.logError(Exception("LineApiResponse. ${result.errorData.message}"))
                     Toast.makeText(
                             context, context.getString(R.string.third_party_login_fail),
                             Toast.LENGTH_LONG
@@ -250,12 +262,12 @@ class SettingsFragment : Fragment() {
         // A failure while building or launching the intent is only logged at debug level, and the
         // user gets no toast.
         try {
-            val intent = c_2.b(
+            val intent = LineLoginApi.getLoginIntent(
                     context,
                     context.getString(R.string.line_channel_id),
-                    b_2.c_2()
-                            .e(listOf(m.b, m.f, m.g))
-                            .d()
+                    LineAuthenticationParams.Builder()
+                            .scopes(listOf(Scope.PROFILE, Scope.OPENID_CONNECT, Scope.OC_EMAIL))
+                            .build()
             )
             mLineResultLauncher.launch(intent)
         } catch (e: Exception) {
@@ -295,7 +307,7 @@ class SettingsFragment : Fragment() {
                 if (buttonSetting.isVector) {
                     SettingsButtonItemIconIV.setImageResource(buttonSetting.iconResId)
                 } else {
-                    v.h().j(buttonSetting.iconResId).o().l(SettingsButtonItemIconIV)
+                    Picasso.get().load(buttonSetting.iconResId).noFade().into(SettingsButtonItemIconIV)
                 }
                 SettingsButtonItemHintIV.visibility =
                     if (buttonSetting.showHint) View.VISIBLE else View.GONE
@@ -487,19 +499,19 @@ class SettingsFragment : Fragment() {
         if (!AccountUtils.isFacebookConnected(context)) {
             // This cast is only reached from onActivityCreated, after mActivity was checked to be
             // a MainActivity. A call with any other host would throw ClassCastException.
-            val callbackManager = (lifecycleActivity as MainActivity).getCallbackManager()
+            val callbackManager = (activity as MainActivity).getCallbackManager()
             buttonLoginWithFacebook
-                .A(
+                ?.registerCallback(
                     callbackManager,
-                    object : i_2<p> {
-                        // Only success is acted on. a() and c() leave cancel and error unhandled
+                    object : FacebookCallback<LoginResult> {
+                        // Only success is acted on. onCancel() and onError() leave cancel and error unhandled
                         // here.
-                        override fun b(result: p?) {
-                            getContext()?.let { GameManager.loginWithFacebook(it, result?.a()) }
+                        override fun onSuccess(result: LoginResult?) {
+                            getContext()?.let { GameManager.loginWithFacebook(it, result?.accessToken) }
                         }
 
-                        override fun a() {}
-                        override fun c(error: k_2) {}
+                        override fun onCancel() {}
+                        override fun onError(error: FacebookException) {}
                     }
                 )
         }
@@ -514,7 +526,7 @@ class SettingsFragment : Fragment() {
 
     private fun setupTwitterCallback() {
         val context = context ?: return
-        buttonLoginWithTwitter.setCallback(
+        buttonLoginWithTwitter?.setCallback(
                 TwitterLoginCallback(context, this)
         )
     }
@@ -538,7 +550,7 @@ class SettingsFragment : Fragment() {
      */
     fun updateNicknameLayout(context: Context) {
         Log.d(TAG, "updateNicknameLayout, isAdded = $isAdded")
-        // The synthetic view lookups need the fragment's view, so nothing is updated until the
+        // The view lookups need the fragment's view, so nothing is updated until the
         // fragment is added.
         if (!isAdded) return
         textViewNickname?.text = AccountUtils.getNickname(context)

@@ -216,7 +216,7 @@ object TutorialManager {
 
     fun stepCollectGemsPlay(context: Context) {
         val activity = context as MainActivity
-        val stateRef = h.d0.d.t()
+        val stateRef = Ref.IntRef()
         currentStep = CollectGemsPlayStep(context, activity, stateRef)
     }
 
@@ -230,7 +230,7 @@ object TutorialManager {
     }
 
     fun stepCumulativeLoginReward(context: Context) {
-        val stateRef = h.d0.d.t()
+        val stateRef = Ref.IntRef()
         val activity = context as MainActivity
         currentStep = CumulativeLoginRewardStep(context, activity, stateRef)
     }

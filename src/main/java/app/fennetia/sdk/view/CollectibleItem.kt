@@ -125,7 +125,7 @@ class CollectibleItem(context: Context, attrs: AttributeSet?) : AppCompatImageVi
     fun loadImage(resId: Int) {
         Picasso.get()
             .load(resId)
-            .i()
+            .fit()
             .into(this)
     }
 

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import androidx.appcompat.widget.x
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.fennetia.sdk.GameManager
 import app.member.center.jp.R
 import app.res.AttributeIds
 
-class GcButton(context: Context, attrs: AttributeSet?) : x(context, attrs) {
+class GcButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     enum class Style(val backgroundRes: Int, val textColorRes: Int, val enabled: Boolean) {
         PRIMARY(R.drawable.shape_button_primary, R.color.text_tertiary, true),
         SECONDARY(R.drawable.shape_button_secondary, R.color.text_tertiary, true),

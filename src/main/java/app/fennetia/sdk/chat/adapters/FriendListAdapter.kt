@@ -18,7 +18,7 @@ import app.fennetia.sdk.results.FriendListBean
 import app.member.center.jp.R
 import app.res.AppResourceIds
 import com.squareup.picasso.Picasso
-import ext.image.transform.circle.CircleTransform
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 
 class FriendListAdapter :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -95,7 +95,7 @@ class FriendListAdapter :
         Picasso.get()
             .load(item.avatar)
             .fit()
-            .transform(CircleTransform())
+            .transform(CropCircleTransformation())
             .into(holder.avatar)
 
         val context = holder.itemView.context

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.d.h_2
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.fennetia.sdk.GameManager
@@ -143,11 +143,11 @@ class FriendMainFragment: Fragment() {
                     resources.getDrawable(R.drawable.shape_game_center_fragment_filter_unselected)
 
                 requireView().findViewById<TextView>(R.id.uiFriendFilterFriends).setTextColor(
-                    h_2.c(resources, R.color.text_primary, null))
+                    ResourcesCompat.getColor(resources, R.color.text_primary, null))
                 requireView().findViewById<TextView>(R.id.uiFriendFilterActivity).setTextColor(
-                    h_2.c(resources, R.color.text_tertiary, null))
+                    ResourcesCompat.getColor(resources, R.color.text_tertiary, null))
                 requireView().findViewById<TextView>(R.id.uiFriendFilterRequests).setTextColor(
-                    h_2.c(resources, R.color.text_tertiary, null))
+                    ResourcesCompat.getColor(resources, R.color.text_tertiary, null))
                 filterType = 0
                 showFilterFragment(filter)
             }
@@ -161,11 +161,11 @@ class FriendMainFragment: Fragment() {
                     resources.getDrawable(R.drawable.shape_game_center_fragment_filter_unselected)
 
                 requireView().findViewById<TextView>(R.id.uiFriendFilterFriends).setTextColor(
-                    h_2.c(resources, R.color.text_tertiary, null))
+                    ResourcesCompat.getColor(resources, R.color.text_tertiary, null))
                 requireView().findViewById<TextView>(R.id.uiFriendFilterActivity).setTextColor(
-                    h_2.c(resources, R.color.text_primary, null))
+                    ResourcesCompat.getColor(resources, R.color.text_primary, null))
                 requireView().findViewById<TextView>(R.id.uiFriendFilterRequests).setTextColor(
-                    h_2.c(resources, R.color.text_tertiary, null))
+                    ResourcesCompat.getColor(resources, R.color.text_tertiary, null))
                 filterType = 1
                 showFilterFragment(filter)
             }
@@ -181,11 +181,11 @@ class FriendMainFragment: Fragment() {
                 // On the requests tab the unselected labels use the white color, not the tertiary
                 // one used by the other tabs.
                 requireView().findViewById<TextView>(R.id.uiFriendFilterFriends).setTextColor(
-                    h_2.c(resources, R.color.color_game_center_white, null))
+                    ResourcesCompat.getColor(resources, R.color.color_game_center_white, null))
                 requireView().findViewById<TextView>(R.id.uiFriendFilterActivity).setTextColor(
-                    h_2.c(resources, R.color.color_game_center_white, null))
+                    ResourcesCompat.getColor(resources, R.color.color_game_center_white, null))
                 requireView().findViewById<TextView>(R.id.uiFriendFilterRequests).setTextColor(
-                    h_2.c(resources, R.color.text_primary, null))
+                    ResourcesCompat.getColor(resources, R.color.text_primary, null))
                 filterType = 2
                 showFilterFragment(filter)
             }
@@ -203,18 +203,18 @@ class FriendMainFragment: Fragment() {
         val transaction = childFragmentManager.beginTransaction()
 
         for (fragment in fragmentStack) {
-            transaction.m(fragment)
+            transaction.hide(fragment)
         }
 
         // The target is added to the container only on its first selection. Later selections reuse
         // the added instance.
         if (targetFragment.isAdded) {
-            transaction.t(targetFragment)
+            transaction.show(targetFragment)
         } else {
-            transaction.b(R.id.uiFriendMainFl, targetFragment)
+            transaction.add(R.id.uiFriendMainFl, targetFragment)
         }
 
-        transaction.j()
+        transaction.commit()
     }
 
     /**
@@ -231,10 +231,10 @@ class FriendMainFragment: Fragment() {
         // fragmentStack.
         if (fragment.isAdded) return
         val transaction = childFragmentManager.beginTransaction()
-        transaction.b(R.id.uiFriendMainFl, fragment)
-        transaction.m(fragment)
+        transaction.add(R.id.uiFriendMainFl, fragment)
+        transaction.hide(fragment)
         fragmentStack.push(fragment)
-        transaction.j()
+        transaction.commit()
     }
 
     private fun setupTabClicks() {
@@ -254,7 +254,7 @@ class FriendMainFragment: Fragment() {
 
     private fun loadHeaderImage() {
         view?.findViewById<ImageView>(R.id.uiFriendListTitle)?.let { imageView ->
-            Picasso.get().load(R.drawable.img_title_friend).config(Bitmap.Config.RGB_565).i().into(imageView)
+            Picasso.get().load(R.drawable.img_title_friend).config(Bitmap.Config.RGB_565).fit().into(imageView)
         }
     }
 

@@ -28,7 +28,7 @@ class FriendRequestFragment : Fragment(), FriendListAdapter2.Listener {
      * Null while the fragment has no activity.
      */
     private val mActivity: MainActivity?
-        get() = lifecycleActivity as MainActivity?
+        get() = activity as MainActivity?
 
     private val adapter: FriendListAdapter2 by lazy { FriendListAdapter2() }
 
