@@ -42,15 +42,15 @@ object ModifyCashOutShippingAddressControl {
     }
 
     private interface Service {
-        @e_2
-        @o("free_gift/update_cash_out_shipping_address")
+        @FormUrlEncoded
+        @POST("free_gift/update_cash_out_shipping_address")
         suspend fun getResult(
-            @c_2("cash_out_history_id") historyId: Int,
-            @c_2("full_name") fullName: String,
-            @c_2("street_address") streetAddress: String,
-            @c_2("phone") phone: String,
-            @c_2("zip") zip: String,
-            @c_2("mail") mail: String
+            @Field("cash_out_history_id") historyId: Int,
+            @Field("full_name") fullName: String,
+            @Field("street_address") streetAddress: String,
+            @Field("phone") phone: String,
+            @Field("zip") zip: String,
+            @Field("mail") mail: String
         ): ModifyCashOutShippingAddressResult
     }
 }

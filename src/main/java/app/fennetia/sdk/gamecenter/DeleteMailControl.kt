@@ -11,19 +11,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.a0.c_2
-import l.a0.e_2
-import l.a0.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 object DeleteMailControl {
     private interface Service {
-        @e_2
-        @o("in_app_mail/delete_mail")
+        @FormUrlEncoded
+        @POST("in_app_mail/delete_mail")
         suspend fun deleteMail(
-            @c_2("mail_id") mailId: Int
+            @Field("mail_id") mailId: Int
         ): ApiResult
 
-        @o("in_app_mail/delete_all_read_mails")
+        @POST("in_app_mail/delete_all_read_mails")
         suspend fun deleteAllMails(): DeleteAllMailsResult
     }
 

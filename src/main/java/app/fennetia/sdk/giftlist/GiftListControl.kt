@@ -43,12 +43,12 @@ object GiftListControl {
     }
 
     private interface Service {
-        @e_2
-        @o("deadline_gift/get_list")
-        suspend fun getResultAsync(@c_2("list_type") listType: String, @c_2("start") start: Int, @c_2("country_code") countryCode: String): GiftListResult
-        @o("deadline_gift/get_entry_records")
+        @FormUrlEncoded
+        @POST("deadline_gift/get_list")
+        suspend fun getResultAsync(@Field("list_type") listType: String, @Field("start") start: Int, @Field("country_code") countryCode: String): GiftListResult
+        @POST("deadline_gift/get_entry_records")
         suspend fun getMyEntriesResultAsync(): GiftListMyEntriesResult
-        @o("deadline_gift/get_lucky_histories")
+        @POST("deadline_gift/get_lucky_histories")
         suspend fun getMyWinsResultAsync(): GiftListMyWinsResult
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l.a0.o
+import retrofit2.http.POST
 
 object GetCommentControl {
 
@@ -17,7 +17,7 @@ object GetCommentControl {
     interface Service {
 
         // ユーザーコメント取得
-        @o("winner/get_comments")
+        @POST("winner/get_comments")
         suspend fun getResultAsync(): GetCommentResult
     }
 
