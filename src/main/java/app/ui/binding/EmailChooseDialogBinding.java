@@ -45,6 +45,9 @@ public final class EmailChooseDialogBinding implements ViewBinding {
   public final TextView emailConnectButton;
 
   @NonNull
+  public final TextView emailOriginLogin;
+
+  @NonNull
   public final TextView emailSubscribeButton;
 
   @NonNull
@@ -59,7 +62,8 @@ public final class EmailChooseDialogBinding implements ViewBinding {
   private EmailChooseDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout dialogContainer, @NonNull ImageView dismissButton,
       @NonNull ImageView dialogImage, @NonNull TextView title,
-      @NonNull TextView emailConnectButton, @NonNull TextView emailSubscribeButton,
+      @NonNull TextView emailConnectButton, @NonNull TextView emailOriginLogin,
+      @NonNull TextView emailSubscribeButton,
       @NonNull ListItemGridBinding listItemContainer, @NonNull ScrollView scrollView,
       @NonNull TextView twitterButton) {
     this.rootView = rootView;
@@ -68,6 +72,7 @@ public final class EmailChooseDialogBinding implements ViewBinding {
     this.dialogImage = dialogImage;
     this.title = title;
     this.emailConnectButton = emailConnectButton;
+    this.emailOriginLogin = emailOriginLogin;
     this.emailSubscribeButton = emailSubscribeButton;
     this.listItemContainer = listItemContainer;
     this.scrollView = scrollView;
@@ -127,6 +132,12 @@ public final class EmailChooseDialogBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.uiEmailOriginLoginTextView;
+      TextView emailOriginLogin = rootView.findViewById(id);
+      if (emailOriginLogin == null) {
+        break missingId;
+      }
+
       id = R.id.uiEmailSubscribeButton;
       TextView emailSubscribeButton = rootView.findViewById(id);
       if (emailSubscribeButton == null) {
@@ -156,7 +167,7 @@ public final class EmailChooseDialogBinding implements ViewBinding {
 
       // The root must be a ConstraintLayout, or this cast throws a ClassCastException.
       return new EmailChooseDialogBinding((ConstraintLayout) rootView, dialogContainer,
-          dismissButton, dialogImage, title, emailConnectButton, emailSubscribeButton,
+          dismissButton, dialogImage, title, emailConnectButton, emailOriginLogin, emailSubscribeButton,
           binding_listItemContainer, scrollView, twitterButton);
     }
     String missingId = rootView.getResources().getResourceName(id);

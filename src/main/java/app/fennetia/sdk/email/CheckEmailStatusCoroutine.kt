@@ -13,7 +13,7 @@ import app.fennetia.sdk.results.CheckEmailStatusResult
 internal suspend fun getEmailStatusFromServer(context: Context): CheckEmailStatusResult? {
     return try {
         val res: CheckEmailStatusResult = CheckEmailStatusControl.checkEmailStatus(context)
-        Log.d(EmailLoginManager.getTag(), "getEmailStatusFromServer, result = $res")
+        Log.d(EmailLoginManager.TAG, "getEmailStatusFromServer, result = $res")
 
         // The stored status and address change only on SUCCESS. Any other result leaves the cached
         // values as they were.
@@ -23,7 +23,7 @@ internal suspend fun getEmailStatusFromServer(context: Context): CheckEmailStatu
         }
         res
     } catch (e: Exception) {
-        DateFormatter.logException(Exception(EmailLoginManager.getTag() + " checkEmailStatus. " + e.message))
+        DateFormatter.logException(Exception(EmailLoginManager.TAG + " checkEmailStatus. " + e.message))
         null
     }
 }

@@ -25,19 +25,19 @@ internal class ConfirmSubscribeLambda(
         // runs, so results never show under it.
         dialog.scope.launch {
             dialog.showProgress()
-            val response = emailLoginManager.subscribeEmailInBackgroundStatic(context, email, action)
+            val response = emailLoginManager.subscribeEmailInBackground(context, email, action)
             dialog.hideProgress()
             // A null response falls into else, like an unknown status. Only SUCCESS closes the
             // dialog, while FAILED keeps it open with its reason.
             when (response?.status) {
-                "FAILED" -> emailLoginManager.handleSubscribeFailureStatic(context, response.failedReason)
+                "FAILED" -> emailLoginManager.handleSubscribeFailure(context, response.failedReason)
                 "SUCCESS" -> {
                     // 認証メールの前にダイアログ消す
                     dialog.dismissWithAnimation()
                     // その後、認証画面
                     emailLoginManager.showEmailVerificationDialog(context, email, action)
                 }
-                else -> emailLoginManager.showOopsToast(context)
+                else -> emailLoginManager.showErrorToast(context)
             }
         }
     }

@@ -20,6 +20,6 @@ internal class DeclineLambda(
     private fun declineAndRetry() {
         AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "no")
         dialog.dismissWithAnimation()
-        emailLoginManager.showEmailAction(context)
+        emailLoginManager.showActionDialogByGroup(context)
     }
 }

@@ -28,17 +28,17 @@ internal class EmailFormAction(
         val email = dialog.inputText.trim()
 
         if (!DateFormatter.isValidEmailFormat(email)) {
-            emailLoginManager.showInvalidEmailErrorStatic(context)
+            emailLoginManager.showInvalidEmailError(context)
             return
         }
 
         if (email.contains("+")) {
-            emailLoginManager.showPlusSignErrorStatic(context)
+            emailLoginManager.showPlusSignError(context)
             return
         }
 
         if (!EmailLoginManager.isDocomoAllowed(context) && EmailLoginManager.isDocomoEmail(email)) {
-            emailLoginManager.showDocomoNotSupportedStatic(context)
+            emailLoginManager.showDocomoNotSupported(context)
             return
         }
 
@@ -71,7 +71,7 @@ internal class EmailFormAction(
                         // その後、認証画面
                         emailLoginManager.showEmailVerificationDialog(context, email, action)
                     } else {
-                        emailLoginManager.showOopsToast(context)
+                        emailLoginManager.showErrorToast(context)
                     }
                 }
             }

@@ -45,6 +45,9 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
+typealias EmailDialog = EmailLoginManager.EmailDialog
+typealias EmailAction = EmailLoginManager.EmailAction
+
 class EmailLoginManager {
 
     // region [ Properties ]
@@ -143,7 +146,7 @@ class EmailLoginManager {
                 ?: showConfirmEmailDialog(context, email, type)
     }
 
-    private fun showEmailFormDialog(context: Context, action: EmailAction, subscriptionType: SubscriptionType) {
+    internal fun showEmailFormDialog(context: Context, action: EmailAction, subscriptionType: SubscriptionType) {
         // The stored address prefills the field. It may be null, which leaves the field empty.
         val email = AccountUtils.getEmailAddress2(context)
 
@@ -153,11 +156,11 @@ class EmailLoginManager {
                 .show()
     }
 
-    private fun buildEmailFormDialog(
+    internal fun buildEmailFormDialog(
             context: Context, email: String?, action: EmailAction, subscriptionType: SubscriptionType
     ): EmailDialog {
         return EmailDialog(context).apply {
-            setEditText(R.string.hint_dialog_email_form_edit_text, email)
+            addEditText(R.string.hint_dialog_email_form_edit_text, email)
             setInputChangeListener {
                 AnalyticsEvents.trackEmailFormType(context, subscriptionType)
             }
@@ -179,7 +182,7 @@ class EmailLoginManager {
                 }
             }
 
-            setCancelButtonTextRes(R.string.button_dialog_email_form_positive)
+            setCancelButtonRes(R.string.button_dialog_email_form_positive)
             setCancelButtonClickListener {
                 // These checks run in the same order as getInvalidReason, and only the first
                 // failure is shown. "+" is rejected even in an otherwise valid address.
@@ -235,12 +238,12 @@ class EmailLoginManager {
                 }
     }
 
-    private fun handleResendFailure(context: Context, reason: Int) {
+    internal fun handleResendFailure(context: Context, reason: Int) {
         when (reason) {
-            ResendVerificationEmailResult.FailedReason.CALL_TOO_OFTEN.value -> {
+            ResendVerificationEmailResult.FailedReason.REACH_LIMIT.value -> {
                 buildReachLimitDialog(context).show()
             }
-            ResendVerificationEmailResult.FailedReason.REACH_LIMIT.value -> {
+            ResendVerificationEmailResult.FailedReason.CALL_TOO_OFTEN.value -> {
                 showResendLimitToast(context)
             }
             else -> {
@@ -249,7 +252,7 @@ class EmailLoginManager {
         }
     }
 
-    private fun handleSubscribeFailure(context: Context, reason: Int) {
+    internal fun handleSubscribeFailure(context: Context, reason: Int) {
         when (reason) {
             SubscribeEmailResult.FailedReason.ACCOUNT_NOT_FOUND.value -> {
                 buildEmailNotFoundDialog(context).show()
@@ -271,7 +274,7 @@ class EmailLoginManager {
 
     // region [ Confirm dialog ]
 
-    private fun showConfirmEmailDialog(context: Context, email: String, action: EmailAction) {
+    internal fun showConfirmEmailDialog(context: Context, email: String, action: EmailAction) {
         buildConfirmEmailDialog(context, email, action)
                 .show()
     }
@@ -307,7 +310,7 @@ class EmailLoginManager {
             if (isAllowedEmail(context, email)) {
                 // Without this button, a disallowed address can only be revised or the dialog
                 // closed.
-                setCancelButtonTextRes(R.string.button_dialog_confirm_email_positive)
+                setCancelButtonRes(R.string.button_dialog_confirm_email_positive)
                 setCancelButtonClickListener {
                     AnalyticsEvents.trackConfirmEmailDialogShow(context, "confirm")
                     scope.launch {
@@ -318,7 +321,7 @@ class EmailLoginManager {
                             dismissWithAnimation()
                             showEmailVerificationDialog(context, email, action)
                         } else {
-                            handleSubscribeFailure(context, result.errorCode)
+                            handleSubscribeFailure(context, result.failedReason)
                         }
                     }
                 }
@@ -417,7 +420,7 @@ class EmailLoginManager {
                             // reported the failure.
                             result == null -> showErrorToast(context)
                             result.status == "SUCCESS" -> showResendSentToast(context)
-                            else -> handleResendFailure(context, result.errorCode)
+                            else -> handleResendFailure(context, result.reason)
                         }
                     }
                 }
@@ -426,7 +429,7 @@ class EmailLoginManager {
                     scope.launch {
                         // handleSubscribeStatus acts only on SUBSCRIBED or CONNECTED. Any other
                         // status leaves this dialog open so the user can check again.
-                        handleSubscribeStatus(context, checkEmailStatus(context).status)
+                        handleSubscribeStatus(context, checkEmailStatus(context).emailStatus)
                     }
                 }
             }
@@ -441,7 +444,7 @@ class EmailLoginManager {
 
     // region [ Resend verification email ]
 
-    private fun showResendSentToast(context: Context) {
+    internal fun showResendSentToast(context: Context) {
         Toast.makeText(context, R.string.toast_send_verification_email_again, Toast.LENGTH_SHORT)
                 .show()
     }
@@ -487,15 +490,15 @@ class EmailLoginManager {
 
     // region [ Subscribe email ]
 
-    private suspend fun subscribeEmailInBackground(
+    internal suspend fun subscribeEmailInBackground(
         context: Context, email: String, action: EmailAction
     ): SubscribeEmailResult {
         return withContext(Dispatchers.IO) {
-            SubscribeEmailControl.subscribeEmail(context, email, action)
+            SubscribeEmailControl.subscribeEmail(context, email, action.value)
         }
     }
 
-    private fun showResendCountdownToast(context: Context, countdown: Long) {
+    internal fun showResendCountdownToast(context: Context, countdown: Long) {
         Toast.makeText(
                 context,
                 context.getString(R.string.toast_try_to_resend_after_x_sec).format(countdown),
@@ -512,7 +515,7 @@ class EmailLoginManager {
             setCanceledOnTouchOutside(false)
             showCloseIcon()
             setContent(context.getString(R.string.content_dialog_suggest_email).format(email, suggestEmail))
-            setCancelButtonTextRes(R.string.button_dialog_suggest_email_positive)
+            setCancelButtonRes(R.string.button_dialog_suggest_email_positive)
             // Accept the suggested address.
             setCancelButtonClickListener {
                 dismissWithAnimation()
@@ -532,7 +535,7 @@ class EmailLoginManager {
         return EmailDialog(context).apply {
             setTitle(messageRes)
             setCanceledOnTouchOutside(false)
-            setCancelButtonTextRes(R.string.common_got_it)
+            setCancelButtonRes(R.string.common_got_it)
             setCancelButtonClickListener {
                 dismissWithAnimation()
             }
@@ -572,7 +575,7 @@ class EmailLoginManager {
             setImageRes(R.drawable.img_kenken_happy)
             setTitle(R.string.title_dialog_email_subscribed)
             setCancelable(false)
-            setCancelButtonTextRes(R.string.button_dialog_subscribed_positive)
+            setCancelButtonRes(R.string.button_dialog_subscribed_positive)
 
             setCancelButtonClickListener {
                 dismissWithAnimation()
@@ -597,7 +600,7 @@ class EmailLoginManager {
     /**
      * Show the "DOCOMO is not supported" message.
      */
-    private fun showDocomoNotSupported(context: Context) {
+    internal fun showDocomoNotSupported(context: Context) {
         Toast.makeText(
                 context,
                 R.string.toast_not_support_docomo,
@@ -621,13 +624,13 @@ class EmailLoginManager {
     /**
      * Toast message for gmail that contains plus sign.
      */
-    private fun showPlusSignError(context: Context) {
+    internal fun showPlusSignError(context: Context) {
         Toast.makeText(
                 context, R.string.toast_email_connot_contain_plus_sign, Toast.LENGTH_SHORT
         ).show()
     }
 
-    private fun showInvalidEmailError(context: Context) {
+    internal fun showInvalidEmailError(context: Context) {
         Toast.makeText(
                 context, R.string.toast_invalid_email_address, Toast.LENGTH_SHORT
         ).show()
@@ -643,7 +646,7 @@ class EmailLoginManager {
                 dismissWithAnimation()
             }
 
-            setCancelButtonTextRes(R.string.button_dialog_resend_reach_limit_positive)
+            setCancelButtonRes(R.string.button_dialog_resend_reach_limit_positive)
             setCancelButtonClickListener {
                 dismissWithAnimation()
                 DateFormatter.openContactPage(context)
@@ -674,7 +677,7 @@ class EmailLoginManager {
      *
      * @return [CheckEmailStatusResult]
      */
-    private suspend fun checkEmailStatus(context: Context): CheckEmailStatusResult {
+    internal suspend fun checkEmailStatus(context: Context): CheckEmailStatusResult {
         return withContext(Dispatchers.IO) {
             CheckEmailStatusControl.checkEmailStatus(context)
         }
@@ -687,7 +690,7 @@ class EmailLoginManager {
     /**
      * Pick the email action dialog by the experiment group.
      */
-    private fun showActionDialogByGroup(context: Context) {
+    internal fun showActionDialogByGroup(context: Context) {
         // Only group 1 gets the V2 chooser. A null experiment or any other group gets the default
         // one.
         val group = AccountUtils.getQuizGroupAdsExp(context)?.emailActionDialogGroup
@@ -703,30 +706,30 @@ class EmailLoginManager {
             val binding = EmailChooseDialogBinding.inflate(layoutInflater, null, false)
             setCustomView(binding.root)
             setCanceledOnTouchOutside(false)
-            binding.titleText.text = AccountUtils.getRemoteString(
+            binding.title.text = AccountUtils.getRemoteString(
                     context, "title_dialog_email_choose_action",
                     context.getString(R.string.title_dialog_email_choose_action)
             )
             setOnCancelListener {
                 AnalyticsEvents.trackChooseEmailAction(context, "cancel", 0)
             }
-            binding.uiDialogDismissButton.setClickListenerSafe {
+            binding.dismissButton.setClickListenerSafe {
                 cancel()
             }
             // Subscribe and connect both open the PROMOTE form, so the form shows no negative
             // button.
-            binding.uiEmailSubscribeButton.setOnClickListener {
+            binding.emailSubscribeButton.setOnClickListener {
                 dismissWithAnimation()
                 showEmailFormDialog(context, EmailAction.SUBSCRIBE, SubscriptionType.PROMOTE)
             }
-            binding.connectText.apply {
+            binding.emailConnectButton.apply {
                 paintFlags = Paint.UNDERLINE_TEXT_FLAG
                 setClickListenerSafe {
                     dismissWithAnimation()
                     showEmailFormDialog(context, EmailAction.CONNECT, SubscriptionType.PROMOTE)
                 }
             }
-            binding.loginText.apply {
+            binding.emailOriginLogin.apply {
                 // The login link is hidden unless email login is available.
                 visibility = if (AccountUtils.isEmailLoginAvailable(context)) View.VISIBLE else View.GONE
                 paintFlags = Paint.UNDERLINE_TEXT_FLAG
@@ -759,21 +762,21 @@ class EmailLoginManager {
             setOnCancelListener {
                 AnalyticsEvents.trackChooseEmailAction(context, "cancel", 1)
             }
-            binding.uiDialogDismissButton.setClickListenerSafe {
+            binding.dismissButton.setClickListenerSafe {
                 cancel()
             }
-            binding.uiEmailSubscribeButton.setOnClickListener {
+            binding.emailSubscribeButton.setOnClickListener {
                 dismissWithAnimation()
                 showEmailFormDialog(context, EmailAction.SUBSCRIBE, SubscriptionType.PROMOTE)
             }
-            binding.connectText.apply {
+            binding.emailConnectButton.apply {
                 paintFlags = Paint.UNDERLINE_TEXT_FLAG
                 setClickListenerSafe {
                     dismissWithAnimation()
                     showEmailFormDialog(context, EmailAction.CONNECT, SubscriptionType.PROMOTE)
                 }
             }
-            binding.loginText.apply {
+            binding.emailOriginLogin.apply {
                 visibility = if (AccountUtils.isEmailLoginAvailable(context)) View.VISIBLE else View.GONE
                 paintFlags = Paint.UNDERLINE_TEXT_FLAG
                 setClickListenerSafe {
@@ -790,7 +793,7 @@ class EmailLoginManager {
 
     fun buildEmailFormDialogV5(context: Context, source: EmailSource, onDismiss: (() -> Unit)? = null): EmailDialog {
         return EmailDialog(context).apply {
-            setEditText(R.string.hint_dialog_email_form_edit_text, null)
+            addEditText(R.string.hint_dialog_email_form_edit_text, null)
             setInputChangeListener {
                 AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V6)
             }
@@ -829,7 +832,7 @@ class EmailLoginManager {
     fun buildEmailFormDialogV7(context: Context, source: EmailSource, onDismiss: (() -> Unit)?): EmailDialog {
         return EmailDialog(context).apply {
             AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V7)
-            setEditText(R.string.hint_dialog_email_form_edit_text, null)
+            addEditText(R.string.hint_dialog_email_form_edit_text, null)
             setInputChangeListener {
                 AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V7)
             }
@@ -870,8 +873,8 @@ class EmailLoginManager {
     ): EmailDialog {
         return EmailDialog(context).apply {
             AnalyticsEvents.trackEmailFormShow(context, source)
-            setHeaderImage(R.drawable.img_kenken_email)
-            setEditText(R.string.hint_dialog_email_form_edit_text, email)
+            setImageRes(R.drawable.img_kenken_email)
+            addEditText(R.string.hint_dialog_email_form_edit_text, email)
             setInputChangeListener {
                 AnalyticsEvents.trackEmailFormType(context, source)
             }
@@ -889,7 +892,7 @@ class EmailLoginManager {
                 dismissWithAnimation()
             }
 
-            setCancelButtonTextRes(R.string.button_dialog_email_form_positive)
+            setCancelButtonRes(R.string.button_dialog_email_form_positive)
             setCancelButtonClickListener {
                 val input = inputText.trim()
                 when {
@@ -994,19 +997,19 @@ class EmailLoginManager {
             // Show history email if exist.
             AccountUtils.getEmailAddress2(context)
                     ?.let { email ->
-                        binding.uiEmailEditText.setText(email)
+                        binding.emailEditText.setText(email)
                     }
-            binding.uiEmailEditText.doAfterTextChanged {
+            binding.emailEditText.doAfterTextChanged {
                 AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V1)
             }
             // cancel() is used rather than dismiss, so the cancel listener logs the event and runs
             // onDismiss.
-            binding.uiDialogButtonNegative.setOnClickListener {
+            binding.dialogButtonNegative.setOnClickListener {
                 cancel()
             }
 
             binding.dialogButtonPositive.setOnClickListener {
-                val input = binding.uiEmailEditText.text.toString().trim()
+                val input = binding.emailEditText.text.toString().trim()
                 val invalidReason = getInvalidReason(context, input)
                 if (invalidReason != null) {
                     Toast.makeText(context, invalidReason, Toast.LENGTH_SHORT).show()
@@ -1131,11 +1134,11 @@ class EmailLoginManager {
                     .resize(resizeWidth.toInt(), resizeHeight)
                     .into(binding.customImage, PicassoCallback())
 
-            binding.uiCancelButton.setOnClickListener {
+            binding.cancelButton.setOnClickListener {
                 cancel()
             }
 
-            binding.uiButtonWord.apply {
+            binding.buttonWord.apply {
                 setTextColor(Color.WHITE)
                 setBackgroundColor(ContextCompat.getColor(context, R.color.button_secondary))
             }
@@ -1143,16 +1146,16 @@ class EmailLoginManager {
             // Show history email if exist.
             AccountUtils.getEmailAddress2(context)
                     ?.let { email ->
-                        binding.uiEmailEditText.setText(email)
+                        binding.emailEditText.setText(email)
                     }
-            binding.uiEmailEditText.doAfterTextChanged {
+            binding.emailEditText.doAfterTextChanged {
                 AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V5)
             }
 
-            binding.uiButtonWord.apply {
+            binding.buttonWord.apply {
                 setText(R.string.button_dialog_promote_email_subscription_positive_v5)
                 setOnClickListener {
-                    val input = binding.uiEmailEditText.text.toString().trim()
+                    val input = binding.emailEditText.text.toString().trim()
                     val invalidReason = getInvalidReason(context, input)
                     if (invalidReason != null) {
                         Toast.makeText(context, invalidReason, Toast.LENGTH_SHORT).show()
@@ -1229,7 +1232,7 @@ class EmailLoginManager {
     // endregion
 
     companion object {
-        private val TAG = EmailLoginManager::class.java.simpleName
+        val TAG = EmailLoginManager::class.java.simpleName
 
         /**
          * Known full domains used to suggest corrections.

@@ -33,22 +33,22 @@ internal class PromoteV6EmailAction(
             dialog.dismissWithAnimation()
             // An empty submit is still logged as "yes" for V6, the same as a valid one.
             AnalyticsEvents.trackPromoteEmailSubscription(context, source, EmailVariant.V6, "yes")
-            emailLoginManager.showEmailFormStatic(context, EmailAction.BOTH, SubscriptionType.PROMOTE)
+            emailLoginManager.showEmailFormDialog(context, EmailAction.BOTH, SubscriptionType.PROMOTE)
             return
         }
 
         if (!DateFormatter.isValidEmailFormat(email)) {
-            emailLoginManager.showInvalidEmailErrorStatic(context)
+            emailLoginManager.showInvalidEmailError(context)
             return
         }
 
         if (email.contains("+")) {
-            emailLoginManager.showPlusSignErrorStatic(context)
+            emailLoginManager.showPlusSignError(context)
             return
         }
 
         if (!EmailLoginManager.isDocomoAllowed(context) && EmailLoginManager.isDocomoEmail(email)) {
-            emailLoginManager.showDocomoNotSupportedStatic(context)
+            emailLoginManager.showDocomoNotSupported(context)
             return
         }
 
@@ -81,7 +81,7 @@ internal class PromoteV6EmailAction(
                         // その後、認証画面
                         emailLoginManager.showEmailVerificationDialog(context, email, EmailAction.BOTH)
                     } else {
-                        emailLoginManager.showOopsToast(context)
+                        emailLoginManager.showErrorToast(context)
                     }
                 }
             }

@@ -30,22 +30,22 @@ internal class PromoteV7EmailAction(
         TutorialManager.currentStep?.cancel()
         val email = dialog.inputText.trim()
         if (email.isEmpty()) {
-            emailLoginManager.showInvalidEmailErrorStatic(context)
+            emailLoginManager.showInvalidEmailError(context)
             return
         }
 
         if (!DateFormatter.isValidEmailFormat(email)) {
-            emailLoginManager.showInvalidEmailErrorStatic(context)
+            emailLoginManager.showInvalidEmailError(context)
             return
         }
 
         if (email.contains("+")) {
-            emailLoginManager.showPlusSignErrorStatic(context)
+            emailLoginManager.showPlusSignError(context)
             return
         }
 
         if (!EmailLoginManager.isDocomoAllowed(context) && EmailLoginManager.isDocomoEmail(email)) {
-            emailLoginManager.showDocomoNotSupportedStatic(context)
+            emailLoginManager.showDocomoNotSupported(context)
             return
         }
 
@@ -79,7 +79,7 @@ internal class PromoteV7EmailAction(
                         // その後、認証画面
                         emailLoginManager.showEmailVerificationDialog(context, email, EmailAction.BOTH)
                     } else {
-                        emailLoginManager.showOopsToast(context)
+                        emailLoginManager.showErrorToast(context)
                     }
                 }
             }

@@ -21,6 +21,6 @@ internal class ResendAfterDismissAction(
      */
     private fun dismissAndResend() {
         dialog.dismiss()
-        EmailLoginManager.showConfirmEmail(emailLoginManager, context, email, action)
+        emailLoginManager.showConfirmEmailDialog(context, email, action)
     }
 }

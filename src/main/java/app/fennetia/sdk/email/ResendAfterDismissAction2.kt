@@ -20,6 +20,6 @@ internal class ResendAfterDismissAction2(
      */
     fun dismissAndResend() {
         dialog.dismiss()
-        EmailLoginManager.showConfirmEmail(emailLoginManager, context, email, action)
+        emailLoginManager.showConfirmEmailDialog(context, email, action)
     }
 }

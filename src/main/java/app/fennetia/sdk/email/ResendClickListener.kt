@@ -23,26 +23,26 @@ internal class ResendClickListener(
         val diff = 60 - AccountUtils.getSubscribeEmailElapsed(context) / 1000
         if (diff > 0) {
             AnalyticsEvents.trackEmailResend(context, "fail", "within_60_sec")
-            EmailLoginManager.showResendCountdownToastStatic(emailLoginManager, context, diff)
+            emailLoginManager.showResendCountdownToast(context, diff)
             // reset() runs on every path, both this early return and the end of the coroutine.
             reset()
             return
         }
         
-        dialog.scope().launch {
+        dialog.scope.launch {
             binding.loading.visibility = View.VISIBLE
             val res = emailLoginManager.resendVerificationEmail(context)
             binding.loading.visibility = View.GONE
             val status = res?.status
             if (status == "SUCCESS") {
                 AnalyticsEvents.trackEmailResend(context, "success", "success")
-                EmailLoginManager.showResendSentToastStatic(emailLoginManager, context)
+                emailLoginManager.showResendSentToast(context)
             } else if (status == "FAILED") {
                 AnalyticsEvents.trackEmailResend(context, "fail", "reason_${res!!.reason}")
-                EmailLoginManager.handleResendFailureStatic(emailLoginManager, context, res.reason)
+                emailLoginManager.handleResendFailure(context, res.reason)
             } else if (status == null) {
                 AnalyticsEvents.trackEmailResend(context, "fail", "reason_${res?.reason}")
-                emailLoginManager.showOopsToast(context)
+                emailLoginManager.showErrorToast(context)
             }
             reset()
         }

@@ -21,23 +21,22 @@ internal class SubmitEmailAction(
     fun submit() {
         // The input is trimmed before validation, so surrounding spaces neither fail the check nor
         // reach the server.
-        val email = dialog.emailInput().trim().toString()
-        val error = EmailLoginManager.validateEmail(context, email)
+        val email = dialog.inputText.trim().toString()
+        val error = EmailLoginManager.getInvalidReason(context, email)
         if (error == null) {
             // The "yes" answer is logged before the request, whatever its outcome.
             AnalyticsEvents.trackEmailFormResult(context, subscriptionType, "yes")
-            dialog.scope().launch {
-                dialog.showLoading()
-                val res = EmailLoginManager.subscribeEmailInBackgroundStatic(
-                    emailLoginManager, context, email, action
+            dialog.scope.launch {
+                dialog.showProgress()
+                val res = emailLoginManager.subscribeEmailInBackground(context, email, action
                 )
                 // On any result other than SUCCESS, including null, the dialog stays open so the
                 // user can retry.
-                dialog.hideLoading()
+                dialog.hideProgress()
                 if (res?.status == "SUCCESS") {
                     dialog.dismiss()
                 } else {
-                    emailLoginManager.showOopsToast(context)
+                    emailLoginManager.showErrorToast(context)
                 }
             }
         } else {

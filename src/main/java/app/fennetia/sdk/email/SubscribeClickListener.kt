@@ -20,6 +20,6 @@ internal class SubscribeClickListener(
     override fun onAllowedClick(view: View) {
         dialog.dismissWithAnimation()
         AnalyticsEvents.trackChooseEmailAction(context, "email_subscribe", 1)
-        emailLoginManager.showEmailFormStatic(context, EmailAction.SUBSCRIBE, SubscriptionType.NORMAL)
+        emailLoginManager.showEmailFormDialog(context, EmailAction.SUBSCRIBE, SubscriptionType.NORMAL)
     }
 }

@@ -19,10 +19,10 @@ internal class VerifyClickListener(
     private val context: Context
 ) : DebouncedClickListener() {
     override fun onDebouncedClick(v: View) {
-        dialog.scope().launch {
+        dialog.scope.launch {
             binding.loading.visibility = View.VISIBLE
             val res: CheckEmailStatusResult? =
-                EmailLoginManager.checkEmailStatusStatic(emailLoginManager, context)
+                emailLoginManager.checkEmailStatus(context)
             binding.loading.visibility = View.GONE
             
             // Any result other than SUCCESS, including null, sends the user to the mailbox. After
@@ -33,14 +33,14 @@ internal class VerifyClickListener(
                 return@launch
             }
             
-            if (res.isVerifying()) {
+            if (res.isVerifying) {
                 AnalyticsEvents.trackEmailVerify(context, "mailbox")
                 val elapsed = AccountUtils.getSubscribeEmailElapsed(context)
                 // 20 years in milliseconds
                 if (elapsed > 630720000000L) {
                     // The resend runs in its own coroutine, so the mailbox opens without waiting
                     // for it.
-                    dialog.scope().launch {
+                    dialog.scope.launch {
                         emailLoginManager.resendVerificationEmail(context)
                     }
                 }
@@ -53,7 +53,7 @@ internal class VerifyClickListener(
                 emailLoginManager.handleSubscribeStatus(context, res.emailStatus)
             } else {
                 AnalyticsEvents.trackEmailVerify(context, "error")
-                emailLoginManager.showOopsToast(context)
+                emailLoginManager.showErrorToast(context)
             }
         }
     }

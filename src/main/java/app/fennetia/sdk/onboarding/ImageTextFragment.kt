@@ -65,14 +65,14 @@ class ImageTextFragment : Fragment() {
                 // manager, not by the inflater.
                 FragmentOnboardingItemType2Binding.inflate(inflater, container, false).also {
                     it.text.setText(textRes)
-                    it.uiImage.loadImageResource(imageRes)
+                    it.image.loadImageResource(imageRes)
                 }
             }
 
             else -> {
                 FragmentOnboardingItemBinding.inflate(inflater, container, false).also {
                     it.text.setText(textRes)
-                    it.uiImage.loadImageResource(imageRes)
+                    it.image.loadImageResource(imageRes)
                 }
             }
         }

@@ -148,7 +148,7 @@ class OnboardingEmailFragment : Fragment() {
                                     emailManager?.showEmailVerificationDialog(
                                         view.context, email, EmailAction.BOTH)
                                 } else {
-                                    emailManager?.showOopsToast(view.context)
+                                    emailManager?.showErrorToast(view.context)
                                 }
                             }
                         }

@@ -61,7 +61,7 @@ class OnboardingFragment : DialogFragment() {
     ): View {
         val binding = OnboardingBinding.inflate(inflater, container, false)
 
-        val viewPager = binding.uiViewPager2
+        val viewPager = binding.viewPager
         val viewPagerAdapter = OnboardingPagerAdapter(
             this,
             AccountUtils.getIntroType(binding.root.context),
@@ -79,7 +79,7 @@ class OnboardingFragment : DialogFragment() {
         }
         // Visibility is refreshed once scrolling settles, so controls follow the page the user
         // lands on.
-        binding.uiViewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     updateAllUI()
@@ -92,7 +92,7 @@ class OnboardingFragment : DialogFragment() {
         })
 
         // Posted so the first page fragment exists before currentFragment() looks it up by tag.
-        binding.uiViewPager2.post {
+        binding.viewPager.post {
             refreshAfterLayout()
         }
 
@@ -103,9 +103,9 @@ class OnboardingFragment : DialogFragment() {
             binding.root.setBackgroundColor(Color.WHITE)
         }
 
-        binding.uiSkip.setOnClickListener(object : DebouncedClickListener() {
+        binding.skip.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
-                binding.uiViewPager2.scrollToLast()
+                binding.viewPager.scrollToLast()
             }
         })
 
@@ -202,10 +202,10 @@ class OnboardingFragment : DialogFragment() {
         // Next does nothing on the email page.
         if (currentFragment() is OnboardingEmailFragment) return
 
-        if (binding.uiViewPager2.isLastItem()) {
+        if (binding.viewPager.isLastItem()) {
             dismiss()
         } else {
-            binding.uiViewPager2.scrollToNext()
+            binding.viewPager.scrollToNext()
         }
     }
 
@@ -244,7 +244,7 @@ class OnboardingFragment : DialogFragment() {
     }
 
     private fun getCurrentPosition(): Int? {
-        return binding?.uiViewPager2?.currentItem
+        return binding?.viewPager?.currentItem
     }
 
     /**
@@ -256,7 +256,7 @@ class OnboardingFragment : DialogFragment() {
 
     private fun updateSkipButtonUI() = lifecycleScope.launch {
         val context = context ?: return@launch
-        val skipButton = binding?.uiSkip ?: return@launch
+        val skipButton = binding?.skip ?: return@launch
 
         val shouldShow = isSkipButtonVisible(AccountUtils.getEmsFlowGroup(context), getCurrentPosition())
         skipButton.isVisible = shouldShow
