@@ -27,7 +27,7 @@ internal class PromoteV6EmailAction(
      */
     private fun submitEmail() {
         // The tutorial step is cancelled on every press, even when the input is then rejected.
-        TutorialManager.currentStep?.cancel()
+        TutorialManager.getCurrentStep()?.cancel()
         val email = dialog.inputText.trim()
         if (email.isEmpty()) {
             dialog.dismissWithAnimation()

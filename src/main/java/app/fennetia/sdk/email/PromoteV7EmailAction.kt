@@ -27,7 +27,7 @@ internal class PromoteV7EmailAction(
      */
     private fun submitEmailV7() {
         // The tutorial step is cancelled on every press, including rejected input.
-        TutorialManager.currentStep?.cancel()
+        TutorialManager.getCurrentStep()?.cancel()
         val email = dialog.inputText.trim()
         if (email.isEmpty()) {
             emailLoginManager.showInvalidEmailError(context)
