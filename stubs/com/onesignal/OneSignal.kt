@@ -42,6 +42,11 @@ object OneSignal {
         started = context != null && !appId.isNullOrEmpty()
     }
 
+    /** The real SDK's names of b3.F1 and b3.C1. */
+    fun setExternalUserId(externalUserId: String) = b3.F1(externalUserId)
+
+    fun sendTags(tags: JSONObject) = b3.C1(tags)
+
     fun clearOneSignalNotifications() {
         shownNotifications.clear()
     }

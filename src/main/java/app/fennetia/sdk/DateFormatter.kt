@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -16,6 +17,7 @@ import android.text.Spanned
 import android.util.Log
 import android.util.Patterns
 import android.view.View
+import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.text.HtmlCompat
@@ -326,6 +328,40 @@ object DateFormatter {
             Log.d("DateFormatter", "no app for $intent")
             false
         }
+    }
+
+    // endregion
+
+    // region Kenken talk on MainActivity's overlay
+
+    /** The buttons of a talk: shown or not, and their labels. */
+    data class DialogOptions(val showButtons: Boolean, val positive: String, val negative: String)
+
+    /** The talk with [img]; a tap on the mask closes it and [onResult] gets null. */
+    fun showTalkDialog(activity: MainActivity, text: String, img: Drawable?, onResult: (Boolean?) -> Unit) =
+        showChoiceDialog(activity, text, img, DialogOptions(false, "", ""), onResult)
+
+    /** The talk with two buttons: [onResult] gets true for the positive one, false for the negative one. */
+    fun showChoiceDialog(activity: MainActivity, text: String, img: Drawable?, options: DialogOptions, onResult: (Boolean?) -> Unit) {
+        val b = activity.mBinding
+        fun answer(result: Boolean?) { dismissTalkDialog(activity); onResult(result) }
+        listOf(b.fullScreenMask, b.toraTalkDialogContainer, b.toraImageViewContainer, b.toraTalkContent).forEach { it.visibility = View.VISIBLE }
+        b.toraImageViewContainer.removeAllViews()
+        b.toraImageViewContainer.addView(ImageView(activity).apply { setImageDrawable(img) })
+        b.toraTalkContent.startWriting(text)
+        b.uiButtonPositive.text = options.positive
+        b.uiButtonNegative.text = options.negative
+        b.uiButtonPositive.setOnClickListener { answer(true) }
+        b.uiButtonNegative.setOnClickListener { answer(false) }
+        listOf(b.uiButtonPositive, b.uiButtonNegative).forEach { it.visibility = if (options.showButtons) View.VISIBLE else View.GONE }
+        b.fullScreenMask.setOnClickListener { if (!options.showButtons) answer(null) }
+    }
+
+    fun dismissTalkDialog(activity: MainActivity) {
+        val b = activity.mBinding
+        b.fullScreenMask.setOnClickListener(null)
+        listOf(b.fullScreenMask, b.toraTalkDialogContainer, b.toraImageViewContainer, b.uiButtonPositive, b.uiButtonNegative)
+            .forEach { it.visibility = View.GONE }
     }
 
     // endregion

@@ -31,6 +31,7 @@ import app.fennetia.sdk.dollar.ClaimInAppDollarGiftControl
 import app.fennetia.sdk.gamecenter.DeleteMailControl
 import app.fennetia.sdk.gamecenter.EarnDollarsControl
 import app.fennetia.sdk.gamecenter.GameConnectControl
+import app.fennetia.sdk.gamecenter.GetOfferwallRewardsControl
 import app.fennetia.sdk.gamecenter.GetGamesDetailControl
 import app.fennetia.sdk.gamecenter.GetMailListControl
 import app.fennetia.sdk.gamecenter.GetMissionListControl
@@ -1036,6 +1037,14 @@ object GameManager {
 
     fun claimMissionReward(context: Context, missionId: Int, onComplete: (() -> Unit)? = null) =
         claimMissionRewards(context, missionId, onComplete)
+
+    /** Claims the offerwall gems not yet withdrawn (total less withdrawn), signed by the stored validation hash. */
+    fun claimOfferWallRewards(context: Context) {
+        val amount = AccountUtils.getOfferwallTotal(context) - AccountUtils.getOfferwallWithdraw(context)
+        if (amount <= 0) return
+        GetOfferwallRewardsControl.getResult(context, AccountUtils.getValidationCheck(context)?.hash.orEmpty(), amount,
+            onResult = OfferwallRewardsCallback(context, amount))
+    }
 
     suspend fun claimCumulativeLoginReward(context: Context, index: Int): GiveawaysCenterStatus? = try {
         val result = ClaimCumulativeLoginRewardControl.claimReward(context, index)

@@ -169,7 +169,7 @@ class GiftEntryDialogController(private val activity: MainActivity) {
 
     (view.context as MainActivity).playSound(R.raw.sound_effect_enter_gems_complete)
 
-    val bannerUrl = GiftListAdapter.lotteryImageUrl
+    val bannerUrl = GiftListAdapter.getLotteryImageUrl()
     if (bannerUrl != null) {
       // Loads the banner only when a URL is set. Otherwise giftIv keeps the image from the layout.
       Picasso.get().load(bannerUrl).fit().centerCrop().into(view.findViewById<ImageView>(AppResourceIds.giftIv))
@@ -193,11 +193,11 @@ class GiftEntryDialogController(private val activity: MainActivity) {
         view.findViewById<TextView>(AppResourceIds.titleTv).text =
             activity.getString(R.string.fennetia_dialog_gift_participate_successfully_with_multiple_entries_title, entryCount - baseEntryCount)
         view.findViewById<TextView>(AppResourceIds.titleTv).setTextColor(Color.parseColor("#A62608"))
-      } else if (GiftListFragment.teachingEnabled) {
+      } else if (GiftListFragment.isTeachingEnabled()) {
         // Cleared here so the auto-participate title appears once.
-        GiftListFragment.teachingEnabled = false
+        GiftListFragment.setTeachingEnabled(false)
         view.findViewById<TextView>(AppResourceIds.titleTv).text =
-            String.format(Locale.ENGLISH, activity.getString(R.string.fennetia_dialog_gift_auto_participate_successfully_title), GiftListAdapter.lotteryEndTime)
+            String.format(Locale.ENGLISH, activity.getString(R.string.fennetia_dialog_gift_auto_participate_successfully_title), GiftListAdapter.getLotteryEndTime())
         view.findViewById<TextView>(AppResourceIds.titleTv).setTextColor(Color.parseColor("#A62608"))
       } else {
         view.findViewById<TextView>(AppResourceIds.titleTv).text = activity.getString(R.string.fennetia_dialog_gift_participate_successfully_title)

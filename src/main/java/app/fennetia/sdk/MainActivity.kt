@@ -617,7 +617,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     }
 
     fun clickMissionButton() {
-        missionFragment()?.getMissionViewAt(findMissionIndex())?.findViewById<View>(R.id.missionButton)?.performClick()
+        missionFragment()?.getMissionViewAt(findMissionIndex())?.findViewById<View>(R.id.uiMissionButton)?.performClick()
     }
 
     // endregion
@@ -659,7 +659,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     private fun spotlightView(index: Int): View? = when (index) {
         0 -> mBinding.uiGiftTab
         1 -> mainFragment()?.getGiftListFragment()?.view
-        2 -> findViewById(R.id.gameCenterWindow)
+        2 -> findViewById(R.id.uiGameCenterWindow)
         3 -> mBinding.uiMainTab
         4 -> mBinding.uiMissionTab
         5 -> missionFragment()?.getMissionViewAt(findMissionIndex())

@@ -28,14 +28,14 @@ class MarqueeTextView(
     }
 
     // TextView has hidden startMarquee/stopMarquee of its own; at run time these replace them.
-    override fun startMarquee() {
+    public override fun startMarquee() {
         // Shuffles in place, so every start shows a new order; refreshText keeps the current one.
         items.shuffle()
         refreshText()
         ellipsize = TextUtils.TruncateAt.MARQUEE
     }
 
-    override fun stopMarquee() {
+    public override fun stopMarquee() {
         ellipsize = null
     }
 

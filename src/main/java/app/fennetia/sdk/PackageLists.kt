@@ -260,6 +260,9 @@ internal class PackageLists {
             return packageName == "com.mixerbox.news" || packageName == "com.mixerbox.android.news_us"
         }
 
+        /** The partner apps of one maker, all under the "com.mixerbox." prefix (news, browser, photo, calculator, clock). */
+        fun isMixerBoxPackage(packageName: String): Boolean = packageName.startsWith("com.mixerbox.")
+
         fun isPhotoPackage(packageName: String): Boolean {
             return packageName == "com.mixerbox.android.photo"
         }

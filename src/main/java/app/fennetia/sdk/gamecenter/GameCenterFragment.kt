@@ -143,7 +143,7 @@ class GameCenterFragment : Fragment() {
             .get()
             .load(R.drawable.img_main_isle)
             .config(Bitmap.Config.RGB_565)
-            .i()
+            .fit()
             .into(iv)
     }
 

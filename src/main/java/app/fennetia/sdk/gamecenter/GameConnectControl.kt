@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.fennetia.sdk.CookieHttpClient
 import app.fennetia.sdk.DateFormatter
-import app.fennetia.sdk.defaultPreferences
+import app.fennetia.sdk.getDefaultPreferences
 import app.fennetia.sdk.getStringPreference
 import app.fennetia.sdk.logException
 import app.fennetia.sdk.results.GameConnectResult
@@ -70,7 +70,7 @@ object GameConnectControl {
                         "gameTwitterToken = ${twitterToken?.let { "***" }}, " +
                         "gameFacebookId = $facebookId, " +
                         "gameFacebookToken = ${facebookToken?.let { "***" }}, " +
-                        "token = ${context.defaultPreferences.getStringPreference("Token")?.let { "***" }}"
+                        "token = ${context.getDefaultPreferences().getStringPreference("Token")?.let { "***" }}"
             )
             // Called before the client is built, so a failure there is still paired with onFinish.
             onStart?.invoke()
@@ -85,7 +85,7 @@ object GameConnectControl {
                 twitterToken,
                 facebookId,
                 facebookToken,
-                context.defaultPreferences.getStringPreference("Token")
+                context.getDefaultPreferences().getStringPreference("Token")
             )
             onResult?.invoke(result)
         } catch (e: Exception) {

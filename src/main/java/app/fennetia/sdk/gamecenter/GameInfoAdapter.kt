@@ -22,7 +22,7 @@ import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.click.DebouncedClickListener
 import app.fennetia.sdk.dialog.DialogFactory
-import app.fennetia.sdk.fromHtml2
+import app.fennetia.sdk.fromHtml
 import app.fennetia.sdk.loadImageResource
 import app.fennetia.sdk.logDebug
 import app.fennetia.sdk.results.GamesStatusItem
@@ -465,13 +465,13 @@ class GameInfoAdapter(
                 holder.context,
                 "banner_title_after_install_one_game", R.string.banner_title_after_install_one_game
             ).replace("appName", gameItem.appName.toString(), ignoreCase = false)
-            holder.bannerTitleView.text = fromHtml2(title)
+            holder.bannerTitleView.text = title.fromHtml()
 
             val message = AccountUtils.getStringOrDefault(
                 holder.context,
                 "banner_content_after_install_one_game", R.string.banner_content_after_install_one_game
             ).replace("appName", gameItem.appName.toString(), ignoreCase = false)
-            holder.bannerContentView.text = fromHtml2(message)
+            holder.bannerContentView.text = message.fromHtml()
 
             holder.bannerInfoIconView.visibility = View.GONE
 
@@ -656,7 +656,7 @@ class GameInfoAdapter(
     fun getPlayButtonText(context: Context, packageName: String): String {
         return if (AccountUtils.isCenterUSServer() && PackageLists.isMixerBoxPackage(packageName)) {
             "Open"
-        } else if (AccountUtils.isJapanServer() && PackageLists.isMixerBoxBrowserPackage(packageName)) {
+        } else if (AccountUtils.isJapanServer() && PackageLists.isBrowserPackage(packageName)) {
             context.resources.getString(R.string.button_browser_open)
         } else {
             context.getString(R.string.button_list_item_game_info_play)
@@ -826,7 +826,7 @@ class GameInfoAdapter(
         val pointCountView = view.findViewById<TextView>(R.id.uiPointCount)
         val context = itemView.context
         protected val fingerView = view.findViewById<ImageView>(R.id.uiFinger)
-        private val fingerAnimator = TutorialController.createFingerAnimator(fingerView)
+        private val fingerAnimator = TutorialController.createBounceAnimator(fingerView)
         /**
          * INVISIBLE keeps the finger's space in the layout, so hiding it does not shift the
          * constraints of the other views.
@@ -916,7 +916,7 @@ class GameInfoAdapter(
                 val string = AccountUtils.getRemoteString(
                     promoteText.context, "promote_mission_double_text", humanIcon
                 )
-                promoteText.text = fromHtml2(string)
+                promoteText.text = string.fromHtml()
             } else {
                 itemView.findViewById<View>(R.id.ui_promote_mission_double_image).visibility = View.GONE
                 itemView.findViewById<View>(R.id.ui_promote_mission_double_text).visibility = View.GONE

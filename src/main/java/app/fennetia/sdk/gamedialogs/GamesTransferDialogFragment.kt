@@ -67,7 +67,7 @@ class GamesTransferDialogFragment : DialogFragment() {
         /**
          * Starts from the stored transfer state; onWebGamesTransferStateChange replaces it later.
          */
-        private var state = GamesTransferState.LOOKUP.fromCode(AccountUtils.getWebGamesTransferState(context))
+        private var state = GamesTransferState.fromCode(AccountUtils.getWebGamesTransferState(context))
         private val textBuilder = GamesTransferTexts()
         private val binding = GamesTransferBinding.inflate(layoutInflater, null, false)
         override var dialogView: View = binding.root
@@ -106,7 +106,7 @@ class GamesTransferDialogFragment : DialogFragment() {
             )
 
         override fun onWebGamesTransferStateChange(state: Int) {
-            this.state = GamesTransferState.LOOKUP.fromCode(state)
+            this.state = GamesTransferState.fromCode(state)
             updateUi()
         }
 

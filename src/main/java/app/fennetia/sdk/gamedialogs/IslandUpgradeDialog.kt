@@ -9,7 +9,7 @@ import app.fennetia.sdk.dialog.GameCenterDialog
 import app.ui.binding.EntryAnimationBinding
 
 class IslandUpgradeDialog(context: Context) : GameCenterDialog(context) {
-    private val binding = EntryAnimationBinding.inflate(layoutInflater, null, false)
+    private val binding = EntryAnimationBinding.inflate(layoutInflater, android.widget.FrameLayout(context), false)
     override var dialogView: View = binding.root
 
     init {

@@ -35,7 +35,7 @@ class MailListAdapter : RecyclerView.Adapter<MailListAdapter.MailViewHolder>() {
         private val adapter: MailListAdapter, private val position: Int
     ) : DebouncedClickListener() {
         override fun onDebouncedClick(v: View) {
-            (holder.itemView.context as MainActivity).showFragment(MailDetailFragment.newInstance(bean.mailId))
+            (holder.itemView.context as MainActivity).showFragment(MailFragment.newInstance(bean.mailId))
             adapter.onMailClicked(holder.itemView.context, position)
         }
     }

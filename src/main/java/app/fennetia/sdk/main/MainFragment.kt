@@ -233,7 +233,7 @@ class MainFragment : Fragment() {
     }
 
     fun refreshGiftList() {
-        getGiftListFragment()?.reloadGifts()
+        getGiftListFragment()?.refreshGifts()
     }
 
     private fun updateTicketVisibility() {

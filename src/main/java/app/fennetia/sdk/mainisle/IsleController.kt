@@ -95,7 +95,7 @@ class IsleController(private val activity: MainActivity) {
 
     /** True when no isle-1 slot is open (cleared of grass with no building on it). */
     fun isAllLocked(): Boolean = fragment.slots().filter { it.position in 0..6 }
-        .none { !hasGrass(it.position) && fragment.gameAt(it.position)?.isBuilt() != true }
+        .none { !hasGrass(it.position) && fragment.gameAt(it.position)?.isBuilt != true }
 
     /** The isle-1 building windows, which the newbie guide points at. */
     fun showPanel() {

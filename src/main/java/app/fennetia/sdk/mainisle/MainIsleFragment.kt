@@ -145,7 +145,7 @@ class MainIsleFragment : Fragment() {
             return
         }
         val game = gameAt(slot.position)
-        if (game != null && game.isBuilt()) {
+        if (game != null && game.isBuilt) {
             activity.dialogController.openGameByPackage(activity, game.packageName)
         } else {
             activity.openGameCenterFragment()
@@ -155,7 +155,7 @@ class MainIsleFragment : Fragment() {
     /** A building's window collects its passive gems (giveaways_center/claim_passive_gems). */
     private fun claimPassiveGems(slot: Slot) {
         val activity = getMActivityOf(this) ?: return
-        val game = gameAt(slot.position)?.takeIf { it.isBuilt() } ?: return
+        val game = gameAt(slot.position)?.takeIf { it.isBuilt } ?: return
         val before = AccountUtils.getGems(activity)
         setLoading(true)
         ClaimPassiveGemsControl.claimPassiveGems(activity, game.packageName, onFinish = { setLoading(false) },
@@ -167,7 +167,7 @@ class MainIsleFragment : Fragment() {
 
     private fun bindRandomPlay(b: MainIslandBinding) {
         val ctx = context ?: return
-        val built = AccountUtils.getGamesStatusList(ctx).orEmpty().filter { it.isBuilt() }
+        val built = AccountUtils.getGamesStatusList(ctx).orEmpty().filter { it.isBuilt }
         val game = built.randomOrNull()
         b.mainIsle1.randomPlayButton.visibility = if (game != null) View.VISIBLE else View.GONE
         if (game != null) b.mainIsle1.randomPlayButton.setOnClickListener(RandomPlayClickListener(built.size, game.packageName, ctx, this))
@@ -201,10 +201,10 @@ class MainIsleFragment : Fragment() {
         slots().forEach { slot ->
             val game = gameAt(slot.position)
             slot.text.text = game?.appName.orEmpty()
-            slot.window.visibility = if (game != null && game.isBuilt()) View.VISIBLE else View.GONE
+            slot.window.visibility = if (game != null && game.isBuilt) View.VISIBLE else View.GONE
             slot.gain.text = game?.gems?.toString().orEmpty()
         }
-        b.mainIsle1.gameCenterWindowGain.text = AccountUtils.getGamesStatusList(ctx).orEmpty().filter { it.isBuilt() }.sumOf { it.gems }.toString()
+        b.mainIsle1.gameCenterWindowGain.text = AccountUtils.getGamesStatusList(ctx).orEmpty().filter { it.isBuilt }.sumOf { it.gems }.toString()
         b.uiLuckyWheelHint.text = AccountUtils.getLuckyWheelNum(ctx).toString()
         b.uiLuckyWheelHint.visibility = if (AccountUtils.getLuckyWheelNum(ctx) > 0) View.VISIBLE else View.GONE
         b.uiLuckyWheelButton.visibility = if (AccountUtils.isLuckyWheelEnabled(ctx)) View.VISIBLE else View.GONE

@@ -33,5 +33,5 @@ data class GamesStatusItem(
     /**
      * Only NOT_REGISTER and CONNECTED count as built; DISCONNECTED and UNINSTALLED do not.
      */
-    override fun isBuilt() = gameConnectStatus == NOT_REGISTER || gameConnectStatus == CONNECTED
+    override val isBuilt get() = gameConnectStatus == NOT_REGISTER || gameConnectStatus == CONNECTED
 }

@@ -83,7 +83,7 @@ class GiftListResult {
         val available: Boolean
             get() {
                 // Any status other than ENABLE makes the gift unavailable, whatever its dates.
-                if (status != GiftListFragment.EntryStatus.ENABLE.value) return false
+                if (status != GiftListFragment.EntryStatus.ENABLE.code) return false
                 if (System.currentTimeMillis() < startTimeL) return false
                 // A missing endTime gives endTimeL = 0, so the current time is always past it and
                 // this returns false.
@@ -109,7 +109,7 @@ class GiftListResult {
         /**
          * A gift counts as a live draw only after entry has ended and a positive timestamp exists.
          */
-        fun isRealTimeRaffleGift() = realTimeRaffleTimeStamp > 0 && status == GiftListFragment.EntryStatus.END.value
+        fun isRealTimeRaffleGift() = realTimeRaffleTimeStamp > 0 && status == GiftListFragment.EntryStatus.END.code
         companion object {
 
             const val CATEGORY_NORMAL = 0

@@ -203,10 +203,10 @@ class WinListAdapter(
         if (AccountUtils.isJapanServer() || AccountUtils.isCenterTestServer()) {
             val item = getItemAtPosition(position)
             return when {
-                item?.isRealTimeRaffleGift == true -> {
+                item?.isRealTimeRaffleGift() == true -> {
                     REAL_TIME_RAFFLE_TYPE
                 }
-                item?.isRealTimeRaffleGift == false -> {
+                item?.isRealTimeRaffleGift() == false -> {
                     TYPE_WIN
                 }
                 // A null item past the header is the footer, so it gets the loading type.
