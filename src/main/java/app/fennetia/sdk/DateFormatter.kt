@@ -357,6 +357,16 @@ object DateFormatter {
         b.fullScreenMask.setOnClickListener { if (!options.showButtons) answer(null) }
     }
 
+    /** The names the tutorial, dialog and e-mail code use for the same talk. */
+    fun showMessage(activity: MainActivity, text: String, img: Drawable?, onResult: (Boolean?) -> Unit = {}) =
+        showTalkDialog(activity, text, img, onResult)
+
+    fun showTalk(activity: MainActivity, text: String, img: Drawable?) = showTalkDialog(activity, text, img) {}
+
+    fun showTutorialBalloon(activity: MainActivity, text: String, img: Drawable?) = showTalkDialog(activity, text, img) {}
+
+    fun showDialogWithImage(activity: MainActivity, text: String, img: Drawable?) = showTalkDialog(activity, text, img) {}
+
     fun dismissTalkDialog(activity: MainActivity) {
         val b = activity.mBinding
         b.fullScreenMask.setOnClickListener(null)

@@ -32,6 +32,7 @@ import app.fennetia.sdk.gamecenter.DeleteMailControl
 import app.fennetia.sdk.gamecenter.EarnDollarsControl
 import app.fennetia.sdk.gamecenter.GameConnectControl
 import app.fennetia.sdk.gamecenter.GetOfferwallRewardsControl
+import app.fennetia.sdk.gamecenter.GetSocialSharingRewardControl
 import app.fennetia.sdk.gamecenter.GetGamesDetailControl
 import app.fennetia.sdk.gamecenter.GetMailListControl
 import app.fennetia.sdk.gamecenter.GetMissionListControl
@@ -1037,6 +1038,11 @@ object GameManager {
 
     fun claimMissionReward(context: Context, missionId: Int, onComplete: (() -> Unit)? = null) =
         claimMissionRewards(context, missionId, onComplete)
+
+    /** Claims the reward for sharing the gift [giftId]; GiftParticipateCallback stores the new gem count. */
+    fun getSocialSharingReward(context: Context, giftId: Int) {
+        GetSocialSharingRewardControl.getResult(context, giftId) { result -> result?.let(GiftParticipateCallback(context)::onGiftParticipate) }
+    }
 
     /** Claims the offerwall gems not yet withdrawn (total less withdrawn), signed by the stored validation hash. */
     fun claimOfferWallRewards(context: Context) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.AnimatorHelper
 import app.fennetia.sdk.AppHelper
 import app.fennetia.sdk.CommonUtils
+import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.FenneTiaSdk
 import app.fennetia.sdk.GiftEntryDialogController
 import app.fennetia.sdk.LambdaDebouncedClickListener
@@ -874,19 +875,19 @@ internal class GiftListAdapter(
      * dismisses the dialogs.
      */
     private fun showRepairingDialog() {
-        CommonUtils.showCharacterDialog(
+        DateFormatter.showTalkDialog(
             mActivity,
             "\u3044\u307e\u5cf6\u306e\u4fee\u5fa9\u4e2d\u3060\u304b\u3089\u8cde\u54c1\u306e\u5fdc\u52df\u304c\u3067\u304d\u306a\u3044\u3093\u3060\u2026\u3002",
             ContextCompat.getDrawable(mActivity, app.member.center.jp.R.drawable.img_kenken_worker_shake)
         ) {
-            CommonUtils.showChoiceDialog(
+            DateFormatter.showChoiceDialog(
                 mActivity,
                 "\u7279\u5225\u4efb\u52d9\u3092\u624b\u4f1d\u3063\u3066\u304f\u308c\u308c\u3070\u3001\u3059\u3050\u306b\u4fee\u5fa9\u5b8c\u4e86\u3067\u304d\u308b\u306f\u305a\uff01",
                 ContextCompat.getDrawable(mActivity, app.member.center.jp.R.drawable.img_kenken_worker_shake),
-                CommonUtils.ChoiceOptions(true, "\u624b\u4f1d\u3046", "\u3084\u3081\u308b")
+                DateFormatter.DialogOptions(true, "\u624b\u4f1d\u3046", "\u3084\u3081\u308b")
             ) { choice ->
                 Log.d("coffee", "choice($choice)")
-                CommonUtils.dismissAll(mActivity)
+                DateFormatter.dismissTalkDialog(mActivity)
                 if (choice == true) {
                     mActivity.openMainFragment(0)
                     // Opens the battle dialog once the invite dialog has been seen, and otherwise
