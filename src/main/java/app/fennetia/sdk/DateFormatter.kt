@@ -292,15 +292,6 @@ object DateFormatter {
         startActivity(context, Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL))
     }
 
-    /** A dialog showing [message] under [image], closed by its button. */
-    fun showDialogWithImage(activity: MainActivity, message: String, image: android.graphics.drawable.Drawable?) =
-        app.fennetia.sdk.dialog.GameCenterDialog(activity).apply {
-            dialogView.findViewById<android.widget.ImageView>(app.res.AppResourceIds.image)?.apply { setImageDrawable(image); visibility = View.VISIBLE }
-            setContentText(message)
-            setCancelButtonRes(R.string.common_got_it)
-            setCancelButtonClickListener { dismissWithAnimation() }
-        }.show()
-
     /** A mail to customer service for the server's country, its subject naming the user. */
     fun openContactPage(context: Context) = sendSupportMail(context, null)
 
