@@ -38,31 +38,31 @@ class BattleFragment : Fragment() {
     ): View? {
         val newBinding = BattleFragmentBinding.inflate(inflater, container, false)
 
-        newBinding.uiBackground.loadRemoteImage(
+        newBinding.background.loadRemoteImage(
             "img_battle_background",
             R.drawable.img_battle_background
         )
-        newBinding.uiTitle.loadImageResource(
+        newBinding.title.loadImageResource(
             R.drawable.img_battle_title
         )
-        newBinding.uiBackButton.setOnClickListener(object : OneShotClickListener() {
+        newBinding.backButton.setOnClickListener(object : OneShotClickListener() {
             // Does nothing when the host is not a MainActivity.
             override fun onAllowedClick(view: View) = mainActivity?.popFragment() ?: Unit
         })
-        newBinding.uiRewardBox.loadImageResource(
+        newBinding.rewardBox.loadImageResource(
             R.drawable.img_battle_reward_box_red
         )
-        newBinding.uiRule.setHtmlTextWithImage(BattleManager.getBattleRule(newBinding.root.context))
-        newBinding.uiKenkenSpeaking.loadRemoteImage(
+        newBinding.rule.setHtmlTextWithImage(BattleManager.getBattleRule(newBinding.root.context))
+        newBinding.kenkenSpeaking.loadRemoteImage(
             "img_kenken_speaking",
             R.drawable.img_kenken_speaking
         )
-        newBinding.uiFirstButton.setOnClickListener(object : OneShotClickListener() {
+        newBinding.firstButton.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(view: View) {
                 startBattleIfReady()
             }
         })
-        newBinding.uiSecondButton.setOnClickListener(object : OneShotClickListener() {
+        newBinding.secondButton.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(view: View) {
                 startBattleIfReady()
             }
@@ -93,7 +93,7 @@ class BattleFragment : Fragment() {
         lifecycleScope.launch {
             // Over 600 ms the box starts 80 px above its place, lands, rises 20 px and lands
             // again, about 200 ms per segment.
-            binding?.uiRewardBox?.let { rewardBox ->
+            binding?.rewardBox?.let { rewardBox ->
                 // Drop the reward box in with a small bounce
                 val animator: ObjectAnimator =
                     ObjectAnimator.ofPropertyValuesHolder(
@@ -164,7 +164,7 @@ class BattleFragment : Fragment() {
 
             binding?.let {
                 BattleResultBinder.bindPlayerRow(
-                    row = it.uiUserDashboard,
+                    row = it.userDashboard,
                     isWinner = battleStatus.isWinner,
                     isSelf = true,
                     avatar = battleStatus.self.avatarPicture,
@@ -174,7 +174,7 @@ class BattleFragment : Fragment() {
                     points = battleStatus.self.points
                 )
                 BattleResultBinder.bindPlayerRow(
-                    row = it.uiOpponentDashboard,
+                    row = it.opponentDashboard,
                     isWinner = !battleStatus.isWinner && battleStatus.opponent.points > battleStatus.self.points,
                     isSelf = false,
                     avatar = battleStatus.opponent.avatarPicture,
@@ -195,7 +195,7 @@ class BattleFragment : Fragment() {
                 )
 
                 val battleState = BattleManager.getBattleState(context)
-                listOf(it.uiFirstButton, it.uiSecondButton).forEach { button ->
+                listOf(it.firstButton, it.secondButton).forEach { button ->
                     button.setText(getButtonLabel(battleState))
                     button.setBackgroundResource(getButtonBackground(battleState))
                     // Reapply padding because setBackgroundResource can replace it with the new

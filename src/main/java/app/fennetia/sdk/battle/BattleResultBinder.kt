@@ -17,11 +17,11 @@ import app.ui.binding.RewardItemBinding
 import jp.wasabeef.picasso.transformations.CropCircleTransformation
 
 fun RewardItemBinding.bindHeader(type: BattleRewardType, count: Int, target: Int, startTime: Long?, endTime: Long?) {
-    uiImage.loadImageResource(type.imageRes)
+    image.loadImageResource(type.imageRes)
     // The title string takes count then target, in that order.
-    uiTitle.setHtmlText(root.context.getString(type.title).format(count, target))
+    title.setHtmlText(root.context.getString(type.title).format(count, target))
     if (startTime != null && endTime != null) {
-        uiContent.setHtmlText(root.context.getString(type.content)
+        content.setHtmlText(root.context.getString(type.content)
             .format(
                 DateFormatter.formatDate(startTime, "MM月dd日HH:mm"),
                 DateFormatter.formatDate(endTime, "MM月dd日HH:mm"),
@@ -30,7 +30,7 @@ fun RewardItemBinding.bindHeader(type: BattleRewardType, count: Int, target: Int
     } else {
         // Clearing here keeps text from an earlier bind of this view from remaining when either
         // time is missing.
-        uiContent.text = ""
+        content.text = ""
     }
 }
 
@@ -43,8 +43,8 @@ fun BattleProgressItemBinding.bindPlayerRow(
     target: Int,
     myPoint: Int
 ) {
-    uiCrown.visibility = if(isWinner) View.VISIBLE else View.GONE
-    uiAvatar.loadImageUrl(avatar,
+    crown.visibility = if(isWinner) View.VISIBLE else View.GONE
+    avatar.loadImageUrl(avatar,
         transformation = CropCircleTransformation())
     this.name.text = when {
         isFacebookShare -> "(あなた)${name}"
@@ -55,12 +55,12 @@ fun BattleProgressItemBinding.bindPlayerRow(
     progressBar.max = max
     maxNum.text = max.toString()
     // Place the first target marker at its relative position on the progress bar
-    (uiFirstTargetGuideline.layoutParams as ConstraintLayout.LayoutParams).guidePercent =
+    (firstTargetGuideline.layoutParams as ConstraintLayout.LayoutParams).guidePercent =
         target.toFloat() / max
     // Assigning the same params back is what makes the view lay out again, so the guideline moves
     // after guidePercent is changed in place above; mutating the object alone may leave the marker
     // where it was.
-    uiFirstTargetGuideline.layoutParams = uiFirstTargetGuideline.layoutParams
+    firstTargetGuideline.layoutParams = firstTargetGuideline.layoutParams
 
     firstTargetNum.text = target.toString()
     firstTargetImage.setImageResource(
@@ -82,30 +82,30 @@ fun BattleProgressItemBinding.bindPlayerRow(
 }
 
 fun PlayerScoreBinding.bindSimpleRow(avatar: String, name: String, score: Int, isWin: Boolean) {
-    uiAvatar.loadImageUrl(avatar,
+    avatar.loadImageUrl(avatar,
         transformation = CropCircleTransformation())
     this.name.text = name
     this.score.text = score.toString()
-    uiCrown.visibility = if (isWin) View.VISIBLE else View.GONE
+    crown.visibility = if (isWin) View.VISIBLE else View.GONE
 }
 
 /**
  * Each variant returns the same binding so calls can be chained.
  */
 fun BattleResultDialogBinding.applyWinResult(): BattleResultDialogBinding {
-    uiTrophy.loadImageResource(R.drawable.img_battle_trophy)
-    uiFireworks.loadImageResource(R.drawable.img_battle_fireworks)
+    trophy.loadImageResource(R.drawable.img_battle_trophy)
+    fireworks.loadImageResource(R.drawable.img_battle_fireworks)
     title.setText(R.string.title_dialog_battle_result_t_t)
     // The remote key matches the bundled resource name, which is the fallback text.
-    uiContent.setHtmlText(
+    content.setHtmlText(
         AccountUtils.getRemoteString(
             root.context,
             "content_dialog_battle_result_t_t",
             root.context.getString(R.string.content_dialog_battle_result_t_t)
         )
     )
-    uiRewardBox.loadImageResource(R.drawable.img_battle_reward_box_red_opened)
-    uiKenkenSpeaking.loadRemoteImage(
+    rewardBox.loadImageResource(R.drawable.img_battle_reward_box_red_opened)
+    kenkenSpeaking.loadRemoteImage(
         "img_kenken_speaking_excited",
         R.drawable.img_kenken_speaking_excited)
     button.setText(R.string.text_dialog_battle_result_positive)
@@ -113,18 +113,18 @@ fun BattleResultDialogBinding.applyWinResult(): BattleResultDialogBinding {
 }
 
 fun BattleResultDialogBinding.applyPartialWinResult(): BattleResultDialogBinding {
-    uiTrophy.loadImageResource(R.drawable.img_battle_trophy)
-    uiFireworks.loadImageResource(R.drawable.img_battle_fireworks)
+    trophy.loadImageResource(R.drawable.img_battle_trophy)
+    fireworks.loadImageResource(R.drawable.img_battle_fireworks)
     title.setText(R.string.title_dialog_battle_result_t_f)
-    uiContent.setHtmlText(
+    content.setHtmlText(
         AccountUtils.getRemoteString(
             root.context,
             "content_dialog_battle_result_t_f",
             root.context.getString(R.string.content_dialog_battle_result_t_f)
         )
     )
-    uiRewardBox.visibility = View.GONE
-    uiKenkenSpeaking.loadRemoteImage(
+    rewardBox.visibility = View.GONE
+    kenkenSpeaking.loadRemoteImage(
         "img_kenken_battle_result_t_f",
         R.drawable.img_kenken_battle_result_t_f)
     button.setText(R.string.text_dialog_battle_result_positive)
@@ -136,23 +136,23 @@ fun BattleResultDialogBinding.applyPartialWinResult(): BattleResultDialogBinding
  * lose variant.
  */
 fun BattleResultDialogBinding.applyKeepGoingResult(): BattleResultDialogBinding {
-    val params = uiTrophy.layoutParams
+    val params = trophy.layoutParams
     params.width = DateFormatter.dpToPx(root.context, 103f).toInt()
-    uiTrophy.layoutParams = params
-    uiTrophy.loadRemoteImage(
+    trophy.layoutParams = params
+    trophy.loadRemoteImage(
         "img_kenken_head_keep_going",
         R.drawable.img_kenken_head_keep_going)
-    uiFireworks.visibility = View.GONE
+    fireworks.visibility = View.GONE
     title.setText(R.string.title_dialog_battle_result_f_t)
-    uiContent.setHtmlText(
+    content.setHtmlText(
         AccountUtils.getRemoteString(
             root.context,
             "content_dialog_battle_result_f_t",
             root.context.getString(R.string.content_dialog_battle_result_f_t)
         )
     )
-    uiRewardBox.loadImageResource(R.drawable.img_battle_reward_box_blue_opened)
-    uiKenkenSpeaking.loadRemoteImage(
+    rewardBox.loadImageResource(R.drawable.img_battle_reward_box_blue_opened)
+    kenkenSpeaking.loadRemoteImage(
         "img_kenken_battle_result_t_f",
         R.drawable.img_kenken_battle_result_t_f)
     button.setText(R.string.text_dialog_battle_result_positive)
@@ -160,25 +160,25 @@ fun BattleResultDialogBinding.applyKeepGoingResult(): BattleResultDialogBinding 
 }
 
 fun BattleResultDialogBinding.applyLoseResult(): BattleResultDialogBinding {
-    val params = uiTrophy.layoutParams
+    val params = trophy.layoutParams
     params.width = DateFormatter.dpToPx(root.context, 140f).toInt()
     params.height = DateFormatter.dpToPx(root.context, 140f).toInt()
-    uiTrophy.layoutParams = params
-    uiTrophy.loadRemoteImage(
+    trophy.layoutParams = params
+    trophy.loadRemoteImage(
         "img_kenken_head_injured_badly",
         R.drawable.img_kenken_head_injured_badly)
     // The fireworks view stays visible but serves as the losing background.
-    uiFireworks.setBackgroundResource(R.drawable.shape_battle_background_lose)
+    fireworks.setBackgroundResource(R.drawable.shape_battle_background_lose)
     title.setText(R.string.title_dialog_battle_result_f_f)
-    uiContent.setHtmlText(
+    content.setHtmlText(
         AccountUtils.getRemoteString(
             root.context,
             "content_dialog_battle_result_f_f",
             root.context.getString(R.string.content_dialog_battle_result_f_f)
         )
     )
-    uiRewardBox.visibility = View.GONE
-    uiKenkenSpeaking.loadRemoteImage(
+    rewardBox.visibility = View.GONE
+    kenkenSpeaking.loadRemoteImage(
         "img_kenken_speaking_injured",
         R.drawable.img_kenken_speaking_injured)
     button.setText(R.string.text_dialog_battle_result_negative)

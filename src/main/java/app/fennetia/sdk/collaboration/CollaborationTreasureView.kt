@@ -52,7 +52,7 @@ class CollaborationTreasureView @JvmOverloads constructor(
     var text = ""
         set(value) {
             field = value
-            binding.uiTextBar.text = value
+            binding.textBar.text = value
         }
 
     /**
@@ -61,12 +61,12 @@ class CollaborationTreasureView @JvmOverloads constructor(
     var shining = false
         set(lighting) {
             if (!lighting) {
-                binding.uiShiningLight.clearAnimation()
-                binding.uiShiningLight.visibility = View.GONE
+                binding.shiningLight.clearAnimation()
+                binding.shiningLight.visibility = View.GONE
             }else if (!field) {
-                binding.uiShiningLight.visibility = View.VISIBLE
-                binding.uiShiningLight.loadImageResource(R.drawable.img_collaboration_shining_light)
-                binding.uiShiningLight.startAnimation(
+                binding.shiningLight.visibility = View.VISIBLE
+                binding.shiningLight.loadImageResource(R.drawable.img_collaboration_shining_light)
+                binding.shiningLight.startAnimation(
                     ViewAnimations.createRotateAnimation()
                 )
             }
@@ -89,24 +89,24 @@ class CollaborationTreasureView @JvmOverloads constructor(
         a.recycle()
 
         if (size == TreasureSize.LARGE) {
-            binding.uiTreasure.updateLayoutParams<LayoutParams> {
+            binding.treasure.updateLayoutParams<LayoutParams> {
                 // LARGE makes the treasure 76.5% of the parent width at 88:80 width to height, and
                 // pins the text bar to the top.
                 matchConstraintPercentWidth = 0.765f
                 dimensionRatio = "88:80"
             }
-            binding.uiTextBar.updateLayoutParams<LayoutParams> {
+            binding.textBar.updateLayoutParams<LayoutParams> {
                 verticalBias = 0f
             }
         }
     }
 
     private fun updateTextBarVisibility() {
-        binding.uiTextBar.visibility = if (state != TreasureState.OPENED) View.VISIBLE else View.GONE
+        binding.textBar.visibility = if (state != TreasureState.OPENED) View.VISIBLE else View.GONE
     }
 
     private fun updateTreasureImage() {
-        binding.uiTreasure.loadImageResource(getStateResId())
+        binding.treasure.loadImageResource(getStateResId())
     }
 
     enum class TreasureState(val resId: Int) {

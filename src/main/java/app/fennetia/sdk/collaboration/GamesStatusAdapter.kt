@@ -42,7 +42,7 @@ class GamesStatusAdapter(
         val item: GamesStatusItem = appList[position]
         // Packages missing from the icon map get no icon loaded.
         val iconResId = GameManager.getPackageIconMap()[item.packageName]
-        iconResId?.let { holder.binding.uiImage.loadImageResource(it) }
+        iconResId?.let { holder.binding.image.loadImageResource(it) }
         holder.binding.title.text = item.appName
         with(holder.binding.button) {
             if (item.isBuilt) {

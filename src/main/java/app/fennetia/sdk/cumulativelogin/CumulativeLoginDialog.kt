@@ -69,24 +69,24 @@ class CumulativeLoginDialog(
      * either a RewardItemBinding or a RewardCardBinding and is bound by its type.
      */
     private val rewardViews: ArrayList<ViewBinding> = arrayListOf(
-        binding.uiReward1, binding.uiReward2, binding.uiReward3, binding.uiReward4, binding.uiReward5, binding.uiReward6, binding.uiReward7
+        binding.reward1, binding.reward2, binding.reward3, binding.reward4, binding.reward5, binding.reward6, binding.reward7
     )
 
     override var dialogView: View = binding.root
 
     init {
-        binding.uiDialogTitle.loadRemoteImage("img_cumulative_login_dialog_title", R.drawable.img_cumulative_login_dialog_title)
-        binding.uiDialogBackground.loadRemoteImage("img_cumulative_login_dialog_background", R.drawable.img_cumulative_login_dialog_background)
-        binding.uiKenken.loadRemoteImage("img_cumulative_login_kenken", R.drawable.img_cumulative_login_kenken)
+        binding.dialogTitle.loadRemoteImage("img_cumulative_login_dialog_title", R.drawable.img_cumulative_login_dialog_title)
+        binding.dialogBackground.loadRemoteImage("img_cumulative_login_dialog_background", R.drawable.img_cumulative_login_dialog_background)
+        binding.kenken.loadRemoteImage("img_cumulative_login_kenken", R.drawable.img_cumulative_login_kenken)
 
         // One-shot, so repeated taps cannot start the dismiss animation twice.
-        binding.uiDialogDismissButton.setOnClickListener(object : OneShotClickListener() {
+        binding.dialogDismissButton.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(view: View) {
                 dismissWithAnimation()
             }
         })
 
-        binding.uiDialogInfoButton.setOnClickListener(object : ResettableClickListener() {
+        binding.dialogInfoButton.setOnClickListener(object : ResettableClickListener() {
             override fun onOneClick(view: View?, reset: () -> Unit) {
                 // reset() runs only after the info dialog returns, so the button cannot open a
                 // second copy while one is showing.
@@ -106,12 +106,12 @@ class CumulativeLoginDialog(
         refreshRewards()
 
         // Hide kenken until it slides in
-        binding.uiKenken.visibility = View.GONE
+        binding.kenken.visibility = View.GONE
 
         // Slide in kenken, then show its words
         setOnShown {
-            binding.uiKenken.visibility = View.VISIBLE
-            val slideAnim = ObjectAnimator.ofFloat(binding.uiKenken, "translationX", 300f, 0f)
+            binding.kenken.visibility = View.VISIBLE
+            val slideAnim = ObjectAnimator.ofFloat(binding.kenken, "translationX", 300f, 0f)
             slideAnim.duration = 500
             slideAnim.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
@@ -222,27 +222,27 @@ class CumulativeLoginDialog(
         // and hides the light.
         if (index > -1 && index < 7) {
             // Anchor the light to the reward view at this index
-            binding.uiShiningLight.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.shiningLight.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 leftToLeft = rewardViews[index].root.id
                 rightToRight = rewardViews[index].root.id
                 bottomToBottom = rewardViews[index].root.id
                 topToTop = rewardViews[index].root.id
             }
-            binding.uiShiningLight.visibility = View.VISIBLE
+            binding.shiningLight.visibility = View.VISIBLE
 
-            binding.uiShiningLight.loadImageResource(R.drawable.img_lucky_wheel_shining_light)
-            binding.uiShiningLight.startAnimation(ViewAnimations.createRotateAnimation())
+            binding.shiningLight.loadImageResource(R.drawable.img_lucky_wheel_shining_light)
+            binding.shiningLight.startAnimation(ViewAnimations.createRotateAnimation())
         } else {
-            binding.uiShiningLight.clearAnimation()
-            binding.uiShiningLight.visibility = View.GONE
+            binding.shiningLight.clearAnimation()
+            binding.shiningLight.visibility = View.GONE
         }
     }
 
     private fun updateButtons(canClaim: Boolean) {
-        binding.uiDialogButtonsContainer.visibility = if (canClaim) View.VISIBLE else View.GONE
+        binding.dialogButtonsContainer.visibility = if (canClaim) View.VISIBLE else View.GONE
         // The listener is replaced on every refresh, so the one-shot positive button is re-armed
         // after each claim. The index is read at click time, not at bind time.
-        binding.uiDialogButtonPositive.setOnClickListener(object : OneShotClickListener() {
+        binding.dialogButtonPositive.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(view: View) {
                 getActivity()?.playSound(R.raw.sound_effect_mission_complete)
                 claimReward(nextClaimableIndex())
@@ -253,16 +253,16 @@ class CumulativeLoginDialog(
     // Update kenken words based on claimable status
     private fun updateKenkenWords(canClaim: Boolean, hasMoreRewards: Boolean) {
         if (canClaim) {
-            binding.uiKenkenWordsContainer.visibility = View.GONE
+            binding.kenkenWordsContainer.visibility = View.GONE
         } else {
-            binding.uiKenkenWordsContainer.visibility = View.VISIBLE
+            binding.kenkenWordsContainer.visibility = View.VISIBLE
             binding.kenkenWords.text = context.getString(
                 if (hasMoreRewards) R.string.kenken_words_cumulative_login_dialog_come_back_tomorrow
                 else R.string.kenken_words_cumulative_login_dialog_play_games
             )
 
             // Slide the words in
-            val animator = ObjectAnimator.ofFloat(binding.uiKenkenWordsContainer, "translationY", 100f, 0f)
+            val animator = ObjectAnimator.ofFloat(binding.kenkenWordsContainer, "translationY", 100f, 0f)
             animator.duration = 500
             animator.start()
         }
@@ -277,10 +277,10 @@ class CumulativeLoginDialog(
         items: ArrayList<RewardResources> = rewardItems[index]
     ) {
         binding.title.text = title
-        binding.uiMask.visibility = if (isClaimed) View.VISIBLE else View.GONE
-        binding.uiGet.visibility = if (isClaimed) View.VISIBLE else View.GONE
-        binding.uiSparkle1.visibility = if (!isClaimed) View.VISIBLE else View.GONE
-        binding.uiSparkle2.visibility = if (!isClaimed) View.VISIBLE else View.GONE
+        binding.mask.visibility = if (isClaimed) View.VISIBLE else View.GONE
+        binding.get.visibility = if (isClaimed) View.VISIBLE else View.GONE
+        binding.sparkle1.visibility = if (!isClaimed) View.VISIBLE else View.GONE
+        binding.sparkle2.visibility = if (!isClaimed) View.VISIBLE else View.GONE
         binding.root.isEnabled = isClaimable
         binding.root.setOneClickListener { _, _ ->
             getActivity()?.playSound(R.raw.sound_effect_mission_complete)
@@ -326,22 +326,22 @@ class CumulativeLoginDialog(
     ) {
 
         binding.title.text = title
-        binding.uiImage.loadImageResource(item.imageRes, vector = item.isVector)
+        binding.image.loadImageResource(item.imageRes, vector = item.isVector)
         binding.num.text = item.text
-        binding.uiBackgroundImage.loadImageResource(
+        binding.backgroundImage.loadImageResource(
             if (isCheckable && !isClaimed) R.drawable.img_cumulative_reward_gold
             else R.drawable.img_cumulative_reward_silver
         )
-        binding.uiSparkle1.visibility = if (isCheckable && !isClaimed) View.VISIBLE else View.GONE
-        binding.uiSparkle2.visibility = if (isCheckable && !isClaimed) View.VISIBLE else View.GONE
-        binding.uiMask.visibility = if (isClaimed) View.VISIBLE else View.GONE
-        binding.uiGet.visibility = if (isClaimed) View.VISIBLE else View.GONE
+        binding.sparkle1.visibility = if (isCheckable && !isClaimed) View.VISIBLE else View.GONE
+        binding.sparkle2.visibility = if (isCheckable && !isClaimed) View.VISIBLE else View.GONE
+        binding.mask.visibility = if (isClaimed) View.VISIBLE else View.GONE
+        binding.get.visibility = if (isClaimed) View.VISIBLE else View.GONE
         binding.root.isEnabled = isClaimable
         binding.root.setOneClickListener { _, _ ->
             getActivity()?.playSound(R.raw.sound_effect_mission_complete)
             claimReward(index)
         }
-        binding.uiImage.setOnClickListener(object : DebouncedClickListener() {
+        binding.image.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 DialogFactory.createSingleItemDescriptionDialog(
                     context = context, name = item.name
@@ -350,16 +350,16 @@ class CumulativeLoginDialog(
         })
         // This is set after setOnClickListener for the same reason. The description opens only
         // when the card is not claimable.
-        binding.uiImage.isClickable = !binding.root.isEnabled
+        binding.image.isClickable = !binding.root.isEnabled
         if (type == RewardStyle.LUXURY) {
             // Adjust the image layout for the luxury style
-            binding.uiImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.image.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 matchConstraintPercentWidth = 0.6f
             }
 
             // This replaces the background loaded above with the luxury variant, using the same
             // gold or silver rule.
-            binding.uiBackgroundImage.loadImageResource(
+            binding.backgroundImage.loadImageResource(
                 if (isCheckable && !isClaimed) R.drawable.img_cumulative_reward_gold_luxury
                 else R.drawable.img_cumulative_reward_silver_luxury
             )

@@ -134,7 +134,7 @@ class CumulativeLoginRewardAdapter(context: Context) : RecyclerView.Adapter<Cumu
 
         holder.binding.apply {
             // isVector must match the drawable type of imgRes for each entry.
-            uiItemImage.loadImageResource(
+            itemImage.loadImageResource(
                 imgRes = item.imgRes,
                 isVector = item.isVector
             )

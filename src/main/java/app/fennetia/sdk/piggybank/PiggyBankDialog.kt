@@ -108,9 +108,9 @@ class PiggyBankDialog(
 
     private fun updatePigImage() {
         if (isGoalReached) {
-            binding.uiPigImage.loadRemoteImage("img_piggy_bank_full", R.drawable.img_piggy_bank_full)
+            binding.pigImage.loadRemoteImage("img_piggy_bank_full", R.drawable.img_piggy_bank_full)
         } else {
-            binding.uiPigImage.loadRemoteImage("img_piggy_bank", R.drawable.img_piggy_bank)
+            binding.pigImage.loadRemoteImage("img_piggy_bank", R.drawable.img_piggy_bank)
         }
 
         if (isOngoing) {
@@ -165,10 +165,10 @@ class PiggyBankDialog(
         if (!isClaimed()) {
             return
         }
-        binding.uiPiggyBankGot.visibility = View.VISIBLE
+        binding.piggyBankGot.visibility = View.VISIBLE
         // Shrink the badge from double size into place
         val animation = ObjectAnimator.ofPropertyValuesHolder(
-            binding.uiPiggyBankGot,
+            binding.piggyBankGot,
             PropertyValuesHolder.ofFloat("scaleX", 2.0f, 1.0f),
             PropertyValuesHolder.ofFloat("scaleY", 2.0f, 1.0f)
         )
@@ -177,28 +177,28 @@ class PiggyBankDialog(
     }
 
     init {
-        binding.uiDialogTitle.loadRemoteImage(
+        binding.dialogTitle.loadRemoteImage(
             "img_piggy_bank_dialog_title",
             R.drawable.img_piggy_bank_dialog_title
         )
-        binding.uiDialogBackground.loadRemoteImage(
+        binding.dialogBackground.loadRemoteImage(
             "img_piggy_bank_dialog_background",
             R.drawable.img_piggy_bank_dialog_background
         )
         // Formatted once from the constructor's endTime; the server refresh below updates endTime
         // but does not rewrite this text.
         binding.deadline.text = DateFormatter.format(endTime, "yyyy年MM月dd日HH:mmまで")
-        binding.uiInfo.setOnClickListener(PiggyBankInfoClickListener(context))
+        binding.info.setOnClickListener(PiggyBankInfoClickListener(context))
         binding.dialogButtonPositive.setOnClickListener(
             PiggyBankClickListener(binding, context)
         )
-        binding.uiDialogDismissButton.setOnClickListener(object : OneShotClickListener() {
+        binding.dialogDismissButton.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(view: View) {
                 dismissWithAnimation()
             }
         })
         // Hidden until showPiggyBankGot reveals it for a claimed status.
-        binding.uiPiggyBankGot.visibility = View.GONE
+        binding.piggyBankGot.visibility = View.GONE
         // Renders the constructor values first, then re-renders with server data; a null result
         // leaves the initial values in place.
         refreshViews()
@@ -289,7 +289,7 @@ class PiggyBankDialog(
                 owner.launch {
                     // Blocks closing the dialog while the claim request runs; both are restored
                     // below whether or not data came back.
-                    binding.uiDialogDismissButton.isEnabled = false
+                    binding.dialogDismissButton.isEnabled = false
                     setCancelable(false)
                     val piggyBank = PiggyBankManager.claimPiggyBankReward(context)
                     piggyBank?.let {
@@ -308,7 +308,7 @@ class PiggyBankDialog(
                     // Also runs on success, after dismissWithAnimation has been started.
                     reset()
                     setCancelable(true)
-                    binding.uiDialogDismissButton.isEnabled = true
+                    binding.dialogDismissButton.isEnabled = true
                 }
             }
         }

@@ -209,12 +209,12 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         savedInstanceState: Bundle?,
     ): View? {
         val binding = CollaborationFragmentBinding.inflate(inflater, container, false)
-        binding.uiBackground.loadImageResource(R.drawable.img_collaboration_background)
-        binding.uiTitle.loadRemoteImage("img_title_collaboration", R.drawable.img_title_collaboration)
-        binding.uiBridge.loadImageResource(R.drawable.img_collaboration_bridge)
-        binding.uiCollaborationMissionButton.loadImageResource(R.drawable.img_collaboration_mission_button)
-        binding.uiCollaborationMissionButtonTextBackground.loadImageResource(R.drawable.img_collaboration_mission_button_tag)
-        binding.uiCollaborationMission.run {
+        binding.background.loadImageResource(R.drawable.img_collaboration_background)
+        binding.title.loadRemoteImage("img_title_collaboration", R.drawable.img_title_collaboration)
+        binding.bridge.loadImageResource(R.drawable.img_collaboration_bridge)
+        binding.collaborationMissionButton.loadImageResource(R.drawable.img_collaboration_mission_button)
+        binding.collaborationMissionButtonTextBackground.loadImageResource(R.drawable.img_collaboration_mission_button_tag)
+        binding.collaborationMission.run {
             // Scales from 1.0 to 1.1 around the view's centre, one second each way, reversing
             // forever.
             val blinkAnimation = ScaleAnimation(
@@ -241,8 +241,8 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
             setOnTouchListener(ScaleTouchListener())
         }
 
-        binding.uiUserDashboard.bind(userName, R.drawable.img_collaboration_avatar_user, userPoints)
-        binding.uiTeammateDashboard.bind(
+        binding.userDashboard.bind(userName, R.drawable.img_collaboration_avatar_user, userPoints)
+        binding.teammateDashboard.bind(
             teammateName,
             R.drawable.img_collaboration_avatar_teammate_0,
             teammatePoints,
@@ -263,7 +263,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         if (AppConfig.isDebug()) {
             // Debug only: each title tap adds 10 user points and marks every locked reward at or
             // below userPoints as status 1 locally.
-            binding.uiTitle.setOnClickListener {
+            binding.title.setOnClickListener {
                 userPoints += 10
                 rewardList.forEach { item ->
                     if (item.rewardsStatus == 0 && userPoints >= item.points) {
@@ -293,10 +293,10 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
                 }
             })
         }
-        binding.uiBackButton.setClickListenerSafe {
+        binding.backButton.setClickListenerSafe {
             leave()
         }
-        binding.uiRuleButton.run {
+        binding.ruleButton.run {
             setOnClickListener { showRule(binding, endTime) }
             setOnTouchListener(ScaleTouchListener())
         }
@@ -354,8 +354,8 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
     private fun updateUI() {
         binding?.let { updateTreasures(it, rewardList) }
         binding?.let { updateCurrentStep(it, getCurrentStep()) }
-        binding?.uiUserDashboard?.let { updatePoints(it, userPoints) }
-        binding?.uiTeammateDashboard?.let { updatePoints(it, teammatePoints) }
+        binding?.userDashboard?.let { updatePoints(it, userPoints) }
+        binding?.teammateDashboard?.let { updatePoints(it, teammatePoints) }
         updateReminderButtonUI()
     }
 

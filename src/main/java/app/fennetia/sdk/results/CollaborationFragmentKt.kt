@@ -62,7 +62,7 @@ fun DashboardItemBinding.bind(
     textColor: Int = root.context.resources.getColor(R.color.text_primary),
 ) {
     this.name.setText(name)
-    uiAvatar.loadImageResource(imgRes)
+    avatar.loadImageResource(imgRes)
     this.points.setNum(points)
     this.name.setTextColor(textColor)
     this.points.setTextColor(textColor)
@@ -86,18 +86,18 @@ fun CollaborationFragmentBinding.getUiTreasureList(): List<CollaborationTreasure
  */
 fun CollaborationFragmentBinding.scrollToUser() = scrollView.post {
     scrollView.scrollTo(
-        0, uiStepShadow.bottom - scrollView.height * 2 / 3
+        0, stepShadow.bottom - scrollView.height * 2 / 3
     )
 }
 
 fun CollaborationFragmentBinding.updateCurrentStep(currentStep: Int) {
     // A step outside positionList leaves the marker and dashboard where they were.
     positionList.getOrNull(currentStep)?.let {
-        uiStepShadow.layoutParams = (uiStepShadow.layoutParams as ConstraintLayout.LayoutParams).apply {
+        stepShadow.layoutParams = (stepShadow.layoutParams as ConstraintLayout.LayoutParams).apply {
             horizontalBias = it.horizontalBias
             verticalBias = it.verticalBias
         }
-        uiDashboard.layoutParams = (uiDashboard.layoutParams as ConstraintLayout.LayoutParams).apply {
+        dashboard.layoutParams = (dashboard.layoutParams as ConstraintLayout.LayoutParams).apply {
             // Lifts the dashboard on treasure steps. With a 1000 px map, step 5 gets 100 px, steps
             // 10 to 28 get 50 px and others 0.
             bottomMargin = when {
