@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.fennetia.sdk.CollectibleItem2
+import app.fennetia.sdk.CollectibleItem
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.animation.ViewAnimations
@@ -25,7 +25,7 @@ import kotlin.random.Random
 class SlotMachineAnimationHelper {
 
     private var collectJob: Job? = null
-    private val pendingItems = LinkedList<CollectibleItem2>()
+    private val pendingItems = LinkedList<CollectibleItem>()
 
     private fun createCollectItemView(context: Context, imgRes: Int, isVector: Boolean = false, size: Float = 32f): ImageView {
         return ImageView(context).apply {
@@ -131,7 +131,7 @@ class SlotMachineAnimationHelper {
         }
         // At most 20 items are queued per call, so a collectSize of 50 queues 20.
         for (i in 0 until collectSize.coerceIn(0, 20)) {
-            pendingItems.add(CollectibleItem2(iconId, targetX, targetY, false))
+            pendingItems.add(CollectibleItem(iconId, targetX, targetY, false))
         }
         launchAnimateCollectItemsJobOrNot(context, rootView, performSound)
     }

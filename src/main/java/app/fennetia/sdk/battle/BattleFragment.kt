@@ -163,25 +163,23 @@ class BattleFragment : Fragment() {
             val rewards = AccountUtils.getCurrentBattleRewards(context)
 
             binding?.let {
-                BattleResultBinder.bindPlayerRow(
-                    row = it.userDashboard,
+                it.userDashboard.bindPlayerRow(
                     isWinner = battleStatus.isWinner,
-                    isSelf = true,
+                    isFacebookShare = true,
                     avatar = battleStatus.self.avatarPicture,
-                    nickname = battleStatus.self.nickname,
-                    pointsThreshold = battleStatus.pointsLimit,
-                    participantPointsThreshold = battleStatus.participantPointsThreshold,
-                    points = battleStatus.self.points
+                    name = battleStatus.self.nickname,
+                    max = battleStatus.pointsLimit,
+                    target = battleStatus.participantPointsThreshold,
+                    myPoint = battleStatus.self.points
                 )
-                BattleResultBinder.bindPlayerRow(
-                    row = it.opponentDashboard,
+                it.opponentDashboard.bindPlayerRow(
                     isWinner = !battleStatus.isWinner && battleStatus.opponent.points > battleStatus.self.points,
-                    isSelf = false,
+                    isFacebookShare = false,
                     avatar = battleStatus.opponent.avatarPicture,
-                    nickname = battleStatus.opponent.nickname,
-                    pointsThreshold = battleStatus.pointsLimit,
-                    participantPointsThreshold = battleStatus.participantPointsThreshold,
-                    points = battleStatus.opponent.points
+                    name = battleStatus.opponent.nickname,
+                    max = battleStatus.pointsLimit,
+                    target = battleStatus.participantPointsThreshold,
+                    myPoint = battleStatus.opponent.points
                 )
 
                 val giveawaysCenterStatus = AccountUtils.getGiveawaysCenterStatus(context)
@@ -191,7 +189,7 @@ class BattleFragment : Fragment() {
                 it.kenkenSpeakingWord.text = String.format(
                     context.getString(R.string.text_fragment_battle_kenken_word),
                     passiveGemsLimit,
-                    passiveGemsLimit * rewards.maxPassiveGemsLimitMultiplier
+                    passiveGemsLimit * rewards.getMaxPassiveGemsLimitMultiplier()
                 )
 
                 val battleState = BattleManager.getBattleState(context)

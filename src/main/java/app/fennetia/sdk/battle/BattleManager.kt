@@ -123,7 +123,7 @@ object BattleManager {
     /**
      * 获取战斗结果
      */
-    suspend fun getCurrentBattleStatus(context: Context?) {
+    suspend fun getCurrentBattleStatus(context: Context) {
         // Any failure, including one from the fetch, is logged here and not rethrown.
         try {
             val accountId = AccountUtils.getCurrentBattleId(context)

@@ -19,9 +19,9 @@ import jp.wasabeef.picasso.transformations.CropCircleTransformation
 fun RewardItemBinding.bindHeader(type: BattleRewardType, count: Int, target: Int, startTime: Long?, endTime: Long?) {
     image.loadImageResource(type.imageRes)
     // The title string takes count then target, in that order.
-    title.setHtmlText(root.context.getString(type.title).format(count, target))
+    title.setHtmlText(root.context.getString(type.titleRes).format(count, target))
     if (startTime != null && endTime != null) {
-        content.setHtmlText(root.context.getString(type.content)
+        content.setHtmlText(root.context.getString(type.contentRes)
             .format(
                 DateFormatter.formatDate(startTime, "MM月dd日HH:mm"),
                 DateFormatter.formatDate(endTime, "MM月dd日HH:mm"),
@@ -44,7 +44,7 @@ fun BattleProgressItemBinding.bindPlayerRow(
     myPoint: Int
 ) {
     crown.visibility = if(isWinner) View.VISIBLE else View.GONE
-    avatar.loadImageUrl(avatar,
+    this.avatar.loadImageUrl(avatar,
         transformation = CropCircleTransformation())
     this.name.text = when {
         isFacebookShare -> "(あなた)${name}"
@@ -82,7 +82,7 @@ fun BattleProgressItemBinding.bindPlayerRow(
 }
 
 fun PlayerScoreBinding.bindSimpleRow(avatar: String, name: String, score: Int, isWin: Boolean) {
-    avatar.loadImageUrl(avatar,
+    this.avatar.loadImageUrl(avatar,
         transformation = CropCircleTransformation())
     this.name.text = name
     this.score.text = score.toString()

@@ -46,16 +46,16 @@ class GamesStatusAdapter(
         holder.binding.title.text = item.appName
         with(holder.binding.button) {
             if (item.isBuilt) {
-                setStyle(GcButton.Style.DISABLED)
+                style = GcButton.Style.DISABLED
                 setText(R.string.button_list_item_mission_collaboration_hint_already_download)
                 // Rows are recycled and the download state sets a drawable, so the other states
                 // reset it to 0.
-                setDrawableRes(0)
+                drawableRes = 0
             } else {
                 // A game that is not built but ready gets the build action. Otherwise it gets the
                 // download action.
                 if (GameManager.isGameReady(context, item.packageName, false)) {
-                    setStyle(GcButton.Style.PRIMARY)
+                    style = GcButton.Style.PRIMARY
                     setText(R.string.button_list_item_mission_collaboration_hint_build)
                     setOnClickListener(object : DebouncedClickListener() {
                         override fun onDebouncedClick(v: View) {
@@ -66,10 +66,10 @@ class GamesStatusAdapter(
                             }
                         }
                     })
-                    setDrawableRes(0)
+                    drawableRes = 0
                 } else {
-                    setStyle(GcButton.Style.PRIMARY)
-                    setDrawableRes(R.drawable.ic_google_play)
+                    style = GcButton.Style.PRIMARY
+                    drawableRes = R.drawable.ic_google_play
                     setText(R.string.button_list_item_mission_collaboration_hint_download)
                     setOnClickListener(object : DebouncedClickListener() {
 

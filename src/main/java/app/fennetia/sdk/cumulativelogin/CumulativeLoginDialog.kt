@@ -28,7 +28,7 @@ import app.fennetia.sdk.setOneClickListener
 import app.member.center.jp.R
 import app.ui.binding.DialogCumulativeLoginBinding
 import app.ui.binding.RewardCardBinding
-import app.ui.binding.RewardItemBinding
+import app.ui.binding.RewardItemBinding2
 import java.text.DecimalFormat
 import kotlinx.coroutines.launch
 
@@ -80,18 +80,18 @@ class CumulativeLoginDialog(
         binding.kenken.loadRemoteImage("img_cumulative_login_kenken", R.drawable.img_cumulative_login_kenken)
 
         // One-shot, so repeated taps cannot start the dismiss animation twice.
-        binding.dialogDismissButton.setOnClickListener(object : OneShotClickListener() {
+        binding.dismissButton.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(view: View) {
                 dismissWithAnimation()
             }
         })
 
-        binding.dialogInfoButton.setOnClickListener(object : ResettableClickListener() {
+        binding.infoButton.setOnClickListener(object : ResettableClickListener() {
             override fun onOneClick(view: View?, reset: () -> Unit) {
                 // reset() runs only after the info dialog returns, so the button cannot open a
                 // second copy while one is showing.
-                getLifecycleOwner()?.launch {
-                    getActivity()?.playSound(R.raw.sound_effect_tab_open)
+                lifecycleOwner?.launch {
+                    activity?.playSound(R.raw.sound_effect_tab_open)
                     DialogFactory.createCumulativeLoginDialog(context).awaitResult()
                     reset()
                 }
@@ -109,7 +109,7 @@ class CumulativeLoginDialog(
         binding.kenken.visibility = View.GONE
 
         // Slide in kenken, then show its words
-        setOnShown {
+        onShown = {
             binding.kenken.visibility = View.VISIBLE
             val slideAnim = ObjectAnimator.ofFloat(binding.kenken, "translationX", 300f, 0f)
             slideAnim.duration = 500
@@ -154,7 +154,7 @@ class CumulativeLoginDialog(
     private fun claimReward(index: Int) {
         if (index >= 0 && index < rewardList.size && index <= stageIndex && index >= claimedIndex) {
             Log.d(tag, "Claim reward $index")
-            getScope().launch {
+            scope.launch {
                 // The collect animation for every item of the day starts before the server call
                 // returns.
                 rewardItems[index].forEach {
@@ -167,7 +167,7 @@ class CumulativeLoginDialog(
                     GameManager.claimCumulativeLoginReward(context, index)
                 val success = cumulativeLoginStage?.let {
                     claimedIndex++
-                    getActivity()?.apply {
+                    activity?.apply {
                         refreshProfile(true)
                         refreshItems(true)
                         refreshCash(true)
@@ -191,7 +191,7 @@ class CumulativeLoginDialog(
         updateShiningLight(nextClaimableIndex())
         updateButtons(nextClaimableIndex() >= 0)
         rewardViews.forEachIndexed { idx, view ->
-            if (view is RewardItemBinding) {
+            if (view is RewardItemBinding2) {
                 // Default arguments such as rewardItems[index] are evaluated before the body runs.
                 // So a slot past the end of rewardList throws here, and the slot is hidden instead
                 // of bound.
@@ -244,7 +244,7 @@ class CumulativeLoginDialog(
         // after each claim. The index is read at click time, not at bind time.
         binding.dialogButtonPositive.setOnClickListener(object : OneShotClickListener() {
             override fun onAllowedClick(view: View) {
-                getActivity()?.playSound(R.raw.sound_effect_mission_complete)
+                activity?.playSound(R.raw.sound_effect_mission_complete)
                 claimReward(nextClaimableIndex())
             }
         })
@@ -278,12 +278,12 @@ class CumulativeLoginDialog(
     ) {
         binding.title.text = title
         binding.mask.visibility = if (isClaimed) View.VISIBLE else View.GONE
-        binding.get.visibility = if (isClaimed) View.VISIBLE else View.GONE
+        binding.claimButton.visibility = if (isClaimed) View.VISIBLE else View.GONE
         binding.sparkle1.visibility = if (!isClaimed) View.VISIBLE else View.GONE
         binding.sparkle2.visibility = if (!isClaimed) View.VISIBLE else View.GONE
         binding.root.isEnabled = isClaimable
         binding.root.setOneClickListener { _, _ ->
-            getActivity()?.playSound(R.raw.sound_effect_mission_complete)
+            activity?.playSound(R.raw.sound_effect_mission_complete)
             claimReward(index)
         }
         // At most four items are shown per card. Missing ones hide their image and number, and
@@ -316,7 +316,7 @@ class CumulativeLoginDialog(
     }
 
     private fun bindRewardCard(
-        binding: RewardItemBinding,
+        binding: RewardItemBinding2,
         index: Int,
         title: String = formatDayLabel(index),
         isCheckable: Boolean = index <= stageIndex && claimedIndex + 1 <= index,
@@ -335,10 +335,10 @@ class CumulativeLoginDialog(
         binding.sparkle1.visibility = if (isCheckable && !isClaimed) View.VISIBLE else View.GONE
         binding.sparkle2.visibility = if (isCheckable && !isClaimed) View.VISIBLE else View.GONE
         binding.mask.visibility = if (isClaimed) View.VISIBLE else View.GONE
-        binding.get.visibility = if (isClaimed) View.VISIBLE else View.GONE
+        binding.claimButton.visibility = if (isClaimed) View.VISIBLE else View.GONE
         binding.root.isEnabled = isClaimable
         binding.root.setOneClickListener { _, _ ->
-            getActivity()?.playSound(R.raw.sound_effect_mission_complete)
+            activity?.playSound(R.raw.sound_effect_mission_complete)
             claimReward(index)
         }
         binding.image.setOnClickListener(object : DebouncedClickListener() {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.fromHtml2
+import app.fennetia.sdk.fromHtml
 import app.fennetia.sdk.loadImageResource
 import app.member.center.jp.R
 import app.ui.binding.ListItemDescriptionBinding
@@ -135,13 +135,13 @@ class CumulativeLoginRewardAdapter(context: Context) : RecyclerView.Adapter<Cumu
         holder.binding.apply {
             // isVector must match the drawable type of imgRes for each entry.
             itemImage.loadImageResource(
-                imgRes = item.imgRes,
-                isVector = item.isVector
+                resId = item.imgRes,
+                vector = item.isVector
             )
             itemName.text = item.name
             // Descriptions are parsed as HTML, so markup in remote or resource strings is rendered
             // rather than shown as text.
-            itemDescription.text = fromHtml2(item.description)
+            itemDescription.text = item.description.fromHtml()
         }
 
     }

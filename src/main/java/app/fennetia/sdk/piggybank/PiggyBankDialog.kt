@@ -33,7 +33,7 @@ class PiggyBankDialog(
     private var cancelable = true
     private var tag3 = "PiggyBankDialog"
     private val binding = PiggyBankDialogBinding.inflate(layoutInflater)
-    private var rootView = binding.root
+    private var rootView: View = binding.root
 
     override var tag: String
         get() = tag3

@@ -15,7 +15,7 @@ internal object PiggyBankManager {
             val piggyBank = AccountUtils.getPiggyBank(context) ?: return null
             val result = ClaimPiggyBankRewardControl.claim(
                 context = context,
-                eventId = piggyBank.eventId,
+                piggyBankEventId = piggyBank.eventId,
             )
             if (result.status != "SUCCESS") {
                 DateFormatter.logException(
@@ -50,7 +50,7 @@ internal object PiggyBankManager {
         return try {
             val result = GetPiggyBankStatusControl.fetch(
                 context = context,
-                eventId = eventId,
+                piggyBankEventId = eventId,
             )
             Log.d("GameManager", "GetPiggyBankStatusResult status(${result.status}), ${result.piggyBank}")
 
