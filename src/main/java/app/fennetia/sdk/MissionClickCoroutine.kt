@@ -1,13 +1,13 @@
 package app.fennetia.sdk
 
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.battle.BattleLauncher
+import app.fennetia.sdk.battle.BattleManager
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.results.MissionBean
 
 /**
  * Mission click flow: shows the IAA dialog when the count for the mission's
- * [MissionBean.missionIaa] is not positive, then calls [BattleLauncher.handleBattleClick].
+ * [MissionBean.missionIaa] is not positive, then calls [BattleManager.handleBattleClick].
  */
 internal suspend fun missionClickCoroutine(
     mainActivity: MainActivity,
@@ -22,5 +22,5 @@ internal suspend fun missionClickCoroutine(
         }
     }
     // Runs in every case, after any dialog has finished.
-    BattleLauncher.handleBattleClick(mainActivity)
+    BattleManager.handleBattleClick(mainActivity)
 }

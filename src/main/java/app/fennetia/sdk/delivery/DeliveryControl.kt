@@ -45,7 +45,7 @@ object DeliveryControl {
             @Field("zip") zip: String,
             @Field("phone") phone: String,
             @Field("cellphone") cellphone: String,
-            @Field("question_form") questionForm: JsonObject,
+            @Field("question_form") questionForm: JsonObject?,
         ): DeliveryUpdateResult
     }
 
@@ -92,7 +92,7 @@ object DeliveryControl {
         zip: String,
         phone: String,
         cellphone: String = "",
-        questionForm: JsonObject,
+        questionForm: JsonObject?,
         onStart: (() -> Unit)? = null,
         onFinish: (() -> Unit)? = null,
         onResult: ((DeliveryUpdateResult) -> Unit)? = null

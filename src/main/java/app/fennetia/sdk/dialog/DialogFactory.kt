@@ -108,7 +108,7 @@ import app.ui.binding.ThankYouCardBinding
 import app.ui.binding.WinnerCommentDialogBinding
 import com.squareup.picasso.Picasso
 import com.yuyashuai.frameanimation.FrameAnimationView
-import com.yuyashuai.frameanimation.FrameAnimationUtil
+import com.yuyashuai.frameanimation.c as FrameAnimationUtil
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -391,8 +391,8 @@ object DialogFactory {
     // region ─── Entry Animation Handlers ──────────────────────────────────────────
 
     private fun playRecoverAnimation(customView: View, context: Context, dialog1: DialogInterface) {
-        customView.findViewById<FrameAnimationView>(R.id.uiPowerRecoverFrameAnimationView).playAnimation(
-            FrameAnimationUtil.getPathList(context, "power_recover_new_screw"), 0
+        customView.findViewById<FrameAnimationView>(R.id.uiPowerRecoverFrameAnimationView).d(
+            FrameAnimationUtil.a(context, "power_recover_new_screw")
         )
     }
 
@@ -401,15 +401,15 @@ object DialogFactory {
         // Package name picks the animation. The jp package and every other package use the same
         // ticket or jp animation, chosen by hasCoverImage.
         if (packageName == "app.member.center.us") {
-            customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation")
+            customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation")
         } else if (packageName == "app.member.center.jp"){
             if (hasCoverImage) {
-                customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation_ticket")
-            } else customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation_jp")
+                customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation_ticket")
+            } else customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation_jp")
         } else {
             if (hasCoverImage) {
-                customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation_ticket")
-            } else customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation_jp")
+                customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation_ticket")
+            } else customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation_jp")
         }
     }
 
@@ -792,14 +792,14 @@ object DialogFactory {
 
     private fun startRecoverAnimation(view: View, context: Context, dialog: DialogInterface?) {
         val recoverIv = view.findViewById<FrameAnimationView>(R.id.uiPowerRecoverFrameAnimationView)
-        val recoverAnimator = FrameAnimationUtil.getPathList(
+        val recoverAnimator = FrameAnimationUtil.b(
             context,
             "power_recover_animation",
             "power_recover_animation",
             "power_recover_animation",
             "power_recover_animation"
         )
-        recoverIv.playAnimation(recoverAnimator, 0)
+        recoverIv.d(recoverAnimator)
     }
 
     /**
@@ -1304,7 +1304,7 @@ object DialogFactory {
             // name and content keep their layout defaults.
             val itemInfo = items.items.firstOrNull { it.name == name }
             itemInfo?.let {
-                binding.image.loadImageResource(it.imgRes, forceResource = it.isVector)
+                binding.image.loadImageResource(it.imgRes, vector = it.isVector)
                 binding.itemName.text = it.name
                 binding.content.text = it.description.fromHtml()
             }

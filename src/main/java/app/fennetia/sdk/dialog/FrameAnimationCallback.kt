@@ -3,9 +3,9 @@ package app.fennetia.sdk.dialog
 import android.content.Context
 import app.fennetia.sdk.MainActivity
 import app.member.center.jp.R
-import com.yuyashuai.frameanimation.FrameAnimation
+import com.yuyashuai.frameanimation.a
 
-class FrameAnimationCallback(private val dialog: GameCenterDialog, private val context: Context) : FrameAnimation.FrameAnimationListener {
+class FrameAnimationCallback(private val dialog: GameCenterDialog, private val context: Context) : a.b {
     /**
      * Frame animation callbacks:
      * - `onAnimationEnd()`: dismisses the dialog.
@@ -13,11 +13,11 @@ class FrameAnimationCallback(private val dialog: GameCenterDialog, private val c
      * - `onProgress(...)`: unused.
      */
     // region overridden methods
-    override fun onAnimationEnd() {
+    override fun a() {
         dialog.dismissWithAnimation()
     }
 
-    override fun onAnimationStart() {
+    override fun b() {
         // The sound plays only when the context is a MainActivity; any other context skips it
         // without error.
         val mainActivity = context as? MainActivity
@@ -29,7 +29,7 @@ class FrameAnimationCallback(private val dialog: GameCenterDialog, private val c
     /**
      * Progress updates are ignored; value, current and total go unused.
      */
-    override fun onProgress(value: Float, current: Int, total: Int) {
+    override fun c(value: Float, current: Int, total: Int) {
     }
     // endregion
 }

@@ -3,7 +3,7 @@ package app.fennetia.sdk.dialog
 import android.content.Context
 import app.fennetia.sdk.MainActivity
 import app.member.center.jp.R
-import com.yuyashuai.frameanimation.FrameAnimation
+import com.yuyashuai.frameanimation.a
 
 /**
  * The context must be a MainActivity, or the cast fails when a sound frame is reached.
@@ -12,9 +12,9 @@ internal class FrameAnimationListener(
     private val dialog: GameCenterDialog,
     private val onEnd: Function0<Unit>?,
     private val context: Context
-) : FrameAnimation.FrameAnimationListener {
+) : a.b {
     // Plays sound effects when particular frames are reached
-    override fun onProgress(fraction: Float, frameIndex: Int, frameCount: Int) {
+    override fun c(fraction: Float, frameIndex: Int, frameCount: Int) {
         when (frameIndex) {
             3 -> {
                 (context as MainActivity).playSound(R.raw.collection_sound)
@@ -25,12 +25,12 @@ internal class FrameAnimationListener(
         }
     }
 
-    override fun onAnimationEnd() {
+    override fun a() {
         // Closes the dialog first, then runs the end callback. A null callback is skipped.
         dialog.dismissWithAnimation()
         onEnd?.invoke()
     }
 
-    override fun onAnimationStart() {
+    override fun b() {
     }
 }

@@ -3,7 +3,7 @@ package app.fennetia.sdk.dialog
 import android.content.Context
 import app.fennetia.sdk.MainActivity
 import app.member.center.jp.R
-import com.yuyashuai.frameanimation.FrameAnimation
+import com.yuyashuai.frameanimation.a
 
 /**
  * アニメーションのコールバックを受けるリスナ。
@@ -12,18 +12,18 @@ import com.yuyashuai.frameanimation.FrameAnimation
 class LawDialogAnimationListener(
     private val dialog: GameCenterDialog,
     private val context: Context
-) : FrameAnimation.FrameAnimationListener {
-    override fun onAnimationEnd() {
+) : a.b {
+    override fun a() {
         dialog.dismissWithAnimation()
     }
 
-    override fun onAnimationStart() {
+    override fun b() {
         // Sound plays only when the context is a MainActivity; any other context skips it
         // silently.
         val activity = context as? MainActivity
         activity?.playSound(R.raw.sound_effect_new_screw)
     }
 
-    override fun onProgress(progress: Float, frameIndex: Int, frameCount: Int) {
+    override fun c(progress: Float, frameIndex: Int, frameCount: Int) {
     }
 }

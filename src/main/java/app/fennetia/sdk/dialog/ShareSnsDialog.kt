@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import app.fennetia.sdk.GameManager
+import app.fennetia.sdk.gamecenter.GetSocialSharingRewardControl
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.UiUtils
 import app.fennetia.sdk.account.AccountUtils
@@ -63,7 +64,7 @@ class ShareSnsDialog(activity : MainActivity,private val message : String?,uri :
             e.printStackTrace()
         }
         // The reward for the share is claimed for the gift id stored above.
-        if (giftId != null) GameManager.getSocialSharingReward(activity, AccountUtils.getShareGiftId(activity))
+        if (giftId != null) GetSocialSharingRewardControl.getResult(activity, AccountUtils.getShareGiftId(activity)) { it?.let(GameManager.GiftParticipateCallback(activity)::onGiftParticipate) }
     }
 
     companion object {

@@ -103,11 +103,11 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
             // Before the first reward, the previous threshold and step both count as 0.
             val lastTargetPoints = rewardList.getOrNull(curRewardIdx - 1)?.points ?: 0
             val curTargetPoints = rewardList[curRewardIdx].points
-            val lastTargetStep = treasureStepList.getOrNull(curRewardIdx - 1) ?: 0
+            val lastTargetStep = getTreasureStepList().getOrNull(curRewardIdx - 1) ?: 0
             // Linear interpolation between the previous and current treasure steps, truncated by
             // integer division. For example, with rewards of 100 and 200 at steps 4 and 10 and 150
             // total points: (10-4)*(150-100)/(200-100)+4 = 7.
-            val curTargetStep = treasureStepList[curRewardIdx]
+            val curTargetStep = getTreasureStepList()[curRewardIdx]
             (curTargetStep - lastTargetStep) * (totalPoints - lastTargetPoints) /
                 (curTargetPoints - lastTargetPoints) + lastTargetStep
         }
@@ -273,8 +273,8 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
                 updateUI()
             }
         }
-        binding.treasure0.setState(CollaborationTreasureView.TreasureState.LOCKED)
-        val treasureList = getUiTreasureList(binding)
+        binding.treasure0.state = CollaborationTreasureView.TreasureState.LOCKED
+        val treasureList = binding.getUiTreasureList()
         treasureList.forEachIndexed { i, it ->
             it.setOnClickListener(object : ResettableClickListener() {
                 override fun onOneClick(v: View?, reset: () -> Unit) {
@@ -339,7 +339,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         // resumed.
         AccountUtils.addListener(this)
         lifecycleScope.launch {
-            CollaborationManager.fetchTeamCollaborationStatus(requireContext(), tcId)
+            CollaborationManager.getTeamCollaborationStatus(requireContext(), tcId)
         }
     }
 
@@ -352,10 +352,10 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         get() = activity as? MainActivity
 
     private fun updateUI() {
-        binding?.let { updateTreasures(it, rewardList) }
-        binding?.let { updateCurrentStep(it, getCurrentStep()) }
-        binding?.userDashboard?.let { updatePoints(it, userPoints) }
-        binding?.teammateDashboard?.let { updatePoints(it, teammatePoints) }
+        binding?.updateTreasures(rewardList)
+        binding?.updateCurrentStep(getCurrentStep())
+        binding?.userDashboard?.updatePoints(userPoints)
+        binding?.teammateDashboard?.updatePoints(teammatePoints)
         updateReminderButtonUI()
     }
 
@@ -367,7 +367,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         val binding = binding ?: return
         // Zero or negative remaining time means a reminder may be sent.
         val isVisible = remainReminderTime <= 0
-        updateReminderButton(binding, isVisible)
+        binding.updateReminderButton(isVisible)
     }
 
     private fun toastRemindSuccess(context: Context) {

@@ -147,8 +147,8 @@ fun CollaborationFragmentBinding.updateTreasures(
     var foundClaimableReward = false
     // rewardList needs at least five entries, one per treasure in step order.
     getUiTreasureList().forEachIndexed { index, treasure ->
-        treasure.setText(rewardList[index].points.toString())
-        treasure.setState(
+        treasure.text = rewardList[index].points.toString()
+        treasure.state = (
             when (rewardList[index].rewardsStatus) {
                 1 -> CollaborationTreasureView.TreasureState.CLAIMABLE
                 2 -> CollaborationTreasureView.TreasureState.OPENED
@@ -157,10 +157,10 @@ fun CollaborationFragmentBinding.updateTreasures(
         )
         // Later claimable treasures still show as claimable, just without the shine.
         if (rewardList[index].rewardsStatus == 1 && !foundClaimableReward) {
-            treasure.setShining(true)
+            treasure.shining = true
             foundClaimableReward = true
         } else {
-            treasure.setShining(false)
+            treasure.shining = false
         }
     }
 }
