@@ -772,7 +772,7 @@ object DialogFactory {
     private fun onGiftDialogDismissed(context: Context, dialogInterface: DialogInterface?) {
         // The cast requires the dialog to have been built with a MainActivity context; any other
         // context throws ClassCastException here.
-        DateFormatter.showMessage(context as MainActivity, "なんと特賞が大当たり！誠におめでとうございます当選が続くのでは？！懸賞ランドで賞品をたくさん当てちゃおう！", ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)) { }
+        (context as MainActivity).gameController.showTalk("なんと特賞が大当たり！誠におめでとうございます当選が続くのでは？！懸賞ランドで賞品をたくさん当てちゃおう！", ContextCompat.getDrawable(context, R.drawable.img_kenken_hi))
     }
 
     private fun onDismissMarkShown(context: Context, dialogInterface: DialogInterface?) {

@@ -286,7 +286,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
                         showRewardPreview(
                             context,
                             i,
-                            it.resolveTreasureResId(),
+                            it.getStateResId(),
                         ).join()
                         reset()
                     }
