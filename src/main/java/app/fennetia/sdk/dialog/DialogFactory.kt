@@ -77,7 +77,6 @@ import app.fennetia.sdk.results.ThankYouCard
 import app.fennetia.sdk.results.bind
 import app.fennetia.sdk.setClickListenerSafe
 import app.fennetia.sdk.setHtmlText
-import app.fennetia.sdk.stage.StageTracker
 import app.fennetia.sdk.tutorial.TutorialManager
 import app.member.center.jp.R
 import app.res.AppResourceIds
@@ -185,7 +184,7 @@ internal class LaterDismissAction(private val dialog: GameCenterDialog) : () -> 
  * Marks the swipe hint as seen and advances the stage twice before one dispatch. The last-stage
  * update is skipped when no tracker is current.
  */
-internal class LogoutDismissAction(private val activity: MainActivity, private val dialog: GameCenterDialog) : () -> Unit { override fun invoke() = logoutAndDismiss(); fun logoutAndDismiss() { AccountUtils.setSeenSwipeHintDialog(activity, true); val gameController = activity.gameController; gameController.incrementStage(); gameController.incrementStage(); gameController.dispatchStage(); StageTracker.current()?.updateLastStage(); dialog.dismissWithAnimation() } }
+internal class LogoutDismissAction(private val activity: MainActivity, private val dialog: GameCenterDialog) : () -> Unit { override fun invoke() = logoutAndDismiss(); fun logoutAndDismiss() { AccountUtils.setSeenSwipeHintDialog(activity, true); val gameController = activity.gameController; gameController.incrementStage(); gameController.incrementStage(); gameController.dispatchStage(); gameController.saveStage(); dialog.dismissWithAnimation() } }
 
 /**
  * The result is set before dismissing, so it is already in place when the dismissal runs.

@@ -18,7 +18,7 @@ internal class JoinBattleAction(private val dialog: GameCenterDialog, private va
                 activity.reloadUserData(true)
                 val gameController = activity.gameController
                 gameController.incrementStage()
-                gameController.updateStage()
+                gameController.saveStage()
                 gameController.dispatchStage()
                 activity.openBattle(battleId)
                 dialog.dismissWithAnimation()
