@@ -148,7 +148,7 @@ public class SlotMachineActivity extends Activity {
     protected void onPause() {
         super.onPause();
         cancelTimers();
-        BackgroundMusicPlayer.instance.pauseBackgroundSound();
+        BackgroundMusicPlayer.INSTANCE.pauseBackgroundSound();
         // The screen does not outlive a pause: timers and music stop and the activity finishes.
         // Timers are rebuilt on the next resume.
         this.finish();
@@ -361,7 +361,7 @@ public class SlotMachineActivity extends Activity {
                 // counter bump stops it from logging again.
                 if(logShowSlotMachineHtButtonTimes == 0) {
                     accountUtils.addSlotMachineHtButtonShowTimes(this, 1);
-                    AnalyticsEvents.INSTANCE.logShowSlotMachineHtButton(this);
+                    AnalyticsEvents.EventLogger.trackSlotMachineHtButtonShow(this);
                 }
 
             }
@@ -377,7 +377,7 @@ public class SlotMachineActivity extends Activity {
 
 
     private void onHtButtonClick(View view) {
-        AnalyticsEvents.INSTANCE.logClickSlotMachineHtButton(this);
+        AnalyticsEvents.EventLogger.trackSlotMachineHtButtonClick(this);
         DialogFactory.INSTANCE.createSlotMachinePromoteDialog(this)
                 .show();
     }
