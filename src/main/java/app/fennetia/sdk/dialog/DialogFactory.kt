@@ -77,7 +77,6 @@ import app.fennetia.sdk.results.ThankYouCard
 import app.fennetia.sdk.results.bind
 import app.fennetia.sdk.setClickListenerSafe
 import app.fennetia.sdk.setHtmlText
-import app.fennetia.sdk.stage.StageTracker
 import app.fennetia.sdk.tutorial.TutorialManager
 import app.member.center.jp.R
 import app.res.AppResourceIds
@@ -108,7 +107,7 @@ import app.ui.binding.ThankYouCardBinding
 import app.ui.binding.WinnerCommentDialogBinding
 import com.squareup.picasso.Picasso
 import com.yuyashuai.frameanimation.FrameAnimationView
-import com.yuyashuai.frameanimation.FrameAnimationUtil
+import com.yuyashuai.frameanimation.c as FrameAnimationUtil
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -185,7 +184,7 @@ internal class LaterDismissAction(private val dialog: GameCenterDialog) : () -> 
  * Marks the swipe hint as seen and advances the stage twice before one dispatch. The last-stage
  * update is skipped when no tracker is current.
  */
-internal class LogoutDismissAction(private val activity: MainActivity, private val dialog: GameCenterDialog) : () -> Unit { override fun invoke() = logoutAndDismiss(); fun logoutAndDismiss() { AccountUtils.setSeenSwipeHintDialog(activity, true); val gameController = activity.gameController; gameController.incrementStage(); gameController.incrementStage(); gameController.dispatchStage(); StageTracker.current()?.updateLastStage(); dialog.dismissWithAnimation() } }
+internal class LogoutDismissAction(private val activity: MainActivity, private val dialog: GameCenterDialog) : () -> Unit { override fun invoke() = logoutAndDismiss(); fun logoutAndDismiss() { AccountUtils.setSeenSwipeHintDialog(activity, true); val gameController = activity.gameController; gameController.incrementStage(); gameController.incrementStage(); gameController.dispatchStage(); gameController.saveStage(); dialog.dismissWithAnimation() } }
 
 /**
  * The result is set before dismissing, so it is already in place when the dismissal runs.
@@ -391,8 +390,8 @@ object DialogFactory {
     // region ─── Entry Animation Handlers ──────────────────────────────────────────
 
     private fun playRecoverAnimation(customView: View, context: Context, dialog1: DialogInterface) {
-        customView.findViewById<FrameAnimationView>(R.id.uiPowerRecoverFrameAnimationView).playAnimation(
-            FrameAnimationUtil.getPathList(context, "power_recover_new_screw"), 0
+        customView.findViewById<FrameAnimationView>(R.id.uiPowerRecoverFrameAnimationView).d(
+            FrameAnimationUtil.a(context, "power_recover_new_screw")
         )
     }
 
@@ -401,15 +400,15 @@ object DialogFactory {
         // Package name picks the animation. The jp package and every other package use the same
         // ticket or jp animation, chosen by hasCoverImage.
         if (packageName == "app.member.center.us") {
-            customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation")
+            customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation")
         } else if (packageName == "app.member.center.jp"){
             if (hasCoverImage) {
-                customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation_ticket")
-            } else customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation_jp")
+                customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation_ticket")
+            } else customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation_jp")
         } else {
             if (hasCoverImage) {
-                customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation_ticket")
-            } else customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).playAnimationFromAssets("entry_animation_jp")
+                customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation_ticket")
+            } else customView.findViewById<FrameAnimationView>(AppResourceIds.uiEntryAnimationView).e("entry_animation_jp")
         }
     }
 
@@ -772,7 +771,7 @@ object DialogFactory {
     private fun onGiftDialogDismissed(context: Context, dialogInterface: DialogInterface?) {
         // The cast requires the dialog to have been built with a MainActivity context; any other
         // context throws ClassCastException here.
-        DateFormatter.showMessage(context as MainActivity, "なんと特賞が大当たり！誠におめでとうございます当選が続くのでは？！懸賞ランドで賞品をたくさん当てちゃおう！", ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)) { }
+        (context as MainActivity).gameController.showTalk("なんと特賞が大当たり！誠におめでとうございます当選が続くのでは？！懸賞ランドで賞品をたくさん当てちゃおう！", ContextCompat.getDrawable(context, R.drawable.img_kenken_hi))
     }
 
     private fun onDismissMarkShown(context: Context, dialogInterface: DialogInterface?) {
@@ -792,14 +791,14 @@ object DialogFactory {
 
     private fun startRecoverAnimation(view: View, context: Context, dialog: DialogInterface?) {
         val recoverIv = view.findViewById<FrameAnimationView>(R.id.uiPowerRecoverFrameAnimationView)
-        val recoverAnimator = FrameAnimationUtil.getPathList(
+        val recoverAnimator = FrameAnimationUtil.b(
             context,
             "power_recover_animation",
             "power_recover_animation",
             "power_recover_animation",
             "power_recover_animation"
         )
-        recoverIv.playAnimation(recoverAnimator, 0)
+        recoverIv.d(recoverAnimator)
     }
 
     /**
@@ -1304,7 +1303,7 @@ object DialogFactory {
             // name and content keep their layout defaults.
             val itemInfo = items.items.firstOrNull { it.name == name }
             itemInfo?.let {
-                binding.image.loadImageResource(it.imgRes, forceResource = it.isVector)
+                binding.image.loadImageResource(it.imgRes, vector = it.isVector)
                 binding.itemName.text = it.name
                 binding.content.text = it.description.fromHtml()
             }

@@ -103,11 +103,11 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
             // Before the first reward, the previous threshold and step both count as 0.
             val lastTargetPoints = rewardList.getOrNull(curRewardIdx - 1)?.points ?: 0
             val curTargetPoints = rewardList[curRewardIdx].points
-            val lastTargetStep = treasureStepList.getOrNull(curRewardIdx - 1) ?: 0
+            val lastTargetStep = getTreasureStepList().getOrNull(curRewardIdx - 1) ?: 0
             // Linear interpolation between the previous and current treasure steps, truncated by
             // integer division. For example, with rewards of 100 and 200 at steps 4 and 10 and 150
             // total points: (10-4)*(150-100)/(200-100)+4 = 7.
-            val curTargetStep = treasureStepList[curRewardIdx]
+            val curTargetStep = getTreasureStepList()[curRewardIdx]
             (curTargetStep - lastTargetStep) * (totalPoints - lastTargetPoints) /
                 (curTargetPoints - lastTargetPoints) + lastTargetStep
         }
@@ -209,12 +209,12 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         savedInstanceState: Bundle?,
     ): View? {
         val binding = CollaborationFragmentBinding.inflate(inflater, container, false)
-        binding.uiBackground.loadImageResource(R.drawable.img_collaboration_background)
-        binding.uiTitle.loadRemoteImage("img_title_collaboration", R.drawable.img_title_collaboration)
-        binding.uiBridge.loadImageResource(R.drawable.img_collaboration_bridge)
-        binding.uiCollaborationMissionButton.loadImageResource(R.drawable.img_collaboration_mission_button)
-        binding.uiCollaborationMissionButtonTextBackground.loadImageResource(R.drawable.img_collaboration_mission_button_tag)
-        binding.uiCollaborationMission.run {
+        binding.background.loadImageResource(R.drawable.img_collaboration_background)
+        binding.title.loadRemoteImage("img_title_collaboration", R.drawable.img_title_collaboration)
+        binding.bridge.loadImageResource(R.drawable.img_collaboration_bridge)
+        binding.collaborationMissionButton.loadImageResource(R.drawable.img_collaboration_mission_button)
+        binding.collaborationMissionButtonTextBackground.loadImageResource(R.drawable.img_collaboration_mission_button_tag)
+        binding.collaborationMission.run {
             // Scales from 1.0 to 1.1 around the view's centre, one second each way, reversing
             // forever.
             val blinkAnimation = ScaleAnimation(
@@ -241,8 +241,8 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
             setOnTouchListener(ScaleTouchListener())
         }
 
-        binding.uiUserDashboard.bind(userName, R.drawable.img_collaboration_avatar_user, userPoints)
-        binding.uiTeammateDashboard.bind(
+        binding.userDashboard.bind(userName, R.drawable.img_collaboration_avatar_user, userPoints)
+        binding.teammateDashboard.bind(
             teammateName,
             R.drawable.img_collaboration_avatar_teammate_0,
             teammatePoints,
@@ -263,7 +263,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         if (AppConfig.isDebug()) {
             // Debug only: each title tap adds 10 user points and marks every locked reward at or
             // below userPoints as status 1 locally.
-            binding.uiTitle.setOnClickListener {
+            binding.title.setOnClickListener {
                 userPoints += 10
                 rewardList.forEach { item ->
                     if (item.rewardsStatus == 0 && userPoints >= item.points) {
@@ -273,8 +273,8 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
                 updateUI()
             }
         }
-        binding.treasure0.setState(CollaborationTreasureView.TreasureState.LOCKED)
-        val treasureList = getUiTreasureList(binding)
+        binding.treasure0.state = CollaborationTreasureView.TreasureState.LOCKED
+        val treasureList = binding.getUiTreasureList()
         treasureList.forEachIndexed { i, it ->
             it.setOnClickListener(object : ResettableClickListener() {
                 override fun onOneClick(v: View?, reset: () -> Unit) {
@@ -286,17 +286,17 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
                         showRewardPreview(
                             context,
                             i,
-                            it.resolveTreasureResId(),
+                            it.getStateResId(),
                         ).join()
                         reset()
                     }
                 }
             })
         }
-        binding.uiBackButton.setClickListenerSafe {
+        binding.backButton.setClickListenerSafe {
             leave()
         }
-        binding.uiRuleButton.run {
+        binding.ruleButton.run {
             setOnClickListener { showRule(binding, endTime) }
             setOnTouchListener(ScaleTouchListener())
         }
@@ -339,7 +339,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         // resumed.
         AccountUtils.addListener(this)
         lifecycleScope.launch {
-            CollaborationManager.fetchTeamCollaborationStatus(requireContext(), tcId)
+            CollaborationManager.getTeamCollaborationStatus(requireContext(), tcId)
         }
     }
 
@@ -352,10 +352,10 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         get() = activity as? MainActivity
 
     private fun updateUI() {
-        binding?.let { updateTreasures(it, rewardList) }
-        binding?.let { updateCurrentStep(it, getCurrentStep()) }
-        binding?.uiUserDashboard?.let { updatePoints(it, userPoints) }
-        binding?.uiTeammateDashboard?.let { updatePoints(it, teammatePoints) }
+        binding?.updateTreasures(rewardList)
+        binding?.updateCurrentStep(getCurrentStep())
+        binding?.userDashboard?.updatePoints(userPoints)
+        binding?.teammateDashboard?.updatePoints(teammatePoints)
         updateReminderButtonUI()
     }
 
@@ -367,7 +367,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         val binding = binding ?: return
         // Zero or negative remaining time means a reminder may be sent.
         val isVisible = remainReminderTime <= 0
-        updateReminderButton(binding, isVisible)
+        binding.updateReminderButton(isVisible)
     }
 
     private fun toastRemindSuccess(context: Context) {
