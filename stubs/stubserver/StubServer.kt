@@ -736,7 +736,7 @@ class StubServer private constructor(private val seed: JsonObject) {
             val list = promo.a("promotions")
             obj(promo.s("iaa_key")!! to list[(json?.i("runCount") ?: 0) % list.size()], promo.s("config_key")!! to list.objs().last())
         }
-        on("prod/client/getiaa/{id}") { promo.a("promotions").find("id", path.substringAfterLast('/').toIntOrNull() ?: -1) ?: throw Status(404) }
+        on("prod/client/getiaa/{id}") { promo.a("promotions").find("iaaId", path.substringAfterLast('/').toIntOrNull() ?: -1) ?: throw Status(404) }
         on("prod/iaastatistics/actionlog") { actionLogs += json ?: JsonObject(); JsonPrimitive("send") }
     }
 

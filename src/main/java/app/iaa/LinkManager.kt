@@ -74,13 +74,10 @@ object LinkManager {
   @JvmStatic fun prepare(context: Context, client: LinkWebClient?, anim: Boolean) { IaaManager.showIaa(context, client, anim) }
   @JvmStatic fun dispatchJson(data: JSONObject) { listener?.pushIaaInfo(data.toString()) }
 
-  private var listener: AcpsWebView? = null
+  var listener: AcpsWebView? = null
   fun isEnabled(): Boolean = enabled
-  fun getListener(): AcpsWebView? = listener
-  fun getInfoCallback(): InfoCallback? = infoCallback
-  fun getLinkWebClient(): LinkWebClient? = linkWebClient
-  private var infoCallback: InfoCallback? = null
-  private var linkWebClient: LinkWebClient? = null
+  var infoCallback: InfoCallback? = null
+  var linkWebClient: LinkWebClient? = null
   private var enabled: Boolean = false
 
   interface InfoCallback { fun onInfo(payload: JSONObject?) }

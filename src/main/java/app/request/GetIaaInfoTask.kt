@@ -12,7 +12,7 @@ import org.json.JSONObject
  * GetIaaWithIdTask.
  */
 class GetIaaInfoTask(private val delegate: GetIaaInfoCallback) : RequestTask() {
-    interface GetIaaInfoCallback {
+    fun interface GetIaaInfoCallback {
         fun onResult(response: JSONObject?)
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class GetIaaWithIdTask(private val delegate: GetIaaWithIdCallback) : RequestTask() {
 
-    interface GetIaaWithIdCallback {
+    fun interface GetIaaWithIdCallback {
         fun onResult(response: JSONObject?)
     }
 

@@ -132,8 +132,8 @@ class AcpsManager : MessageHandler {
     override fun onReady(activity: Activity) {
         LinkManager.launchPage(activity, false, null, object : LinkManager.LinkWebClient() {
             override fun onEvent(adResult: AdResult?) {
-                if (adResult != null && IaaManager.getInstance().lastObject != null) {
-                    syncInfo(IaaManager.getInstance().lastObject!!)
+                if (adResult != null && IaaManager.lastObject != null) {
+                    syncInfo(IaaManager.lastObject!!)
                 }
                 LinkManager.listener?.flushPending()
             }
@@ -151,7 +151,7 @@ class AcpsManager : MessageHandler {
     }
 
     override fun showIaa(activity: Activity, info: JSONObject) {
-        IaaManager.getInstance().handleIaa(activity, info, DialogActionCallback(activity, info))
+        IaaManager.handleIaa(activity, info, DialogActionCallback(activity, info))
     }
 
     override fun showIaaWithId(activity: Activity, info: JSONObject) {
@@ -174,8 +174,8 @@ class AcpsManager : MessageHandler {
     override fun reload(activity: Activity) {
         LinkManager.launchPage(activity, false, null, object : LinkManager.LinkWebClient() {
             override fun onEvent(adResult: AdResult?) {
-                if (adResult != null && IaaManager.getInstance().lastObject != null) {
-                    syncInfo(IaaManager.getInstance().lastObject!!)
+                if (adResult != null && IaaManager.lastObject != null) {
+                    syncInfo(IaaManager.lastObject!!)
                 }
             }
         })
@@ -183,7 +183,7 @@ class AcpsManager : MessageHandler {
 
     fun syncInfo(info: JSONObject) {
         LinkManager.dispatchJson(info)
-        if (LinkManager.isEnabled) {
+        if (LinkManager.isEnabled()) {
             val j = JSONObject()
             j.put("log", info.toString())
             LinkManager.infoCallback?.onInfo(j)
@@ -304,7 +304,7 @@ class AcpsManager : MessageHandler {
     }
 
     private fun openScheme(key: String?, info: JSONObject?, cta: String, activity: Activity, scheme: String) {
-        LinkManager.dispatchInfoWithCta(key, info!!, cta)
+        LinkManager.dispatchInfoWithCta(key!!, info!!, cta)
         try {
             (LinkManager.linkWebClient ?: LinkManager.LinkWebClient()).handleUrl(activity, null, scheme)
         } catch (e: ActivityNotFoundException) {

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.SharedPreferences
-import app.iaa.LinkWebClient
+import app.iaa.LinkManager.LinkWebClient
 
 /**
  * Base of a shown IAA. Subclasses create and assign dialog in show.

@@ -3,6 +3,7 @@ package app.iaa.manager
 import android.content.Context
 import app.iaa.AppResourceIds
 import app.iaa.LinkManager
+import app.iaa.manager.IaaManager.getPreferences
 import iaa.image.DialogConfig
 import com.synelix.commonlib.iaa.html.IaaParameters
 import org.json.JSONObject
@@ -25,7 +26,7 @@ object IaaConfigStore {
             return
         }
         val iaaItem = IaaFactory().parseItem(context, response) ?: return
-        val sharedPref = IaaManager.instance.getPreferences(context)
+        val sharedPref = context.getPreferences()
         // A missing id becomes -1, the same value clearSavedIaa writes.
         val iaaId = response.optInt(context.getString(AppResourceIds.key_iaa_id), -1)
         val title = response.optString(context.getString(AppResourceIds.key_iaa_title))
@@ -46,8 +47,8 @@ object IaaConfigStore {
      * Passing a null url to putString removes that key.
      */
     private fun saveIaa(context: Context, isImageIaa: Boolean, id: Int, title: String, url: String?) {
-        IaaManager.instance
-            .getPreferences(context)
+        context
+            .getPreferences()
             .edit()
             .putInt(context.getString(AppResourceIds.pref_iaa_id), id)
             .putBoolean(context.getString(AppResourceIds.pref_is_image_iaa), isImageIaa)
@@ -60,8 +61,8 @@ object IaaConfigStore {
      * pref_is_image_iaa is left as it was; only the id, url and title are reset.
      */
     private fun clearSavedIaa(context: Context) {
-        IaaManager.instance
-            .getPreferences(context)
+        context
+            .getPreferences()
             .edit()
             .putInt(context.getString(AppResourceIds.pref_iaa_id), -1)
             .putString(context.getString(AppResourceIds.pref_iaa_url), null)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import app.iaa.AppResourceIds
-import app.iaa.LinkWebClient
+import app.iaa.LinkManager.LinkWebClient
 import app.request.GetIaaInfoTask
 import app.request.GetIaaWithIdTask
 import org.json.JSONObject
