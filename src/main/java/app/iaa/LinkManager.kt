@@ -74,8 +74,9 @@ object LinkManager {
   @JvmStatic fun prepare(context: Context, client: LinkWebClient?, anim: Boolean) { IaaManager.showIaa(context, client, anim) }
   @JvmStatic fun dispatchJson(data: JSONObject) { listener?.pushIaaInfo(data.toString()) }
 
-  var listener: AcpsWebView? = null
+  private var listener: AcpsWebView? = null
   fun isEnabled(): Boolean = enabled
+  fun getListener(): AcpsWebView? = listener
   var infoCallback: InfoCallback? = null
   var linkWebClient: LinkWebClient? = null
   private var enabled: Boolean = false

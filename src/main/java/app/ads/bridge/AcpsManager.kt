@@ -135,10 +135,10 @@ class AcpsManager : MessageHandler {
                 if (adResult != null && IaaManager.lastObject != null) {
                     syncInfo(IaaManager.lastObject!!)
                 }
-                LinkManager.listener?.flushPending()
+                LinkManager.getListener()?.flushPending()
             }
         })
-        LinkManager.listener?.mJavascriptReady = true
+        LinkManager.getListener()?.mJavascriptReady = true
         val json = JSONObject()
         json.put("ready", true)
         LinkManager.infoCallback?.onInfo(json)
