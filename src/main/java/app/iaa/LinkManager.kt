@@ -77,10 +77,8 @@ object LinkManager {
   private var listener: AcpsWebView? = null
   fun isEnabled(): Boolean = enabled
   fun getListener(): AcpsWebView? = listener
-  fun getInfoCallback(): InfoCallback? = infoCallback
-  fun getLinkWebClient(): LinkWebClient? = linkWebClient
-  private var infoCallback: InfoCallback? = null
-  private var linkWebClient: LinkWebClient? = null
+  var infoCallback: InfoCallback? = null
+  var linkWebClient: LinkWebClient? = null
   private var enabled: Boolean = false
 
   interface InfoCallback { fun onInfo(payload: JSONObject?) }
