@@ -48,7 +48,7 @@ class TutorialController(private val activity: MainActivity) {
 
         // When the tutorial is disabled these fields stay null, so every ?. call on them does
         // nothing until bindViews assigns them.
-        if (DateFormatter.isTutorialEnabled()) {
+        if (!AccountUtils.isNewbieGuideEligible(activity)) {
             talkDialogContainer = activity.findViewById(R.id.toraTalkDialogContainer)
             imageViewContainer = activity.findViewById(R.id.toraImageViewContainer)
             talkContent = activity.findViewById(R.id.toraTalkContent)
@@ -289,7 +289,7 @@ class TutorialController(private val activity: MainActivity) {
             // Setting the listener replaces the previous one. A tap first completes the typing;
             // only a tap after typing ends advances, saves and dispatches one stage.
             fullScreenMask?.setOnClickListener {
-                if (talkContent?.isWriting() == true) {
+                if (talkContent?.writing == true) {
                     talkContent?.finishWriting()
                 } else {
                     tapToContinueView?.visibility = View.INVISIBLE

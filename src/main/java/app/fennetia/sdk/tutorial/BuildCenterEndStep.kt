@@ -9,10 +9,10 @@ internal class BuildCenterEndStep(
     private val context: Context
 ) : TutorialManager.TutorialStep {
 
-    override fun getStepName() = "stepBuildCenterEnd"
+    override val stepName get() = "stepBuildCenterEnd"
 
     override fun start() {
-        AnalyticsEvents.trackTutorialStep(context, getStepName())
+        AnalyticsEvents.trackTutorialStep(context, stepName)
         with(context as MainActivity) {
             updateAllStatuses()
             getDialogController().showSlotOpenEndDialog()

@@ -7,7 +7,7 @@ internal class BuildCenterRewardStep(
     private val context: Context
 ) : TutorialManager.TutorialStep {
 
-    override fun getStepName() = "stepBuildCenterGetBuildReward"
+    override val stepName get() = "stepBuildCenterGetBuildReward"
 
     override fun start() {
         // Dismissing this reward dialog is the only thing that moves the step forward.

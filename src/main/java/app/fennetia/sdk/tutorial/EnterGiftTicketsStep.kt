@@ -13,10 +13,10 @@ internal class EnterGiftTicketsStep(
     private val index: Int
 ) : TutorialManager.TutorialStep {
 
-    override fun getStepName() = "stepGiftTutorialEnterTickets"
+    override val stepName get() = "stepGiftTutorialEnterTickets"
 
     override fun start() {
-        AnalyticsEvents.trackTutorialStep(activity, getStepName())
+        AnalyticsEvents.trackTutorialStep(activity, stepName)
         activity.lifecycleScope.launch {
             activity.openGiftFragment()
             // Only ticket gifts outside category 2 count, and index picks among them. If the list

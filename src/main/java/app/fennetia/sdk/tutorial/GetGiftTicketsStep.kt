@@ -14,10 +14,10 @@ internal class GetGiftTicketsStep(
     private val activity: MainActivity
 ) : TutorialManager.TutorialStep {
 
-    override fun getStepName() = "stepGiftTutorialGetTickets"
+    override val stepName get() = "stepGiftTutorialGetTickets"
 
     override fun start() {
-        AnalyticsEvents.trackTutorialStep(activity, getStepName())
+        AnalyticsEvents.trackTutorialStep(activity, stepName)
         activity.lifecycleScope.launch {
             activity.openGiftFragment()
             activity.showTalk(

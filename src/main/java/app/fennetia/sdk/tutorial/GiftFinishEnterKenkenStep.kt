@@ -16,10 +16,10 @@ internal class GiftFinishEnterKenkenStep(private val context: Context) : Tutoria
      */
     private var stepIndex = 1
 
-    override fun getStepName() = "stepGiftTutorialFinishEnterKenkenSeriesTalk"
+    override val stepName get() = "stepGiftTutorialFinishEnterKenkenSeriesTalk"
 
     override fun start() {
-        AnalyticsEvents.trackTutorialStep(context, getStepName())
+        AnalyticsEvents.trackTutorialStep(context, stepName)
         (context as MainActivity).openGiftFragment()
         KenkenTalkHelper.showKenkenTalk(
             context,

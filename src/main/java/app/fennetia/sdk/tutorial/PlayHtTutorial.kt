@@ -34,7 +34,7 @@ class PlayHtTutorial(private val activity: MainActivity) {
     ) : TutorialManager.TutorialStep {
 
         fun logStep() {
-            AnalyticsEvents.trackTutorialStep(activity, getStepName())
+            AnalyticsEvents.trackTutorialStep(activity, stepName)
         }
 
         // Suspends until the reward claim for the mission reports back.
@@ -124,9 +124,8 @@ class PlayHtTutorial(private val activity: MainActivity) {
             controller.getCurrentStep()?.next(missionOpened)
         }
 
-        override fun getStepName(): String {
-            return "stepPlayHtTutorialStart"
-        }
+        override val stepName: String
+            get() = "stepPlayHtTutorialStart"
     }
 
     class BackToGcStep(
@@ -169,8 +168,7 @@ class PlayHtTutorial(private val activity: MainActivity) {
             super.onComplete()
         }
 
-        override fun getStepName(): String {
-            return "stepPlayHtTutorialBackToGc"
-        }
+        override val stepName: String
+            get() = "stepPlayHtTutorialBackToGc"
     }
 }

@@ -10,10 +10,10 @@ internal class SpotlightCenterWindowStep(
     private val context: Context
 ) : TutorialManager.TutorialStep {
 
-    override fun getStepName() = "stepBuildCenterSpotlightCenterWindow"
+    override val stepName get() = "stepBuildCenterSpotlightCenterWindow"
 
     override fun start() {
-        AnalyticsEvents.trackTutorialStep(context, getStepName())
+        AnalyticsEvents.trackTutorialStep(context, stepName)
         (context as MainActivity).apply {
             // Clears any earlier spotlight before the new one is shown.
             resetSpotlight()

@@ -1,34 +1,446 @@
 package app.fennetia.sdk.tutorial
 
 import android.content.Context
+import android.util.Log
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import app.fennetia.sdk.DateFormatter
+import app.fennetia.sdk.DialogUtils
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
+import app.fennetia.sdk.UiUtils
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
+import app.fennetia.sdk.dialog.DialogFactory
+import app.fennetia.sdk.email.EmailLoginManager
+import app.fennetia.sdk.email.EmailSource
+import app.fennetia.sdk.email.SubscriptionType
 import app.fennetia.sdk.results.MissionBean
+import app.fennetia.sdk.results.QuizGroupAdsExpBean
 import app.member.center.jp.R
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
+/**
+ * Holds the tutorial steps. Each step implements TutorialStep, and any override that only calls
+ * super keeps that interface's default behaviour.
+ */
 object TutorialManager {
+    private val TAG = TutorialManager::class.java.simpleName
+    private var currentStep: TutorialStep? = null
+
+    /**
+     * The step returned by start() is the one stored as current.
+     */
+    fun startFirstGiftStep(mainActivity: MainActivity): TutorialStep {
+        val step = FirstGiftStep(mainActivity).start()
+        setCurrentStep(step)
+        return step
+    }
+
+    fun getCurrentStep(): TutorialStep? {
+        return currentStep
+    }
+
+    fun setCurrentStep(currentStep: TutorialStep?) {
+        this.currentStep = currentStep
+    }
+
+    fun isTutorialRunning(): Boolean {
+        // Any non-null step counts, including EndStep, so this stays true until finish() or
+        // stepFinishTutorial clears it.
+        return currentStep != null
+    }
+
+    fun isBuildCenterTutorialPending(context: Context): Boolean {
+        val accountUtils = AccountUtils
+        // False only when the saved tutorial name is exactly "build_center_tutorial" and the saved
+        // step name is exactly "build_center_end". Both matches are case-sensitive, and a missing
+        // name or step counts as pending.
+        return (accountUtils.getLastTutorialName(context)?.equals("build_center_tutorial", false) != true) || (accountUtils.getLastTutorialStepName(
+            context
+        )?.equals("build_center_end", false) != false)
+    }
+
+    fun startLastTutorial(context: Context) {
+        Log.d(TAG, "start last tutorial")
+        val accountUtils = AccountUtils
+        val lastTutorialName: String =
+            accountUtils.getLastTutorialName(context) ?: getDefaultTutorial(context)
+        val lastTutorialStepName: String? = accountUtils.getLastTutorialStepName(context)
+        // A saved step name always wins. Otherwise each named tutorial maps to its own start step,
+        // and every other name falls back to "build_center_start".
+        val stepName: String = lastTutorialStepName ?: when (lastTutorialName) {
+            "first_gift_tutorial" -> "first_gift_tutorial_step_start"
+            "first_download_house_tycoon_tutorial" -> "first_download_house_tycoon_tutorial_step_start"
+            else -> "build_center_start"
+        }
+
+        startTutorial(context, lastTutorialName, stepName)
+    }
+
+    fun getDefaultTutorial(context: Context): String {
+        val accountUtils = AccountUtils
+
+        // The house-tycoon experiment takes priority over the first-gift check. Build center is
+        // used only when neither applies.
+        return if (accountUtils.getGcToHtExp(context) == 2 || accountUtils.getGcToHtExpV2(context) == 1) "first_download_house_tycoon_tutorial" else (if (accountUtils.hasFirstGiftTutorial(
+                context
+            )
+        ) "first_gift_tutorial" else "build_center_tutorial")
+    }
+
+    fun startTutorial(context: Context, tutorial: String, startStep: String? = null) {
+        val accountUtils = AccountUtils
+        // Returning here leaves the saved tutorial name untouched.
+        if (accountUtils.isPowerFailure(context)) {
+            return
+        }
+        // The name is stored before dispatch, so startLastTutorial resumes this tutorial even if
+        // it is interrupted. Unknown names are stored too, but they start nothing.
+        accountUtils.setLastTutorialName(context, tutorial)
+        Log.d(TAG, "start tutorial. tutorial = $tutorial, stepName = $startStep")
+        // The branches that cast to MainActivity throw ClassCastException for any other Context.
+        // "first_gift_tutorial" ignores startStep.
+        when (tutorial) {
+            "cumulative_login_tutorial" -> TutorialController.startCumulativeLogin(
+                context,
+                startStep
+            )
+
+            "mission_play_n_games_tutorial" -> TutorialController.startMission(
+                context,
+                startStep
+            )
+
+            "build_center_tutorial" -> TutorialController.startBuildCenter(
+                context,
+                startStep
+            )
+
+            "gift_tutorial" -> TutorialController.startGift(context, startStep)
+            "slot_machine_tutorial" -> TutorialController.startSlotMachine(
+                context,
+                startStep
+            )
+
+            "ems_tutorial" -> TutorialController.startEms(context, startStep)
+            "building_tutorial" -> TutorialController.startBuilding(context, startStep)
+            "winner_and_review_page_tutorial" -> TutorialController.startWinnerAndReview(
+                context as MainActivity
+            )
+
+            "collect_gems_tutorial" -> TutorialController.startCollectGems(
+                context,
+                startStep
+            )
+
+            "play_ht_tutorial" -> TutorialController.startPlayHtTutorial(
+                context as MainActivity,
+                startStep
+            )
+
+            "first_download_house_tycoon_tutorial" -> TutorialController.startFirstDownloadHouseTycoon(
+                context as MainActivity,
+                startStep ?: "first_download_house_tycoon_tutorial_step_start"
+            )
+
+            "first_gift_tutorial" -> TutorialController.startFirstGift(context)
+        }
+    }
+
+    fun stepBuildCenterDollarExpV5(context: Context) {
+        // Only assigns the step; start() is not called here. The message path ends by showing a
+        // dialog and does not complete the step itself.
+        currentStep = object : TutorialStep {
+            override fun start() {
+                val bean: QuizGroupAdsExpBean? = AccountUtils.getQuizGroupAdsExp(context)
+                if (bean != null && bean.gcToHtExpV5 == 1) {
+                    UiUtils.showKenkenMessage(
+                        context as MainActivity,
+                        "\u305f\u3060\u3044\u307e2024\u65b0\u6625\u5927\u62bd\u9078\u4f1a\u3092\u958b\u50ac\u4e2d\u3067\u3059\u3002\u4eca\u3059\u3050\u904b\u8a66\u3057\u3057\u3066\u307f\u3088\u3046\u3002",
+                        ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+                    ) {
+                        DialogFactory.createTicketNotEnoughDialog(context).show()
+                    }
+                } else {
+                    // With no experiment bean, or gcToHtExpV5 != 1, the step completes at once.
+                    // This clears currentStep and advances the controller.
+                    complete()
+                }
+            }
+
+            override val stepName: String
+                get() = "stepBuildCenterDollarExpV5"
+        }
+    }
+
+    fun stepBuildCenterEnd(context: Context) {
+        // Step setters like this one only replace currentStep. Whatever step was current is
+        // dropped without finish().
+        currentStep = BuildCenterEndStep(context)
+    }
+
+    fun stepBuildCenterIntro(context: Context) {
+        currentStep = BuildCenterIntroStep(context)
+    }
+
+    fun stepBuildCenterStart(context: Context) {
+        currentStep = BuildCenterStartStep(context)
+    }
+
+    fun stepBuildingBuild(context: Context) {
+        val activity = context as MainActivity
+        currentStep = BuildingBuildStep(context, activity)
+    }
+
+    fun stepBuildingEnd(context: Context) {
+        val activity = context as MainActivity
+        currentStep = BuildingEndStep(context, activity)
+    }
+
+    fun stepBuildingSelect(context: Context) {
+        val activity = context as MainActivity
+        currentStep = BuildingSelectStep(context, activity)
+    }
+
+    fun stepBuildingStart(context: Context) {
+        val activity = context as MainActivity
+        currentStep = BuildingStartStep(context, activity)
+    }
+
+    fun stepCollectGemsEnd(context: Context) {
+        val activity = context as MainActivity
+        currentStep = CollectGemsEndStep(context, activity)
+    }
+
+    fun stepCollectGemsPlay(context: Context) {
+        val activity = context as MainActivity
+        val stateRef = Ref.IntRef()
+        currentStep = CollectGemsPlayStep(context, activity, stateRef)
+    }
+
+    fun stepCollectGemsStart(context: Context) {
+        val activity = context as MainActivity
+        currentStep = CollectGemsStartStep(context, activity)
+    }
+
+    fun stepCumulativeLoginEnd(context: Context) {
+        currentStep = CumulativeLoginEndStep(context)
+    }
+
+    fun stepCumulativeLoginReward(context: Context) {
+        val stateRef = Ref.IntRef()
+        val activity = context as MainActivity
+        currentStep = CumulativeLoginRewardStep(context, activity, stateRef)
+    }
+
+    fun stepCumulativeLoginStart(context: Context) {
+        val activity = context as MainActivity
+        currentStep = CumulativeLoginStartStep(context, activity)
+    }
+
+    fun stepEmsEnd(context: Context) {
+        val activity = context as MainActivity
+        currentStep = EmsEndStep(context, activity)
+    }
+
+    fun stepEmsStart(context: Context) {
+        // Unlike the other step setters, a non-MainActivity context returns quietly and leaves
+        // currentStep unchanged instead of throwing.
+        val activity = context as? MainActivity ?: return
+        currentStep = EmsStartStep(context, activity)
+    }
+
+    fun stepEmsSubmit(context: Context) {
+        val activity = context as MainActivity
+        // The ref's element starts as null, not false.
+        val flagRef = Ref.ObjectRef<Boolean>()
+        currentStep = EmsSubmitStep(context, activity, flagRef)
+    }
+
+    fun stepEnd(context: Context) {
+        currentStep = EndStep()
+    }
+
+    fun stepEndDialog(context: Context) {
+        currentStep = EndDialogStep(context)
+    }
+
+    fun stepEnterGame(context: Context) {
+        val activity = context as MainActivity
+        currentStep = EnterGameStep(context, activity)
+    }
+
+    /**
+     * The activity callback runs first, then the persisted state is reset. A later
+     * startLastTutorial then resolves to ("tutorial_finished", "build_center_start"), which
+     * matches no branch in startTutorial and starts nothing.
+     */
+    fun stepFinishTutorial(context: Context) {
+        (context as MainActivity).onTutorialFinished()
+        val accountUtils = AccountUtils
+        accountUtils.setLastTutorialName(context, "tutorial_finished")
+        accountUtils.setLastTutorialStepName(context, null)
+        currentStep = null
+    }
+
+    fun stepFirstGiftSpotlight(mainActivity: MainActivity): TutorialStep {
+        val step = FirstGiftStep(mainActivity).spotlight()
+        setCurrentStep(step)
+        return step
+    }
+
+    fun stepFirstGiftTickets(mainActivity: MainActivity): TutorialStep {
+        val step = FirstGiftStep(mainActivity).tickets()
+        setCurrentStep(step)
+        return step
+    }
+
+    fun stepFirstHouseTycoonDownload(context: Context) {
+        currentStep = FirstHouseTycoonDownloadStep(context)
+    }
+
+    fun stepFirstHouseTycoonEnd(context: Context) {
+        currentStep = FirstHouseTycoonEndStep(context)
+    }
+
+    fun stepFirstHouseTycoonStart(context: Context) {
+        currentStep = FirstHouseTycoonStartStep(context)
+    }
+
+    fun stepGiftSelect(context: Context) {
+        val activity = context as MainActivity
+        currentStep = GiftSelectStep(context, activity)
+    }
+
+    fun stepGiftStart(context: Context) {
+        currentStep = GiftStartStep(context)
+    }
+
+    fun stepGiftTutorialEnd(context: Context) {
+        currentStep = object : TutorialStep {
+            override fun finish() {
+                // This writes "tutorial_finished" as the step name, not the tutorial name. It is
+                // written before super.finish() clears the step and advances.
+                AccountUtils.setLastTutorialStepName(context, "tutorial_finished")
+                super.finish()
+            }
+
+            override fun start() {
+                // Logs the step, then completes in the same call, so this step is never left as
+                // current after start().
+                AnalyticsEvents.trackTutorialStep(context, stepName)
+                complete()
+            }
+
+            override val stepName: String
+                get() = "stepGiftTutorialEnd"
+        }
+    }
+
+    fun stepGiftTutorialEnterTickets(mainActivity: MainActivity, count: Int): TutorialStep {
+        val step = GiftTutorialEnterTicketsStep(mainActivity, count)
+        setCurrentStep(step)
+        return step
+    }
+
+    /** Suspends long enough for a page scroll to settle. */
+    internal val waitScrolling: suspend CoroutineScope.() -> Unit = {
+        delay(200L)
+    }
+
+    fun stepMissionEnd(context: Context) {
+        currentStep = MissionEndStep(context)
+    }
+
+    fun stepMissionList(mainActivity: MainActivity): TutorialStep {
+        val step = MissionListStep(mainActivity)
+        setCurrentStep(step)
+        return step
+    }
+
+    fun stepMissionStart(context: Context) {
+        currentStep = MissionStartStep(context)
+    }
+
+    fun stepPlayHtGame(mainActivity: MainActivity): TutorialStep {
+        val step = PlayHtGameStep(mainActivity)
+        setCurrentStep(step)
+        return step
+    }
+
+    fun stepPlayHtStart(context: Context) {
+        currentStep = PlayHtStartStep(context)
+    }
+
+    fun stepReview(mainActivity: MainActivity) {
+        currentStep = ReviewStep(mainActivity)
+    }
+
+    fun stepSlotMachineEnd(context: Context) {
+        val activity = context as MainActivity
+        currentStep = SlotMachineEndStep(context, activity)
+    }
+
+    fun stepSlotMachinePlay(context: Context) {
+        val activity = context as MainActivity
+        currentStep = SlotMachinePlayStep(context, activity)
+    }
+
+    fun stepSlotMachineReward(context: Context) {
+        val activity = context as MainActivity
+        currentStep = SlotMachineRewardStep(context, activity)
+    }
+
+    fun stepSlotMachineSpin(context: Context) {
+        val activity = context as MainActivity
+        currentStep = SlotMachineSpinStep(context, activity)
+    }
+
+    fun stepSlotMachineStart(context: Context) {
+        val activity = context as MainActivity
+        currentStep = SlotMachineStartStep(context, activity)
+    }
+
+    fun stepWinnerEnd(context: Context) {
+        val activity = context as MainActivity
+        currentStep = WinnerEndStep(context, activity)
+    }
+
+    fun stepWinnerList(mainActivity: MainActivity, enabled: Boolean): TutorialStep {
+        val step = WinnerSteps(mainActivity).list(enabled)
+        setCurrentStep(step)
+        return step
+    }
+
+    fun stepWinnerReview(mainActivity: MainActivity): TutorialStep {
+        val step = WinnerSteps(mainActivity).review()
+        setCurrentStep(step)
+        return step
+    }
+
+    fun stepWinnerStart(context: Context) {
+        currentStep = WinnerStartStep(context)
+    }
+
+    fun stepWinnersClose(context: Context) {
+        currentStep = WinnersCloseStep(context)
+    }
+
+    fun stepWinnersPage(mainActivity: MainActivity): TutorialStep {
+        val step = WinnersPageStep(mainActivity)
+        setCurrentStep(step)
+        return step
+    }
+
     /**
      * Shared across steps: MissionTutorialStartStep sets it and KenkenEndStep reads it. If it is
      * still null when read, the template prints the literal text null.
      */
     var missionBean: MissionBean? = null
-
-    /**
-     * The defaults do nothing, so each step overrides only the callbacks it reacts to.
-     */
-    interface TutorialStep {
-        fun start()
-        fun finish() {}
-        fun onSecondary() {}
-        fun onNext() {}
-        fun onFinish() {}
-        val stepName: String
-    }
 
     class CollectGemsStartStep(val context: Context, val activity: MainActivity) : TutorialStep {
         override fun start() {
@@ -310,5 +722,756 @@ object TutorialManager {
 
         override val stepName: String
             get() = "stepMissionTutorialStart"
+    }
+
+
+    private class CumulativeLoginTutorialStartStep(
+        private val context: Context,
+        private val activity: MainActivity
+    ) : TutorialStep {
+
+        override val stepName get() = "stepCumulativeLoginTutorialStart"
+
+        override fun start() {
+            // When cumulative login is unavailable the step advances at once and shows no text.
+            if (!AccountUtils.isCumulativeLoginAvailable(context)) {
+                proceed()
+                return
+            }
+            // The coroutine is tied to the activity's lifecycle, so if the activity is destroyed
+            // mid-sequence, proceed() is never reached.
+            activity.lifecycleScope.launch {
+                delay(500)
+                activity.showSpotlightText(
+                    "改めて…懸賞ランドへようこそ！\n" +
+                        "「初心者応援ログインボーナス」を\n" +
+                        "運営チームから用意したよ！",
+                    R.drawable.img_kenken_happy,
+                    null
+                )
+                // Waits for the pending job to complete, so the second message never appears
+                // before the first is done.
+                activity.startPendingJob().join()
+                activity.showSpotlightText(
+                    "これから毎日ログインすれば\n" +
+                        "ボーナスが全部もらえるよ！\n" +
+                        "逃さずゲットしてね！",
+                    R.drawable.img_kenken_blink,
+                    null
+                )
+                proceed()
+            }
+        }
+
+        override fun saveLastTutorialStepCompletion() {
+            AccountUtils.setHasFinishedCumulativeLoginTutorial(context, true)
+            // The finished marker is written before the base completion logic runs.
+            AccountUtils.setLastTutorialStepName(context, "tutorial_finished")
+            super.saveLastTutorialStepCompletion()
+        }
+    }
+
+    private class WinnerAndReviewPageTutorialStartStep(
+        private val activity: MainActivity
+    ) : TutorialStep {
+
+        override val stepName get() = "stepWinnerAndReviewPageTutorialStart"
+
+        override fun start() {
+            activity.lifecycleScope.launch {
+
+                activity.openGiftFragment()
+                activity.showSpotlightText(activity.getString(R.string.winner_and_review_tutorial_kenken_talks_0), R.drawable.img_kenken_happy, null)
+                activity.showRewardAnimation(9, 0, 150f)
+                activity.removeOverlay()
+
+                activity.openWinList()
+                activity.showSpotlightText(activity.getString(R.string.winner_and_review_tutorial_kenken_talks_1), R.drawable.img_kenken_happy, null)
+                activity.showRewardAnimation(11, 1, 100f, null, true)
+                activity.removeOverlay()
+
+                activity.showSpotlightText(activity.getString(R.string.winner_and_review_tutorial_kenken_talks_2), R.drawable.img_kenken_happy, null)
+                activity.showRewardAnimation(10, 0, 150f)
+                activity.removeOverlay()
+
+                activity.openReviewList()
+                delay(200)
+                // If no target is found, scrolling is skipped and the sequence still continues.
+                activity.findReviewListTarget()?.scrollTo(true)
+                activity.removeOverlay()
+                activity.showSpotlightText(activity.getString(R.string.winner_and_review_tutorial_kenken_talks_3), R.drawable.img_kenken_happy, null)
+                // Keeps the last message on screen for 3 seconds before advancing.
+                delay(3000)
+
+                proceed()
+            }
+        }
+    }
+
+    private class EmsTutorialDialog(
+        private val context: Context,
+        private val activity: MainActivity,
+        private val emailRegistered: Ref.ObjectRef<Boolean>
+    ) : TutorialStep {
+
+        override val stepName get() = "stepEmsTutorialDialog"
+
+        override fun start() {
+            AnalyticsEvents.trackTutorialStep(context, stepName)
+            // The dialog's callback marks the registration as not done before moving on
+            activity.emailDialogManager.createEmailDialog(context, EmailSource.TUTORIAL) {
+                emailRegistered.element = false
+                proceed()
+            }.show()
+        }
+
+        /**
+         * Dismissing advances without writing emailRegistered, so it keeps whatever value it
+         * already had.
+         */
+        override fun dismissDialog() {
+            proceed()
+        }
+    }
+
+    private class EmsTutorialFail(
+        private val context: Context
+    ) : TutorialStep {
+
+        override val stepName get() = "stepEmsTutorialFail"
+
+        override fun start() {
+            AnalyticsEvents.trackTutorialStep(context, stepName)
+            DialogUtils.showTutorialMessage(
+                context as MainActivity,
+                "メルマガ登録してもらえなくて残念…\n" +
+                    "このキャンペーンは毎週実施しているから、いつでも参加してね～",
+                ContextCompat.getDrawable(context, R.drawable.img_kenken_cry)
+            )
+        }
+
+        /**
+         * This step advances only on finish(), not when the message is shown.
+         */
+        override fun finish() {
+            proceed()
+        }
+    }
+
+    private class EmsTutorialEnd : TutorialStep {
+
+        override val stepName get() = "stepEmsTutorialEnd"
+
+        override fun start() {
+            // Pass-through step that advances immediately.
+            proceed()
+        }
+    }
+
+    // Slot Machine tutorial steps
+    private class CollectGemsSwipeDialogStep(
+        private val context: Context,
+        private val activity: MainActivity
+    ) : TutorialStep {
+
+        override val stepName get() = "stepCollectGemsSwipeDialog"
+
+        override fun start() {
+            AnalyticsEvents.trackTutorialStep(context, stepName)
+            if (AccountUtils.shouldSkipSwipeDialog(context)) {
+                proceed()
+                return
+            }
+
+            val quizGroupAdsExp = AccountUtils.getQuizGroupAdsExp(context)
+            // A null experiment leaves the news ticker untouched.
+            if (quizGroupAdsExp?.buildCenterGroup == 2) {
+                activity.updateNewsTicker(true)
+            }
+
+            DialogFactory.createSwipeHintDialog(activity).show()
+        }
+
+        /**
+         * Retrying advances the tutorial, while dismissDialog() only closes dialogs and does not
+         * advance.
+         */
+        override fun onRetry() {
+            proceed()
+        }
+
+        override fun dismissDialog() {
+            activity.dialogController.dismissAll()
+        }
+    }
+
+    private class SlotMachineTutorialStartStep(
+        private val context: Context
+    ) : TutorialStep {
+
+        override val stepName get() = "stepSlotMachineTutorialStart"
+
+        override fun start() {
+            DialogFactory.createSlotMachineIntroDialog(context).show()
+        }
+
+        /**
+         * The base onComplete() runs before advancing.
+         */
+        override fun onComplete() {
+            super.onComplete()
+            proceed()
+        }
+    }
+
+    private class SlotMachineTutorialEndStep(
+        private val context: Context
+    ) : TutorialStep {
+
+        override val stepName get() = "stepSlotMachineTutorialEnd"
+
+        /**
+         * Only logs, and the step advances only through onSkip().
+         */
+        override fun start() {
+            AnalyticsEvents.trackTutorialStep(context, stepName)
+        }
+
+        override fun onSkip() {
+            proceed()
+        }
+
+        /**
+         * As in the cumulative login step, the finished marker is written before the base
+         * completion logic runs.
+         */
+        override fun saveLastTutorialStepCompletion() {
+            AccountUtils.setHasFinishedSlotMachineTutorial(context, true)
+            AccountUtils.setLastTutorialStepName(context, "tutorial_finished")
+            super.saveLastTutorialStepCompletion()
+        }
+    }
+
+
+    class StepFirstGiftStart(private val context: Context, private val activity: MainActivity) :
+        TutorialStep {
+        override val stepName: String
+            get() = "stepFirstGiftTutorialStart"
+
+        override fun start() {
+            // Every start() logs its stepName before showing anything, so analytics records each
+            // step entry.
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
+            //start tutorial
+            activity.openGiftFragment()
+
+            DateFormatter.showTutorialBalloon(
+                activity,
+                "懸賞ランドへようこそ！\n歓迎の気持ちを込めて宝石50個分をお送りしました\n宝石を使って懸賞に応募してみましょう",
+                ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+            )
+        }
+
+        /**
+         * Finishing this step moves to the next one instead of running the base finish().
+         */
+        override fun finish() {
+            next()
+        }
+
+        override fun reset() {
+            super.reset()
+        }
+
+        override fun pause() {
+            super.pause()
+        }
+
+        override fun resume() {
+            super.resume()
+        }
+
+        override fun skip() {
+            super.skip()
+        }
+
+        override fun enter() {
+            super.enter()
+        }
+
+        override fun next() {
+            super.next()
+        }
+
+        override fun exit() {
+            super.exit()
+        }
+
+        override fun back() {
+            super.back()
+        }
+
+        override fun complete() {
+            super.complete()
+        }
+
+        override fun save() {
+            super.save()
+        }
+
+        override fun dismiss() {
+            super.dismiss()
+        }
+
+    }
+
+    /**
+     * Multi-page talk step. start() shows the first balloon, and each later finish() call shows
+     * the next one until the step advances. context must be a MainActivity, or the casts below
+     * throw ClassCastException.
+     */
+    class StepFirstGiftKenkenSeriesTalk(private val context: Context) : TutorialStep {
+        /**
+         * Counts the balloon pages already shown after start(). Values outside 1 to 4 make
+         * finish() do nothing.
+         */
+        private var stepIndex = 1
+
+        override fun finish() {
+            // Each finish() call shows one page and moves the counter forward. For example, after
+            // start(), three finish() calls show the pages for 1, 2 and 3, and a fourth calls
+            // next().
+            when (stepIndex) {
+                1 -> {
+                    DateFormatter.showTutorialBalloon(
+                        context as MainActivity,
+                        "応募に宝石1個を使用することは、あなたの名前が書かれた抽選券1枚を抽選箱に入れるのと同じだよ。",
+                        ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+                    )
+                    stepIndex++
+                }
+                2 -> {
+                    DateFormatter.showTutorialBalloon(
+                        context as MainActivity,
+                        "つまり、宝石数が多ければ、当選確率も上がるんだ！",
+                        ContextCompat.getDrawable(context, R.drawable.img_kenken_blink)
+                    )
+                    stepIndex++
+                }
+                3 -> {
+                    // When getGcToHtExp returns 1, the closing "collect more gems" balloon is
+                    // skipped and the step advances at once. The return keeps that balloon from
+                    // showing, and stepIndex stays at 3.
+                    if (AccountUtils.getGcToHtExp(context) == 1) {
+                        next()
+                        return
+                    }
+                    DateFormatter.showTutorialBalloon(
+                        context as MainActivity,
+                        "さあ、宝石をもっとたくさん集めよう！",
+                        ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+                    )
+                    stepIndex++
+                }
+                4 -> {
+                    next()
+                }
+
+            }
+        }
+
+        override fun reset() {
+            super.reset()
+        }
+
+        override fun pause() {
+            super.pause()
+        }
+
+        override fun resume() {
+            super.resume()
+        }
+
+        override fun skip() {
+            super.skip()
+        }
+
+        override fun enter() {
+            super.enter()
+        }
+
+        override fun next() {
+            super.next()
+        }
+
+        override fun exit() {
+            super.exit()
+        }
+
+        override fun back() {
+            super.back()
+        }
+
+        override fun complete() {
+            super.complete()
+        }
+
+        override fun save() {
+            super.save()
+        }
+
+        override fun dismiss() {
+            super.dismiss()
+        }
+
+        override fun start() {
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
+            //start tutorial
+            DateFormatter.showTutorialBalloon(
+                context as MainActivity,
+                "やった！初めて応募ができたよ！",
+                ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+            )
+        }
+
+        override val stepName: String
+            get() = "stepFirstGiftTutorialKenkenSeriesTalk"
+    }
+
+    class StepFirstGiftSpotlightNewbieGift(private val context: Context) : TutorialStep {
+        override fun finish() {
+            super.finish()
+        }
+
+        /**
+         * After the base reset, the gift list is reopened, and its callback removes the overlay
+         * left by this step.
+         */
+        override fun reset() {
+            super.reset()
+            val activity = context as MainActivity
+            activity.openGiftList {
+                activity.removeOverlay()
+            }
+        }
+
+        override fun pause() {
+            super.pause()
+        }
+
+        override fun resume() {
+            super.resume()
+        }
+
+        override fun skip() {
+            super.skip()
+        }
+
+        override fun enter() {
+            super.enter()
+        }
+
+        override fun next() {
+            super.next()
+        }
+
+        override fun exit() {
+            super.exit()
+            // Leaving this step also advances the tutorial, so exiting moves on instead of
+            // stopping here.
+            this.next()
+        }
+
+        override val stepName: String
+            get() = "stepFirstGiftTutorialSpotlightNewbieGift"
+
+        override fun start() {
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
+            val activity = context as MainActivity?
+            activity?.showGiftReward(1, 1, 150f)
+        }
+
+        override fun back() {
+            super.back()
+        }
+
+        override fun complete() {
+            super.complete()
+        }
+
+        /**
+         * This saves the kenken series talk step name, not this step's own stepName. Resuming from
+         * the saved name therefore starts at that step.
+         */
+        override fun save() {
+            AccountUtils.setLastTutorialStepName(
+                context,
+                "first_gift_tutorial_step_kenken_series_talk"
+            )
+        }
+
+        override fun dismiss() {
+            super.dismiss()
+        }
+    }
+
+    class StepFirstGiftTutorialEnd(private val context: Context) : TutorialStep {
+        override val stepName: String
+            get() = "stepFirstGiftTutorialEnd"
+
+        override fun start() {
+            // This step has no UI of its own. It logs the step and then advances right away.
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
+            next()
+        }
+
+        override fun finish() {
+            super.finish()
+        }
+
+        override fun reset() {
+            super.reset()
+        }
+
+        override fun pause() {
+            super.pause()
+        }
+
+        override fun resume() {
+            super.resume()
+        }
+
+        override fun skip() {
+            super.skip()
+        }
+
+        override fun enter() {
+            super.enter()
+        }
+
+        override fun next() {
+            super.next()
+        }
+
+        override fun exit() {
+            super.exit()
+        }
+
+        override fun back() {
+            super.back()
+        }
+
+        override fun complete() {
+            // The finished marker is saved before the base completion runs.
+            AccountUtils.setLastTutorialStepName(context, "tutorial_finished")
+            super.complete()
+        }
+
+        override fun save() {
+            super.save()
+        }
+
+        override fun dismiss() {
+            super.dismiss()
+        }
+    }
+
+    class StepEmsTutorialStart(private val context: Context, private val activity: MainActivity) :
+        TutorialStep {
+        override val stepName: String
+            get() = "stepEmsTutorialStart"
+
+        override fun start() {
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
+            DateFormatter.showTutorialBalloon(
+                activity,
+                "現在、Amazonギフト券プレゼントキャンペーンを実施中。懸賞ランドのメルマガ登録をすると毎週抽選で1,000円分のAmazonギフト券が当たるよ！",
+                ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+            )
+        }
+
+        /**
+         * Finishing this step moves to the next one instead of running the base finish().
+         */
+        override fun finish() {
+            next()
+        }
+
+        override fun reset() {
+            super.reset()
+        }
+
+        override fun pause() {
+            super.pause()
+        }
+
+        override fun resume() {
+            super.resume()
+        }
+
+        override fun skip() {
+            super.skip()
+        }
+
+        override fun enter() {
+            super.enter()
+        }
+
+        override fun next() {
+            super.next()
+        }
+
+        override fun exit() {
+            super.exit()
+        }
+
+        override fun back() {
+            super.back()
+        }
+
+        override fun complete() {
+            super.complete()
+        }
+
+        override fun save() {
+            super.save()
+        }
+
+        override fun dismiss() {
+            super.dismiss()
+        }
+    }
+
+    class StepGiftEmailSimpleSub(private val context: Context) : TutorialStep {
+        override val stepName: String
+            get() = "stepGiftTutorialEmailSimpleSub"
+
+        override fun start() {
+            AnalyticsEvents.trackTutorialStep(context, this.stepName)
+            // The cast is a safe cast, so if context is not a MainActivity, no dialog is shown,
+            // though the step is still logged above.
+            val activity = context as? MainActivity
+            activity?.let {
+                // The tab is selected before the dialog is built and shown.
+                it.selectTab()
+                it.getMailRepository().buildSimpleEmailDialog(
+                    context, "",
+                    SubscriptionType.GIFT_TUTORIAL_EMAIL_SIMPLE_SUB,
+                    EmailLoginManager.EmailAction.BOTH
+                ).show()
+            }
+        }
+
+        override fun finish() {
+            super.finish()
+        }
+
+        override fun reset() {
+            super.reset()
+        }
+
+        override fun pause() {
+            super.pause()
+        }
+
+        override fun resume() {
+            super.resume()
+        }
+
+        override fun skip() {
+            super.skip()
+        }
+
+        override fun enter() {
+            super.enter()
+        }
+
+        override fun next() {
+            super.next()
+        }
+
+        override fun exit() {
+            super.exit()
+        }
+
+        /**
+         * Back moves the tutorial forward, so dismissing the email dialog with back still
+         * continues the flow.
+         */
+        override fun back() {
+            next()
+        }
+
+        override fun complete() {
+            super.complete()
+        }
+
+        override fun save() {
+            super.save()
+        }
+
+        override fun dismiss() {
+            super.dismiss()
+        }
+    }
+
+    interface TutorialStep {
+        fun onTargetClicked() {}
+        fun onBackPressed() {}
+        fun onDialogShown() {}
+        fun onDialogDismissed() {}
+        fun onPageSelected() {}
+        fun onScrollFinished() {}
+        /**
+         * By default this is just finish(). Steps that override complete() can add work before
+         * finishing or hold off finishing.
+         */
+        fun complete() {
+            finish()
+        }
+
+        fun onResume() {}
+        fun onPause() {}
+
+        /** Clears the running step and lets the controller move on. */
+        fun finish() {
+            advance(this)
+        }
+
+        fun onRewardReceived() {}
+        fun onGameClosed() {}
+        val stepName: String
+        fun start()
+        // Advance verbs of the step classes: each moves on like finish().
+        fun onNext() = advance(this)
+        fun proceed() = advance(this)
+        fun next() = advance(this)
+        // Completion hooks, run once as the step moves on.
+        fun onFinish() = saveLastTutorialStepCompletion()
+        fun saveLastTutorialStepCompletion() {}
+        // Callbacks a step reacts to; the defaults do nothing.
+        fun onSecondary() {}
+        fun onComplete() {}
+        fun onSpotlightClick() {}
+        fun onSkip() {}
+        fun onRetry() {}
+        fun dismissDialog() {}
+        fun reset() {}
+        fun pause() {}
+        fun resume() {}
+        fun skip() {}
+        fun enter() {}
+        fun exit() {}
+        fun back() {}
+        fun save() {}
+        fun dismiss() {}
+    }
+
+    /** Only the current step moves on, once: its hooks run, then the controller's next step. */
+    private fun advance(step: TutorialStep) {
+        if (currentStep !== step) return
+        step.onFinish()
+        setCurrentStep(null)
+        TutorialController.getCurrentStep()?.next()
     }
 }
