@@ -46,29 +46,29 @@ class BuildCenterStartStep(
         // Branch order sets priority: the newbie build phase wins over review mode, and review
         // mode wins over the experiment group.
         if (AccountUtils.isNewbieBuildPhase(context)) {
-            DateFormatter.showTalk(
+            TutorialManager.showTalk(
                 context as MainActivity,
                 "まず上部の矢印をタップして建物を建ててください。",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_hi))
+                R.drawable.img_kenken_hi)
         } else if (AccountUtils.isReviewMode(context)) {
-            DateFormatter.showTalk(
+            TutorialManager.showTalk(
                 context as MainActivity,
                 "ようこそ！\nまず上部の矢印をタップして建物を建ててください。",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_hi))
+                R.drawable.img_kenken_hi)
         } else {
             // A null experiment, a null group, or any group other than 1 or 2 gets the default
             // hammer message.
             val buildCenterGroup = AccountUtils.getQuizGroupAdsExp(context)?.buildCenterGroup
             if (buildCenterGroup == 1 || buildCenterGroup == 2) {
-                DateFormatter.showTalk(
+                TutorialManager.showTalk(
                     context as MainActivity,
                     "懸賞ランドへようこそ！\n遊んで賞品が当たるし、ギフト券にも交換できるよ。最大で現金50万円が当たるんだ！\nまずは、懸賞ランドでのホーム「ゲームセンター」を建てよう！",
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_hi))
+                    R.drawable.img_kenken_hi)
             } else {
-                DateFormatter.showTalk(
+                TutorialManager.showTalk(
                     context as MainActivity,
                     "ユーザーの皆さまに豪華賞品を多数ご用意しております！\nまず上のハンマーをタップして建物を建ててください。",
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_hi))
+                    R.drawable.img_kenken_hi)
             }
         }
     }

@@ -31,7 +31,7 @@ class BuildingGameCenterStep(
         } else {
             "お気に入りのゲームをダウンロードして、プレイすると宝石を大量に稼げるんだ！毎日ゲームをプレイして、他のユーザーより多くの宝石を獲得しよう！"
         }
-        DateFormatter.showTalk(activity, talkStr, ContextCompat.getDrawable(context, R.drawable.img_kenken_happy))
+        TutorialManager.showTalk(activity, talkStr, R.drawable.img_kenken_happy)
     }
 
     override fun finish() {

@@ -3,7 +3,6 @@ package app.fennetia.sdk.tutorial
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.fennetia.sdk.MainActivity
-import app.fennetia.sdk.TutorialUtils
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.member.center.jp.R
@@ -30,10 +29,10 @@ class BuildingTutorialStartStep(
             "今すぐハンマーボタンをタップし、建物を建てて当選確率を上げよう！"
         }
         // Start never ends the step. It ends only through finish.
-        TutorialUtils.showTutorialDialog(
+        TutorialManager.showTalk(
             activity,
             copy,
-            ContextCompat.getDrawable(context, R.drawable.img_kenken_happy),
+            R.drawable.img_kenken_happy,
         )
     }
 

@@ -2,7 +2,6 @@ package app.fennetia.sdk.tutorial
 
 import android.content.Context
 import androidx.core.content.ContextCompat
-import app.fennetia.sdk.KenkenTalkHelper
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
@@ -21,10 +20,10 @@ internal class GiftFinishEnterKenkenStep(private val context: Context) : Tutoria
     override fun start() {
         AnalyticsEvents.trackTutorialStep(context, stepName)
         (context as MainActivity).openGiftFragment()
-        KenkenTalkHelper.showKenkenTalk(
+        TutorialManager.showTalk(
             context,
             "やった！初めて応募ができたよ！",
-            ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+            R.drawable.img_kenken_happy
         )
     }
 
@@ -35,28 +34,28 @@ internal class GiftFinishEnterKenkenStep(private val context: Context) : Tutoria
     override fun finish() {
         when (stepIndex) {
             1 -> {
-                KenkenTalkHelper.showKenkenTalk(
+                TutorialManager.showTalk(
                     context as MainActivity,
                     "応募に宝石1個を使用することは、あなたの名前が書かれた抽選券1枚を抽選箱に入れるのと同じだよ。",
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+                    R.drawable.img_kenken_hi
                 )
                 stepIndex++
             }
             2 -> {
-                KenkenTalkHelper.showKenkenTalk(
+                TutorialManager.showTalk(
                     context as MainActivity,
                     "つまり、宝石数が多ければ、当選確率も上がるんだ！",
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_blink)
+                    R.drawable.img_kenken_blink
                 )
                 stepIndex++
             }
             // If either gems-to-heart-point experiment returns 1, the closing gem line is skipped
             // and the third call ends the step.
             3 -> if (AccountUtils.isGemsToHeartPointExperiment(context) != 1 && AccountUtils.isGemsToHeartPointExperimentV2(context) != 1) {
-                KenkenTalkHelper.showKenkenTalk(
+                TutorialManager.showTalk(
                     context as MainActivity,
                     "さあ、宝石をもっとたくさん集めよう！",
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+                    R.drawable.img_kenken_happy
                 )
                 stepIndex++
             } else nextStep()

@@ -24,7 +24,7 @@ class GiftFragmentKenkenStep(private val context: Context) : TutorialStep {
         mainActivity.openGiftFragment()
 
         val talkStr = "『応募する』のボタンを押せば、選んだ賞品に宝石を入れて応募できるよ。"
-        DateFormatter.showTalk(mainActivity, talkStr, ContextCompat.getDrawable(mainActivity, R.drawable.img_kenken_hi))
+        TutorialManager.showTalk(mainActivity, talkStr, R.drawable.img_kenken_hi)
     }
 
     override fun finish() {

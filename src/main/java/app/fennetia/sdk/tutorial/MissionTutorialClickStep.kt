@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
-import app.fennetia.sdk.TutorialUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.member.center.jp.R
 
@@ -26,7 +25,7 @@ class MissionTutorialClickStep(
         val appName = GameManager.getAppName(activity, pkg)
         val msg = "プレイボタンをタップして、「%s」を一回プレイしてみて！！".format(appName)
         // Start does not end the step. It waits for finish.
-        TutorialUtils.showTutorialDialog(activity, msg, ContextCompat.getDrawable(context, R.drawable.img_kenken_hi))
+        TutorialManager.showTalk(activity, msg, R.drawable.img_kenken_hi)
     }
 
     override fun finish() {

@@ -2,13 +2,12 @@ package app.fennetia.sdk.tutorial
 
 import android.content.Context
 import android.util.Log
+import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.fennetia.sdk.DateFormatter
-import app.fennetia.sdk.DialogUtils
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
-import app.fennetia.sdk.UiUtils
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.dialog.DialogFactory
@@ -105,34 +104,34 @@ object TutorialManager {
         // The branches that cast to MainActivity throw ClassCastException for any other Context.
         // "first_gift_tutorial" ignores startStep.
         when (tutorial) {
-            "cumulative_login_tutorial" -> TutorialController.startCumulativeLogin(
+            "cumulative_login_tutorial" -> TutorialController.startCumulativeLoginTutorial(
                 context,
                 startStep
             )
 
-            "mission_play_n_games_tutorial" -> TutorialController.startMission(
+            "mission_play_n_games_tutorial" -> TutorialController.startMissionTutorial(
                 context,
                 startStep
             )
 
-            "build_center_tutorial" -> TutorialController.startBuildCenter(
+            "build_center_tutorial" -> TutorialController.startBuildCenterTutorial(
                 context,
                 startStep
             )
 
-            "gift_tutorial" -> TutorialController.startGift(context, startStep)
-            "slot_machine_tutorial" -> TutorialController.startSlotMachine(
+            "gift_tutorial" -> TutorialController.startGiftTutorial(context, startStep)
+            "slot_machine_tutorial" -> TutorialController.startSlotMachineTutorial(
                 context,
                 startStep
             )
 
-            "ems_tutorial" -> TutorialController.startEms(context, startStep)
-            "building_tutorial" -> TutorialController.startBuilding(context, startStep)
-            "winner_and_review_page_tutorial" -> TutorialController.startWinnerAndReview(
+            "ems_tutorial" -> TutorialController.startEmsTutorial(context, startStep)
+            "building_tutorial" -> TutorialController.startBuildingTutorial(context, startStep)
+            "winner_and_review_page_tutorial" -> TutorialController.startWinnerAndReviewTutorial(
                 context as MainActivity
             )
 
-            "collect_gems_tutorial" -> TutorialController.startCollectGems(
+            "collect_gems_tutorial" -> TutorialController.startCollectGemsTutorial(
                 context,
                 startStep
             )
@@ -142,12 +141,12 @@ object TutorialManager {
                 startStep
             )
 
-            "first_download_house_tycoon_tutorial" -> TutorialController.startFirstDownloadHouseTycoon(
+            "first_download_house_tycoon_tutorial" -> TutorialController.startFirstDownloadHouseTycoonTutorial(
                 context as MainActivity,
                 startStep ?: "first_download_house_tycoon_tutorial_step_start"
             )
 
-            "first_gift_tutorial" -> TutorialController.startFirstGift(context)
+            "first_gift_tutorial" -> TutorialController.startFirstGiftTutorial(context)
         }
     }
 
@@ -158,10 +157,10 @@ object TutorialManager {
             override fun start() {
                 val bean: QuizGroupAdsExpBean? = AccountUtils.getQuizGroupAdsExp(context)
                 if (bean != null && bean.gcToHtExpV5 == 1) {
-                    UiUtils.showKenkenMessage(
+                    showTalk(
                         context as MainActivity,
                         "\u305f\u3060\u3044\u307e2024\u65b0\u6625\u5927\u62bd\u9078\u4f1a\u3092\u958b\u50ac\u4e2d\u3067\u3059\u3002\u4eca\u3059\u3050\u904b\u8a66\u3057\u3057\u3066\u307f\u3088\u3046\u3002",
-                        ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+                        R.drawable.img_kenken_hi
                     ) {
                         DialogFactory.createTicketNotEnoughDialog(context).show()
                     }
@@ -347,6 +346,14 @@ object TutorialManager {
         return step
     }
 
+    /**
+     * The kenken talk of a step, through MainActivity's talk. The tap that closes it runs [onTap],
+     * by default the current step's finish().
+     */
+    fun showTalk(activity: MainActivity, text: String, @DrawableRes img: Int, onTap: () -> Unit = { getCurrentStep()?.finish() }) {
+        activity.lifecycleScope.launch { activity.showTalk(text, img); onTap() }
+    }
+
     /** Suspends long enough for a page scroll to settle. */
     internal val waitScrolling: suspend CoroutineScope.() -> Unit = {
         delay(200L)
@@ -476,9 +483,9 @@ object TutorialManager {
             } else {
                 "『ミッション』をクリアすれば、大量の宝石をゲットできるから、賞品獲得の確率も一気に上がる！"
             }
-            DateFormatter.showMessage(
+            showTalk(
                 activity, msg,
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+                R.drawable.img_kenken_hi
             )
 
             // Raised here so finish can tell its first call from later ones.
@@ -489,9 +496,9 @@ object TutorialManager {
             // If the counter was 0 before start, the first finish sees 1, shows the follow-up
             // message and moves it to 2. Every later finish spotlights tab 4 instead.
             if (stepCounter.element == 1) {
-                DateFormatter.showMessage(
+                showTalk(
                     activity,  "今すぐミッションページへ行ってみよう！",
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_blink)
+                    R.drawable.img_kenken_blink
                 )
 
                 stepCounter.element++
@@ -531,12 +538,9 @@ object TutorialManager {
         override fun start() {
             AnalyticsEvents.trackTutorialStep(context, stepName)
 
-            DateFormatter.showMessage(
+            showTalk(
                 activity, "わぁ！すでに完了済のミッションがあるね。ボタンを押してミッション報酬の宝石を受け取ろう！",
-                ContextCompat.getDrawable(
-                    context,
-                    R.drawable.img_kenken_happy
-                )
+                R.drawable.img_kenken_happy
             )
         }
 
@@ -557,10 +561,10 @@ object TutorialManager {
     class KenkenTeachStep(val context: Context) : TutorialStep {
         override fun start() {
             AnalyticsEvents.trackTutorialStep(context, stepName)
-            DateFormatter.showMessage(
+            showTalk(
                 context as MainActivity,
                 "実はね…宝石を集めるには、もっと良い方法があるんだ！",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_blink)
+                R.drawable.img_kenken_blink
             )
 
         }
@@ -582,9 +586,9 @@ object TutorialManager {
             activity.updateFriends(index)
 
             val msg =  "次はプレイミッションを完了させよう！"
-            DateFormatter.showMessage(
+            showTalk(
                 activity, msg,
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_blink)
+                R.drawable.img_kenken_blink
             )
 
         }
@@ -601,9 +605,9 @@ object TutorialManager {
     class KenkenEndStep(val context: Context, val activity: MainActivity) : TutorialStep {
         override fun start() {
             AnalyticsEvents.trackTutorialStep(context, stepName)
-            DateFormatter.showMessage(
+            showTalk(
                 activity, "プレイすると宝石${missionBean?.rewardGems}個獲得！",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+                R.drawable.img_kenken_hi
             )
         }
 
@@ -628,9 +632,9 @@ object TutorialManager {
             AnalyticsEvents.trackTutorialStep(context, stepName)
 
             if (AccountUtils.isReviewMode(context)) {
-                DateFormatter.showMessage(
+                showTalk(
                     activity, "ミッションをどんどんクリアして、宝石をたくさんゲットしよう！",
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_blink)
+                    R.drawable.img_kenken_blink
                 )
             } else {
                 activity.showFinalMission()
@@ -642,9 +646,9 @@ object TutorialManager {
                             "宝石獲得のスピードも一気に上がるよ！",
                     num
                 )
-                DateFormatter.showMessage(
+                showTalk(
                     activity, msg,
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_blink)
+                    R.drawable.img_kenken_blink
                 )
 
                 // In review mode the counter is not incremented here, because no final mission is
@@ -674,9 +678,9 @@ object TutorialManager {
             if (newbieFinalMission != null && newbieFinalMission.claimable(activity)) {
                 activity.clickMissionButton()
             } else {
-                DateFormatter.showMessage(
+                showTalk(
                     activity, "ミッションをどんどんクリアして、獲得した宝石で好きな賞品をゲットしよう！",
-                    ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+                    R.drawable.img_kenken_happy
                 )
 
                 // This path only increments the counter and does not advance. The next finish then
@@ -705,13 +709,13 @@ object TutorialManager {
             val bean = AccountUtils.getSpecialMission(activity) ?: return
             missionBean = bean
             val pkg = missionBean?.packageName ?: ""
-            DateFormatter.showMessage(
+            showTalk(
                 activity,
                 "「${GameManager.getAppName(
                     activity,
                     pkg
                 )}」の建築が完成したね！\nおめでとう！",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+                R.drawable.img_kenken_happy
             )
         }
 
@@ -842,11 +846,11 @@ object TutorialManager {
 
         override fun start() {
             AnalyticsEvents.trackTutorialStep(context, stepName)
-            DialogUtils.showTutorialMessage(
+            showTalk(
                 context as MainActivity,
                 "メルマガ登録してもらえなくて残念…\n" +
                     "このキャンペーンは毎週実施しているから、いつでも参加してね～",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_cry)
+                R.drawable.img_kenken_cry
             )
         }
 
@@ -965,10 +969,10 @@ object TutorialManager {
             //start tutorial
             activity.openGiftFragment()
 
-            DateFormatter.showTutorialBalloon(
+            showTalk(
                 activity,
                 "懸賞ランドへようこそ！\n歓迎の気持ちを込めて宝石50個分をお送りしました\n宝石を使って懸賞に応募してみましょう",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+                R.drawable.img_kenken_hi
             )
         }
 
@@ -1043,18 +1047,18 @@ object TutorialManager {
             // next().
             when (stepIndex) {
                 1 -> {
-                    DateFormatter.showTutorialBalloon(
+                    showTalk(
                         context as MainActivity,
                         "応募に宝石1個を使用することは、あなたの名前が書かれた抽選券1枚を抽選箱に入れるのと同じだよ。",
-                        ContextCompat.getDrawable(context, R.drawable.img_kenken_hi)
+                        R.drawable.img_kenken_hi
                     )
                     stepIndex++
                 }
                 2 -> {
-                    DateFormatter.showTutorialBalloon(
+                    showTalk(
                         context as MainActivity,
                         "つまり、宝石数が多ければ、当選確率も上がるんだ！",
-                        ContextCompat.getDrawable(context, R.drawable.img_kenken_blink)
+                        R.drawable.img_kenken_blink
                     )
                     stepIndex++
                 }
@@ -1066,10 +1070,10 @@ object TutorialManager {
                         next()
                         return
                     }
-                    DateFormatter.showTutorialBalloon(
+                    showTalk(
                         context as MainActivity,
                         "さあ、宝石をもっとたくさん集めよう！",
-                        ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+                        R.drawable.img_kenken_happy
                     )
                     stepIndex++
                 }
@@ -1127,10 +1131,10 @@ object TutorialManager {
         override fun start() {
             AnalyticsEvents.trackTutorialStep(context, this.stepName)
             //start tutorial
-            DateFormatter.showTutorialBalloon(
+            showTalk(
                 context as MainActivity,
                 "やった！初めて応募ができたよ！",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+                R.drawable.img_kenken_happy
             )
         }
 
@@ -1283,10 +1287,10 @@ object TutorialManager {
 
         override fun start() {
             AnalyticsEvents.trackTutorialStep(context, this.stepName)
-            DateFormatter.showTutorialBalloon(
+            showTalk(
                 activity,
                 "現在、Amazonギフト券プレゼントキャンペーンを実施中。懸賞ランドのメルマガ登録をすると毎週抽選で1,000円分のAmazonギフト券が当たるよ！",
-                ContextCompat.getDrawable(context, R.drawable.img_kenken_happy)
+                R.drawable.img_kenken_happy
             )
         }
 
