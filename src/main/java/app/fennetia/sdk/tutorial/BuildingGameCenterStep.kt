@@ -1,5 +1,6 @@
 package app.fennetia.sdk.tutorial
 
+import app.fennetia.sdk.tutorial.TutorialManager.TutorialStep
 import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope

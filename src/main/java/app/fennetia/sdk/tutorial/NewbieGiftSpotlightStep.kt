@@ -1,5 +1,6 @@
 package app.fennetia.sdk.tutorial
 
+import app.fennetia.sdk.tutorial.TutorialManager.TutorialStep
 import androidx.lifecycle.lifecycleScope
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils

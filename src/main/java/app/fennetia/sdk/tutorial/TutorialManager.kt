@@ -33,11 +33,46 @@ object TutorialManager {
     /**
      * The step returned by start() is the one stored as current.
      */
-    fun startFirstGiftStep(mainActivity: MainActivity): TutorialStep {
-        val step = FirstGiftStep(mainActivity).start()
+    fun startFirstGiftStep(mainActivity: MainActivity): TutorialStep? {
+        val step = FirstInstallTutorialSteps(mainActivity).claimMissionStep()
         setCurrentStep(step)
-        return step
+        step.start()
+        return null
     }
+
+    /** Stores [step] as the current one and returns it. */
+    private fun use(step: TutorialStep): TutorialStep = step.also { setCurrentStep(it) }
+
+    /** An unknown step name: no step runs, and nothing resumes it. */
+    fun clearTutorial(context: Context) {
+        setCurrentStep(null)
+        AccountUtils.setLastTutorialStepName(context, null)
+    }
+
+    fun createFirstGiftStartTutorial(context: Context) = use(StepFirstGiftStart(context, context as MainActivity))
+    fun createFirstGiftSpotlightTutorial(context: Context) = use(StepFirstGiftSpotlightNewbieGift(context))
+    fun createFirstGiftKenkenSeriesTalkTutorial(context: Context) = use(StepFirstGiftKenkenSeriesTalk(context))
+    fun createFirstGiftEndTutorial(context: Context) = use(StepFirstGiftTutorialEnd(context))
+    fun createPlayHtBackToGcTutorial(mainActivity: MainActivity, gcNeeded: Boolean) = use(PlayHtTutorial(mainActivity).backToGcStep(gcNeeded))
+    fun createCollectGemsKenkenTeachTutorial(context: Context) = use(KenkenTeachStep(context))
+    fun createCollectGemsSpotlightMissionTabTutorial(context: Context) = use(SpotlightMissionTabStep(context, context as MainActivity, Ref.IntRef()))
+    fun createCollectGemsKenkenCompleteMissionTutorial(context: Context) = use(KenkenCompleteMissionStep(context, context as MainActivity))
+    fun createCollectGemsSwipeDialogTutorial(context: Context) = use(CollectGemsSwipeDialogStep(context, context as MainActivity))
+    fun createBuildingSpotlightBuildButtonTutorial(context: Context) = use(BuildingSpotlightBuildButtonStep(context, context as MainActivity))
+    fun createBuildingGameCenterFragmentKenkenTutorial(context: Context) = use(BuildingGameCenterStep(context, context as MainActivity))
+    fun createBuildingSpotlightHouseTycoonTutorial(context: Context) = use(HouseTycoonSpotlightStep(context, context as MainActivity))
+    fun createBuildCenterSpotlightCenterWindowTutorial(context: Context) = use(SpotlightCenterWindowStep(context))
+    fun createBuildCenterGetRewardTutorial(context: Context) = use(BuildCenterRewardStep(context))
+    fun createGiftSpotlightGiftTabTutorial(context: Context) = use(GiftSpotlightGiftTabStep(context))
+    fun createGiftFragmentKenkenTutorial(context: Context) = use(GiftFragmentKenkenStep(context))
+    fun createGiftSpotlightNewbieGiftTutorial(mainActivity: MainActivity) = use(NewbieGiftSpotlightStep(mainActivity))
+    fun createGiftGetTicketsTutorial(mainActivity: MainActivity) = use(GetGiftTicketsStep(mainActivity))
+    fun createGiftPageScrollingTutorial(mainActivity: MainActivity) = use(PageScrollingStep(mainActivity))
+    fun createGiftEmailSimpleSubTutorial(context: Context) = use(StepGiftEmailSimpleSub(context))
+    fun createGiftFinishEnterKenkenSeriesTalkTutorial(context: Context) = use(GiftFinishEnterKenkenStep(context))
+    fun createMissionMissionStartTutorial(context: Context) = use(MissionTutorialStartStep(context, context as MainActivity))
+    fun createMissionClickGoTutorial(context: Context) = use(MissionTutorialClickStep(context, context as MainActivity))
+    fun createEmsNegativeTutorial(context: Context) = use(EmsTutorialFail(context))
 
     fun getCurrentStep(): TutorialStep? {
         return currentStep
@@ -138,7 +173,7 @@ object TutorialManager {
 
             "play_ht_tutorial" -> TutorialController.startPlayHtTutorial(
                 context as MainActivity,
-                startStep
+                startStep ?: "play_ht_tutorial_step_start"
             )
 
             "first_download_house_tycoon_tutorial" -> TutorialController.startFirstDownloadHouseTycoonTutorial(
@@ -150,7 +185,7 @@ object TutorialManager {
         }
     }
 
-    fun stepBuildCenterDollarExpV5(context: Context) {
+    fun createBuildCenterDollarExpV5Tutorial(context: Context) {
         // Only assigns the step; start() is not called here. The message path ends by showing a
         // dialog and does not complete the step itself.
         currentStep = object : TutorialStep {
@@ -176,108 +211,55 @@ object TutorialManager {
         }
     }
 
-    fun stepBuildCenterEnd(context: Context) {
+    fun createBuildCenterEndTutorial(context: Context) {
         // Step setters like this one only replace currentStep. Whatever step was current is
         // dropped without finish().
-        currentStep = BuildCenterEndStep(context)
+        use(BuildCenterEndStep(context))
     }
 
-    fun stepBuildCenterIntro(context: Context) {
-        currentStep = BuildCenterIntroStep(context)
+    fun createBuildCenterStartTutorial(context: Context) {
+        use(BuildCenterStartStep(context, context as MainActivity))
     }
 
-    fun stepBuildCenterStart(context: Context) {
-        currentStep = BuildCenterStartStep(context)
-    }
-
-    fun stepBuildingBuild(context: Context) {
+    fun createBuildingStartTutorial(context: Context) {
         val activity = context as MainActivity
-        currentStep = BuildingBuildStep(context, activity)
+        use(BuildingTutorialStartStep(context, activity))
     }
 
-    fun stepBuildingEnd(context: Context) {
+    fun createCollectGemsEndTutorial(context: Context) {
         val activity = context as MainActivity
-        currentStep = BuildingEndStep(context, activity)
+        use(CollectGemsEndStep(context, activity, Ref.IntRef()))
     }
 
-    fun stepBuildingSelect(context: Context) {
+    fun createCollectGemsStartTutorial(context: Context) {
         val activity = context as MainActivity
-        currentStep = BuildingSelectStep(context, activity)
+        use(CollectGemsStartStep(context, activity))
     }
 
-    fun stepBuildingStart(context: Context) {
+    fun createCumulativeLoginStartTutorial(context: Context) {
         val activity = context as MainActivity
-        currentStep = BuildingStartStep(context, activity)
+        use(CumulativeLoginTutorialStartStep(context, activity))
     }
 
-    fun stepCollectGemsEnd(context: Context) {
+    fun createEmsEndTutorial(context: Context) {
         val activity = context as MainActivity
-        currentStep = CollectGemsEndStep(context, activity)
+        use(EmsTutorialEnd())
     }
 
-    fun stepCollectGemsPlay(context: Context) {
-        val activity = context as MainActivity
-        val stateRef = Ref.IntRef()
-        currentStep = CollectGemsPlayStep(context, activity, stateRef)
-    }
-
-    fun stepCollectGemsStart(context: Context) {
-        val activity = context as MainActivity
-        currentStep = CollectGemsStartStep(context, activity)
-    }
-
-    fun stepCumulativeLoginEnd(context: Context) {
-        currentStep = CumulativeLoginEndStep(context)
-    }
-
-    fun stepCumulativeLoginReward(context: Context) {
-        val stateRef = Ref.IntRef()
-        val activity = context as MainActivity
-        currentStep = CumulativeLoginRewardStep(context, activity, stateRef)
-    }
-
-    fun stepCumulativeLoginStart(context: Context) {
-        val activity = context as MainActivity
-        currentStep = CumulativeLoginStartStep(context, activity)
-    }
-
-    fun stepEmsEnd(context: Context) {
-        val activity = context as MainActivity
-        currentStep = EmsEndStep(context, activity)
-    }
-
-    fun stepEmsStart(context: Context) {
+    fun createEmsStartTutorial(context: Context) {
         // Unlike the other step setters, a non-MainActivity context returns quietly and leaves
         // currentStep unchanged instead of throwing.
         val activity = context as? MainActivity ?: return
-        currentStep = EmsStartStep(context, activity)
+        use(StepEmsTutorialStart(context, activity))
     }
 
-    fun stepEmsSubmit(context: Context) {
+    fun createEmsDialogTutorial(context: Context) {
         val activity = context as MainActivity
         // The ref's element starts as null, not false.
         val flagRef = Ref.ObjectRef<Boolean>()
-        currentStep = EmsSubmitStep(context, activity, flagRef)
+        use(EmsTutorialDialog(context, activity, flagRef))
     }
 
-    fun stepEnd(context: Context) {
-        currentStep = EndStep()
-    }
-
-    fun stepEndDialog(context: Context) {
-        currentStep = EndDialogStep(context)
-    }
-
-    fun stepEnterGame(context: Context) {
-        val activity = context as MainActivity
-        currentStep = EnterGameStep(context, activity)
-    }
-
-    /**
-     * The activity callback runs first, then the persisted state is reset. A later
-     * startLastTutorial then resolves to ("tutorial_finished", "build_center_start"), which
-     * matches no branch in startTutorial and starts nothing.
-     */
     fun stepFinishTutorial(context: Context) {
         (context as MainActivity).onTutorialFinished()
         val accountUtils = AccountUtils
@@ -286,41 +268,17 @@ object TutorialManager {
         currentStep = null
     }
 
-    fun stepFirstGiftSpotlight(mainActivity: MainActivity): TutorialStep {
-        val step = FirstGiftStep(mainActivity).spotlight()
-        setCurrentStep(step)
-        return step
+    fun createFirstDownloadHouseTycoonDialogTutorial(context: Context) =
+        use(FirstInstallTutorialSteps(context as MainActivity).dialogStep())
+
+    fun createFirstDownloadHouseTycoonStartTutorial(context: Context) =
+        use(FirstInstallTutorialSteps(context as MainActivity).firstStep())
+
+    fun createGiftStartTutorial(context: Context) {
+        use(GiftTutorialStartStep(context, context as MainActivity))
     }
 
-    fun stepFirstGiftTickets(mainActivity: MainActivity): TutorialStep {
-        val step = FirstGiftStep(mainActivity).tickets()
-        setCurrentStep(step)
-        return step
-    }
-
-    fun stepFirstHouseTycoonDownload(context: Context) {
-        currentStep = FirstHouseTycoonDownloadStep(context)
-    }
-
-    fun stepFirstHouseTycoonEnd(context: Context) {
-        currentStep = FirstHouseTycoonEndStep(context)
-    }
-
-    fun stepFirstHouseTycoonStart(context: Context) {
-        currentStep = FirstHouseTycoonStartStep(context)
-    }
-
-    fun stepGiftSelect(context: Context) {
-        val activity = context as MainActivity
-        currentStep = GiftSelectStep(context, activity)
-    }
-
-    fun stepGiftStart(context: Context) {
-        currentStep = GiftStartStep(context)
-    }
-
-    fun stepGiftTutorialEnd(context: Context) {
-        currentStep = object : TutorialStep {
+    fun createGiftEndTutorial(context: Context) = use(object : TutorialStep {
             override fun finish() {
                 // This writes "tutorial_finished" as the step name, not the tutorial name. It is
                 // written before super.finish() clears the step and advances.
@@ -337,11 +295,10 @@ object TutorialManager {
 
             override val stepName: String
                 get() = "stepGiftTutorialEnd"
-        }
-    }
+        })
 
-    fun stepGiftTutorialEnterTickets(mainActivity: MainActivity, count: Int): TutorialStep {
-        val step = GiftTutorialEnterTicketsStep(mainActivity, count)
+    fun createGiftEnterTicketsTutorial(mainActivity: MainActivity, count: Int): TutorialStep {
+        val step = EnterGiftTicketsStep(mainActivity, count)
         setCurrentStep(step)
         return step
     }
@@ -359,89 +316,36 @@ object TutorialManager {
         delay(200L)
     }
 
-    fun stepMissionEnd(context: Context) {
-        currentStep = MissionEndStep(context)
+    fun createMissionKenkenEndTutorial(context: Context) {
+        use(KenkenEndStep(context, context as MainActivity))
     }
 
-    fun stepMissionList(mainActivity: MainActivity): TutorialStep {
-        val step = MissionListStep(mainActivity)
+    fun createMissionSpotlightMissionTutorial(context: Context): TutorialStep {
+        val step = SpotlightMissionStep(context, context as MainActivity)
         setCurrentStep(step)
         return step
     }
 
-    fun stepMissionStart(context: Context) {
-        currentStep = MissionStartStep(context)
+    fun createMissionStartTutorial(context: Context) {
+        use(MissionStartStep(context, context as MainActivity))
     }
 
-    fun stepPlayHtGame(mainActivity: MainActivity): TutorialStep {
-        val step = PlayHtGameStep(mainActivity)
-        setCurrentStep(step)
-        return step
-    }
+    fun createPlayHtStartTutorial(context: Context) =
+        use(PlayHtTutorial(context as MainActivity).firstStep())
 
-    fun stepPlayHtStart(context: Context) {
-        currentStep = PlayHtStartStep(context)
-    }
-
-    fun stepReview(mainActivity: MainActivity) {
-        currentStep = ReviewStep(mainActivity)
-    }
-
-    fun stepSlotMachineEnd(context: Context) {
+    fun createSlotMachineEndTutorial(context: Context) {
         val activity = context as MainActivity
-        currentStep = SlotMachineEndStep(context, activity)
+        use(SlotMachineTutorialEndStep(activity))
     }
 
-    fun stepSlotMachinePlay(context: Context) {
+    fun createSlotMachineStartTutorial(context: Context) {
         val activity = context as MainActivity
-        currentStep = SlotMachinePlayStep(context, activity)
+        use(SlotMachineTutorialStartStep(activity))
     }
 
-    fun stepSlotMachineReward(context: Context) {
-        val activity = context as MainActivity
-        currentStep = SlotMachineRewardStep(context, activity)
-    }
+    fun createWinnerAndReviewTutorial(context: Context) =
+        use(WinnerAndReviewPageTutorialStartStep(context as MainActivity))
 
-    fun stepSlotMachineSpin(context: Context) {
-        val activity = context as MainActivity
-        currentStep = SlotMachineSpinStep(context, activity)
-    }
-
-    fun stepSlotMachineStart(context: Context) {
-        val activity = context as MainActivity
-        currentStep = SlotMachineStartStep(context, activity)
-    }
-
-    fun stepWinnerEnd(context: Context) {
-        val activity = context as MainActivity
-        currentStep = WinnerEndStep(context, activity)
-    }
-
-    fun stepWinnerList(mainActivity: MainActivity, enabled: Boolean): TutorialStep {
-        val step = WinnerSteps(mainActivity).list(enabled)
-        setCurrentStep(step)
-        return step
-    }
-
-    fun stepWinnerReview(mainActivity: MainActivity): TutorialStep {
-        val step = WinnerSteps(mainActivity).review()
-        setCurrentStep(step)
-        return step
-    }
-
-    fun stepWinnerStart(context: Context) {
-        currentStep = WinnerStartStep(context)
-    }
-
-    fun stepWinnersClose(context: Context) {
-        currentStep = WinnersCloseStep(context)
-    }
-
-    fun stepWinnersPage(mainActivity: MainActivity): TutorialStep {
-        val step = WinnersPageStep(mainActivity)
-        setCurrentStep(step)
-        return step
-    }
 
     /**
      * Shared across steps: MissionTutorialStartStep sets it and KenkenEndStep reads it. If it is
@@ -823,7 +727,7 @@ object TutorialManager {
         override fun start() {
             AnalyticsEvents.trackTutorialStep(context, stepName)
             // The dialog's callback marks the registration as not done before moving on
-            activity.emailDialogManager.createEmailDialog(context, EmailSource.TUTORIAL) {
+            activity.emailDialogManager.buildPromoteEmailDialog(context, EmailSource.TUTORIAL) {
                 emailRegistered.element = false
                 proceed()
             }.show()
@@ -1439,7 +1343,7 @@ object TutorialManager {
 
         /** Clears the running step and lets the controller move on. */
         fun finish() {
-            advance(this)
+            moveOn(this)
         }
 
         fun onRewardReceived() {}
@@ -1447,12 +1351,18 @@ object TutorialManager {
         val stepName: String
         fun start()
         // Advance verbs of the step classes: each moves on like finish().
-        fun onNext() = advance(this)
-        fun proceed() = advance(this)
-        fun next() = advance(this)
+        fun onNext() = moveOn(this)
+        fun proceed() = moveOn(this)
+        fun next() = moveOn(this)
+        fun nextStep() = moveOn(this)
+        fun advance() = moveOn(this)
+        fun onEnter() = moveOn(this)
+        fun end() = moveOn(this)
         // Completion hooks, run once as the step moves on.
         fun onFinish() = saveLastTutorialStepCompletion()
-        fun saveLastTutorialStepCompletion() {}
+        fun saveLastTutorialStepCompletion() = onStepEnd()
+        fun onStepEnd() {}
+        fun onSpotlightEnd() {}
         // Callbacks a step reacts to; the defaults do nothing.
         fun onSecondary() {}
         fun onComplete() {}
@@ -1472,7 +1382,7 @@ object TutorialManager {
     }
 
     /** Only the current step moves on, once: its hooks run, then the controller's next step. */
-    private fun advance(step: TutorialStep) {
+    private fun moveOn(step: TutorialStep) {
         if (currentStep !== step) return
         step.onFinish()
         setCurrentStep(null)
