@@ -340,6 +340,17 @@ class TutorialController(private val activity: MainActivity) {
     /**
      * Persists the current stage and logs it as a string, e.g. stage 13 -> "13".
      */
+    fun updateStage() = saveStage()
+
+    /** A newbie's first gift entry ends the gift-tab stage (20003): the arrow goes, the guide moves on. */
+    fun onFirstGiftEntry() {
+        if (stage != 20003) return
+        clearGroup(activity.findViewById(R.id.uiGiftTabArrowContainer))
+        incrementStage()
+        saveStage()
+        dispatchStage()
+    }
+
     fun saveStage() {
         val activity = activity
         if (activity != null) {
@@ -628,6 +639,8 @@ class TutorialController(private val activity: MainActivity) {
          * @param target 目标视图
          * @return 返回创建的动画
          */
+        fun createFingerAnimator(target: View?): ObjectAnimator? = createBounceAnimator(target)
+
         fun createBounceAnimator(target: View?): ObjectAnimator? {
             // A null target yields no animator rather than throwing.
             if (target == null) return null

@@ -65,6 +65,11 @@ object TutorialController {
         }?.start()
     }
 
+    /** Starts the tutorial a new user gets first (see TutorialManager.getDefaultTutorial). */
+    fun startDefaultTutorial(context: Context) {
+        TutorialManager.startTutorial(context, TutorialManager.getDefaultTutorial(context))
+    }
+
     //Case 2: First Gift
     fun startFirstGiftTutorial(context: Context, stepName: String? = null) {
         Log.d(tag, "startFirstGiftTutorial, stepName($stepName)")

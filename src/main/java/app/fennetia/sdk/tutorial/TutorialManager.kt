@@ -28,7 +28,8 @@ import kotlinx.coroutines.launch
  */
 object TutorialManager {
     private val TAG = TutorialManager::class.java.simpleName
-    private var currentStep: TutorialStep? = null
+    @get:JvmName("currentStepValue") @set:JvmName("currentStepSet")
+    var currentStep: TutorialStep? = null
 
     /**
      * The step returned by start() is the one stored as current.
@@ -1368,6 +1369,7 @@ object TutorialManager {
         fun onComplete() {}
         fun onSpotlightClick() {}
         fun onSkip() {}
+        fun cancel() {}
         fun onRetry() {}
         fun dismissDialog() {}
         fun reset() {}
