@@ -1003,7 +1003,7 @@ object TutorialController {
             if (shouldShowGiftTab) {
                 TutorialManager.startTutorial(context, "gift_tutorial", "gift_tutorial_start")
             } else if (accountUtils.getGiveawaysCenterStatus(context)?.islandEnabled != true) {
-                startCollectGemsTutorial(context, "collect_gems_tutorial")
+                TutorialManager.startTutorial(context, "collect_gems_tutorial", "collect_gems_start")
             }
         }
     }

@@ -44,10 +44,9 @@ object TutorialManager {
     /** Stores [step] as the current one and returns it. */
     private fun use(step: TutorialStep): TutorialStep = step.also { setCurrentStep(it) }
 
-    /** An unknown step name: no step runs, and nothing resumes it. */
+    /** An unknown step name (e.g. "tutorial_finished"): no step runs; the saved names stay. */
     fun clearTutorial(context: Context) {
         setCurrentStep(null)
-        AccountUtils.setLastTutorialStepName(context, null)
     }
 
     fun createFirstGiftStartTutorial(context: Context) = use(StepFirstGiftStart(context, context as MainActivity))
