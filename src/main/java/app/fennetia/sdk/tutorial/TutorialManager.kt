@@ -32,7 +32,8 @@ object TutorialManager {
     var currentStep: TutorialStep? = null
 
     /**
-     * The step returned by start() is the one stored as current.
+     * The first-download claim step, stored as current and started here; it returns null so the
+     * caller's ?.start() does not start it twice.
      */
     fun startFirstGiftStep(mainActivity: MainActivity): TutorialStep? {
         val step = FirstInstallTutorialSteps(mainActivity).claimMissionStep()
