@@ -48,7 +48,7 @@ class TutorialController(private val activity: MainActivity) {
 
         // When the tutorial is disabled these fields stay null, so every ?. call on them does
         // nothing until bindViews assigns them.
-        if (DateFormatter.isTutorialEnabled()) {
+        if (!AccountUtils.isNewbieGuideEligible(activity)) {
             talkDialogContainer = activity.findViewById(R.id.toraTalkDialogContainer)
             imageViewContainer = activity.findViewById(R.id.toraImageViewContainer)
             talkContent = activity.findViewById(R.id.toraTalkContent)
@@ -289,7 +289,7 @@ class TutorialController(private val activity: MainActivity) {
             // Setting the listener replaces the previous one. A tap first completes the typing;
             // only a tap after typing ends advances, saves and dispatches one stage.
             fullScreenMask?.setOnClickListener {
-                if (talkContent?.isWriting() == true) {
+                if (talkContent?.writing == true) {
                     talkContent?.finishWriting()
                 } else {
                     tapToContinueView?.visibility = View.INVISIBLE
@@ -340,6 +340,17 @@ class TutorialController(private val activity: MainActivity) {
     /**
      * Persists the current stage and logs it as a string, e.g. stage 13 -> "13".
      */
+    fun updateStage() = saveStage()
+
+    /** A newbie's first gift entry ends the gift-tab stage (20003): the arrow goes, the guide moves on. */
+    fun onFirstGiftEntry() {
+        if (stage != 20003) return
+        clearGroup(activity.findViewById(R.id.uiGiftTabArrowContainer))
+        incrementStage()
+        saveStage()
+        dispatchStage()
+    }
+
     fun saveStage() {
         val activity = activity
         if (activity != null) {
@@ -628,6 +639,8 @@ class TutorialController(private val activity: MainActivity) {
          * @param target 目标视图
          * @return 返回创建的动画
          */
+        fun createFingerAnimator(target: View?): ObjectAnimator? = createBounceAnimator(target)
+
         fun createBounceAnimator(target: View?): ObjectAnimator? {
             // A null target yields no animator rather than throwing.
             if (target == null) return null

@@ -65,6 +65,11 @@ object TutorialController {
         }?.start()
     }
 
+    /** Starts the tutorial a new user gets first (see TutorialManager.getDefaultTutorial). */
+    fun startDefaultTutorial(context: Context) {
+        TutorialManager.startTutorial(context, TutorialManager.getDefaultTutorial(context))
+    }
+
     //Case 2: First Gift
     fun startFirstGiftTutorial(context: Context, stepName: String? = null) {
         Log.d(tag, "startFirstGiftTutorial, stepName($stepName)")
@@ -998,7 +1003,7 @@ object TutorialController {
             if (shouldShowGiftTab) {
                 TutorialManager.startTutorial(context, "gift_tutorial", "gift_tutorial_start")
             } else if (accountUtils.getGiveawaysCenterStatus(context)?.islandEnabled != true) {
-                startCollectGemsTutorial(context, "collect_gems_tutorial")
+                TutorialManager.startTutorial(context, "collect_gems_tutorial", "collect_gems_start")
             }
         }
     }
