@@ -763,11 +763,11 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     private fun updateMultiplierBar() {
         val bar = mBinding.uiMultiplierBar
         val passive = AccountUtils.getGiveawaysCenterStatus(this)?.takeIf { it.hasPassiveGemsMultiplier }
-        val mission = AccountUtils.getStoredMissions(this).filter { it.getMultiplierRemainTime() > 0 }.maxByOrNull { it.getMultiplier() }
+        val mission = AccountUtils.getStoredMissions(this).filter { it.multiplierRemainTime > 0 }.maxByOrNull { it.multiplier }
         bar.root.visibility = if (passive != null || mission != null) View.VISIBLE else View.GONE
-        bar.multiplierBadge.text = "x" + (passive?.passiveGemsMultiplier?.toString() ?: mission?.getMultiplier()?.let { "%.1f".format(it) } ?: "1")
+        bar.multiplierBadge.text = "x" + (passive?.passiveGemsMultiplier?.toString() ?: mission?.multiplier?.let { "%.1f".format(it) } ?: "1")
         bar.passiveGemsCountdown.text = passive?.let { countdown(it.passiveGemsMultiplierRemainTime) }.orEmpty()
-        bar.missionMultiplierCountdown.text = mission?.let { countdown(it.getMultiplierRemainTime()) }.orEmpty()
+        bar.missionMultiplierCountdown.text = mission?.let { countdown(it.multiplierRemainTime) }.orEmpty()
     }
 
     private fun countdown(millis: Long): String {

@@ -1952,7 +1952,7 @@ object AccountUtils {
     fun getHighestMultiplierMission(context: Context): MissionBean? {
         // This returns null when no missions are stored. On equal multipliers the first one is
         // kept.
-        return AccountUtils.getStoredMissions(context).maxByOrNull { it.getMultiplier() }
+        return AccountUtils.getStoredMissions(context).maxByOrNull { it.multiplier }
     }
 
     fun hasVisitedMissionFragment(context: Context): Boolean {
@@ -3325,7 +3325,7 @@ object AccountUtils {
         var count = 0
         val storedMissions = getStoredMissions(context)
         storedMissions.forEach {
-            if (it.isGameType()) {
+            if (it.isGameType) {
                 count++
                 if (count < 0) {
                     throw ArithmeticException("Count overflow has happened.")

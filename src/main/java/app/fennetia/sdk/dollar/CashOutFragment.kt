@@ -89,11 +89,11 @@ class CashOutFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val binding = CashOutBinding.inflate(inflater, container, false)
-        binding.uiBackButton.setClickListenerSafe { mActivity?.popFragment() }
+        binding.backButton.setClickListenerSafe { mActivity?.popFragment() }
 
         binding.userDollars.text = formatCashOutOption(binding.root.context, AccountUtils.getDollar(binding.root.context))
 
-        binding.uiAmazonIcon.loadImageResource(R.drawable.img_amazon)
+        binding.amazonIcon.loadImageResource(R.drawable.img_amazon)
 
         // Four options. cashOutNum0..3 and the radio group's children must follow this same order,
         // and the group must not have more children than rawAmounts has entries.
@@ -116,26 +116,26 @@ class CashOutFragment : Fragment() {
             view.text = formatCurrencySymbolAmount(binding.root.context, rawAmounts[i].toFloat())
             // Tapping an amount label checks the radio button at the same index.
             view.setOnClickListener {
-                binding.uiRadioGroup.check(binding.uiRadioGroup.getChildAt(i).id)
+                binding.radioGroup.check(binding.radioGroup.getChildAt(i).id)
             }
             view.setOnTouchListener(ScaleTouchListener())
         }
 
-        binding.uiRadioGroup.children.forEachIndexed { radioIndex, it ->
+        binding.radioGroup.children.forEachIndexed { radioIndex, it ->
             val radioButton = it as? RadioButton
 
             radioButton?.text = formatCashOutOption(binding.root.context, rawAmounts[radioIndex].toFloat())
         }
 
         // The selection index changes, so the amount and the button state are computed again.
-        binding.uiRadioGroup.setOnCheckedChangeListener { _, _ ->
+        binding.radioGroup.setOnCheckedChangeListener { _, _ ->
             updateButtonUI(chosenAmount)
         }
 
         // Debug builds only: tapping the gift card adds 10 to the balance and runs the cash-out
         // completion flow.
         if (DateFormatter.isDebugMode()) {
-            binding.uiGiftCardContainer.setOnClickListener(object : DebouncedClickListener() {
+            binding.giftCardContainer.setOnClickListener(object : DebouncedClickListener() {
                 override fun onDebouncedClick(view: View) {
                     val dollars = AccountUtils.getDollar(binding.root.context)
                     AccountUtils.setGiveawaysDollar(binding.root.context, dollars + 10)
@@ -180,7 +180,7 @@ class CashOutFragment : Fragment() {
     private fun animateGiftCard() : Job {
         return lifecycleScope.launch {
             val binding = binding ?: return@launch
-            val container = binding.uiGiftCardContainer
+            val container = binding.giftCardContainer
             // Moves the card from 80 px above into place, then bounces it 20 px, over 600 ms.
             val shakeAnim = ObjectAnimator.ofPropertyValuesHolder(
                 container,
@@ -240,8 +240,8 @@ class CashOutFragment : Fragment() {
     private val checkedIndex: Int
         get() {
             var index = 0
-            binding?.uiRadioGroup?.children?.forEach {
-                if (it.id == binding?.uiRadioGroup?.checkedRadioButtonId) {
+            binding?.radioGroup?.children?.forEach {
+                if (it.id == binding?.radioGroup?.checkedRadioButtonId) {
                     return index
                 }
                 index++

@@ -340,7 +340,7 @@ class GiftDetailView(private val activity: MainActivity,
                     // The account status dialog follows a claim only on the Japan or center test
                     // server.
                     if (AccountUtils.isJapanServer() || AccountUtils.isCenterTestServer()) {
-                        DialogFactory.createAccountStatusDialog(activity).show()
+                        DialogFactory.createThirdPartyFailDialog(activity).show()
                     }
                 }
             }

@@ -38,6 +38,7 @@ import app.fennetia.sdk.logDebug
 import app.fennetia.sdk.results.GiftListResult.GiftListItem
 import app.fennetia.sdk.results.GiftParticipateStatus
 import app.fennetia.sdk.showCurrencyNotEnoughToast
+import app.fennetia.sdk.tutorial.TutorialController
 import app.fennetia.sdk.tutorial.TutorialManager
 import com.squareup.picasso.Picasso
 import java.text.DateFormatSymbols
@@ -685,7 +686,7 @@ internal class GiftListAdapter(
                             item.id,
                             item.lotteryParticipateEntryNum,
                             item.themePicture,
-                            item.entryInsufficientHint
+                            item.entryInsufficientHint.orEmpty()
                         )
                     }
                     holder.setParticipateClick {
@@ -714,7 +715,7 @@ internal class GiftListAdapter(
                     holder.disableInfo()
                 }
 
-                holder.disableButtonOverlay(item.status == GiftListType.GiftStatus.DISABLE.value)
+                holder.disableButtonOverlay(item.status == GiftListFragment.EntryStatus.DISABLE.value)
                 holder.bindTicketIcon(item.isTicketGift)
                 holder.bindEntryCount(item.entryCount)
                 holder.bindTimes(item.startTimeL, item.endTimeL)
@@ -894,7 +895,7 @@ internal class GiftListAdapter(
                     if (AccountUtils.hasSeenInviteBuildingDialog(mActivity)) {
                         mActivity.collaborationDialog.openBattleDialog()
                     } else {
-                        AppHelper.startBuildCenterTutorial(mActivity)
+                        TutorialController.startBuildCenterTutorial(mActivity, null)
                     }
                     AccountUtils.setHelpStatus(mActivity, true)
                 }
@@ -1029,7 +1030,7 @@ internal class GiftListAdapter(
      */
     fun onResume() {
         isPaused = false
-        participateHelper.onResume()
+        participateHelper.startAnimation()
         notifyItemChanged(selectedPosition, SELECTED_CHANGED)
         startUpdateDeadlineTimer()
     }
@@ -1040,7 +1041,7 @@ internal class GiftListAdapter(
      */
     fun onPause() {
         isPaused = true
-        participateHelper.onPause()
+        participateHelper.stopAnimation()
         notifyItemChanged(selectedPosition, SELECTED_CHANGED)
         stopDeadlineTimer()
     }
@@ -1065,10 +1066,10 @@ internal class GiftListAdapter(
 
         val isTicketGift = item.isTicketGift
         if (isTicketGift && entryNumUsed > AccountUtils.getTickets(mActivity)) {
-            mActivity.showCurrencyNotEnoughToast(isTicket = isTicketGift)
+            mActivity.showCurrencyNotEnoughToast(isTickets = isTicketGift)
             return
         } else if (!isTicketGift && entryNumUsed > AccountUtils.getGems(mActivity)) {
-            mActivity.showCurrencyNotEnoughToast(isTicket = isTicketGift)
+            mActivity.showCurrencyNotEnoughToast(isTickets = isTicketGift)
             return
         }
 
@@ -1082,15 +1083,15 @@ internal class GiftListAdapter(
         lotteryImageUrl = item.mainPicture
         lotteryEndTime = CommonUtils.toMillis(item.endTime)
 
-        // Receives the entry total expected after this request, for example 5 existing + 3 used =
-        // 8.
-        val onComplete = {
+        // Opens the loading dialog as the request starts, with the entry total expected after this
+        // request, for example 5 existing + 3 used = 8; the result marks it below.
+        val onStart = {
             notifyItemChanged(position)
-            participateHelper.markCompleted(item.entryCount + entryNumUsed, isTicketGift)
+            participateHelper.startEntry(item.entryCount + entryNumUsed, isTicketGift)
         }
 
         GiftParticipateControl.participate(mActivity, item.id, entryNumUsed, noConsumption,
-            isTicketGift, onComplete, handleResult = { result ->
+            isTicketGift, onStart, onResult = { result ->
                 val status = result.status
                 if (status == GiftParticipateStatus.SUCCESS.value) {
                     // onDone runs only for SUCCESS. For CLOSED, FAILED or any other status it is
@@ -1118,7 +1119,7 @@ internal class GiftListAdapter(
                     item.entryCount += result.participate
                     notifyItemChanged(position)
                     onParticipateComplete()
-                    participateHelper.showParticipateResult(
+                    participateHelper.markCompleted(
                         result.participate,
                         entryNumUsed,
                         item.entryCount,
@@ -1202,7 +1203,7 @@ internal class GiftListAdapter(
                 progressNumber = 100,
                 onResult = { enterNum ->
                     logDebug("OnEnterGemsDialogResult: enterNum = $enterNum")
-                    participate(index, enterNum, onDone = { TutorialManager.currentStep?.finish() })
+                    participate(index, enterNum, onDone = { TutorialManager.getCurrentStep()?.finish() })
                 }
             ).run {
                 // onShow runs once the dialog is actually on screen.
@@ -1236,7 +1237,7 @@ internal class GiftListAdapter(
         items.clear()
         // Keeps only enabled gifts plus all lotteries, whatever their status.
         items.addAll(newItems.filter {
-            it.status == GiftListType.GiftStatus.ENABLE.value || it.giftCategory == GIFT_LIST_ITEM_LOTTERY
+            it.status == GiftListFragment.EntryStatus.ENABLE.value || it.giftCategory == GIFT_LIST_ITEM_LOTTERY
         })
         // Replayed after the list is filled so getItemAt can resolve the position. It is then
         // reset to -1 so it runs once.

@@ -38,7 +38,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
         OPENED("opened")
     }
 
-    enum class EntryStatus(val code: Int) {
+    enum class EntryStatus(val value: Int) {
         DISABLE(0),
         ENABLE(1),
         END(2),
@@ -163,7 +163,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GiftEntryDialogController.EntryConfirmedEvent) {
-        giftAdapter?.onEntryConfirmed()
+        giftAdapter?.retryParticipate()
     }
 
     override fun onPause() {
@@ -171,7 +171,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
 
         super.onPause()
 
-        giftAdapter?.pause()
+        giftAdapter?.onPause()
     }
 
     override fun onResume() {
@@ -183,7 +183,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
             this.refreshGifts()
         }
 
-        giftAdapter?.resume()
+        giftAdapter?.onResume()
 
         super.onResume()
     }
@@ -248,7 +248,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
     }
 
     fun runWhenReady(context: Context, onShow: () -> Unit) {
-        this.giftAdapter?.show(context, onShow)
+        this.giftAdapter?.scrollToGift(context, onShow)
     }
 
     suspend fun teachEnterGift(giftId: Int, entryNum: Int): Boolean {
@@ -282,7 +282,7 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GiftEntryDialogController.EntryStartedEvent) {
-        giftAdapter?.onEntryStarted()
+        giftAdapter?.onEnterDialogDismissed()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

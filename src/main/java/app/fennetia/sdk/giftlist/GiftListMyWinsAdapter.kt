@@ -233,7 +233,7 @@ class GiftListMyWinsAdapter(
                     // marked claimed once GameManager calls back.
                     val canShowDialog = shouldShowPrompt(activity, goodsId)
                     if (canShowDialog) {
-                        val dialog = activity.getMailRepository().buildWinnerEmailDialog(
+                        val dialog = activity.getMailRepository().buildPromoteEmailDialog(
                             activity,
                             EmailSource.WINNER
                         )

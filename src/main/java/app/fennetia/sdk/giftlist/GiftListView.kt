@@ -94,7 +94,7 @@ class GiftListView(
                 // response arrives, and each response attaches a fresh adapter.
                 GiftListControl.getMyEntries(mActivity) {
                     // RecyclerViewの初期設定
-                    (findCachedView(AppResourceIds.recyclerView) as RecyclerView).adapter = GiftListMyEntriesAdapter(mActivity)
+                    (findCachedView(AppResourceIds.recyclerView) as RecyclerView).adapter = GiftEntryAdapter(mActivity)
 
                     // RecyclerViewにデータをセットする
                     (findCachedView(AppResourceIds.progressBar) as ProgressBar?)?.visibility = View.GONE
@@ -105,7 +105,7 @@ class GiftListView(
                         (findCachedView(AppResourceIds.recyclerView) as RecyclerView).visibility = View.VISIBLE
                         (findCachedView(AppResourceIds.emptyText) as TextView).visibility = View.GONE
                         val adapter = (findCachedView(AppResourceIds.recyclerView) as RecyclerView).adapter
-                        (adapter as GiftListMyEntriesAdapter).setItems(it.records)
+                        (adapter as GiftEntryAdapter).setItems(it.records)
                     }
                 }
             }

@@ -36,7 +36,7 @@ class MissionFragment : Fragment() {
     private var binding: FennetiaFragmentMissionBinding? = null
     private var filterIndex = 0
     private val mActivity: MainActivity?
-        get() = getLifecycleActivity() as MainActivity?
+        get() = activity as MainActivity?
 
     companion object
 

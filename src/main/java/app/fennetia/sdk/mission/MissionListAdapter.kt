@@ -457,7 +457,7 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
             continuousLoginGc.days
         )
         holder.rewardImage?.setImageResource(
-            when (continuousLoginGc.getTodayReward()?.rewardType) {
+            when (continuousLoginGc.todayReward?.rewardType) {
                 // Unknown or missing reward types fall back to the gem icon.
                 ContinuousLoginGc.Reward.Type.GEMS.value -> R.drawable.ic_gem
                 ContinuousLoginGc.Reward.Type.DOLLARS.value -> R.drawable.ic_dollar
@@ -468,7 +468,7 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         )
 
         // Example: a reward of 2.5 shows "2.5" and 3 shows "3". A missing reward shows "0".
-        holder.rewardText?.text = DecimalFormat("#.#").format(continuousLoginGc.getTodayReward()?.num ?: 0)
+        holder.rewardText?.text = DecimalFormat("#.#").format(continuousLoginGc.todayReward?.num ?: 0)
         holder.completedSignal?.visibility = if (continuousLoginGc.claimable) View.GONE else View.VISIBLE
         // Collect takes priority. Check and Completed apply only once today's reward is no longer
         // claimable.
@@ -507,9 +507,9 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         holder.binding.run {
             missionTitle.text = mission.title
 
-            uiBattlePoints.visibility = if (isBattleOpen(holder.context, mission.battlePoints)) View.VISIBLE else View.GONE
-            uiBattlePoints.text = String.format("+%dP", mission.battlePoints)
-            uiBattlePoints.setOnClickListener(object : DebouncedClickListener() {
+            battlePointsText.visibility = if (isBattleOpen(holder.context, mission.battlePoints)) View.VISIBLE else View.GONE
+            battlePointsText.text = String.format("+%dP", mission.battlePoints)
+            battlePointsText.setOnClickListener(object : DebouncedClickListener() {
                 override fun onDebouncedClick(v: View) {
                     listener?.onBattlePointsClicked()
                 }
@@ -526,11 +526,11 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
             bindRewards(holder, mission)
 
             if (mission.isPiggyMission) {
-                holder.binding.uiPiggyBankImage.loadImageResource(R.drawable.img_piggy_bank_mission)
-                holder.binding.uiPiggyBankImage.visibility = View.VISIBLE
+                holder.binding.piggyBankImage.loadImageResource(R.drawable.img_piggy_bank_mission)
+                holder.binding.piggyBankImage.visibility = View.VISIBLE
 
             } else {
-                holder.binding.uiPiggyBankImage.visibility = View.GONE
+                holder.binding.piggyBankImage.visibility = View.GONE
             }
 
             /*
@@ -539,9 +539,9 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
 
             val missionIaa = mission.missionIaa
 
-            uiInfoIcon.visibility = if (missionIaa != null) View.VISIBLE else View.GONE
+            infoIcon.visibility = if (missionIaa != null) View.VISIBLE else View.GONE
             // The red dot shows only when an info image exists and its view count is zero or less.
-            uiInfoRedDotHint.visibility = if (missionIaa != null) View.VISIBLE.takeIf {
+            infoRedDotHint.visibility = if (missionIaa != null) View.VISIBLE.takeIf {
                 AccountUtils.getIaaCount(holder.context, missionIaa) <= 0
             } ?: View.GONE else View.GONE
 
@@ -567,7 +567,7 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
                         ).show()
 
                         // Hidden only on this view. The next bind recomputes it from getIaaCount.
-                        holder.binding.uiInfoRedDotHint.visibility = View.GONE
+                        holder.binding.infoRedDotHint.visibility = View.GONE
                     }
 
                 }
@@ -682,7 +682,7 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
      * Updates only the gem amount and the badge visibility; the badge text stays as bound.
      */
     private fun refreshMultiplier(holder: MissionHolder, adapter: MissionListAdapter, mission: MissionBean) {
-        holder.binding.gemsReward.amount.text = adapter.formatRewardCount(mission.claimed, mission.rewardGems, mission.rewardGemsOrigin, mission.multiplier)
+        holder.binding.gemsReward.text.text = adapter.formatRewardCount(mission.claimed, mission.rewardGems, mission.rewardGemsOrigin, mission.multiplier)
         holder.binding.missionBonusBadge.visibility = adapter.getMultiplierVisibility(mission.multiplier)
     }
 
@@ -754,10 +754,10 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         // Claimed missions hide the whole reward block. The claimed checks below therefore always
         // see false.
         if (mission.claimed) {
-            holder.binding.uiRewardsContainer.visibility = View.GONE
+            holder.binding.rewardsContainer.visibility = View.GONE
             return
         }
-        holder.binding.uiRewardsContainer.visibility = View.VISIBLE
+        holder.binding.rewardsContainer.visibility = View.VISIBLE
         val rewardIconSize = getRewardIconSize(holder.context, mission.rewardTypeCount)
         val rewardTextSize = getRewardTextSize(mission.claimed, mission.rewardTypeCount)
         val textColor = getBlackColor(holder.context, mission.isCompleted(holder.context))
@@ -773,12 +773,12 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         holder.binding.screwReward.root.visibility = screwRewardVisibility
 
         if (screwRewardVisibility == View.VISIBLE) {
-            holder.binding.screwReward.icon.run {
+            holder.binding.screwReward.image.run {
                 setImageResource(R.drawable.img_screw_rewards)
                 layoutParams?.width = rewardIconSize
                 layoutParams?.height = rewardIconSize
             }
-            holder.binding.screwReward.amount.run {
+            holder.binding.screwReward.text.run {
                 text = "1"
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, rewardTextSize)
                 setTextColor(
@@ -803,12 +803,12 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         holder.binding.gemsReward.root.visibility = gemsVisibility
 
         if (gemsVisibility == View.VISIBLE) {
-            holder.binding.gemsReward.icon.run {
+            holder.binding.gemsReward.image.run {
                 setImageResource(R.drawable.ic_gem)
                 layoutParams?.width = rewardIconSize
                 layoutParams?.height = rewardIconSize
             }
-            holder.binding.gemsReward.amount.run {
+            holder.binding.gemsReward.text.run {
                 text = formatRewardCount(
                     mission.claimed,
                     mission.rewardGems,
@@ -834,12 +834,12 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         holder.binding.dollarsReward.root.visibility = dollarVisibility
 
         if (dollarVisibility == View.VISIBLE) {
-            holder.binding.dollarsReward.icon.run {
+            holder.binding.dollarsReward.image.run {
                 layoutParams?.width = rewardIconSize
                 layoutParams?.height = rewardIconSize
                 setImageResource(R.drawable.ic_dollar)
             }
-            holder.binding.dollarsReward.amount.run {
+            holder.binding.dollarsReward.text.run {
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, rewardTextSize)
                 setTextColor(textColor)
                 text = formatDollarReward(
@@ -864,14 +864,14 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         holder.binding.ticketsReward.root.visibility = ticketVisibility
 
         if (ticketVisibility == View.VISIBLE) {
-            holder.binding.ticketsReward.icon.run {
+            holder.binding.ticketsReward.image.run {
                 // The ticket icon is 1.2 times as wide as it is tall. Example: a 20dp size gives a
                 // 24dp width.
                 layoutParams?.width = (rewardIconSize * 1.2).toInt()
                 layoutParams?.height = rewardIconSize
                 setImageResource(R.drawable.ic_ticket)
             }
-            holder.binding.ticketsReward.amount.run {
+            holder.binding.ticketsReward.text.run {
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, rewardTextSize)
                 setTextColor(textColor)
                 text = formatTicketCount(mission.claimed, mission.rewardTicketNum)
@@ -895,12 +895,12 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         holder.binding.luckyWheelsReward.root.visibility = luckyWheelVisibility
 
         if (luckyWheelVisibility == View.VISIBLE) {
-            holder.binding.luckyWheelsReward.icon.run {
+            holder.binding.luckyWheelsReward.image.run {
                 layoutParams?.width = rewardIconSize
                 layoutParams?.height = rewardIconSize
                 setImageResource(R.drawable.ic_lucky_wheel)
             }
-            holder.binding.luckyWheelsReward.amount.run {
+            holder.binding.luckyWheelsReward.text.run {
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, rewardTextSize)
                 setTextColor(textColor)
                 text = formatLuckyWheelCount(mission.claimed, mission.rewardLuckyWheelNum)
@@ -921,12 +921,12 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         holder.binding.piggyReward.root.visibility = piggyBankDollarVisibility
 
         if (piggyBankDollarVisibility == View.VISIBLE) {
-            holder.binding.piggyReward.icon.run {
+            holder.binding.piggyReward.image.run {
                 layoutParams?.width = rewardIconSize
                 layoutParams?.height = rewardIconSize
                 loadImageResource(R.drawable.img_piggy)
             }
-            holder.binding.piggyReward.amount.run {
+            holder.binding.piggyReward.text.run {
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, rewardTextSize)
                 setTextColor(textColor)
                 text = formatPiggyBankDollar(mission.claimed, mission.rewardPiggyBankDollar)

@@ -109,7 +109,7 @@ class GiftListResult {
         /**
          * A gift counts as a live draw only after entry has ended and a positive timestamp exists.
          */
-        fun isRealTimeRaffleGift() = realTimeRaffleTimeStamp > 0 && status == GiftListFragment.EntryStatus.END.value
+        val isRealTimeRaffleGift get() = realTimeRaffleTimeStamp > 0 && status == GiftListFragment.EntryStatus.END.value
         companion object {
 
             const val CATEGORY_NORMAL = 0

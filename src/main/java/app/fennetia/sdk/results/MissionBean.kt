@@ -118,17 +118,17 @@ data class MissionBean(
 
     // The multiplier applies only while its end timestamp is in the future. With the default
     // timestamp of 0 the remaining time is negative, so the result is 1.0.
-    fun getMultiplier(): Float {
-        return if (getMultiplierRemainTime() > 0L) _multiplier else 1.0f
+    val multiplier: Float get() {
+        return if (multiplierRemainTime > 0L) _multiplier else 1.0f
     }
 
-    fun getMultiplierRemainTime(): Long = multiplierEndTimeStamp - System.currentTimeMillis()
+    val multiplierRemainTime: Long get() = multiplierEndTimeStamp - System.currentTimeMillis()
 
     fun getRewardScrews() = if (isPowerRecoverMission) 1 else 0
 
     // Counts reward kinds, not amounts. The power-recover screw counts as one kind, and battle or
     // collaboration points are not counted.
-    fun getRewardTypeCount(): Int {
+    val rewardTypeCount: Int get() {
         var typeCount = 0
         if (isPowerRecoverMission) typeCount++
         if (rewardGems > 0) typeCount++
@@ -141,7 +141,7 @@ data class MissionBean(
 
     fun getShouldHasIntro(): Boolean = missionIaa != null
 
-    fun getTitleIconString(): String? {
+    val titleIconString: String? get() {
         return when {
             title.contains(KEY_HT_SLOT) -> KEY_HT_SLOT
             title.contains(KEY_HT_MONEY_BAG) -> KEY_HT_MONEY_BAG
@@ -152,7 +152,7 @@ data class MissionBean(
     // `contains` matches the key anywhere, but `removePrefix` strips it only at the start, so a
     // key in the middle leaves the title unchanged. If both keys are present, the slot key is
     // checked first.
-    fun getTrimTitle(): String {
+    val trimTitle: String get() {
         return when {
             title.contains(KEY_HT_SLOT) -> title.removePrefix(KEY_HT_SLOT)
             title.contains(KEY_HT_MONEY_BAG) -> title.removePrefix(KEY_HT_MONEY_BAG)
@@ -160,7 +160,7 @@ data class MissionBean(
         }
     }
 
-    fun isCollaborationMission(): Boolean = teamCollaborationPoints > 0
+    val isCollaborationMission: Boolean get() = teamCollaborationPoints > 0
 
     // Progress is capped at targetNum, so `>=` is true once the target is reached. A targetNum of
     // 0 counts as complete at once.
@@ -168,12 +168,12 @@ data class MissionBean(
 
     // The "*" default means no specific package. Install-without-connect missions are excluded
     // even when they name a package.
-    fun isGameType(): Boolean =
+    val isGameType: Boolean get() =
         (packageName.isNotEmpty() && packageName != "*" && missionType != TYPE_INSTALL_WITHOUT_CONNECT)
 
     fun isNewbieFinalMission(): Boolean = missionType == TYPE_EARNED_N_GEMS
 
-    fun isPiggyMission(): Boolean = rewardPiggyBankDollar > 0.0f
+    val isPiggyMission: Boolean get() = rewardPiggyBankDollar > 0.0f
 
     fun progress(context: Context): Int {
         return when (missionType) {

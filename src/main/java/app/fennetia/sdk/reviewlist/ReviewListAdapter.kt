@@ -17,7 +17,7 @@ import app.member.center.jp.R
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
 
-class ReviewListAdapter(private val mFragment: ReviewListFragment) : RecyclerView.Adapter<BaseViewHolder>() {
+class ReviewListAdapter(private val mFragment: ReviewListFragment) : RecyclerView.Adapter<ReviewListAdapter.BaseViewHolder>() {
 
     private var items : ArrayList<CommentListBean> = ArrayList()
 
@@ -74,14 +74,14 @@ class ReviewListAdapter(private val mFragment: ReviewListFragment) : RecyclerVie
             this.mFragment.previousPage()
         }
 
-        if( this.mFragment.isFirstPage() ){
+        if( this.mFragment.isFirstPage ){
             holder.previousButton?.visibility = View.INVISIBLE
         }
         else{
             holder.previousButton?.visibility = View.VISIBLE
         }
 
-        if( this.mFragment.isLastPage() ){
+        if( this.mFragment.isLastPage ){
             holder.nextButton?.visibility = View.INVISIBLE
         }
         else{
@@ -89,7 +89,7 @@ class ReviewListAdapter(private val mFragment: ReviewListFragment) : RecyclerVie
         }
 
         // The page index is zero-based, so index 0 shows as page 1.
-        holder.pageNumberView?.text = ( this.mFragment.getPageIndex() + 1 ).toString()
+        holder.pageNumberView?.text = ( this.mFragment.pageIndex + 1 ).toString()
     }
 
 

@@ -170,8 +170,8 @@ class ReviewListFragment : Fragment() {
 
         // Without a context the request is never sent.
         GetCommentControl.fetchResult(context ?: return,
-                onRequesting = { findSwipeLayout()?.isRefreshing = true },
-                onRequestFinished = { findSwipeLayout()?.isRefreshing = false },
+                onStart = { findSwipeLayout()?.isRefreshing = true },
+                onFinish = { findSwipeLayout()?.isRefreshing = false },
         ) {
             // Only a "SUCCESS" result replaces mResult. Any other status keeps the list already
             // shown.
