@@ -321,16 +321,16 @@ class SettingsFragment : Fragment() {
             val settingsButtonItemBinding = SettingsButtonItemBinding.inflate(layoutInflater, parentLayout, false)
             settingsButtonItemBinding.run {
                 root.isClickable = true
-                SettingsButtonItemHintTV.text = activity.getString(buttonSetting.textResId)
+                text.text = activity.getString(buttonSetting.textResId)
                 if (buttonSetting.isVector) {
-                    SettingsButtonItemIconIV.setImageResource(buttonSetting.iconResId)
+                    icon.setImageResource(buttonSetting.iconResId)
                 } else {
-                    Picasso.get().load(buttonSetting.iconResId).noFade().into(SettingsButtonItemIconIV)
+                    Picasso.get().load(buttonSetting.iconResId).noFade().into(icon)
                 }
-                SettingsButtonItemHintIV.visibility =
+                hintText.visibility =
                     if (buttonSetting.showHint) View.VISIBLE else View.GONE
                 if (buttonSetting.hintResId != null) {
-                    SettingsButtonItemHintIV.setText(buttonSetting.hintResId)
+                    hintText.setText(buttonSetting.hintResId)
                 }
                 // The action runs at click time, so lookups such as mActivity inside it are
                 // evaluated then, not when the row is built.
@@ -372,9 +372,9 @@ class SettingsFragment : Fragment() {
             ButtonSetting(R.string.fennetia_fragment_settings_my_wins, R.drawable.ic_settings_gift, null, AccountUtils.isGiftFeatureEnabled(context), false, true, { mActivity?.openMyWins() }),
 
             // Item 4
-            ButtonSetting(R.string.fennetia_fragment_settings_cash_out, R.drawable.fennetia_settings_cash_out, null, AccountUtils.isDollarEnabled() && AccountUtils.isCashOutEnabled(context), false, false, { mActivity?.openDollarFragment() }),
+            ButtonSetting(R.string.fennetia_fragment_settings_cash_out, R.drawable.fennetia_settings_cash_out, null, AccountUtils.isDollarEnabled(context) && AccountUtils.isCashOutEnabled(context), false, false, { mActivity?.openDollarFragment() }),
             // Item 5
-            ButtonSetting(R.string.fennetia_fragment_settings_cash_out_history, R.drawable.fennetia_settings_cash_out_history, null, AccountUtils.isCashOutEnabled(context) && AccountUtils.isDollarEnabled(), false, false, {
+            ButtonSetting(R.string.fennetia_fragment_settings_cash_out_history, R.drawable.fennetia_settings_cash_out_history, null, AccountUtils.isCashOutEnabled(context) && AccountUtils.isDollarEnabled(context), false, false, {
                 mActivity?.let {
                     AnalyticsEvents.trackCashOutHistoryClick(it, AccountUtils.getCashOutInfo(it))
                     it.openDollarOffers()
@@ -464,18 +464,18 @@ class SettingsFragment : Fragment() {
                 // Sample rewards for the dialog. The timestamp is one day ahead of now, and the
                 // reward style is picked at random on each click.
                 arrayListOf(
-                                CumulativeLoginReward(game = 1000),
-                                CumulativeLoginReward(dollars = 20F),
-                                CumulativeLoginReward(game = 300, wheels = 5),
-                                CumulativeLoginReward(luckyTicket = 10),
-                                CumulativeLoginReward(pots = 100),
-                                CumulativeLoginReward(dollars = 3F),
+                                CumulativeLoginReward(gems = 1000),
+                                CumulativeLoginReward(dollar = 20F),
+                                CumulativeLoginReward(gems = 300, luckyWheels = 5),
+                                CumulativeLoginReward(tickets = 10),
+                                CumulativeLoginReward(freeGashapon = 100),
+                                CumulativeLoginReward(dollar = 3F),
                                 CumulativeLoginReward(
-                                        game = 300,
-                                        dollars = 6.4F,
-                                        pots = 3,
-                                        friendGems = 5.2F,
-                                        friendTickets = 8
+                                        gems = 300,
+                                        dollar = 6.4F,
+                                        freeGashapon = 3,
+                                        piggy = 5.2F,
+                                        slot = 8
                                 )
                         ).let { rewardList ->
                             CumulativeLoginDialog(
@@ -923,7 +923,7 @@ class SettingsFragment : Fragment() {
 
     private suspend fun showSpinCoinDialog(fragment: SettingsFragment) {
         val dialog = DialogFactory.createKenkenVideoDialog(fragment.requireContext(), "spin.coin.game")
-        dialog.backgroundColor()
+        dialog.awaitPlayerReady()
 
         Toast.makeText(fragment.requireContext(), "dialog dismissed", Toast.LENGTH_SHORT).show()
     }
