@@ -1132,10 +1132,9 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
      */
     override fun getItemViewType(position: Int): Int =
         when {
-            // This check comes before every position test. Once the first visible mission has a
-            // non-zero passive limit multiplier, every position, including the login,
-            // collaboration and promotion rows, takes the challenge layout.
-            isPassiveLimitZero() -> MISSION_CHALLENGE
+            // Only the first visible mission's row takes the challenge layout, when that mission
+            // has a non-zero passive limit multiplier.
+            toMissionIndex(position) == 0 && isPassiveLimitZero() -> MISSION_CHALLENGE
             position == getContinuousLoginPosition() -> CONTINUOUS_LOGIN
             position == getPromotionPosition() -> COLLABORATION
             // A mission of type 8 lands on MISSION_TYPE_OFFERWALL here, so it is bound by
