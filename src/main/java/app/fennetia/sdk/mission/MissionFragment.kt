@@ -38,7 +38,7 @@ class MissionFragment : Fragment() {
     private val mActivity: MainActivity?
         get() = activity as MainActivity?
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
