@@ -36,9 +36,9 @@ class MissionFragment : Fragment() {
     private var binding: FennetiaFragmentMissionBinding? = null
     private var filterIndex = 0
     private val mActivity: MainActivity?
-        get() = getLifecycleActivity() as MainActivity?
+        get() = activity as MainActivity?
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

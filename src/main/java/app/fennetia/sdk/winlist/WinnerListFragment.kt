@@ -11,25 +11,42 @@ import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.giftlist.GiftListControl
 import app.fennetia.sdk.giftlist.GiftListFragment
 
-/** The winners page of MainFragment's pager: the opened gifts ("opened" list) under the winner counts. */
+/**
+ * The Winners tab of the gift page: opened gifts from deadline_gift/get_list in a WinListAdapter,
+ * the next page loaded when the list is scrolled to its end.
+ */
 class WinnerListFragment : Fragment() {
     private var adapter: WinListAdapter? = null
+    private var next = 0
+    private var loading = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = RecyclerView(inflater.context)
-        list.layoutManager = LinearLayoutManager(inflater.context)
-        adapter = WinListAdapter(requireActivity() as MainActivity).also { list.adapter = it }
-        refreshWinners()
-        return list
+        val recyclerView = RecyclerView(inflater.context)
+        recyclerView.layoutManager = LinearLayoutManager(inflater.context)
+        adapter = WinListAdapter(requireActivity() as MainActivity)
+        recyclerView.adapter = adapter
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+                if (!view.canScrollVertically(1) && next > 0 && !loading) loadWinners(next)
+            }
+        })
+        return recyclerView
     }
 
-    /** Reloads the opened gifts from the start; the counts are the total and the last 7 days' winners. */
-    fun refreshWinners() {
-        val ctx = context ?: return
-        GiftListControl.getResult(ctx, GiftListFragment.TabType.OPENED.key, 0) { result ->
-            if (result.status != "SUCCESS") return@getResult
-            adapter?.setItems(result.giftList)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        refreshWinners()
+    }
+
+    fun refreshWinners() = loadWinners(0)
+
+    private fun loadWinners(start: Int) {
+        val context = context ?: return
+        loading = true
+        GiftListControl.getResult(context, GiftListFragment.TabType.OPENED.key, start, onEnd = { loading = false }) { result ->
+            next = result.next
             adapter?.setWinnersCount(result.luckyUserCount.total, result.luckyUserCount.last7Day)
+            if (start == 0) adapter?.setItems(result.giftList) else adapter?.addItems(result.giftList)
         }
     }
 }
