@@ -628,7 +628,7 @@ public class SlotMachineActivity extends Activity {
         // Screen position of the counter, used as the animation target.
         dollarContainer.getLocationOnScreen(dollarFreezeViewLocation);
 
-        final CoinFlyAnimator coinFlyAnimator = new CoinFlyAnimator();
+        final SlotMachineAnimationHelper coinFlyAnimator = new SlotMachineAnimationHelper();
         coinFlyAnimator.animateCollectCurrency(this, activityRootView, 20, isSoundOn,
                 dollarFreezeViewLocation[0], dollarFreezeViewLocation[1], R.drawable.img_gem);
         final android.os.Handler handler = new android.os.Handler();
@@ -656,7 +656,7 @@ public class SlotMachineActivity extends Activity {
         int[] gemsFreezeViewLocation = new int[2];
         gemsContainer.getLocationOnScreen(gemsFreezeViewLocation);
 
-        final CoinFlyAnimator coinFlyAnimator = new CoinFlyAnimator();
+        final SlotMachineAnimationHelper coinFlyAnimator = new SlotMachineAnimationHelper();
         coinFlyAnimator.animateCollectCurrency(this, activityRootView, 20, isSoundOn,
                 gemsFreezeViewLocation[0], gemsFreezeViewLocation[1], R.drawable.img_gem);
         final android.os.Handler handler = new android.os.Handler();
@@ -696,7 +696,7 @@ public class SlotMachineActivity extends Activity {
         int[] ticketFromViewLocation = new int[2];
         ticketContainer.getLocationOnScreen(ticketFromViewLocation);
 
-        final CoinFlyAnimator coinFlyAnimator = new CoinFlyAnimator();
+        final SlotMachineAnimationHelper coinFlyAnimator = new SlotMachineAnimationHelper();
         coinFlyAnimator.animateCollectCurrency(this, activityRootView, 20, isSoundOn,
                 ticketFromViewLocation[0], ticketFromViewLocation[1], R.drawable.img_ticket);
 

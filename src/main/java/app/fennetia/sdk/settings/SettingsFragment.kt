@@ -24,6 +24,7 @@ import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.UiUtils
 import app.fennetia.sdk.WebViewDialog
+import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.click.DebouncedClickListener
@@ -720,11 +721,11 @@ class SettingsFragment : Fragment() {
             // Settings are closed before the message dialog appears.
             activity.closeSettings()
 
-            UiUtils.showMessage(
+            DateFormatter.showMessage(
                 activity,
-                message = "ただいま2024新春大抽選会を開催中です。今すぐ運試ししてみよう。",
-                drawable = ContextCompat.getDrawable(context, R.drawable.img_kenken_hi),
-                callback = PromoDialogCallback(context)
+                "ただいま2024新春大抽選会を開催中です。今すぐ運試ししてみよう。",
+                ContextCompat.getDrawable(context, R.drawable.img_kenken_hi),
+                PromoDialogCallback(context)
             )
         }
 
