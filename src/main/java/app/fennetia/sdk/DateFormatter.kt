@@ -49,7 +49,7 @@ object DateFormatter {
     // region Sizes
 
     /** 16 dp at density 2.0 gives 32 px (the same rule as LinkManager.dpToPx). */
-    fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+    fun dpToPx(context: Context, dp: Float): Float = app.iaa.LinkManager.dpToPx(dp, context)
 
     fun toPx(context: Context, dp: Float): Float = dpToPx(context, dp)
 
