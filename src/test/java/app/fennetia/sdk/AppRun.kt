@@ -1,6 +1,7 @@
 package app.fennetia.sdk
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,14 @@ import java.time.Duration
  * island.
  */
 class AppRun(val server: StubServer = StubServer.start(), private val stopServer: Boolean = true) : Closeable {
+    init {
+        // A device creates the manifest's content providers (Picasso's among them) before the app
+        // starts; Robolectric creates each on its first use.
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
+    }
+
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(
         MainActivity::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(RuntimeEnvironment.getApplication(), MainActivity::class.java.name)

@@ -13,8 +13,6 @@ import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.dialog.DialogFactory
-import app.fennetia.sdk.removeObstaclesCoroutine
-import app.fennetia.sdk.results.RemoveObstaclesResult
 import app.fennetia.sdk.view.CollectibleItem
 import app.member.center.jp.R
 import kotlinx.coroutines.launch
@@ -132,20 +130,12 @@ class IsleController(private val activity: MainActivity) {
         AccountUtils.setCollectibleItemCollectedTime(activity, index, System.currentTimeMillis() + RESPAWN_MILLIS)
         c.view.dismiss { c.view.isClickable = true }
         activity.lifecycleScope.launch {
-            val result = try {
-                removeObstaclesCoroutine(activity, c.gems, c.tickets)
-            } catch (e: Exception) {
-                RemoveObstaclesResult().apply { exception = e }
-            }
-            if (result.status == "SUCCESS") {
-                AccountUtils.setGems(activity, result.gems)
-                AccountUtils.setGiveawayTickets(activity, result.tickets)
+            if (GameManager.getGemsAndTicketsFromServer(activity, c.gems, c.tickets)) {
                 AccountUtils.setDailyCollectedGems(activity, AccountUtils.getDailyCollectedGems(activity) + c.gems)
                 if (c.gems > 0) activity.animateCollectGems(c.gems) else activity.animateCollectTickets(c.tickets)
             } else {
                 // Not granted: the item comes back at once.
                 AccountUtils.setCollectibleItemCollectedTime(activity, index, 0L)
-                GameManager.showErrorDialog(activity, result.exception)
                 refreshCollectibles()
             }
         }

@@ -234,7 +234,7 @@ class FriendMainFragment: Fragment() {
         transaction.add(R.id.uiFriendMainFl, fragment)
         transaction.hide(fragment)
         fragmentStack.push(fragment)
-        transaction.commit()
+        transaction.commitNow()
     }
 
     private fun setupTabClicks() {

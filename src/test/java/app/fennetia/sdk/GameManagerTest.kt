@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 /** GameManager and FenneTiaSdk members end to end through their Controls and CookieHttpClient, against a local server. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +30,7 @@ class GameManagerTest {
     fun startServer() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty("app.server.url", server.url("/").toString())
+        GameManager.setLoggedIn(false) // objects outlive a test in Robolectric's sandbox
     }
 
     @After
@@ -67,14 +69,20 @@ class GameManagerTest {
 
     @Test
     fun aMissionClaimSetsTheGemsTheServerReturns() {
-        server.enqueue(MockResponse().setBody("""{"status":"SUCCESS","gems":1234}"""))
-        var completed = false
-
-        GameManager.claimMissionRewards(context, 7) { completed = true }
-        runUntil { completed }
-
-        assertEquals(1234, AccountUtils.getGems2(context))
-        assertEquals("/giveaways_center/claim_mission_rewards", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        val stub = StubServer.start()
+        try {
+            GameManager.login(context)
+            runUntil { GameManager.isLoggedIn() }
+            val before = AccountUtils.getGems2(context)
+            var completed = false
+            // seed.json: mission 1 (done, not claimed) rewards 20 gems.
+            GameManager.claimMissionRewards(context, 1) { completed = true }
+            runUntil { completed }
+            assertEquals(before + 20, AccountUtils.getGems2(context))
+            assertEquals(1, stub.hits("giveaways_center/claim_mission_rewards"))
+        } finally {
+            stub.stop()
+        }
     }
 
     @Test
