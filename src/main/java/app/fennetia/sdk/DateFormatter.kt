@@ -51,6 +51,9 @@ object DateFormatter {
     /** 16 dp at density 2.0 gives 32 px (the same rule as LinkManager.dpToPx). */
     fun dpToPx(context: Context, dp: Float): Float = app.iaa.LinkManager.dpToPx(dp, context)
 
+    /** The e-mail settings: the e-mail status dialog (MainActivity.showAccountLogin). */
+    fun showEmailSettings(context: Context) = (context as? MainActivity)?.showAccountLogin()
+
     fun toPx(context: Context, dp: Float): Float = dpToPx(context, dp)
 
     fun pxToDp(context: Context, px: Float): Float = px / context.resources.displayMetrics.density

@@ -1,7 +1,8 @@
 package app.fennetia.sdk.gamecenter
 
 import android.content.Context
-import app.fennetia.sdk.CookieRetrofitClient
+import app.fennetia.sdk.CookieHttpClient
+import app.fennetia.sdk.ServerConfig
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.logException
 import app.fennetia.sdk.results.GetServerListResult
@@ -23,7 +24,7 @@ class GetServerListControl {
         return GlobalScope.launch(Dispatchers.IO) {
             try {
                 onStart?.invoke()
-                val service = CookieRetrofitClient(context).retrofit
+                val service = CookieHttpClient(context, ServerConfig.redirect("https://assets.example/")).retrofit
                         .create(Service::class.java)
                 val result = service.getResultAsync()
                 onResult?.invoke(result)

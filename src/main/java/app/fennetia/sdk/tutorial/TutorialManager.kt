@@ -1366,6 +1366,7 @@ object TutorialManager {
         fun onSpotlightEnd() {}
         // Callbacks a step reacts to; the defaults do nothing.
         fun onSecondary() {}
+        fun refresh() {}
         fun onComplete() {}
         fun onSpotlightClick() {}
         fun onSkip() {}
