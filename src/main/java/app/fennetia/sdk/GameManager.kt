@@ -275,6 +275,23 @@ object GameManager {
         }
     }
 
+    class RemoveObstaclesCallback(private val context: Context, private val amount: Int) {
+        fun onRemoveObstacles(it: RemoveObstaclesResult) {
+            // Unused: this adds the amount, but the server's reply carries the new totals,
+            // which RemoveObstaclesCallback2 stores instead.
+            if (it.status == "SUCCESS") {
+                // The same amount is added to all three counters, and only after the server
+                // reports success.
+                AccountUtils.addBonusCount(context, amount)
+                AccountUtils.addLifeTimeCollectedGems(context, amount)
+                AccountUtils.addGems(context, amount)
+                listeners.forEach { it.onGiveawaysUpdated() }
+            } else {
+                showErrorDialog(context, it.exception)
+            }
+        }
+    }
+
     private class MissionRewardsCallback(private val context: Context, private val onComplete: (() -> Unit)?, private val dollarReward: Float, private val progress: Float, private val stage: Int, private val step: Int, private val count: Int) : (GetMissionRewardsResult) -> Unit {
         override fun invoke(result: GetMissionRewardsResult) {
             Log.d("GameManager", "GetMissionRewardsResult, status(${result.status}, $result)")

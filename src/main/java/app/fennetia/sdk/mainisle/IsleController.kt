@@ -131,7 +131,9 @@ class IsleController(private val activity: MainActivity) {
         c.view.dismiss { c.view.isClickable = true }
         activity.lifecycleScope.launch {
             if (GameManager.getGemsAndTicketsFromServer(activity, c.gems, c.tickets)) {
-                AccountUtils.setDailyCollectedGems(activity, AccountUtils.getDailyCollectedGems(activity) + c.gems)
+                // The local counters of GameManager.RemoveObstaclesCallback; the totals came from the server.
+                AccountUtils.addBonusCount(activity, c.gems)
+                AccountUtils.addLifeTimeCollectedGems(activity, c.gems)
                 if (c.gems > 0) activity.animateCollectGems(c.gems) else activity.animateCollectTickets(c.tickets)
             } else {
                 // Not granted: the item comes back at once.

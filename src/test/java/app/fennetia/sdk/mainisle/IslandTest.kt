@@ -43,6 +43,7 @@ class IslandTest {
             run.waitUntil("remove_obstacles") { run.server.hits("giveaways_center/remove_obstacles") == 1 }
             run.waitUntil("the gems granted") { AccountUtils.getGems(app) == before + 3 }
             run.waitUntil("the gem counter") { run.activity.mBinding.uiGemContainer.gemsCount.num == (before + 3).toFloat() }
+            assertEquals("the collect-items missions count it", 3, AccountUtils.getLifeTimeCollectedGems(app))
             assertTrue("a picked item waits to come back", AccountUtils.getCollectibleItemCollectedTime(app, 20) > System.currentTimeMillis())
         }
     }
