@@ -28,6 +28,7 @@ import app.fennetia.sdk.cumulativelogin.ClaimCumulativeLoginRewardControl
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.dialog.GameCenterDialog
 import app.fennetia.sdk.dollar.ClaimInAppDollarGiftControl
+import app.fennetia.sdk.gamecenter.BuildGiveawaysCenterControl
 import app.fennetia.sdk.gamecenter.DeleteMailControl
 import app.fennetia.sdk.gamecenter.EarnDollarsControl
 import app.fennetia.sdk.gamecenter.GameConnectControl
@@ -41,6 +42,7 @@ import app.fennetia.sdk.gamecenter.PlaySlotMachineControl
 import app.fennetia.sdk.gamecenter.RecoverPowerControl
 import app.fennetia.sdk.gamecenter.RemoveObstaclesControl
 import app.fennetia.sdk.gamecenter.TransferGemsControl
+import app.fennetia.sdk.gamecenter.UninstalledGameControl
 import app.fennetia.sdk.gamecenter.UpdateUtmMediumControl
 import app.fennetia.sdk.luckywheel.SpinLuckyWheelControl
 import app.fennetia.sdk.mail.ClaimMailRewardsControl
@@ -835,6 +837,10 @@ object GameManager {
      */
     fun launchGame(context: Context, packageName: String, pushData: Map<String, String>? = null, referrer: String? = null, minVersionCode: Int = 0) {
         if (!context.isPackageVersionAtLeast(packageName, minVersionCode)) {
+            // A connected game no longer on the device is reported (uninstalled_game).
+            if (!isGameReady(context, packageName) && AccountUtils.getGamesStatusItem(context, packageName)?.isBuilt == true) {
+                UninstalledGameControl.getResult(context, packageName, onResult = UninstalledGameCallback)
+            }
             openStoreListing(context, packageName, referrer)
             return
         }
@@ -908,6 +914,10 @@ object GameManager {
             facebookId, AccountUtils.getGameFacebookToken(context, packageName),
             null, { connectingGame = false }, GameConnectCallback(context, packageName, username, password)
         )
+    }
+
+    fun buildGiveawaysCenter(context: Context, callback: ((Boolean) -> Unit)? = null) {
+        BuildGiveawaysCenterControl.buildGiveawaysCenter(context, onResult = GiveawaysCenterCallback(context, callback))
     }
 
     fun transferGems(context: Context, packageName: String, amount: Int) {

@@ -596,7 +596,14 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         }
     }
 
-    override fun onBannerAction(type: Int) = openGameCenterFragment()
+    override fun onBannerAction(type: Int) = GameManager.buildGiveawaysCenter(this)
+    override fun onRewardsReset() = refreshGameCenter()
+    override fun onGamesStatusListChanged(item: ArrayList<GamesStatusItem>) = refreshGameCenter()
+    /** The game center's list: the stored centre status and games. */
+    fun refreshGameCenter() {
+        gameCenter.giveawaysStatus = AccountUtils.getGiveawaysCenterStatus(this)
+        AccountUtils.getGamesStatusList(this)?.let { gameCenter.setGamesStatusList(it) } ?: gameCenter.notifyDataSetChanged()
+    }
 
     /** Position of the first mission ready to claim, 0 when there is none. */
     fun findMissionIndex(): Int =

@@ -155,6 +155,7 @@ class GameCenterFragment : Fragment() {
         // it.
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
         recyclerView.adapter = mActivity.gameCenter
+        mActivity.refreshGameCenter()
         // The value is already in pixels; getDimensionPixelSize converts and rounds it.
         val spacingDp = recyclerView.resources.getDimensionPixelSize(R.dimen.spacing_list_item_default)
         recyclerView.addItemDecoration(SpacingItemDecoration(spacingDp))
