@@ -295,9 +295,9 @@ object GameManager {
                 AccountUtils.setGiveawaysCenterStatus(context, result.giveawaysCenterStatus)
                 AccountUtils.saveGamesStatusList2(context, result.gamesStatusList)
                 val bank = AccountUtils.getPiggyBank(context)
-                // The bank object is changed in place. Nothing happens when there is no piggy
-                // bank.
-                bank?.let { it.dollar += dollarReward}
+                // The bank object is changed and stored again. Nothing happens when there is no
+                // piggy bank.
+                bank?.let { it.dollar += dollarReward; AccountUtils.setPiggyBank(context, it) }
                 result.missionChallengeData?.let { AccountUtils.saveMissionChallenge(context, it) }
                 result.gameStatus?.let { AccountUtils.updateGamesStatus(context, it) }
                 AccountUtils.incrementClaimedMissions(context)

@@ -970,7 +970,10 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     override fun onGemsTransferred(amount: Int) = animateCollectGems(amount)
     override fun onGemsChanged() = updateGems(true)
     override fun onIslandStatusChanged(status: Int) = refreshMainPage()
-    override fun onMissionListChanged() { bottomBar?.notifyDataSetChanged() }
+    override fun onMissionListChanged() {
+        bottomBar?.setMissions(AccountUtils.getStoredMissions(this), AccountUtils.getCrossPromotionList(this))
+        missionFragment()?.onMissionListChanged()
+    }
 
     override fun onFriendListUpdated(friendList: ArrayList<FriendListBean>) {
         (tabFragments[Tab.FRIEND] as? FriendMainFragment)?.onFriendListLoaded(friendList)

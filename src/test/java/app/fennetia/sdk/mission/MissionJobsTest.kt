@@ -1,0 +1,89 @@
+package app.fennetia.sdk.mission
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.account.AccountUtils
+import app.member.center.jp.R
+import app.res.AppResourceIds
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MissionJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun returningPlayer() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
+    }
+
+    /** The mission tab, opened from its bottom tab; its list. */
+    private fun openMissions(run: AppRun): RecyclerView {
+        run.click(run.activity.mBinding.uiMissionTab)
+        return run.activity.getTopFragment()!!.requireView().findViewById(AppResourceIds.recycler_view)
+    }
+
+    private fun titles(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount).mapNotNull { i ->
+        list.scrollToPosition(i)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.layoutManager!!.findViewByPosition(i)?.findViewById<TextView>(R.id.uiMissionTitle)?.text?.toString()
+    }
+
+    /** M1: the mission tab lists the server's missions (get_mission_list). */
+    @Test
+    fun missionTabListsTheServersMissions() {
+        AppRun().use { run ->
+            run.ready()
+            val list = openMissions(run)
+            run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
+            assertEquals(listOf("Play Darts", "Collect 10 items", "Set a nickname"), titles(list).take(3))
+        }
+    }
+
+    /** M2: a completed mission's button claims it (claim_mission_rewards): gems added, the row gone. */
+    @Test
+    fun claimingACompletedMissionAddsItsGems() {
+        AppRun().use { run ->
+            run.ready()
+            val list = openMissions(run)
+            run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
+            val before = AccountUtils.getGems(app)
+            list.scrollToPosition(0)
+            run.idle()
+            run.click(list.layoutManager!!.findViewByPosition(0)!!.findViewById(R.id.uiMissionButton))
+            run.waitUntil("claim_mission_rewards") { run.server.hits("giveaways_center/claim_mission_rewards") == 1 }
+            run.waitUntil("the gems") { AccountUtils.getGems(app) == before + 20 }
+            run.idle()
+            assertTrue("Play Darts" !in titles(list))
+        }
+    }
+
+    /** M3: the offerwall row claims the gems the offerwall reported (claim_offer_wall_rewards, signed by the stored hash). */
+    @Test
+    fun offerwallRowClaimsTheReportedGems() {
+        AppRun().use { run ->
+            run.ready()
+            AccountUtils.setOfferwallTotal(app, 30) // what the offerwall reports as earned
+            val list = openMissions(run)
+            run.waitUntil("the missions") { list.adapter!!.itemCount >= 4 }
+            titles(list)
+            val before = AccountUtils.getGems(app)
+            val offer = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.uiOfferMissionRewardButton) != null }
+            run.click(offer.findViewById(R.id.uiOfferMissionRewardButton))
+            run.waitUntil("claim_offer_wall_rewards") { run.server.hits("giveaways_center/claim_offer_wall_rewards") == 1 }
+            run.waitUntil("the gems") { AccountUtils.getGems(app) == before + 30 }
+            assertEquals(30, AccountUtils.getOfferwallWithdraw(app))
+        }
+    }
+}
