@@ -136,8 +136,8 @@ object BattleManager {
 
             // Any other status leaves the stored info and status unchanged.
             if (result.status == "SUCCESS") {
-                // 记录战斗结果数据
-                AccountUtils.setBattleInfo(context, result)
+                // 记录战斗结果数据; a reply without the battle's id keeps the stored battle.
+                if (result.id >= 0) AccountUtils.setBattleInfo(context, result)
 
                 AccountUtils.setCurrentBattleStatus(context, result.result)
             }
