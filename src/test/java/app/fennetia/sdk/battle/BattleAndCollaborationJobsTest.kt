@@ -1,7 +1,11 @@
 package app.fennetia.sdk.battle
 
 import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.collaboration.CollaborationTreasureView
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 import app.fennetia.sdk.results.CollaborationFragment
 import app.member.center.jp.R
 import org.junit.Assert.assertEquals
@@ -41,16 +45,29 @@ class BattleAndCollaborationJobsTest {
         }
     }
 
-    /** C1: the collaboration page loads its status and sends the reminder (send_team_collaboration_reminder). */
+    /** C1: the collaboration page loads its status, claims an unlocked treasure and sends the reminder. */
     @Test
-    fun collaborationPageLoadsTheTeamAndSendsTheReminder() {
-        AppRun().use { run ->
+    fun collaborationPageClaimsATreasureAndSendsTheReminder() {
+        val server = StubServer.start()
+        // The team collaboration comes with a login, so with the second start.
+        AppRun(server, stopServer = false).use { it.ready() }
+        AppRun(server).use { run ->
             run.ready()
+            // seed.json: the Darts mission's 50 points and the teammate's 80 unlock the 100-point treasure.
+            GameManager.claimMissionRewards(run.activity, 1)
+            run.waitUntil("claim_mission_rewards") { run.server.hits("giveaways_center/claim_mission_rewards") == 1 }
+            run.idle()
             run.activity.openCollaborationFragment()
             run.idle()
             val page = run.activity.getTopFragment() as CollaborationFragment
             run.waitUntil("get_team_collaboration_status") { run.server.hits("giveaways_center/get_team_collaboration_status") >= 1 }
-            run.waitUntil("the teammate") { AppRun.findText(page.requireView(), "Elephant") != null }
+            val treasure = page.requireView().findViewById<CollaborationTreasureView>(R.id.ui_treasure_0)
+            run.waitUntil("the treasure claimable") { treasure.state == CollaborationTreasureView.TreasureState.CLAIMABLE }
+            val gems = AccountUtils.getGems(app)
+            run.click(treasure)
+            run.click(ShadowDialog.getLatestDialog().findViewById(R.id.uiDialogButtonPositive))
+            run.waitUntil("claim_team_collaboration_rewards") { run.server.hits("giveaways_center/claim_team_collaboration_rewards") == 1 }
+            run.waitUntil("the treasure's gems") { AccountUtils.getGems(app) == gems + 10 }
             run.click(page.requireView().findViewById(R.id.ui_reminder_button))
             run.waitUntil("send_team_collaboration_reminder") { run.server.hits("giveaways_center/send_team_collaboration_reminder") == 1 }
         }
