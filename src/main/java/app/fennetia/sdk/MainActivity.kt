@@ -596,7 +596,14 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         }
     }
 
-    override fun onBannerAction(type: Int) = openGameCenterFragment()
+    override fun onBannerAction(type: Int) = GameManager.buildGiveawaysCenter(this)
+    override fun onRewardsReset() = refreshGameCenter()
+    override fun onGamesStatusListChanged(item: ArrayList<GamesStatusItem>) = refreshGameCenter()
+    /** The game center's list: the stored centre status and games. */
+    fun refreshGameCenter() {
+        gameCenter.giveawaysStatus = AccountUtils.getGiveawaysCenterStatus(this)
+        AccountUtils.getGamesStatusList(this)?.let { gameCenter.setGamesStatusList(it) } ?: gameCenter.notifyDataSetChanged()
+    }
 
     /** Position of the first mission ready to claim, 0 when there is none. */
     fun findMissionIndex(): Int =
@@ -963,7 +970,10 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     override fun onGemsTransferred(amount: Int) = animateCollectGems(amount)
     override fun onGemsChanged() = updateGems(true)
     override fun onIslandStatusChanged(status: Int) = refreshMainPage()
-    override fun onMissionListChanged() { bottomBar?.notifyDataSetChanged() }
+    override fun onMissionListChanged() {
+        bottomBar?.setMissions(AccountUtils.getStoredMissions(this), AccountUtils.getCrossPromotionList(this))
+        missionFragment()?.onMissionListChanged()
+    }
 
     override fun onFriendListUpdated(friendList: ArrayList<FriendListBean>) {
         (tabFragments[Tab.FRIEND] as? FriendMainFragment)?.onFriendListLoaded(friendList)

@@ -1,0 +1,75 @@
+package app.fennetia.sdk.battle
+
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.GameManager
+import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.collaboration.CollaborationTreasureView
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import app.fennetia.sdk.results.CollaborationFragment
+import app.member.center.jp.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class BattleAndCollaborationJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun returningPlayer() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
+    }
+
+    /** B1: the island's battle tile opens the battle page, which loads get_one_on_one_pk_status and shows both players. */
+    @Test
+    fun battleTileOpensThePageWithBothPlayers() {
+        AppRun().use { run ->
+            run.ready()
+            val tile = run.activity.buildFragment.childFragmentManager.findFragmentById(R.id.uiBattleEntrance) as BattleEntranceFragment
+            assertEquals(BattleStatus2.OPENED, BattleManager.getBattleState(app))
+            run.click(tile.binding!!.image)
+            val page = run.activity.getTopFragment() as BattleFragment
+            run.waitUntil("get_one_on_one_pk_status") { run.server.hits("giveaways_center/get_one_on_one_pk_status") >= 1 }
+            run.waitUntil("the opponent") { AppRun.findText(page.requireView(), "Sora") != null }
+            assertEquals(1, AccountUtils.getCurrentBattleId(app))
+            assertNotNull(AppRun.findText(page.requireView(), "(あなた)Guest"))
+            run.waitUntil("the invitation", 5000) { AccountUtils.hasShownBattleInvitation(app) }
+        }
+    }
+
+    /** C1: the collaboration page loads its status, claims an unlocked treasure and sends the reminder. */
+    @Test
+    fun collaborationPageClaimsATreasureAndSendsTheReminder() {
+        val server = StubServer.start()
+        // The team collaboration comes with a login, so with the second start.
+        AppRun(server, stopServer = false).use { it.ready() }
+        AppRun(server).use { run ->
+            run.ready()
+            // seed.json: the Darts mission's 50 points and the teammate's 80 unlock the 100-point treasure.
+            GameManager.claimMissionRewards(run.activity, 1)
+            run.waitUntil("claim_mission_rewards") { run.server.hits("giveaways_center/claim_mission_rewards") == 1 }
+            run.idle()
+            run.activity.openCollaborationFragment()
+            run.idle()
+            val page = run.activity.getTopFragment() as CollaborationFragment
+            run.waitUntil("get_team_collaboration_status") { run.server.hits("giveaways_center/get_team_collaboration_status") >= 1 }
+            val treasure = page.requireView().findViewById<CollaborationTreasureView>(R.id.ui_treasure_0)
+            run.waitUntil("the treasure claimable") { treasure.state == CollaborationTreasureView.TreasureState.CLAIMABLE }
+            val gems = AccountUtils.getGems(app)
+            run.click(treasure)
+            run.click(ShadowDialog.getLatestDialog().findViewById(R.id.uiDialogButtonPositive))
+            run.waitUntil("claim_team_collaboration_rewards") { run.server.hits("giveaways_center/claim_team_collaboration_rewards") == 1 }
+            run.waitUntil("the treasure's gems") { AccountUtils.getGems(app) == gems + 10 }
+            run.click(page.requireView().findViewById(R.id.ui_reminder_button))
+            run.waitUntil("send_team_collaboration_reminder") { run.server.hits("giveaways_center/send_team_collaboration_reminder") == 1 }
+        }
+    }
+}
