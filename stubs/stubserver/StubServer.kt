@@ -506,10 +506,11 @@ class StubServer private constructor(private val seed: JsonObject) {
         // ---- gifts ----
         on("deadline_gift/get_list") {
             val start = int("start")
-            val page = gifts.objs().drop(start).take(20)
+            val list = gifts.objs().filter { (it.i("status") == 1) != (str("list_type") == "opened") }
+            val page = list.drop(start).take(20)
                 .map { g -> g.deepCopy().apply { listOf("hunt_histories", "gift_winners", "gashapon").forEach { remove(it) } } }
             ok("gift_list" to page, "lucky_user_count" to seed.get("lucky_user_count"),
-                "next" to if (start + 20 < gifts.size()) start + 20 else 0)
+                "next" to if (start + 20 < list.size) start + 20 else 0)
         }
         on("deadline_gift/participate_v2", "deadline_gift/participate_ticket") {
             val g = gift(int("d_gift_id")) ?: return@on fail("INVALID_GIFT")

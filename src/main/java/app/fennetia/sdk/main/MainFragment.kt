@@ -200,7 +200,7 @@ class MainFragment : Fragment() {
             return it
         }
         return GiftListFragment().also {
-            childFragmentManager.beginTransaction().add(it, "f$position")
+            childFragmentManager.beginTransaction().add(it, "f$position").commit()
         }
     }
 

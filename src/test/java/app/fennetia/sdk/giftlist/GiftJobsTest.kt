@@ -1,0 +1,114 @@
+package app.fennetia.sdk.giftlist
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.MainActivity
+import app.fennetia.sdk.account.AccountUtils
+import app.member.center.jp.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** The gift page, entering a gift, the gift detail and my entries, driven from MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class GiftJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun returningPlayer() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
+    }
+
+    private fun AppRun.giftList(): RecyclerView {
+        click(activity.mBinding.uiGiftTab)
+        waitUntil("get_list") { server.hits("deadline_gift/get_list") >= 1 }
+        val list = activity.findViewById<RecyclerView>(R.id.uiCards)
+        waitUntil("gift rows") { list.childCount > 0 }
+        return list
+    }
+
+    private fun dialogText(id: Int): String = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
+    /** F1: the gift tab shows the ongoing gifts of get_list, with their entry counts. */
+    @Test
+    fun giftTabListsTheOngoingGifts() {
+        AppRun().use { run ->
+            run.ready()
+            val list = run.giftList()
+            assertEquals(MainActivity.Tab.GIFT, run.activity.getCurrentTab())
+            assertEquals(3, list.adapter!!.itemCount) // seed.json: three gifts open, two drawn
+            assertEquals("Game console", list.getChildAt(0).findViewById<TextView>(R.id.uiGiftName).text.toString())
+            assertEquals("1520 entries", list.getChildAt(0).findViewById<TextView>(R.id.uiGiftEntryCount).text.toString())
+        }
+    }
+
+    /** F2: five gems entered through the enter dialog: participate_v2, gem counter, entry count, result dialog. */
+    @Test
+    fun enteringWithGemsUpdatesBalanceAndEntries() {
+        AppRun().use { run ->
+            run.ready()
+            val row = run.giftList().getChildAt(0)
+            run.click(row.findViewById(R.id.uiGiftEnterButton))
+            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.uiNumberET).setText("5")
+            run.click(ShadowDialog.getLatestDialog().findViewById(R.id.uiCheckBtn))
+            run.waitUntil("participate_v2") { run.server.hits("deadline_gift/participate_v2") == 1 }
+            run.waitUntil("the gem counter") { run.activity.mBinding.uiGemContainer.gemsCount.num == 145f }
+            run.waitUntil("the entry count") { row.findViewById<TextView>(R.id.uiGiftEntryCount).text.toString() == "1525 entries" }
+            run.waitUntil("the result dialog") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.titleTv)?.isShown == true }
+            assertEquals("You now have 1525 entries.", dialogText(R.id.messageTv))
+        }
+    }
+
+    /** F2 rule: with no gems the enter button offers the missions instead of entering. */
+    @Test
+    fun noGemsOffersMissions() {
+        AppRun().use { run ->
+            run.ready()
+            val row = run.giftList().getChildAt(0)
+            AccountUtils.setGems(app, 0)
+            run.click(row.findViewById(R.id.uiGiftEnterButton))
+            val dialog = ShadowDialog.getLatestDialog()
+            run.click(AppRun.clickable(AppRun.findText(dialog.window!!.decorView, app.getString(R.string.button_dialog_gem_not_enough_positive))!!))
+            run.waitUntil("the mission tab") { run.activity.getCurrentTab() == MainActivity.Tab.MISSION }
+            assertEquals(0, run.server.hits("deadline_gift/participate_v2"))
+        }
+    }
+
+    /** F3: the info button opens the gift detail from get_info; its rules button opens the rules page. */
+    @Test
+    fun infoOpensGiftDetailAndRules() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.giftList().getChildAt(0).findViewById(R.id.uiGiftInfoButton))
+            run.waitUntil("get_info") { run.server.hits("deadline_gift/get_info") == 1 }
+            val detail = ShadowDialog.getLatestDialog()
+            run.waitUntil("the description") { detail.findViewById<TextView>(R.id.descriptionText).text.toString() == "One winner gets a game console." }
+            run.click(detail.findViewById(R.id.rulesButton))
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.dialogWebView))
+        }
+    }
+
+    /** F4: settings' My entries row lists get_entry_records. */
+    @Test
+    fun myEntriesListsEntryRecords() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.activity.mBinding.uiSettingsTab)
+            run.click(AppRun.clickable(AppRun.findText(run.activity.mBinding.uiContainer, app.getString(R.string.fennetia_fragment_settings_my_entries))!!))
+            run.waitUntil("get_entry_records") { run.server.hits("deadline_gift/get_entry_records") == 1 }
+            val root = ShadowDialog.getLatestDialog().window!!.decorView
+            run.waitUntil("the entry row") { AppRun.findText(root, "Gift card") != null }
+        }
+    }
+}
