@@ -331,6 +331,7 @@ public class SlotMachineActivity extends Activity {
 
         // Creates a new player for every reel stop, so there are three per spin.
         MediaPlayer mp = MediaPlayer.create(this, R.raw.sound_effect_slot_stop);
+        if (mp == null) return;
         Float soundVolume = postMan.getSoundEffectVolume(this);
         // A null volume keeps the player's default volume.
         if (soundVolume != null) {

@@ -132,8 +132,10 @@ class LuckyWheelFragment : Fragment() {
             DialogFactory.buildLuckyWheelRuleDialog(ctx, getType()).apply {
                 setOnDismissListener(::onWelcomeDismiss)
             }.show()
+            AccountUtils.addShowLuckyWheelRuleDialogTimes(ctx, 1)
         } else {
             // The GEMS_BACK rule dialog shows only while the page-entry counter is at most 1.
+            if (getType() == SpinType.GEMS_BACK.value) AccountUtils.addEnterGemsBackWheelPageTimes(ctx, 1)
             if (getType() == SpinType.GEMS_BACK.value && AccountUtils.getEnterGemsBackWheelPageTimes(ctx) <= 1) {
                 DialogFactory.gemBackRuleDialog(ctx).apply {
                     setOnDismissListener(::onRewardDismiss)
@@ -216,8 +218,7 @@ class LuckyWheelFragment : Fragment() {
                 updateSpinButton()
                 if (getType() != SpinType.NORMAL.value)
                     return
-                // 启动协程，在IO线程(后台)处理请求
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch {
                     GameManager.spinLuckyWheel(ctx) { spun, item, settingsChanged ->
                         if (!spun) {
                             binding?.luckyWheel?.resetSpin()

@@ -45,8 +45,8 @@ class MailFragment : Fragment(), GameManager.GameListener {
                 // detached; that is logged here instead of crashing.
                 try {
                     DialogFactory.createDeleteMessageDialog(requireContext(), getMailId()) {
-                        mActivity?.popFragment()
                         GameManager.deleteMailById(requireContext(), getMailId())
+                        mActivity?.popFragment()
                     }.show()
                 } catch (e: IllegalStateException) {
                     DateFormatter.logException(e)

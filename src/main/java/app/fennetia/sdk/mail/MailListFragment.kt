@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.ViewUtils
+import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.gamecenter.SpacingItemDecoration
@@ -21,17 +22,17 @@ import app.fennetia.sdk.results.MailBean
 import app.res.AppResourceIds
 import com.squareup.picasso.Picasso
 
-class MailListFragment : Fragment {
+class MailListFragment : Fragment(), GameManager.GameListener, AccountUtils.AccountListener {
 
     companion object {
 
         fun create(visible: Boolean): MailListFragment {
-            return MailListFragment(visible)
+            return MailListFragment().apply { arguments = Bundle().apply { putBoolean("visible", visible) } }
         }
 
     }
 
-    constructor(visible: Boolean) : super() {
+    private fun showOptionalLayout(visible: Boolean) {
         if (visible) {
             val layout = view?.findViewById<LinearLayout>(AppResourceIds.optionalLayout)
             layout?.visibility = View.VISIBLE
@@ -141,6 +142,9 @@ class MailListFragment : Fragment {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        showOptionalLayout(arguments?.getBoolean("visible") == true)
+        GameManager.addListener(this)
+        AccountUtils.addListener(this)
         // RecyclerView セットアップ
         setupRecyclerView()
         bindClickListeners()
@@ -148,9 +152,18 @@ class MailListFragment : Fragment {
     }
 
     // メール一覧の削除
-    fun removeItem(position: Int) {
-        // Position is an index into the adapter's current list.
-        adapter.markDeleted(position)
+    fun removeItem(mailId: Int) {
+        adapter.markDeleted(mailId)
+    }
+
+    override fun onMailDeleted(id: Int) = removeItem(id)
+
+    override fun onMailRewardsClaimed(mailId: Int) = openMailDetail(mailId)
+
+    override fun onMailListUpdated(mailList: ArrayList<MailBean>) {
+        showMailList(mailList)
+        setUnreadBadge(mailList.count { it.mailStatus == MailBean.Status.UNREAD.value })
+        setRedDotVisible(mailList.count { it.deletable })
     }
 
     // 全削除ボタンの表示切り替え
@@ -178,5 +191,7 @@ class MailListFragment : Fragment {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        GameManager.removeListener(this)
+        AccountUtils.removeListener(this)
     }
 }

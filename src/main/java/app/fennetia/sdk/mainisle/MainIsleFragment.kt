@@ -13,6 +13,7 @@ import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.android_wheel.SlotMachineActivity
+import app.fennetia.sdk.luckywheel.LuckyWheelFragment
 import app.fennetia.sdk.battle.BattleEntranceFragment
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.gamecenter.ClaimPassiveGemsControl
@@ -79,7 +80,7 @@ class MainIsleFragment : Fragment() {
         b.mainIsle1.gameCenterContainer.setOnClickListener { activity.openGameCenterFragment() }
         b.uiBuildButton.setOnClickListener { showBuildingList() }
         b.uiMailButton.setOnClickListener { activity.openMailList() }
-        b.uiLuckyWheelButton.setOnClickListener { activity.openGemsBackWheel(0) }
+        b.uiLuckyWheelButton.setOnClickListener { activity.addFragment(LuckyWheelFragment.newNormalInstance()) }
         b.uiMissionChallengeButton.setOnClickListener { activity.openMissionAndR() }
         b.uiGamesTransferButton.setOnClickListener {
             activity.lifecycleScope.launch { activity.gamesTransferManager.openAndWaitGamesTransferDialog() }

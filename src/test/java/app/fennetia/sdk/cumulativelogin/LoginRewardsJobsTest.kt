@@ -1,0 +1,65 @@
+package app.fennetia.sdk.cumulativelogin
+
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.dialog.GameCenterDialog
+import app.fennetia.sdk.piggybank.PiggyBankDialog
+import app.member.center.jp.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginRewardsJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun returningPlayer() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
+    }
+
+    private fun shown(): GameCenterDialog? = (ShadowDialog.getLatestDialog() as? GameCenterDialog)?.takeIf { it.isShowing }
+
+    /** R1: the island's login button opens the seven days; claiming the first adds its gems. */
+    @Test
+    fun cumulativeLoginClaimsTheNextDay() {
+        AppRun().use { run ->
+            run.ready()
+            run.waitUntil("the start-up login dialog") { shown() is CumulativeLoginDialog }
+            shown()!!.dismiss()
+            run.idle()
+            run.click(run.activity.buildFragment.binding!!.uiCumulativeLoginButton)
+            run.waitUntil("the login dialog") { shown() is CumulativeLoginDialog }
+            val gems = AccountUtils.getGems(app)
+            run.click(shown()!!.dialogView.findViewById(R.id.uiDialogButtonPositive))
+            run.waitUntil("claim_cumulative_login_activity_reward") { run.server.hits("giveaways_center/claim_cumulative_login_activity_reward") == 1 }
+            // seed.json: day 1 gives 10 gems.
+            run.waitUntil("the day's gems") { AccountUtils.getGems(app) == gems + 10 }
+        }
+    }
+
+    /** R3: the island's piggy opens the bank with the server's status; a full bank is opened into coins. */
+    @Test
+    fun fullPiggyBankIsClaimed() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.activity.buildFragment.binding!!.piggyBankButton)
+            run.waitUntil("the rule dialog") { shown() != null }
+            shown()!!.dismiss()
+            run.waitUntil("the piggy bank") { shown() is PiggyBankDialog }
+            run.waitUntil("get_piggy_bank_status") { run.server.hits("giveaways_center/get_piggy_bank_status") == 1 }
+            val coins = AccountUtils.getDollar(app)
+            run.click(shown()!!.dialogView.findViewById(R.id.uiDialogButtonPositive))
+            run.waitUntil("claim_piggy_bank_reward") { run.server.hits("giveaways_center/claim_piggy_bank_reward") == 1 }
+            // seed.json: the bank holds 2000 coins of its 2000 limit.
+            run.waitUntil("the bank's coins") { AccountUtils.getDollar(app) == coins + 2000 }
+            assertEquals(1, AccountUtils.getPiggyBank(app)!!.status)
+        }
+    }
+}

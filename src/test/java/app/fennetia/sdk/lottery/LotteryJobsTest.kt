@@ -1,0 +1,96 @@
+package app.fennetia.sdk.lottery
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.android_wheel.SlotMachineActivity
+import app.fennetia.sdk.android_wheel.WheelView
+import app.fennetia.sdk.dialog.GameCenterDialog
+import app.fennetia.sdk.luckywheel.LuckyWheelFragment
+import app.member.center.jp.R
+import app.res.AppResourceIds
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LotteryJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun returningPlayer() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
+    }
+
+    private fun shownDialog(): GameCenterDialog? = (ShadowDialog.getLatestDialog() as? GameCenterDialog)?.takeIf { it.isShowing }
+
+    private fun giftList(v: View): RecyclerView? = (v as? RecyclerView)?.takeIf { it.adapter?.javaClass?.simpleName == "GiftListAdapter" }
+        ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { giftList(g.getChildAt(it)) } }
+
+    /** L1: the gashapon row of the gift list opens the draw; the draw ends in the result dialog with the server's ball. */
+    @Test
+    fun gashaponDrawShowsTheServersBall() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.activity.mBinding.uiGiftTab)
+            val root = run.activity.mBinding.uiContainer
+            run.waitUntil("the gift list") { (giftList(root)?.adapter?.itemCount ?: 0) > 2 }
+            giftList(root)!!.scrollToPosition(2)
+            run.waitUntil("the gashapon row") { AppRun.findText(root, "Lucky balls") != null }
+            var row: View = AppRun.findText(root, "Lucky balls")!!
+            while (row.parent !is RecyclerView) row = row.parent as View
+            run.click(AppRun.clickable(AppRun.findText(row, app.getString(R.string.lottery_participate))!!))
+            val lottery = run.activity.getTopFragment() as LotteryFragment
+            run.click(lottery.requireView().findViewById(R.id.id_fragment_lottery_spin))
+            run.waitUntil("participate_gashapon_v2") { run.server.hits("deadline_gift/participate_gashapon_v2") == 1 }
+            run.waitUntil("the result dialog") { shownDialog() != null }
+            val names = listOf("20 gems", "1 ticket", "Plush toy")
+            assertTrue(names.any { AppRun.findText(shownDialog()!!.dialogView, it) != null })
+            assertEquals(0, AccountUtils.getFreeGashaponCount(app))
+        }
+    }
+
+    /** L2: the island's wheel button opens the wheel; a spin stops on the server's item and shows the reward. */
+    @Test
+    fun luckyWheelSpinShowsTheServersReward() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.activity.buildFragment.binding!!.uiLuckyWheelButton)
+            val wheel = run.activity.getTopFragment() as LuckyWheelFragment
+            run.waitUntil("the rule dialog") { shownDialog() != null }
+            shownDialog()!!.dismiss()
+            assertEquals(1, AccountUtils.getShowLuckywheelRuleTimes(app))
+            run.click(wheel.requireView().findViewById(R.id.uiSpinButton))
+            run.waitUntil("spin_prize_wheel") { run.server.hits("giveaways_center/spin_prize_wheel") == 1 }
+            run.waitUntil("the reward dialog") { shownDialog() != null }
+            assertEquals(0, AccountUtils.getLuckyWheelNum2(app))
+        }
+    }
+
+    /** L3: the island's slot button starts the slot machine; a spin lands all reels on the server's symbol. */
+    @Test
+    fun slotMachineSpinLandsOnTheServersResult() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.activity.buildFragment.binding!!.slotMachineButton)
+            val intent = shadowOf(run.activity).nextStartedActivity
+            val slot = Robolectric.buildActivity(SlotMachineActivity::class.java, intent).setup().get()
+            run.click(slot.findViewById(R.id.btn_mix))
+            run.waitUntil("play_slot_machine") { run.server.hits("giveaways_center/play_slot_machine") == 1 }
+            run.idle(8000)
+            val reels = listOf(R.id.slot_1, R.id.slot_2, R.id.slot_3).map { slot.findViewById<WheelView>(it).currentItem }
+            assertEquals(1, reels.distinct().size)
+            assertEquals(1, AccountUtils.getGiveawaysCenterStatus(app)!!.slotMachineNum)
+        }
+    }
+}
