@@ -19,7 +19,7 @@ object GetLotteryInfoControl {
         val client = CookieHttpClient(context = context)
         val retrofit = client.retrofit
         val service = retrofit.create(Service::class.java)
-        return service.getResultAsync(dGiftId)
+        return service.getV2ResultAsync(dGiftId)
     }
 
     private interface Service {

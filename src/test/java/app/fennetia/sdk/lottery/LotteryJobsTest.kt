@@ -49,6 +49,10 @@ class LotteryJobsTest {
             run.waitUntil("the gashapon row") { AppRun.findText(root, "Lucky balls") != null }
             var row: View = AppRun.findText(root, "Lucky balls")!!
             while (row.parent !is RecyclerView) row = row.parent as View
+            run.click(row.findViewById(R.id.uiLotteryInfoContainer))
+            run.waitUntil("get_gashapon_info_v2") { run.server.hits("deadline_gift/get_gashapon_info_v2") == 1 }
+            run.waitUntil("the lottery info") { shownDialog()?.findViewById<android.view.ViewGroup>(R.id.uiLotteryInfoPuzzleLayout)?.childCount == 3 }
+            shownDialog()!!.dismiss()
             run.click(AppRun.clickable(AppRun.findText(row, app.getString(R.string.lottery_participate))!!))
             val lottery = run.activity.getTopFragment() as LotteryFragment
             run.click(lottery.requireView().findViewById(R.id.id_fragment_lottery_spin))
@@ -60,7 +64,7 @@ class LotteryJobsTest {
         }
     }
 
-    /** L2: the island's wheel button opens the wheel; a spin stops on the server's item and shows the reward. */
+    /** L2: the island's wheel button opens the wheel; a spin stops on the server's item and shows the reward; no spins left, no spin. */
     @Test
     fun luckyWheelSpinShowsTheServersReward() {
         AppRun().use { run ->
@@ -74,6 +78,36 @@ class LotteryJobsTest {
             run.waitUntil("spin_prize_wheel") { run.server.hits("giveaways_center/spin_prize_wheel") == 1 }
             run.waitUntil("the reward dialog") { shownDialog() != null }
             assertEquals(0, AccountUtils.getLuckyWheelNum2(app))
+            // With no spins left a tap shows the rules and sends nothing.
+            shownDialog()!!.dismiss()
+            run.click(wheel.requireView().findViewById(R.id.uiSpinButton))
+            assertTrue(shownDialog() != null)
+            assertEquals(1, run.server.hits("giveaways_center/spin_prize_wheel"))
+        }
+    }
+
+    /** L2, gems back: a gems-back mail's claim spins its wheel on the server's item and returns gems. */
+    @Test
+    fun gemsBackMailSpinsItsWheel() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.activity.buildFragment.binding!!.uiMailButton)
+            val list = run.activity.getTopFragment()!!.requireView().findViewById<RecyclerView>(AppResourceIds.mailRecyclerView)
+            run.waitUntil("the mails") { (list.adapter?.itemCount ?: 0) == 3 }
+            list.scrollToPosition(2)
+            run.waitUntil("the gems-back mail") { AppRun.findText(list, "Gems back wheel") != null }
+            run.click(AppRun.clickable(AppRun.findText(list, "Gems back wheel")!!))
+            run.waitUntil("read_mail") { run.server.hits("in_app_mail/read_mail") == 1 }
+            run.click(run.activity.getTopFragment()!!.requireView().findViewById(R.id.uiMailButtonPositive))
+            val wheel = run.activity.getTopFragment() as LuckyWheelFragment
+            run.waitUntil("the gems-back rule") { shownDialog() != null }
+            shownDialog()!!.dismiss()
+            val gems = AccountUtils.getGems(app)
+            run.click(wheel.requireView().findViewById(R.id.uiSpinButton))
+            run.waitUntil("claim_mail_rewards") { run.server.hits("in_app_mail/claim_mail_rewards") == 1 }
+            run.waitUntil("the result dialog") { shownDialog() != null }
+            assertTrue(AccountUtils.getGems(app) > gems)
+            assertEquals(1, AccountUtils.getEnterGemsBackWheelPageTimes(app))
         }
     }
 
