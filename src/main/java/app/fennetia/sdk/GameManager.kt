@@ -186,6 +186,7 @@ object GameManager {
             if (result.status == "SUCCESS") {
                 val gems = result.claimBoomerangRewardResult.gemsClaimed
                 AccountUtils.addGems(context, gems)
+                AccountUtils.setBoomerangSentToday(context, result.sentNumDaily)
                 for (listener in listeners) {
                     listener.onFriendRequestResponded(gems)
                 }

@@ -55,6 +55,7 @@ import app.fennetia.sdk.results.GamesStatusItem
 import app.fennetia.sdk.results.MissionBean
 import app.fennetia.sdk.results.PendingRequestBean
 import app.fennetia.sdk.results.RecommendBean
+import app.fennetia.sdk.results.SendBoomerangResult
 import app.fennetia.sdk.settings.SettingsFragment
 import app.fennetia.sdk.tutorial.SpotlightStepRunner
 import app.fennetia.sdk.tutorial.TutorialManager
@@ -974,12 +975,20 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     }
 
     override fun onFriendRequestChanged(pendingRequest: ArrayList<PendingRequestBean>?, sentRequest: ArrayList<PendingRequestBean>?) {
+        pendingRequest?.let { AccountUtils.setRequestsNum(this, it.size) }
         val friends = tabFragments[Tab.FRIEND] as? FriendMainFragment ?: return
         pendingRequest?.let { friends.onPendingLoaded(it) }
         sentRequest?.let { friends.onSentRequestsLoaded(it) }
     }
 
-    override fun onFriendRequestResponded(gems: Int) { if (gems > 0) animateCollectGems(gems) }
+    override fun onFriendRequestResponded(gems: Int) {
+        if (gems > 0) animateCollectGems(gems)
+        (tabFragments[Tab.FRIEND] as? FriendMainFragment)?.updateFrisbees(AccountUtils.getBoomerangSentToday(this), AccountUtils.getBoomerangLimit(this))
+    }
+
+    override fun onBoomerangSent(result: SendBoomerangResult) {
+        (tabFragments[Tab.FRIEND] as? FriendMainFragment)?.updateFrisbees(result.sentNumDaily, result.dailyLimit)
+    }
 
     // endregion
 }

@@ -1236,6 +1236,8 @@ object AccountUtils {
         return getSharedInt(context, "FENNETIA_FRIEND", "RequestsNum", 0)
     }
 
+    fun setRequestsNum(context: Context, requestsNum: Int) = saveInt(context, "FENNETIA_FRIEND", "RequestsNum", requestsNum)
+
     fun getSourceName(context: Context): String? {
         return getSharedString(context, "FORTUNE_BOX_DEFAULT_SHARED_PREFERENCE", "SourceName")
     }

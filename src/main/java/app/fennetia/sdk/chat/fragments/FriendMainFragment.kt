@@ -269,7 +269,7 @@ class FriendMainFragment: Fragment() {
 
         mActivity?.let {
             val helper = it.adHelper
-            if (helper != null) throw NullPointerException()
+            if (helper == null) return@let
 
         }
     }
@@ -334,6 +334,7 @@ class FriendMainFragment: Fragment() {
 
     fun onFriendListLoaded(friendList: ArrayList<FriendListBean>) {
         showFriendList(friendList)
+        context?.let { updateFrisbees(AccountUtils.getBoomerangSentToday(it), AccountUtils.getBoomerangLimit(it)) }
         // Badges are re-read after the list is shown, because loading friends may change the
         // stored counts.
         refreshBadgeCounts()
