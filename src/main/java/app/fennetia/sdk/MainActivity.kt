@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.account.OnResumeControl
+import app.fennetia.sdk.account.SetFirebaseInstanceIdControl
 import app.fennetia.sdk.battle.BattleFragment
 import app.fennetia.sdk.battle.BattleManager
 import app.fennetia.sdk.chat.fragments.FriendMainFragment
@@ -241,6 +242,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
 
     /** Register or login answered: sync the island state, then run the launch chain once. */
     override fun onSessionReset() {
+        val pushToken = AccountUtils.getFirebaseInstanceId(this)
+        if (pushToken != null && !AccountUtils.hasSentFirebaseInstanceId(this)) SetFirebaseInstanceIdControl.setFirebaseInstanceId(this, pushToken, callback = TokenSyncCallback(this))
         lifecycleScope.launch {
             syncUserData(false)?.join()
             if (!launchStarted) {
@@ -980,6 +983,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         pendingRequest?.let { friends.onPendingLoaded(it) }
         sentRequest?.let { friends.onSentRequestsLoaded(it) }
     }
+
+    override fun onNicknameChanged() { (tabFragments[Tab.SETTINGS] as? SettingsFragment)?.onNicknameChanged() }
 
     override fun onFriendRequestResponded(gems: Int) {
         if (gems > 0) animateCollectGems(gems)

@@ -1,0 +1,98 @@
+package app.fennetia.sdk.settings
+
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.account.AccountUtils
+import app.member.center.jp.R
+import com.twitter.sdk.android.core.TwitterAuthToken
+import com.twitter.sdk.android.core.TwitterSession
+import com.twitter.sdk.android.core.identity.TwitterAuthClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun returningPlayer() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
+    }
+
+    @After
+    fun noDebug() {
+        System.clearProperty("app.debug")
+    }
+
+    private fun AppRun.openSettings() {
+        ready()
+        click(activity.mBinding.uiSettingsTab)
+    }
+
+    private fun AppRun.clickRow(text: Int) = click(AppRun.clickable(AppRun.findText(activity.mBinding.uiContainer, app.getString(text))!!))
+
+    /** A1: the sound row's dialog turns sound effects off and stores it. */
+    @Test
+    fun soundRowStoresTheToggle() {
+        AppRun().use { run ->
+            run.openSettings()
+            run.clickRow(R.string.fennetia_fragment_settings_sound)
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<CheckBox>(R.id.uiSoundSettingsDialogSfxSwitch).isChecked = false
+            run.click(dialog.findViewById(R.id.uiSoundSettingDialogClose))
+            assertFalse(AccountUtils.isSoundEffectEnabled(app))
+            assertFalse(dialog.isShowing)
+        }
+    }
+
+    /** A2: a new nickname is saved through set_basic_information and the settings header shows it. */
+    @Test
+    fun changeNickname() {
+        AppRun().use { run ->
+            run.openSettings()
+            run.click(run.activity.findViewById(R.id.constraintLayoutNickNameParent))
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.editText).setText("Hana")
+            run.click(dialog.findViewById(R.id.cancelButton))
+            run.waitUntil("set_basic_information") { run.server.hits("user/set_basic_information") == 1 }
+            run.waitUntil("the header") { run.activity.findViewById<TextView>(R.id.textViewNickname).text.toString() == "Hana" }
+            assertEquals("Hana", AccountUtils.getNickname(app))
+        }
+    }
+
+    /** A3: Twitter sign-in (stand-in) connects through game_center_third_party_connect_v2 and stores the e-mail. */
+    @Test
+    fun connectTwitter() {
+        System.setProperty("app.debug", "true")
+        TwitterAuthClient.answerSignIn(TwitterSession(TwitterAuthToken("tw-token", "tw-secret")))
+        TwitterAuthClient.answerEmail("hana@example.jp")
+        AppRun().use { run ->
+            run.openSettings()
+            run.clickRow(R.string.button_dialog_email_choose_action_twitter)
+            run.waitUntil("third_party_connect_v2") { run.server.hits("user/game_center_third_party_connect_v2") == 1 }
+            run.waitUntil("the e-mail stored") { AccountUtils.getEmail(app) == "hana@example.jp" }
+        }
+    }
+
+    /** A4: after start the device's push token goes to set_firebase_instance_id and is marked sent. */
+    @Test
+    fun pushTokenSentAfterStart() {
+        AccountUtils.setFirebaseInstanceId(app, "push-token-1")
+        AppRun().use { run ->
+            run.ready()
+            run.waitUntil("set_firebase_instance_id") { run.server.hits("user/set_firebase_instance_id") == 1 }
+            run.waitUntil("the token marked sent") { AccountUtils.hasSentFirebaseInstanceId(app) }
+        }
+    }
+}
