@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.account.OnResumeControl
+import app.fennetia.sdk.account.SetFirebaseInstanceIdControl
 import app.fennetia.sdk.battle.BattleFragment
 import app.fennetia.sdk.battle.BattleManager
 import app.fennetia.sdk.chat.fragments.FriendMainFragment
@@ -55,6 +56,7 @@ import app.fennetia.sdk.results.GamesStatusItem
 import app.fennetia.sdk.results.MissionBean
 import app.fennetia.sdk.results.PendingRequestBean
 import app.fennetia.sdk.results.RecommendBean
+import app.fennetia.sdk.results.SendBoomerangResult
 import app.fennetia.sdk.settings.SettingsFragment
 import app.fennetia.sdk.tutorial.SpotlightStepRunner
 import app.fennetia.sdk.tutorial.TutorialManager
@@ -240,6 +242,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
 
     /** Register or login answered: sync the island state, then run the launch chain once. */
     override fun onSessionReset() {
+        val pushToken = AccountUtils.getFirebaseInstanceId(this)
+        if (pushToken != null && !AccountUtils.hasSentFirebaseInstanceId(this)) SetFirebaseInstanceIdControl.setFirebaseInstanceId(this, pushToken, callback = TokenSyncCallback(this))
         lifecycleScope.launch {
             syncUserData(false)?.join()
             if (!launchStarted) {
@@ -984,12 +988,22 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     }
 
     override fun onFriendRequestChanged(pendingRequest: ArrayList<PendingRequestBean>?, sentRequest: ArrayList<PendingRequestBean>?) {
+        pendingRequest?.let { AccountUtils.setRequestsNum(this, it.size) }
         val friends = tabFragments[Tab.FRIEND] as? FriendMainFragment ?: return
         pendingRequest?.let { friends.onPendingLoaded(it) }
         sentRequest?.let { friends.onSentRequestsLoaded(it) }
     }
 
-    override fun onFriendRequestResponded(gems: Int) { if (gems > 0) animateCollectGems(gems) }
+    override fun onNicknameChanged() { (tabFragments[Tab.SETTINGS] as? SettingsFragment)?.onNicknameChanged() }
+
+    override fun onFriendRequestResponded(gems: Int) {
+        if (gems > 0) animateCollectGems(gems)
+        (tabFragments[Tab.FRIEND] as? FriendMainFragment)?.updateFrisbees(AccountUtils.getBoomerangSentToday(this), AccountUtils.getBoomerangLimit(this))
+    }
+
+    override fun onBoomerangSent(result: SendBoomerangResult) {
+        (tabFragments[Tab.FRIEND] as? FriendMainFragment)?.updateFrisbees(result.sentNumDaily, result.dailyLimit)
+    }
 
     // endregion
 }
