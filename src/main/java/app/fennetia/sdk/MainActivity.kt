@@ -259,6 +259,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     fun syncUserData(animate: Boolean): Job? = lifecycleScope.launch {
         val result = runCatching { withContext(Dispatchers.IO) { OnResumeControl.fetchOnResumeResult(this@MainActivity) } }
             .onFailure { DateFormatter.logException(Exception(it)) }.getOrNull() ?: return@launch
+        // A refused call (no session yet) answers without the island.
+        @Suppress("SENSELESS_COMPARISON") if (result.giveawaysCenter == null) return@launch
         AccountUtils.setGiveawaysCenterStatus(this@MainActivity, result.giveawaysCenter)
         result.gamesStatusList?.let { AccountUtils.saveGamesStatusList2(this@MainActivity, it) }
         AccountUtils.saveMissionList(this@MainActivity, result.missionList)

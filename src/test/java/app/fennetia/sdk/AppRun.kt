@@ -26,6 +26,8 @@ class AppRun(val server: StubServer = StubServer.start(), private val stopServer
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
+        // A new process: nobody is logged in (Kotlin objects outlive a test in Robolectric's sandbox).
+        GameManager.setLoggedIn(false)
     }
 
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(
