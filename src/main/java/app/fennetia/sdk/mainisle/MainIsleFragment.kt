@@ -14,6 +14,7 @@ import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.android_wheel.SlotMachineActivity
 import app.fennetia.sdk.battle.BattleEntranceFragment
+import app.fennetia.sdk.collaboration.CollaborationEntranceFragment
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.gamecenter.ClaimPassiveGemsControl
 import app.fennetia.sdk.results.GamesStatusItem
@@ -92,6 +93,10 @@ class MainIsleFragment : Fragment() {
         bindRandomPlay(b)
         if (childFragmentManager.findFragmentById(R.id.uiBattleEntrance) == null) {
             childFragmentManager.beginTransaction().replace(R.id.uiBattleEntrance, BattleEntranceFragment()).commitAllowingStateLoss()
+        }
+        // The team collaboration's tile, while there is one.
+        AccountUtils.getTeamCollaboration(activity)?.takeIf { childFragmentManager.findFragmentById(R.id.uiCollaborationEntrance) == null }?.let {
+            childFragmentManager.beginTransaction().replace(R.id.uiCollaborationEntrance, CollaborationEntranceFragment.newInstance(it.startTime, it.endTime)).commitAllowingStateLoss()
         }
         showPage(page)
         activity.dialogController.setupCollectibleClick()

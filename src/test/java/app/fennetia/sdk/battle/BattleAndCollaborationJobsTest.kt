@@ -45,7 +45,7 @@ class BattleAndCollaborationJobsTest {
         }
     }
 
-    /** C1: the collaboration page loads its status, claims an unlocked treasure and sends the reminder. */
+    /** C1: the island's collaboration tile opens the page, which loads its status, claims an unlocked treasure and sends the reminder. */
     @Test
     fun collaborationPageClaimsATreasureAndSendsTheReminder() {
         val server = StubServer.start()
@@ -57,8 +57,9 @@ class BattleAndCollaborationJobsTest {
             GameManager.claimMissionRewards(run.activity, 1)
             run.waitUntil("claim_mission_rewards") { run.server.hits("giveaways_center/claim_mission_rewards") == 1 }
             run.idle()
-            run.activity.openCollaborationFragment()
-            run.idle()
+            Thread.sleep(3000) // the page fetches the status at most once in 3 s (CollaborationManager)
+            val tile = run.activity.buildFragment.childFragmentManager.findFragmentById(R.id.uiCollaborationEntrance)!!
+            run.click(tile.requireView().findViewById(R.id.ui_image))
             val page = run.activity.getTopFragment() as CollaborationFragment
             run.waitUntil("get_team_collaboration_status") { run.server.hits("giveaways_center/get_team_collaboration_status") >= 1 }
             val treasure = page.requireView().findViewById<CollaborationTreasureView>(R.id.ui_treasure_0)
