@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.dialog.GameInfoDialog
+import org.robolectric.shadows.ShadowDialog
 import app.fennetia.sdk.gamedialogs.GamesTransferDialogFragment
 import app.fennetia.sdk.results.QuizGroupAdsExpBean
 import androidx.lifecycle.lifecycleScope
@@ -66,7 +68,7 @@ class GameCenterJobsTest {
         list.layoutManager!!.findViewByPosition(i)?.takeIf { it.findViewById<TextView>(R.id.uiAppName)?.text == name }
     }
 
-    /** G1: the game list shows a row per game by its state; the tabs filter it. */
+    /** G1: the game list shows a row per game by its state; the tabs filter it; the banner opens a game's info. */
     @Test
     fun gameListShowsRowsByStateAndTabsFilterThem() {
         install(darts)
@@ -81,6 +83,10 @@ class GameCenterJobsTest {
             run.click(run.activity.findViewById(R.id.text_view_filter_second))
             assertEquals(2, list.adapter!!.itemCount)
             row(list, "Darts")
+            list.scrollToPosition(0)
+            run.idle()
+            run.click(list.layoutManager!!.findViewByPosition(0)!!)
+            assertTrue("the banner opens the game's info", ShadowDialog.getLatestDialog() is GameInfoDialog)
         }
     }
 
