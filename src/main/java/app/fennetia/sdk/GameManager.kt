@@ -29,6 +29,7 @@ import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.dialog.GameCenterDialog
 import app.fennetia.sdk.dollar.ClaimInAppDollarGiftControl
 import app.fennetia.sdk.gamecenter.BuildGiveawaysCenterControl
+import app.fennetia.sdk.gamecenter.ClaimPfMissionRewardControl
 import app.fennetia.sdk.gamecenter.DeleteMailControl
 import app.fennetia.sdk.gamecenter.EarnDollarsControl
 import app.fennetia.sdk.gamecenter.GameConnectControl
@@ -1085,6 +1086,26 @@ object GameManager {
                 AccountUtils.saveGamesStatusList2(context, result.gamesStatusList)
                 AccountUtils.setPowerFailure(context, false)
                 (context as? MainActivity)?.let { ShowGiftRewardDialog(it, context).showGiftReward(true) }
+            } catch (e: Exception) {
+                showErrorDialog(context, e)
+            }
+        }
+    }
+
+    /** Claims a finished power-failure mission (claim_pf_mission_reward); the last one recovers the power. */
+    fun claimPfMissionReward(context: Context, mission: MissionBean) {
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
+                val logId = AccountUtils.getPowerFailureData(context)?.powerFailureLogId ?: return@launch
+                val result = ClaimPfMissionRewardControl.claimPfMissionReward2(context, mission.missionId, logId, mission.packageName)
+                if (result.status != "SUCCESS") return@launch showErrorDialog(context, result.exception)
+                AccountUtils.setGiveawaysCenterStatus(context, result.giveawaysCenterStatus)
+                AccountUtils.saveGamesStatusList2(context, result.gamesStatusList)
+                result.powerFailureData?.let { AccountUtils.setPowerFailureData(context, it) }
+                if (result.isPowerRecovery) {
+                    AccountUtils.setPowerFailure(context, false)
+                    (context as? MainActivity)?.let { ShowGiftRewardDialog(it, context).showGiftReward(true) }
+                }
             } catch (e: Exception) {
                 showErrorDialog(context, e)
             }

@@ -570,7 +570,9 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     }
 
     override fun onMissionClicked(mission: MissionBean) {
-        if (mission.isCompleted(this) && !mission.claimed) {
+        if (mission.isPowerRecoverMission && mission.isCompleted(this) && !mission.claimed) {
+            GameManager.claimPfMissionReward(this, mission)
+        } else if (mission.isCompleted(this) && !mission.claimed) {
             missionJob = lifecycleScope.launch { missionRewardCoroutine(this@MainActivity, mission, mapOf("gems" to mission.rewardGems.toString())) }
         } else if (!mission.isCompleted(this)) {
             GameManager.launchGame(this, mission.packageName)

@@ -13,6 +13,7 @@ import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.dialog.DialogFactory
+import app.fennetia.sdk.mission.MissionListAdapter
 import app.fennetia.sdk.view.CollectibleItem
 import app.member.center.jp.R
 import kotlinx.coroutines.launch
@@ -244,6 +245,7 @@ class IsleController(private val activity: MainActivity) {
     fun onRepairMissionAccepted() {
         AccountUtils.setHelpStatus(activity, true)
         activity.openMissionFragment()
+        show(DialogFactory.missionListDialog(activity, MissionListAdapter(activity)))
     }
 
     fun onRepairRewardShown() {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MissionJobsTest {
@@ -84,6 +85,24 @@ class MissionJobsTest {
             run.waitUntil("claim_offer_wall_rewards") { run.server.hits("giveaways_center/claim_offer_wall_rewards") == 1 }
             run.waitUntil("the gems") { AccountUtils.getGems(app) == before + 30 }
             assertEquals(30, AccountUtils.getOfferwallWithdraw(app))
+        }
+    }
+
+    /** M3 (power failure): accepting the repair lists its missions; claiming the last one (claim_pf_mission_reward) restores the power. */
+    @Test
+    fun claimingTheRepairMissionRestoresThePower() {
+        AppRun().use { run ->
+            run.ready()
+            AccountUtils.setPowerFailure(app, true)
+            run.activity.dialogController.onRepairMissionAccepted()
+            run.idle()
+            val dialog = ShadowDialog.getLatestDialog()
+            val button = dialog.findViewById<RecyclerView>(R.id.uiPowerRecoverMissionRv).getChildAt(0).findViewById<View>(R.id.uiMissionButton)
+            val before = AccountUtils.getGems(app)
+            run.click(button)
+            run.waitUntil("claim_pf_mission_reward") { run.server.hits("giveaways_center/claim_pf_mission_reward") == 1 }
+            run.waitUntil("the power back") { !AccountUtils.isPowerFailure(app) }
+            assertEquals(before + 5, AccountUtils.getGems(app))
         }
     }
 }
