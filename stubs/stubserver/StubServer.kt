@@ -390,7 +390,8 @@ class StubServer private constructor(private val seed: JsonObject) {
         // ---- missions (the stand-in trusts the app's own progress count) ----
         on("giveaways_center/get_mission_list") { ok(*p.pick("mission_list", "cross_promotion_list")) }
         on("giveaways_center/claim_mission_rewards") {
-            val m = p.a("mission_list").find("mission_id", int("mission_id"))?.takeUnless { it.b("claimed") }
+            val m = (p.a("mission_list").find("mission_id", int("mission_id"))
+                ?: p.o("mission_challenge").a("challenge_mission_list").find("mission_id", int("mission_id")))?.takeUnless { it.b("claimed") }
                 ?: return@on fail("INVALID_MISSION")
             m.addProperty("claimed", true); m.addProperty("completed", true)
             reward(p, m)

@@ -4,6 +4,7 @@ import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.collaboration.CollaborationTreasureView
+import app.fennetia.sdk.dialog.GameCenterDialog
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import app.fennetia.sdk.results.CollaborationFragment
@@ -42,6 +43,19 @@ class BattleAndCollaborationJobsTest {
             assertEquals(1, AccountUtils.getCurrentBattleId(app))
             assertNotNull(AppRun.findText(page.requireView(), "(あなた)Guest"))
             run.waitUntil("the invitation", 5000) { AccountUtils.hasShownBattleInvitation(app) }
+        }
+    }
+
+    /** With no battle stored the tile shows the no-battle dialog instead of the page. */
+    @Test
+    fun battleTileWithoutABattleShowsTheNoBattleDialog() {
+        AppRun().use { run ->
+            run.ready()
+            AccountUtils.setBattleInfo(app, null)
+            val tile = run.activity.buildFragment.childFragmentManager.findFragmentById(R.id.uiBattleEntrance) as BattleEntranceFragment
+            run.click(tile.binding!!.image)
+            assertEquals("NoBattleDialog", (ShadowDialog.getLatestDialog() as GameCenterDialog).tag)
+            assertTrue(run.activity.getTopFragment() !is BattleFragment)
         }
     }
 

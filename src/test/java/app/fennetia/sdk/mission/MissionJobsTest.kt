@@ -10,6 +10,7 @@ import app.member.center.jp.R
 import app.res.AppResourceIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class MissionJobsTest {
@@ -27,6 +29,11 @@ class MissionJobsTest {
         AccountUtils.setHasFinishedOnboarding(app, true)
         AccountUtils.setIsNewbie(app, false)
         AccountUtils.setNewbieGuideStage(app, 20006)
+    }
+
+    @After
+    fun noDebug() {
+        System.clearProperty("app.debug")
     }
 
     /** The mission tab, opened from its bottom tab; its list. */
@@ -103,6 +110,25 @@ class MissionJobsTest {
             run.waitUntil("claim_pf_mission_reward") { run.server.hits("giveaways_center/claim_pf_mission_reward") == 1 }
             run.waitUntil("the power back") { !AccountUtils.isPowerFailure(app) }
             assertEquals(before + 5, AccountUtils.getGems(app))
+        }
+    }
+
+    /** M3 (challenge): the challenge dialog claims its finished stage (claim_mission_rewards). */
+    @Test
+    fun challengeDialogClaimsItsFinishedStage() {
+        System.setProperty("app.debug", "true") // the dialog's opener is a debug settings row
+        val server = StubServer.start()
+        AppRun(server, stopServer = false).use { it.ready() } // the challenge comes with a login
+        AppRun(server).use { run ->
+            run.ready()
+            run.click(run.activity.mBinding.uiSettingsTab)
+            run.click(AppRun.clickable(AppRun.findText(run.activity.mBinding.uiContainer, app.getString(R.string.challenge_mission))!!))
+            val dialog = ShadowDialog.getLatestDialog()
+            val before = AccountUtils.getGems(app)
+            run.click(dialog.findViewById(R.id.uiSecondReward))
+            run.waitUntil("claim_mission_rewards") { server.hits("giveaways_center/claim_mission_rewards") == 1 }
+            run.waitUntil("the stage claimed") { dialog.findViewById<View>(R.id.uiSecondRewardGot).visibility == View.VISIBLE }
+            assertEquals(before + 15, AccountUtils.getGems(app))
         }
     }
 }
