@@ -52,6 +52,7 @@ internal class GameConnectCallback(
                     mission.currentNum = connectedGames
                 }
             }
+            AccountUtils.saveMissionList(context, missionBeanList)
 
             GameUtils.showWithDelay(context, 500, 200)
 

@@ -124,11 +124,13 @@ class MissionJobsTest {
             run.click(run.activity.mBinding.uiSettingsTab)
             run.click(AppRun.clickable(AppRun.findText(run.activity.mBinding.uiContainer, app.getString(R.string.challenge_mission))!!))
             val dialog = ShadowDialog.getLatestDialog()
+            Thread.sleep(1000) // lets the start's own requests land first
+            run.idle()
             val before = AccountUtils.getGems(app)
             run.click(dialog.findViewById(R.id.uiSecondReward))
             run.waitUntil("claim_mission_rewards") { server.hits("giveaways_center/claim_mission_rewards") == 1 }
             run.waitUntil("the stage claimed") { dialog.findViewById<View>(R.id.uiSecondRewardGot).visibility == View.VISIBLE }
-            assertEquals(before + 15, AccountUtils.getGems(app))
+            run.waitUntil("the stage's gems") { AccountUtils.getGems(app) == before + 15 }
         }
     }
 }
