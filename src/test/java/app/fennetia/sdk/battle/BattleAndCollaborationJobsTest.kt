@@ -4,6 +4,7 @@ import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.GameManager
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.collaboration.CollaborationTreasureView
+import app.fennetia.sdk.dialog.GameCenterDialog
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import app.fennetia.sdk.results.CollaborationFragment
@@ -45,7 +46,20 @@ class BattleAndCollaborationJobsTest {
         }
     }
 
-    /** C1: the collaboration page loads its status, claims an unlocked treasure and sends the reminder. */
+    /** With no battle stored the tile shows the no-battle dialog instead of the page. */
+    @Test
+    fun battleTileWithoutABattleShowsTheNoBattleDialog() {
+        AppRun().use { run ->
+            run.ready()
+            AccountUtils.setBattleInfo(app, null)
+            val tile = run.activity.buildFragment.childFragmentManager.findFragmentById(R.id.uiBattleEntrance) as BattleEntranceFragment
+            run.click(tile.binding!!.image)
+            assertEquals("NoBattleDialog", (ShadowDialog.getLatestDialog() as GameCenterDialog).tag)
+            assertTrue(run.activity.getTopFragment() !is BattleFragment)
+        }
+    }
+
+    /** C1: the island's collaboration tile opens the page, which loads its status, claims an unlocked treasure and sends the reminder. */
     @Test
     fun collaborationPageClaimsATreasureAndSendsTheReminder() {
         val server = StubServer.start()
@@ -57,8 +71,9 @@ class BattleAndCollaborationJobsTest {
             GameManager.claimMissionRewards(run.activity, 1)
             run.waitUntil("claim_mission_rewards") { run.server.hits("giveaways_center/claim_mission_rewards") == 1 }
             run.idle()
-            run.activity.openCollaborationFragment()
-            run.idle()
+            Thread.sleep(3000) // the page fetches the status at most once in 3 s (CollaborationManager)
+            val tile = run.activity.buildFragment.childFragmentManager.findFragmentById(R.id.uiCollaborationEntrance)!!
+            run.click(tile.requireView().findViewById(R.id.ui_image))
             val page = run.activity.getTopFragment() as CollaborationFragment
             run.waitUntil("get_team_collaboration_status") { run.server.hits("giveaways_center/get_team_collaboration_status") >= 1 }
             val treasure = page.requireView().findViewById<CollaborationTreasureView>(R.id.ui_treasure_0)
