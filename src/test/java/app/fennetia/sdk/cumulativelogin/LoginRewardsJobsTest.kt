@@ -26,7 +26,7 @@ class LoginRewardsJobsTest {
 
     private fun shown(): GameCenterDialog? = (ShadowDialog.getLatestDialog() as? GameCenterDialog)?.takeIf { it.isShowing }
 
-    /** R1: the island's login button opens the seven days; claiming the first adds its gems. */
+    /** R1: the island's login button opens the seven days; claiming the first adds its gems; the info button opens the rules. */
     @Test
     fun cumulativeLoginClaimsTheNextDay() {
         AppRun().use { run ->
@@ -41,6 +41,9 @@ class LoginRewardsJobsTest {
             run.waitUntil("claim_cumulative_login_activity_reward") { run.server.hits("giveaways_center/claim_cumulative_login_activity_reward") == 1 }
             // seed.json: day 1 gives 10 gems.
             run.waitUntil("the day's gems") { AccountUtils.getGems(app) == gems + 10 }
+            val login = shown()!!
+            run.click(login.findViewById(R.id.ui_dialog_info_button))
+            run.waitUntil("the info dialog") { shown().let { it != null && it !== login } }
         }
     }
 

@@ -43,7 +43,7 @@ class MailJobsTest {
         run.click(dialog.dialogView.findViewById(AppResourceIds.cancelButton))
     }
 
-    /** ML1: the island's mail button lists the server's mails with the unread badge. */
+    /** ML1: the island's mail button lists the server's mails with the unread badge; closed, the island counts the unread. */
     @Test
     fun mailListShowsTheServersMails() {
         AppRun().use { run ->
@@ -53,6 +53,9 @@ class MailJobsTest {
             assertTrue(AppRun.findText(list.requireView(), "Welcome") != null)
             assertEquals(3, list.requireView().findViewById<RecyclerView>(AppResourceIds.mailRecyclerView).adapter!!.itemCount)
             assertEquals(View.VISIBLE, list.requireView().findViewById<View>(AppResourceIds.unreadBadge).visibility)
+            run.click(list.requireView().findViewById(AppResourceIds.closeButton))
+            val hint = run.activity.buildFragment.binding!!.uiMailButtonHint
+            run.waitUntil("the island's unread count") { hint.isShown && hint.text.toString() == "3" }
         }
     }
 
