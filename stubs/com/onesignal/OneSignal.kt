@@ -7,6 +7,7 @@
 package com.onesignal
 
 import android.content.Context
+import android.content.pm.PackageManager
 import org.json.JSONObject
 
 object OneSignal {
@@ -46,6 +47,20 @@ object OneSignal {
     fun setExternalUserId(externalUserId: String) = b3.F1(externalUserId)
 
     fun sendTags(tags: JSONObject) = b3.C1(tags)
+
+    /**
+     * Delivers a received push as the SDK does: to the service extension the manifest names
+     * (meta-data com.onesignal.NotificationServiceExtension), which shows or drops it.
+     */
+    fun receive(notification: q1) {
+        val ctx = context ?: return
+        val name = ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("com.onesignal.NotificationServiceExtension")
+        val event = OSNotificationReceivedEvent(notification)
+        if (name == null) return event.complete(notification)
+        (Class.forName(name).getDeclaredConstructor().newInstance() as OSRemoteNotificationReceivedHandler)
+            .remoteNotificationReceived(ctx, event)
+    }
 
     fun clearOneSignalNotifications() {
         shownNotifications.clear()

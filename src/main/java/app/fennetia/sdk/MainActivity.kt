@@ -58,6 +58,7 @@ import app.fennetia.sdk.results.RecommendBean
 import app.fennetia.sdk.settings.SettingsFragment
 import app.fennetia.sdk.tutorial.SpotlightStepRunner
 import app.fennetia.sdk.tutorial.TutorialManager
+import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.view.TextWriter
 import app.member.center.jp.R
 import app.ui.binding.ActivityMainBinding
@@ -428,7 +429,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             Page.GIFT.pageName -> openGiftFragment()
             Page.FRIEND.pageName -> selectTab(Tab.FRIEND)
             Page.SETTINGS.pageName -> selectTab(Tab.SETTINGS)
-            Page.GAME_CENTER.pageName -> openGameCenterFragment()
+            Page.GAME_CENTER.pageName, Page.BUILDING.pageName -> openGameCenterFragment()
             Page.MAIL.pageName -> openMailList()
             Page.ONBOARDING.pageName, "onboarding_come_back" -> if (findOnboardingFragment() == null)
                 OnboardingFragment.newInstance(false).show(supportFragmentManager, Page.ONBOARDING.pageName)
@@ -439,6 +440,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     private fun routeIntent(intent: Intent?) {
         intent ?: return
         val page = intent.getStringExtra("onesignal_push_type") ?: intent.getStringExtra("local_push_type") ?: return
+        intent.getStringExtra("local_push_type")?.let { AnalyticsEvents.trackLocalPushOpened(this, it, intent.getIntExtra("local_push_group", 0)) }
         intent.removeExtra("onesignal_push_type")
         intent.removeExtra("local_push_type")
         navigateToPage(page)
@@ -686,6 +688,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             step.onComplete()
             step.onSpotlightClick()
             step.onTargetClicked()
+            if (spotlight == null) step.onSpotlightEnd() // the tap ended the spotlight
         }
     }
 

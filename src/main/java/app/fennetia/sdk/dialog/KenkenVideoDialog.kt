@@ -7,6 +7,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.fennetia.sdk.DateFormatter
 import app.fennetia.sdk.GameManager
+import app.fennetia.sdk.ServerConfig
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.click.DebouncedClickListener
 import app.fennetia.sdk.click.OneShotClickListener
@@ -61,7 +62,7 @@ class KenkenVideoDialog(
         }
 
         fun getDefaultVideoUrl(context: Context): String {
-            return AccountUtils.getRemoteString(context, "video_kenken_video_dialog", "https://i.imgur.com/2CS8QvD.mp4")
+            return AccountUtils.getRemoteString(context, "video_kenken_video_dialog", ServerConfig.redirect("https://i.imgur.com/2CS8QvD.mp4"))
         }
 
         fun getDefaultImageUrl(context: Context): String {

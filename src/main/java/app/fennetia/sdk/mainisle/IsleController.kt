@@ -200,8 +200,8 @@ class IsleController(private val activity: MainActivity) {
         root.addView(panel)
     }
 
-    /** A view of the island (e.g. the panel showSlotOpenEndDialog adds); it must be there. */
-    fun <T : View> findViewById(id: Int): T = activity.findViewById<T>(id)!!
+    /** A view of the island (e.g. the panel showSlotOpenEndDialog adds), null while it is not there. */
+    fun <T : View> findViewById(id: Int): T? = activity.findViewById<T>(id)
 
     // endregion
 

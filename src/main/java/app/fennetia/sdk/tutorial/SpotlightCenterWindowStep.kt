@@ -29,7 +29,7 @@ internal class SpotlightCenterWindowStep(
         super.onSpotlightClick()
         (context as? MainActivity)?.let {
             it.getDialogController().findViewById<LinearLayout>(R.id.linear_layout_slot_open_end_dialog)
-                .performClick()
+                ?.performClick()
             it.removeOverlay()
         }
     }
