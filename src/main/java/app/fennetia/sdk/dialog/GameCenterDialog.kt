@@ -331,7 +331,7 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
                     // raise the content and the close icon once the dialog is fully shown
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         val elevation = context.resources.getDimension(app.member.center.jp.R.dimen.elevation_list_item_default)
-                        dialogView.findViewById<ConstraintLayout>(AppResourceIds.contentLayout)?.elevation = elevation
+                        dialogView.findViewById<View>(AppResourceIds.contentLayout)?.elevation = elevation
                         dialogView.findViewById<ImageView>(AppResourceIds.closeIcon)?.elevation = elevation
                     }
                     onShown?.invoke()

@@ -111,4 +111,27 @@ class GiftJobsTest {
             run.waitUntil("the entry row") { AppRun.findText(root, "Gift card") != null }
         }
     }
+
+    /** F7: after a prize's address is saved, sharing the win claims get_social_sharing_reward: 5 gems. */
+    @Test
+    fun sharingAWinClaimsTheReward() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.activity.mBinding.uiSettingsTab)
+            run.click(AppRun.clickable(AppRun.findText(run.activity.mBinding.uiContainer, app.getString(R.string.fennetia_fragment_settings_my_wins))!!))
+            run.waitUntil("my wins") { AppRun.findText(run.activity.mBinding.uiContainer, "Headphones") != null }
+            run.click(AppRun.clickable(AppRun.findText(run.activity.mBinding.uiContainer, "Headphones")!!))
+            val form = ShadowDialog.getLatestDialog().window!!.decorView
+            run.waitUntil("the form") { form.findViewById<View>(R.id.nameEdit).isShown }
+            mapOf(R.id.nameEdit to "Guest", R.id.emailEdit to "guest@example.com", R.id.phoneEdit to "0312345678", R.id.zipEdit to "1000001",
+                R.id.addressEdit to "1-1 Chiyoda, Tokyo").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
+            repeat(3) { run.click(form.findViewById(R.id.nextButton)) }
+            run.waitUntil("the review invitation") { AppRun.findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.button_dialog_invite_review_negative)) != null }
+            run.click(AppRun.clickable(AppRun.findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.button_dialog_invite_review_negative))!!))
+            val gems = AccountUtils.getGems(app)
+            run.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_confirm_button))
+            run.waitUntil("get_social_sharing_reward") { run.server.hits("deadline_gift/get_social_sharing_reward") == 1 }
+            run.waitUntil("the gems") { AccountUtils.getGems(app) == gems + 5 }
+        }
+    }
 }

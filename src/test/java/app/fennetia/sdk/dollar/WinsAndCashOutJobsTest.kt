@@ -1,0 +1,141 @@
+package app.fennetia.sdk.dollar
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.account.AccountUtils
+import app.member.center.jp.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** My wins, the prize delivery form, coin gifts and the coins cash-out, driven from MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class WinsAndCashOutJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun returningPlayer() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
+    }
+
+    private fun AppRun.settingsRow(name: Int) {
+        click(activity.mBinding.uiSettingsTab)
+        click(AppRun.clickable(AppRun.findText(activity.mBinding.uiContainer, app.getString(name))!!))
+    }
+
+    /** Opens my wins from settings and returns the row of the win [name]. */
+    private fun AppRun.myWin(name: String): View {
+        settingsRow(R.string.fennetia_fragment_settings_my_wins)
+        waitUntil("get_lucky_histories") { server.hits("deadline_gift/get_lucky_histories") >= 1 }
+        val list = activity.findViewById<RecyclerView>(R.id.uiRecyclerView)
+        waitUntil("the win rows") { list.childCount == 2 }
+        return AppRun.clickable(AppRun.findText(list, name)!!)
+    }
+
+    private fun dialogRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+    private fun AppRun.clickText(text: String) = click(AppRun.clickable(AppRun.findText(dialogRoot(), text)!!))
+
+    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** F5: a coin gift of my wins is claimed: claim_in_app_dollar_gift, the coin counter and the row's status. */
+    @Test
+    fun claimingACoinGiftAddsTheCoins() {
+        AppRun().use { run ->
+            run.ready()
+            val row = run.myWin("1000 coins")
+            run.click(row)
+            run.clickText(app.getString(R.string.button_dialog_claim_in_app_dollar_positive))
+            run.waitUntil("claim_in_app_dollar_gift") { run.server.hits("deadline_gift/claim_in_app_dollar_gift") == 1 }
+            run.waitUntil("the coin counter") { run.activity.mBinding.uiDollarContainer.dollarCount.num == 4200f }
+            run.waitUntil("the claimed row") { AppRun.findText(run.activity.findViewById(R.id.uiRecyclerView), app.getString(R.string.fennetia_listitem_my_win_status_claimed)) != null }
+        }
+    }
+
+    /** F6: a prize's delivery form loads the address fields, then saves what the winner typed. */
+    @Test
+    fun deliveryFormSavesTheAddress() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.myWin("Headphones"))
+            run.waitUntil("get_shipping_address") { run.server.hits("deadline_gift/get_shipping_address") == 1 }
+            val form = dialogRoot()
+            run.waitUntil("the form") { form.findViewById<View>(R.id.nameEdit).isShown }
+            form.type(R.id.nameEdit, "Guest"); form.type(R.id.emailEdit, "guest@example.com"); form.type(R.id.phoneEdit, "0312345678")
+            form.type(R.id.zipEdit, "1000001"); form.type(R.id.addressEdit, "1-1 Chiyoda, Tokyo")
+            repeat(3) { run.click(form.findViewById(R.id.nextButton)) } // data, questions, confirm
+            run.waitUntil("update_shipping_address") { run.server.hits("deadline_gift/update_shipping_address") == 1 }
+            run.waitUntil("the review invitation") { AppRun.findText(dialogRoot(), app.getString(R.string.title_dialog_invite_review)) != null }
+        }
+    }
+
+    /** F6 rule: a phone number too short keeps the form on its first step. */
+    @Test
+    fun deliveryFormRejectsABadPhone() {
+        AppRun().use { run ->
+            run.ready()
+            run.click(run.myWin("Headphones"))
+            val form = dialogRoot()
+            run.waitUntil("the form") { form.findViewById<View>(R.id.nameEdit).isShown }
+            form.type(R.id.nameEdit, "Guest"); form.type(R.id.emailEdit, "guest@example.com"); form.type(R.id.phoneEdit, "12345")
+            form.type(R.id.zipEdit, "1000001"); form.type(R.id.addressEdit, "1-1 Chiyoda, Tokyo")
+            run.click(form.findViewById(R.id.nextButton))
+            assertEquals("1/3", form.findViewById<TextView>(R.id.stepCounter).text.toString())
+        }
+    }
+
+    /** D1: 3000 coins cashed out through the form: free_gift/cash_out, coins taken, the history notice. */
+    @Test
+    fun cashingOutSendsTheForm() {
+        AppRun().use { run ->
+            run.ready()
+            run.settingsRow(R.string.fennetia_fragment_settings_cash_out)
+            val page = run.activity.supportFragmentManager.fragments.filterIsInstance<CashOutFragment>().single().binding!!
+            val radio = page.radioGroup
+            radio.check(radio.getChildAt(1).id) // 4000: more than the 3200 coins held
+            run.idle()
+            assertFalse(page.button.hasOnClickListeners())
+            radio.check(radio.getChildAt(0).id)
+            run.click(page.button)
+            val form = dialogRoot()
+            form.type(R.id.uiCashOutUserInfoSheetFullName, "Guest"); form.type(R.id.uiCashOutUserInfoSheetPhone, "0312345678")
+            form.type(R.id.uiCashOutUserInfoSheetEmail, "guest@example.com"); form.type(R.id.uiCashOUtUserInfoSheetZip, "1000001")
+            form.type(R.id.uiCashOutUserInfoSheetAddress, "1-1 Chiyoda, Tokyo")
+            run.click(form.findViewById(R.id.uiCashOutUserInfoSheetOkButton))
+            run.waitUntil("free_gift/cash_out") { run.server.hits("free_gift/cash_out") == 1 }
+            run.waitUntil("the coins taken") { AccountUtils.getDollar(app) == 200f }
+            run.waitUntil("the history notice") { AppRun.findText(dialogRoot(), app.getString(R.string.inform_cash_out_history_message)) != null }
+        }
+    }
+
+    /** D2: the cash-out history lists the request; its form edits the address (update_cash_out_shipping_address). */
+    @Test
+    fun historyEditsTheAddress() {
+        AppRun().use { run ->
+            run.ready()
+            run.settingsRow(R.string.fennetia_fragment_settings_cash_out_history)
+            run.waitUntil("get_cash_out_history") { run.server.hits("free_gift/get_cash_out_history") == 1 }
+            val list = run.activity.findViewById<RecyclerView>(R.id.history_recycler_view)
+            run.waitUntil("the history row") { list.childCount == 1 }
+            run.click(list.getChildAt(0))
+            val form = dialogRoot()
+            assertEquals("0312345678", form.findViewById<EditText>(R.id.uiCashOutUserInfoSheetPhone).text.toString())
+            assertEquals("1000001", form.findViewById<EditText>(R.id.uiCashOUtUserInfoSheetZip).text.toString())
+            form.type(R.id.uiCashOutUserInfoSheetAddress, "2-2 Minato, Tokyo")
+            run.click(form.findViewById(R.id.uiCashOutUserInfoSheetOkButton))
+            run.waitUntil("update_cash_out_shipping_address") { run.server.hits("free_gift/update_cash_out_shipping_address") == 1 }
+            run.waitUntil("the saved notice") { AppRun.findText(dialogRoot(), app.getString(R.string.title_dialog_modify_cash_out_into_success)) != null }
+        }
+    }
+}
