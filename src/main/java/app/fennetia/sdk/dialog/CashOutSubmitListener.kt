@@ -103,6 +103,7 @@ class CashOutSubmitListener(private val bean: CashOutHistoryBean?, private val s
                 // after this dialog is gone.
                 dialog.setOnDismissListener { showOrderIdDialog(context, it) }
                 dialog.dismiss()
+                (context as? app.fennetia.sdk.MainActivity)?.onCashOutCompleted()
             } else if (!succeeded) {
                 Toast.makeText(context, R.string.oops, Toast.LENGTH_SHORT).show()
                 // Restores the form so the user can correct it and submit again.

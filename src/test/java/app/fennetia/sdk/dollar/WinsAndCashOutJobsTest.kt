@@ -9,7 +9,7 @@ import app.fennetia.sdk.account.AccountUtils
 import app.member.center.jp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,7 +95,7 @@ class WinsAndCashOutJobsTest {
         }
     }
 
-    /** D1: 3000 coins cashed out through the form: free_gift/cash_out, coins taken, the history notice. */
+    /** D1: 3000 coins cashed out through the form (4000 not affordable): free_gift/cash_out, coin counter, page closed, history notice. */
     @Test
     fun cashingOutSendsTheForm() {
         AppRun().use { run ->
@@ -114,7 +114,8 @@ class WinsAndCashOutJobsTest {
             form.type(R.id.uiCashOutUserInfoSheetAddress, "1-1 Chiyoda, Tokyo")
             run.click(form.findViewById(R.id.uiCashOutUserInfoSheetOkButton))
             run.waitUntil("free_gift/cash_out") { run.server.hits("free_gift/cash_out") == 1 }
-            run.waitUntil("the coins taken") { AccountUtils.getDollar(app) == 200f }
+            run.waitUntil("the coin counter") { run.activity.mBinding.uiDollarContainer.dollarCount.num == 200f }
+            assertTrue(run.activity.supportFragmentManager.fragments.none { it is CashOutFragment })
             run.waitUntil("the history notice") { AppRun.findText(dialogRoot(), app.getString(R.string.inform_cash_out_history_message)) != null }
         }
     }
