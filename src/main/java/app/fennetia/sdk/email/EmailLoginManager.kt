@@ -679,7 +679,7 @@ class EmailLoginManager {
      */
     internal suspend fun checkEmailStatus(context: Context): CheckEmailStatusResult {
         return withContext(Dispatchers.IO) {
-            CheckEmailStatusControl.checkEmailStatus(context)
+            getEmailStatusFromServer(context) ?: CheckEmailStatusResult()
         }
     }
 

@@ -1,0 +1,65 @@
+package app.fennetia.sdk.onboarding
+
+import android.app.AlarmManager
+import android.widget.EditText
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.fennetia.sdk.AppRun
+import app.fennetia.sdk.account.AccountUtils
+import app.member.center.jp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class OnboardingJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** First start: waits for the onboarding pager and clicks Next through the intro pages to the e-mail page. */
+    private fun AppRun.toEmailPage(): OnboardingFragment {
+        ready()
+        waitUntil("the onboarding") { activity.findOnboardingFragment()?.view != null }
+        val onboarding = activity.findOnboardingFragment()!!
+        val pager = onboarding.requireView().findViewById<ViewPager2>(R.id.ui_view_pager_2)
+        while (pager.currentItem < pager.adapter!!.itemCount - 1) click(onboarding.requireView().findViewById(R.id.ui_next_button))
+        waitUntil("the e-mail page") { onboarding.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.view != null }
+        return onboarding
+    }
+
+    private fun alarms() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size
+
+    /** O1: the pager leads from the intro pages to the e-mail page; leaving schedules the come-back push, returning cancels it. */
+    @Test
+    fun onboardingPagerAndComeBackPush() {
+        AppRun().use { run ->
+            val onboarding = run.toEmailPage()
+            assertEquals(4, onboarding.requireView().findViewById<ViewPager2>(R.id.ui_view_pager_2).adapter!!.itemCount)
+            val before = alarms()
+            run.controller.pause()
+            assertEquals(before + 2, alarms())
+            run.controller.resume()
+            assertEquals(before, alarms())
+        }
+    }
+
+    /** O2: an address typed on the e-mail page is confirmed, subscribed (game_center_email_subscription) and verified (game_center_email_verification). */
+    @Test
+    fun subscribeEmail() {
+        AppRun().use { run ->
+            val page = run.toEmailPage().childFragmentManager.fragments.first { it is OnboardingEmailFragment }.requireView()
+            page.findViewById<EditText>(R.id.ui_edit_text).setText("hana@example.jp")
+            run.click(page.findViewById(R.id.ui_next_button))
+            run.click(ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton))
+            run.waitUntil("game_center_email_subscription") { run.server.hits("user/game_center_email_subscription") == 1 }
+            run.waitUntil("the verification dialog") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.uiDialogButtonPositive) != null }
+            run.click(ShadowDialog.getLatestDialog().findViewById(R.id.uiDialogButtonPositive))
+            run.waitUntil("game_center_email_verification") { run.server.hits("user/game_center_email_verification") == 1 }
+            run.waitUntil("the subscribed dialog") { AppRun.findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.title_dialog_email_subscribed)) != null }
+            assertEquals(2, AccountUtils.getEmailStatus2(app))
+        }
+    }
+}
