@@ -62,4 +62,22 @@ class OnboardingJobsTest {
             assertEquals(2, AccountUtils.getEmailStatus2(app))
         }
     }
+
+    /** O3: the e-mail tutorial resumed at start shows the promotion dialog (V1 for the default group); an address entered there goes to the confirm dialog. */
+    @Test
+    fun promotionDialogFromTutorial() {
+        AccountUtils.setHasFinishedOnboarding(app, true)
+        AccountUtils.setIsNewbie(app, false)
+        AccountUtils.setNewbieGuideStage(app, 20006)
+        AccountUtils.setLastTutorialName(app, "ems_tutorial")
+        AccountUtils.setLastTutorialStepName(app, "ems_tutorial_dialog")
+        AppRun().use { run ->
+            run.ready()
+            run.waitUntil("the promotion dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<EditText>(R.id.uiEmailEditText) != null } }
+            val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<EditText>(R.id.uiEmailEditText) != null }
+            dialog.findViewById<EditText>(R.id.uiEmailEditText).setText("hana@example.jp")
+            run.click(dialog.findViewById(R.id.uiDialogButtonPositive))
+            run.waitUntil("the confirm dialog") { ShadowDialog.getLatestDialog() !== dialog && ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleText)?.text?.contains("hana@example.jp") == true }
+        }
+    }
 }
