@@ -63,6 +63,22 @@ class OnboardingJobsTest {
         }
     }
 
+    /** The e-mail page refuses an address with "+" and a mistyped domain gets a suggestion before any subscription. */
+    @Test
+    fun emailFormChecks() {
+        AppRun().use { run ->
+            val page = run.toEmailPage().childFragmentManager.fragments.first { it is OnboardingEmailFragment }.requireView()
+            page.findViewById<EditText>(R.id.ui_edit_text).setText("hana+1@example.jp")
+            run.click(page.findViewById(R.id.ui_next_button))
+            assertEquals(app.getString(R.string.toast_email_connot_contain_plus_sign), page.findViewById<TextView>(R.id.ui_error_message).text.toString())
+            page.findViewById<EditText>(R.id.ui_edit_text).setText("hana@gmial.com")
+            run.click(page.findViewById(R.id.ui_next_button))
+            assertEquals(app.getString(R.string.content_dialog_suggest_email).format("hana@gmial.com", "hana@gmail.com"),
+                ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.contentText).text.toString())
+            assertEquals(0, run.server.hits("user/game_center_email_subscription"))
+        }
+    }
+
     /** O3: the e-mail tutorial resumed at start shows the promotion dialog (V1 for the default group); an address entered there goes to the confirm dialog. */
     @Test
     fun promotionDialogFromTutorial() {
