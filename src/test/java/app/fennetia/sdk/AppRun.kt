@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.fennetia.sdk.account.AccountUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,6 +67,14 @@ class AppRun(val server: StubServer = StubServer.start(), private val stopServer
     }
 
     companion object {
+        /** A player past onboarding and the newbie guide, for jobs that aren't about them. */
+        fun returningPlayer() {
+            val app = RuntimeEnvironment.getApplication()
+            AccountUtils.setHasFinishedOnboarding(app, true)
+            AccountUtils.setIsNewbie(app, false)
+            AccountUtils.setNewbieGuideStage(app, 20006)
+        }
+
         /** The first shown view under [root] whose text is [text]. */
         fun findText(root: View, text: String): View? = when {
             root is TextView && root.text.toString() == text && root.isShown -> root

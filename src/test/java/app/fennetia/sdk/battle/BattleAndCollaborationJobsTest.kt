@@ -24,9 +24,7 @@ class BattleAndCollaborationJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
     }
 
     /** B1: the island's battle tile opens the battle page, which loads get_one_on_one_pk_status and shows both players. */

@@ -24,9 +24,7 @@ class FriendsJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
         GameManager.boomerangQueue.clear()
     }
 

@@ -24,9 +24,7 @@ class WinsAndCashOutJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
     }
 
     private fun AppRun.settingsRow(name: Int) {

@@ -37,9 +37,7 @@ class GameCenterJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
     }
 
     /** Installs [pkg] in Robolectric's package manager with a launcher activity. */

@@ -17,9 +17,7 @@ class AnalyticsJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
         AccountUtils.setLastTutorialName(app, "tutorial_finished")
     }
 

@@ -27,9 +27,7 @@ class LotteryJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
     }
 
     private fun shownDialog(): GameCenterDialog? = (ShadowDialog.getLatestDialog() as? GameCenterDialog)?.takeIf { it.isShowing }

@@ -23,9 +23,7 @@ class MailJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
     }
 
     /** Opens the mail list from the island's mail button and waits for the server's mails. */

@@ -21,9 +21,7 @@ class IslandTest {
     /** A player past onboarding and the newbie guide (a stage past the last one ends it). */
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
     }
 
     @After

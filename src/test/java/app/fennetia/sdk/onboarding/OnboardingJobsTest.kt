@@ -82,9 +82,7 @@ class OnboardingJobsTest {
     /** O3: the e-mail tutorial resumed at start shows the promotion dialog (V1 for the default group); an address entered there goes to the confirm dialog. */
     @Test
     fun promotionDialogFromTutorial() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
         AccountUtils.setLastTutorialName(app, "ems_tutorial")
         AccountUtils.setLastTutorialStepName(app, "ems_tutorial_dialog")
         AppRun().use { run ->

@@ -26,9 +26,7 @@ class WinnersAndReviewsJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
     }
 
     /** Opens the gift tab, then its page [tab]; returns that page's list. */
