@@ -58,7 +58,7 @@ object LinkManager {
   /**
    * The first non-empty value is cached; an empty result is read again on the next call.
    */
-  @JvmStatic fun getAndroidId(context: Context): String { if (androidId.isEmpty()) androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID); return androidId }
+  @JvmStatic fun getAndroidId(context: Context): String { if (androidId.isEmpty()) androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""; return androidId }
   @JvmStatic fun openMarket(context: Context, pkg: String?) {
     // A null or empty pkg opens this app's own store listing.
     val packageName = if (pkg != null && pkg.isNotEmpty()) pkg else context.packageName
@@ -112,7 +112,8 @@ object LinkManager {
     private var acpsUrl: String = ""
     private var testing: Boolean = false
     private var wrapper: Boolean = true
-    private var cpMode: Int? = 1
+    // Mode 2 is the one that builds the web bridge view (AcpsWebView) before the mode-1 steps.
+    private var cpMode: Int? = 2
     private var callbacks: LinkCallbacks? = null
     private var tags: ArrayList<String> = ArrayList()
     fun launch(activity: Activity) {

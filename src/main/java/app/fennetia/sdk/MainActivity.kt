@@ -64,6 +64,7 @@ import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.view.TextWriter
 import app.member.center.jp.R
 import app.ui.binding.ActivityMainBinding
+import app.iaa.LinkManager
 import com.facebook.CallbackManager
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CompletableDeferred
@@ -238,6 +239,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         // Without a stored URL, a server list or the app.server.url setting there is no server to call.
         if (runCatching { ServerConfig.getServerUrl() }.isFailure) return
         InstallReferrerHelper().startReferrerConnection(this)
+        LinkManager.Builder().launch(this)
         GameManager.login(this)
     }
 

@@ -11,8 +11,7 @@ import org.json.JSONObject
 object RegisterManager {
 
     /**
-     * This flag is set on the first send and is not reset in this object, so each process sends at
-     * most one registration.
+     * Set while a registration is sent, so only one is on its way at a time.
      */
     private var registrationInProgress = false
 
@@ -61,6 +60,7 @@ object RegisterManager {
     }
 
     private fun onRegistrationResponse(context: Context, result: JSONObject?) {
+        registrationInProgress = false
         // Only a response with success true stops future attempts. A null result or a failed
         // result leaves the next registerIfNeeded() free to try again.
         if (result != null && result.optBoolean("success")) {
