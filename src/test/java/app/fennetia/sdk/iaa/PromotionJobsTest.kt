@@ -23,9 +23,7 @@ class PromotionJobsTest {
 
     @Before
     fun returningPlayer() {
-        AccountUtils.setHasFinishedOnboarding(app, true)
-        AccountUtils.setIsNewbie(app, false)
-        AccountUtils.setNewbieGuideStage(app, 20006)
+        AppRun.returningPlayer()
         AccountUtils.setLastTutorialName(app, "tutorial_finished")
     }
 
