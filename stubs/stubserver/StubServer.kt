@@ -737,9 +737,9 @@ class StubServer private constructor(private val seed: JsonObject) {
         on("prod/client/getiaa") {
             val list = promo.a("promotions")
             val run = json?.i("runCount") ?: 0
+            val config = promo.s("config_key")!! to list.objs().last()
             // A promotion is offered from an install's from_run-th start on (none at its first starts).
-            if (run < promo.i("from_run")) obj(promo.s("config_key")!! to list.objs().last())
-            else obj(promo.s("iaa_key")!! to list[run % list.size()], promo.s("config_key")!! to list.objs().last())
+            if (run < promo.i("from_run")) obj(config) else obj(promo.s("iaa_key")!! to list[run % list.size()], config)
         }
         on("prod/client/getiaa/{id}") { promo.a("promotions").find("iaaId", path.substringAfterLast('/').toIntOrNull() ?: -1) ?: throw Status(404) }
         on("prod/iaastatistics/actionlog") { actionLogs += json ?: JsonObject(); JsonPrimitive("send") }

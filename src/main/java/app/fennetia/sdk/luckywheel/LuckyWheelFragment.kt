@@ -30,7 +30,6 @@ import app.ui.binding.LuckyWheelFragmentBinding
 import com.squareup.picasso.Picasso
 import java.text.DecimalFormat
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
