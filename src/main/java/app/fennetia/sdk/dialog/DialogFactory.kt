@@ -184,7 +184,7 @@ internal class LaterDismissAction(private val dialog: GameCenterDialog) : () -> 
  * Marks the swipe hint as seen and advances the stage twice before one dispatch. The last-stage
  * update is skipped when no tracker is current.
  */
-internal class LogoutDismissAction(private val activity: MainActivity, private val dialog: GameCenterDialog) : () -> Unit { override fun invoke() = logoutAndDismiss(); fun logoutAndDismiss() { AccountUtils.setSeenSwipeHintDialog(activity, true); val gameController = activity.gameController; gameController.incrementStage(); gameController.incrementStage(); gameController.dispatchStage(); gameController.saveStage(); dialog.dismissWithAnimation() } }
+internal class LogoutDismissAction(private val activity: MainActivity, private val dialog: GameCenterDialog) : () -> Unit { override fun invoke() = logoutAndDismiss(); fun logoutAndDismiss() { AccountUtils.setSeenSwipeHintDialog(activity, true); val gameController = activity.gameController; gameController.incrementStage(); gameController.incrementStage(); gameController.dispatchStage(); gameController.saveStage(); dialog.dismissWithAnimation(); TutorialManager.getCurrentStep()?.onRetry() } }
 
 /**
  * The result is set before dismissing, so it is already in place when the dismissal runs.
@@ -1362,8 +1362,9 @@ object DialogFactory {
                         + "今すぐ挑戦してみよう！"
             )
             setCancelButtonText("スロット！")
-            setCancelButtonClickListener(DismissAction(this))
-            setOnDismissListener { onDismissStopVideo(capturedActivity, it) }
+            // The button completes the intro step; the dialog closing ends the tutorial's last step.
+            setCancelButtonClickListener { dismissWithAnimation(); TutorialManager.getCurrentStep()?.onComplete() }
+            setOnDismissListener { onDismissStopVideo(capturedActivity, it); TutorialManager.getCurrentStep()?.onSkip() }
             // The dialog cannot be cancelled with back, so the button is the only way out.
             setCancelable(false)
         }

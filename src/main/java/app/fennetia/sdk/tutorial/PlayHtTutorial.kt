@@ -165,7 +165,7 @@ class PlayHtTutorial(private val activity: MainActivity) {
                 activity,
                 "tutorial_finished"
             )
-            super.onComplete()
+            complete()
         }
 
         override val stepName: String

@@ -730,7 +730,7 @@ object TutorialManager {
             // The dialog's callback marks the registration as not done before moving on
             activity.emailDialogManager.buildPromoteEmailDialog(context, EmailSource.TUTORIAL) {
                 emailRegistered.element = false
-                proceed()
+                proceed(emailRegistered.element)
             }.show()
         }
 
@@ -1325,7 +1325,8 @@ object TutorialManager {
     }
 
     interface TutorialStep {
-        fun onTargetClicked() {}
+        /** A spotlight tap: a step built on the reset() hook (first gift) reopens its page there. */
+        fun onTargetClicked() = reset()
         fun onBackPressed() {}
         fun onDialogShown() {}
         fun onDialogDismissed() {}
@@ -1353,7 +1354,8 @@ object TutorialManager {
         fun start()
         // Advance verbs of the step classes: each moves on like finish().
         fun onNext() = moveOn(this)
-        fun proceed() = moveOn(this)
+        /** [result] goes on to the controller's next(isClaimed), e.g. the e-mail tutorial's answer. */
+        fun proceed(result: Boolean? = null) = moveOn(this, result)
         fun next() = moveOn(this)
         fun nextStep() = moveOn(this)
         fun advance() = moveOn(this)
@@ -1371,7 +1373,8 @@ object TutorialManager {
         fun onSpotlightClick() {}
         fun onSkip() {}
         fun cancel() {}
-        fun onRetry() {}
+        /** A step's own retry (the swipe dialog's OK, a claim ended) ends in onComplete() unless it says otherwise. */
+        fun onRetry() = onComplete()
         fun dismissDialog() {}
         fun reset() {}
         fun pause() {}
@@ -1385,10 +1388,10 @@ object TutorialManager {
     }
 
     /** Only the current step moves on, once: its hooks run, then the controller's next step. */
-    private fun moveOn(step: TutorialStep) {
+    private fun moveOn(step: TutorialStep, result: Boolean? = null) {
         if (currentStep !== step) return
         step.onFinish()
         setCurrentStep(null)
-        TutorialController.getCurrentStep()?.next()
+        TutorialController.getCurrentStep()?.next(result)
     }
 }

@@ -15,6 +15,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import app.fennetia.sdk.dialog.GameCenterDialog
 import org.robolectric.shadows.ShadowDialog
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.fennetia.sdk.mission.MissionFragment
+import app.member.center.jp.R
+import com.google.gson.JsonParser
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class TutorialJobsTest {
@@ -34,6 +40,33 @@ class TutorialJobsTest {
     }
 
     private fun step(run: AppRun, name: String) = run.waitUntil("step $name") { TutorialManager.getCurrentStep()?.stepName == name }
+
+    /** Taps on what the tutorial shows (its talk, else its spotlight) until [done]. */
+    private fun tapOnUntil(run: AppRun, what: String, done: () -> Boolean) = run.waitUntil(what) {
+        val b = run.activity.mBinding
+        val hole = b.root.getChildAt(b.root.childCount - 1)
+        if (b.toraTalkDialogContainer.visibility == View.VISIBLE) run.click(b.fullScreenMask)
+        else if (b.fullScreenMask.visibility == View.VISIBLE && hole.hasOnClickListeners()) run.click(hole)
+        done()
+    }
+
+    private fun talkUntil(run: AppRun, name: String) = tapOnUntil(run, "step $name") { TutorialManager.getCurrentStep()?.stepName == name }
+
+    /** The showing dialog with a view [id] (and [text], when given). */
+    private fun dialog(run: AppRun, id: Int, text: String? = null): android.app.Dialog {
+        run.waitUntil("a dialog with $text") { find(id, text) != null }
+        return find(id, text)!!
+    }
+    private fun find(id: Int, text: String?) = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it.findViewById<View>(id) != null && (text == null || AppRun.findText(it.window!!.decorView, text) != null)
+    }
+
+    /** A returning player whose tutorial [tutorial] stopped at [step]. */
+    private fun resume(tutorial: String, step: String) {
+        AppRun.returningPlayer()
+        AccountUtils.setLastTutorialName(app, tutorial)
+        AccountUtils.setLastTutorialStepName(app, step)
+    }
 
     /** T1: a new player's first start runs the build-centre tutorial; its talk and spotlight move it along the graph. */
     @Test
@@ -90,6 +123,73 @@ class TutorialJobsTest {
             assertEquals(View.VISIBLE, isle.gameCenterWindow.visibility)
             run.click(isle.gameCenterContainer)
             assertTrue(run.activity.getTopFragment() is GameCenterFragment)
+        }
+    }
+
+    /** T1: the slot-machine intro's button runs that tutorial to its end; the cumulative-login tutorial follows. */
+    @Test
+    fun slotMachineTutorialRunsToItsEnd() {
+        resume("slot_machine_tutorial", "slot_machine_tutorial_start")
+        AppRun().use { run ->
+            run.ready()
+            step(run, "stepSlotMachineTutorialStart")
+            run.click(dialog(run, R.id.cancelButton, "スロット！").findViewById(R.id.cancelButton))
+            run.waitUntil("the slot-machine tutorial's end") { AccountUtils.hasFinishedSlotMachineTutorial(app) }
+            assertEquals("cumulative_login_tutorial", AccountUtils.getLastTutorialName(app))
+        }
+    }
+
+    /** T1: declining the e-mail tutorial's dialog leads to its sorry talk (ems_tutorial_negative); its tap ends the tutorial. */
+    @Test
+    fun declinedEmailTutorialRunsToItsEnd() {
+        resume("ems_tutorial", "ems_tutorial_dialog")
+        AppRun().use { run ->
+            run.ready()
+            run.click(dialog(run, R.id.uiDialogButtonNegative).findViewById(R.id.uiDialogButtonNegative))
+            step(run, "stepEmsTutorialFail")
+            tapTalk(run)
+            run.waitUntil("the tutorial's end") { AccountUtils.getLastTutorialStepName(app) == "ems_tutorial_end" && TutorialManager.getCurrentStep() == null }
+        }
+    }
+
+    /** T1: first gift: the gift-list spotlight's tap lets the player enter a gift, the series talk follows, then the build-centre tutorial. */
+    @Test
+    fun firstGiftTutorialRunsToItsEnd() {
+        resume("first_gift_tutorial", "first_gift_tutorial_step_start")
+        AppRun().use { run ->
+            run.ready()
+            talkUntil(run, "stepFirstGiftTutorialSpotlightNewbieGift")
+            run.activity.mBinding.root.let { run.click(it.getChildAt(it.childCount - 1)) }
+            run.waitUntil("the spotlight gone") { run.activity.mBinding.fullScreenMask.visibility == View.GONE }
+            val list = run.activity.findViewById<RecyclerView>(R.id.uiCards)
+            run.waitUntil("gift rows") { list.childCount > 0 }
+            run.click(list.getChildAt(0).findViewById(R.id.uiGiftEnterButton))
+            val enter = dialog(run, R.id.uiNumberET)
+            enter.findViewById<EditText>(R.id.uiNumberET).setText("5")
+            run.click(enter.findViewById(R.id.uiCheckBtn))
+            run.click(dialog(run, R.id.confirmBtn).findViewById(R.id.confirmBtn))
+            step(run, "stepFirstGiftTutorialKenkenSeriesTalk")
+            talkUntil(run, "stepBuildCenterStart")
+            assertEquals("build_center_tutorial", AccountUtils.getLastTutorialName(app))
+        }
+    }
+
+    /** T1: collect gems, on a seed with the newbie final mission: swipe dialog, talks and the three spotlights to its end. */
+    @Test
+    fun collectGemsTutorialRunsToItsEnd() {
+        resume("collect_gems_tutorial", "collect_gems_start")
+        val server = StubServer.start { seed ->
+            seed.getAsJsonObject("player").getAsJsonArray("mission_list").add(JsonParser.parseString(
+                """{"mission_id":6,"mission_type":6,"package_name":"*","target_num":1200,"current_num":0,"reward_gems":30}"""))
+        }
+        AppRun(server).use { run ->
+            run.ready()
+            step(run, "stepCollectGemsSwipeDialog")
+            run.click(dialog(run, R.id.cancelButton, app.getString(R.string.swipe_to_collect_gems)).findViewById(R.id.cancelButton))
+            tapOnUntil(run, "the mission tab") { run.activity.getTopFragment() is MissionFragment }
+            // Spotlight 5 (the finished mission, claimed), then spotlight 6 (the final mission) and the closing talk.
+            tapOnUntil(run, "the tutorial's end") { TutorialManager.getCurrentStep() == null && AccountUtils.getLastTutorialStepName(app) == "tutorial_finished" }
+            run.waitUntil("claim_mission_rewards") { run.server.hits("giveaways_center/claim_mission_rewards") == 1 }
         }
     }
 }
