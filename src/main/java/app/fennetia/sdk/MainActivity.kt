@@ -30,6 +30,7 @@ import app.fennetia.sdk.battle.BattleFragment
 import app.fennetia.sdk.battle.BattleManager
 import app.fennetia.sdk.chat.fragments.FriendMainFragment
 import app.fennetia.sdk.collaboration.CollaborationDialogController
+import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.dollar.CashOutFragment
 import app.fennetia.sdk.dollar.CashOutHistoryFragment
 import app.fennetia.sdk.email.EmailLoginManager
@@ -549,6 +550,17 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         tutorialController.bindViews()
         if (!AccountUtils.isNewbie(this)) TutorialManager.startLastTutorial(this)
         missionJob = lifecycleScope.launch { cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity)) }
+        showKenkenVideoDialogIfDue()
+    }
+
+    /** The video promotion of the selected game, when AccountUtils.canShowKenkenVideoDialog allows it; shown once its player is ready. */
+    private fun showKenkenVideoDialogIfDue() {
+        val game = AccountUtils.getSelectedGamePackageName(this)
+        val timePass = System.currentTimeMillis() - AccountUtils.getKenkenVideoDialogTimestamp(this)
+        if (!AccountUtils.canShowKenkenVideoDialog(this, AccountUtils.getGcToHtExpV4(this), game,
+                !AccountUtils.isKenkenVideoDialogDisabled(this), timePass, AccountUtils.getKenkenVideoDialogPeriod(this))) return
+        AccountUtils.setKenkenVideoDialogTimestamp(this, System.currentTimeMillis())
+        lifecycleScope.launch { DialogFactory.createKenkenVideoDialog(this@MainActivity, game!!).awaitPlayerReady() }
     }
 
     fun startPendingJob(): Job = lifecycleScope.launch {
@@ -636,8 +648,11 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     }
 
     fun clickMissionButton() {
-        missionFragment()?.getMissionViewAt(findMissionIndex())?.findViewById<View>(R.id.uiMissionButton)?.performClick()
+        missionFragment()?.getMissionViewAt(readyMissionId())?.findViewById<View>(R.id.uiMissionButton)?.performClick()
     }
+
+    /** The mission at findMissionIndex, by id (MissionFragment.getMissionViewAt takes an id). */
+    private fun readyMissionId(): Int = AccountUtils.getStoredMissions(this).getOrNull(findMissionIndex())?.missionId ?: 0
 
     // endregion
 
@@ -681,10 +696,10 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         2 -> findViewById(R.id.uiGameCenterWindow)
         3 -> mBinding.uiMainTab
         4 -> mBinding.uiMissionTab
-        5 -> missionFragment()?.getMissionViewAt(findMissionIndex())
-        6 -> missionFragment()?.getMissionViewAt(0)
+        5 -> missionFragment()?.getMissionViewAt(readyMissionId())
+        6 -> AccountUtils.getNewbieFinalMission(this)?.let { missionFragment()?.getMissionViewAt(it.missionId) }
         7 -> findViewById(R.id.uiBuildButton)
-        8 -> missionFragment()?.getMissionViewAt(0)
+        8 -> TutorialManager.missionBean?.let { missionFragment()?.getMissionViewAt(it.missionId) }
         9 -> mainFragment()?.getTabViewAt(0)
         10 -> mainFragment()?.getTabViewAt(2)
         11 -> mainFragment()?.getTabViewAt(1)
@@ -753,10 +768,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
 
     fun findSpinCoinTarget(): SpotlightStepRunner? = findViewById<View>(R.id.uiGamesTransferButton)?.let { SpotlightStepRunner(this, it) }
     fun findMissionTabTarget(): SpotlightStepRunner? = SpotlightStepRunner(this, mBinding.uiMissionTab)
-    fun findTabTarget(missionId: Int): SpotlightStepRunner? {
-        val position = AccountUtils.getStoredMissions(this).indexOfFirst { it.missionId == missionId }
-        return missionFragment()?.getMissionViewAt(position)?.let { SpotlightStepRunner(this, it) }
-    }
+    fun findTabTarget(missionId: Int): SpotlightStepRunner? =
+        missionFragment()?.getMissionViewAt(missionId)?.let { SpotlightStepRunner(this, it) }
     fun findReviewListTarget(): SpotlightStepRunner? =
         mainFragment()?.getReviewListFragment()?.getRecyclerView()?.let { SpotlightStepRunner(this, it) }
     fun animateGiftItem(giftId: Int): SpotlightStepRunner? =
