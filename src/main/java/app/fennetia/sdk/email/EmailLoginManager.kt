@@ -135,6 +135,8 @@ class EmailLoginManager {
      * Suggest a corrected address if the domain looks mistyped, otherwise ask for confirmation.
      */
     fun submitEmail(context: Context, email: String, type: EmailAction) {
+        // A tutorial waiting on its e-mail dialog moves on once an address is submitted.
+        TutorialManager.getCurrentStep()?.dismissDialog()
         // The suggestion dialog appears only when suggestEmail returns a different address. Both
         // of its choices lead to the confirm dialog, so every address is confirmed before
         // subscribing.
@@ -318,6 +320,7 @@ class EmailLoginManager {
                         // Only the exact status "SUCCESS" moves on to verification. Any other
                         // result keeps this dialog open and shows the message for errorCode.
                         if (result.status == "SUCCESS") {
+                            AccountUtils.setEmailConnectedUserName(context, result.subscribedByUserNickname)
                             dismissWithAnimation()
                             showEmailVerificationDialog(context, email, action)
                         } else {

@@ -1,7 +1,10 @@
 package app.fennetia.sdk.onboarding
 
 import android.app.AlarmManager
+import android.view.View
 import android.widget.EditText
+import java.net.HttpURLConnection
+import java.net.URL
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.fennetia.sdk.AppRun
@@ -92,6 +95,31 @@ class OnboardingJobsTest {
             dialog.findViewById<EditText>(R.id.uiEmailEditText).setText("hana@example.jp")
             run.click(dialog.findViewById(R.id.uiDialogButtonPositive))
             run.waitUntil("the confirm dialog") { ShadowDialog.getLatestDialog() !== dialog && ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleText)?.text?.contains("hana@example.jp") == true }
+            // T1: the submitted address moves the e-mail tutorial on from its dialog step to its end.
+            assertEquals("ems_tutorial_end", AccountUtils.getLastTutorialStepName(app))
+        }
+    }
+
+    /** O2: connecting to an address another account subscribed stores that account's name (the answer's subscribed_by_user_nickname); the verification title shows it. */
+    @Test
+    fun connectByEmailNamesTheAccount() {
+        AppRun.returningPlayer()
+        AppRun().use { run ->
+            run.ready()
+            // Another device's account subscribes kai@example.jp (through the stand-in's own calls).
+            fun post(path: String, cookie: String? = null) = (URL(run.server.url + path).openConnection() as HttpURLConnection).apply {
+                requestMethod = "POST"; cookie?.let { setRequestProperty("Cookie", it) }; responseCode }
+            val sid = post("user/game_center_register_v1?package_name=x").getHeaderField("Set-Cookie").substringBefore(';')
+            post("user/game_center_email_subscription?email=kai%40example.jp&type=1", sid)
+            fun shown(id: Int) = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
+            run.activity.showAccountLogin()
+            run.click(shown(R.id.uiEmailConnectButton).findViewById(R.id.uiEmailConnectButton))
+            shown(R.id.editText).findViewById<EditText>(R.id.editText).setText("kai@example.jp")
+            run.click(shown(R.id.editText).findViewById(R.id.cancelButton))
+            run.click(ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton))
+            run.waitUntil("the verification dialog") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.uiEmailAddress) != null }
+            assertEquals(app.getString(R.string.title_dialog_email_verification_connect).format("Guest"),
+                ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.uiDialogTitle).text.toString())
         }
     }
 }
