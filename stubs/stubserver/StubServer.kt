@@ -90,12 +90,13 @@ class StubServer private constructor(private val seed: JsonObject) {
             var code = 200
             val result: Any = when {
                 path.startsWith("static/") -> if (path.endsWith(".html")) "<html><body><h1>$path</h1></body></html>" else PNG
+                path.endsWith(".mp4") -> SILENCE
                 route == null -> fail("NOT_FOUND").also { code = 404 }
                 call.player == null && !open(path) -> fail("NOT_LOGGED_IN")
                 else -> try { route(call) } catch (e: Status) { code = e.code; fail("NOT_FOUND") }
             }
             val (type, bytes) = when (result) {
-                is ByteArray -> "image/png" to result
+                is ByteArray -> (if (result === SILENCE) "audio/wav" else "image/png") to result
                 is String -> "text/html; charset=utf-8" to result.toByteArray()
                 else -> "application/json; charset=utf-8" to gson.toJson(result as JsonElement).replace("{base}", url).toByteArray()
             }
@@ -300,7 +301,7 @@ class StubServer private constructor(private val seed: JsonObject) {
                     val status = if (type == 2) 0 else 1
                     p.add("email_subscription", obj("email_status" to status, "email_address" to email,
                         "remain_resend_num" to 3, "resent_at" to now()))
-                    ok("email_status" to status, "first_time_connect" to true)
+                    ok("email_status" to status, "first_time_connect" to true, "subscribed_by_user_nickname" to other?.s("nickname"))
                 }
             }
         }
@@ -751,13 +752,20 @@ class StubServer private constructor(private val seed: JsonObject) {
         private val zone = ZoneId.of("Asia/Tokyo")
         private val PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
+        /** The placeholder for a promotion video: a tenth of a second of silence (WAV, 8 kHz, 16-bit mono), which a player can prepare. */
+        private val SILENCE: ByteArray = java.nio.ByteBuffer.allocate(44 + 1600).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + 1600); put("WAVEfmt ".toByteArray()); putInt(16)
+            putShort(1); putShort(1); putInt(8000); putInt(16000); putShort(2); putShort(16)
+            put("data".toByteArray()); putInt(1600)
+        }.array()
 
-        /** Starts a fresh stand-in (state from seed.json) and points app.server.url at it. */
+        /** Starts a fresh stand-in (state from seed.json, changed by [seedEdit]) and points app.server.url at it. */
         @JvmStatic
-        fun start(): StubServer {
+        @JvmOverloads
+        fun start(seedEdit: (JsonObject) -> Unit = {}): StubServer {
             val text = StubServer::class.java.getResourceAsStream("seed.json")?.use { it.readBytes().toString(Charsets.UTF_8) }
                 ?: File(System.getProperty("user.dir"), "stubs/stubserver/seed.json").readText()
-            return StubServer(JsonParser.parseString(text).asJsonObject).also {
+            return StubServer(JsonParser.parseString(text).asJsonObject.also(seedEdit)).also {
                 it.http.start()
                 System.setProperty("app.server.url", it.url)
             }

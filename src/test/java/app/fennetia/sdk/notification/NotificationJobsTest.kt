@@ -12,6 +12,9 @@ import app.fennetia.sdk.YoutubeActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.gamecenter.GameCenterFragment
 import app.member.center.jp.R
+import app.fennetia.sdk.dialog.KenkenVideoDialog
+import com.google.gson.JsonParser
+import stubserver.StubServer
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.OneSignal
 import com.onesignal.q1
@@ -130,7 +133,7 @@ class NotificationJobsTest {
         val controller = Robolectric.buildActivity(YoutubeActivity::class.java, intent).setup()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        dialog.findViewById<TextView>(R.id.uiButtonPositive).performClick()
+        AppRun.findText(dialog.window!!.decorView, app.getString(R.string.button_dialog_iaa_youtube_positive))!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(stream, startedActivities().first().dataString)
         assertFalse(dialog.isShowing)
@@ -153,6 +156,23 @@ class NotificationJobsTest {
             }
         } finally {
             System.clearProperty("app.debug")
+        }
+    }
+
+    /** N4: at start, a due video promotion (an uninstalled promoted game, a building mission) shows once its player is ready on the stand-in's video. */
+    @Test
+    fun aDueVideoPromotionShowsAtStart() {
+        AppRun.returningPlayer()
+        val server = StubServer.start { seed ->
+            val p = seed.getAsJsonObject("player")
+            p.getAsJsonArray("configs").add(JsonParser.parseString("""{"name":"kenken_video_dialog_promote_game_id","value":1}"""))
+            p.getAsJsonArray("mission_list").add(JsonParser.parseString(
+                """{"mission_id":7,"mission_type":7,"package_name":"rewards.money.bowling.game.jp","target_num":1,"current_num":0,"reward_gems":10}"""))
+        }
+        AppRun(server).use { run ->
+            run.ready()
+            run.waitUntil("the video dialog") { ShadowDialog.getShownDialogs().any { it is KenkenVideoDialog && it.isShowing } }
+            assertTrue(AccountUtils.getKenkenVideoDialogTimestamp(app) > 0)
         }
     }
 }
