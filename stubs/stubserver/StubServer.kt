@@ -232,13 +232,14 @@ class StubServer private constructor(private val seed: JsonObject) {
             session(p)
             account(p, "username" to p.s("username"), "password" to p.s("password"), "reply_string" to "",
                 "newbie_gift" to obj("gems" to seed.i("newbie_gift_gems")), "transfer_success" to false)
+                .apply { remove("one_on_one_pk_prev_result") } // a finished battle is told at the next login, once
         }
         on("user/game_center_login_v1") {
             val p = players.firstOrNull { it.s("username") == str("username") && it.s("password") == str("password") }
                 ?: return@on fail("LOGIN_FAILED")
             newDay(p)
             session(p)
-            account(p)
+            account(p).also { p.remove("one_on_one_pk_prev_result") }
         }
         on("user/game_center_third_party_connect") {
             val token = str("access_token").ifEmpty { str("oauth_token") }

@@ -255,6 +255,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             } else {
                 refreshMainPage()
             }
+            awaitReady()
+            collaborationDialog.showPrevBattleResultOrNot()
         }
     }
 

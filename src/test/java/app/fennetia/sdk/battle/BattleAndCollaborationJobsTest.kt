@@ -9,7 +9,9 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import app.fennetia.sdk.results.CollaborationFragment
 import app.member.center.jp.R
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,6 +57,25 @@ class BattleAndCollaborationJobsTest {
             assertEquals("NoBattleDialog", (ShadowDialog.getLatestDialog() as GameCenterDialog).tag)
             assertTrue(run.activity.getTopFragment() !is BattleFragment)
         }
+    }
+
+    /** B1: the previous battle's result (seed.json: told at the first login) shows once, at the start that brings it. */
+    @Test
+    fun previousBattleResultShowsOnce() {
+        val server = StubServer.start()
+        fun resultDialogs() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.ui_opponent_dashboard) != null }
+        AppRun(server, stopServer = false).use { it.ready().idle() }
+        assertEquals(0, resultDialogs().size)
+        AppRun(server, stopServer = false).use { run ->
+            run.ready()
+            run.waitUntil("the result dialog") { resultDialogs().size == 1 }
+            val dialog = resultDialogs()[0]
+            assertNotNull(AppRun.findText(dialog.window!!.decorView, "Rin"))
+            run.click(dialog.findViewById(R.id.ui_button))
+            assertFalse(dialog.isShowing)
+        }
+        AppRun(server).use { it.ready().idle() }
+        assertEquals(1, resultDialogs().size)
     }
 
     /** C1: the island's collaboration tile opens the page, which loads its status, claims an unlocked treasure and sends the reminder. */
