@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.fennetia.sdk.account.AccountControl
 import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.account.UpdateTenjinUserInfoControl
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.chat.control.AddFriendControl
 import app.fennetia.sdk.chat.control.ClaimBoomerangRewardControl
@@ -91,6 +92,7 @@ import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 import com.facebook.HttpMethod
 import com.facebook.login.LoginManager
+import com.tenjin.android.TenjinSDK
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.jvm.internal.Ref
@@ -819,7 +821,9 @@ object GameManager {
         ProfileControl.updateProfile(context, nickname, onSuccess = onMain(ProfileCallback(context)))
     }
 
+    /** The install referrer's UTM values, once the session has started and while the server still asks for them. */
     fun updateUtmMedium(context: Context) {
+        if (!isLoggedIn() || AccountUtils.getInstallReferrer(context) == null || !AccountUtils.isUtmMediumNeeded(context)) return
         UpdateUtmMediumControl.getResult(
             context,
             userId = AccountUtils.getId(context),
@@ -829,6 +833,32 @@ object GameManager {
             installReferrer = AccountUtils.getInstallReferrer(context) ?: "",
             onResult = UpdateUtmMediumCallback(context)::onUpdateUtmMedium
         )
+    }
+
+    /**
+     * Tenjin's attribution, taken at the start and stored before the registration, which waits for
+     * the campaign name: an empty one means the attribution came without a campaign.
+     */
+    fun takeTenjinAttribution(context: Context) {
+        val askedAt = System.currentTimeMillis()
+        TenjinSDK.getInstance(context).getAttributionInfo { data ->
+            AnalyticsEvents.trackTenjinDataFetch(context, System.currentTimeMillis() - askedAt)
+            AccountUtils.setTenjinAdvertisingId(context, data["advertising_id"])
+            AccountUtils.setTenjinAdNetwork(context, data["ad_network"])
+            AccountUtils.setTenjinCampaignId(context, data["campaign_id"])
+            AccountUtils.setTenjinCampaignName(context, data["campaign_name"].orEmpty())
+        }
+    }
+
+    /** Sends the attribution after the session starts, until the server has taken it (the flag shouldUpdateTenjinUserInfo reads). */
+    fun updateTenjinUserInfo(context: Context) {
+        if (AccountUtils.shouldUpdateTenjinUserInfo(context)) return
+        TenjinSDK.getInstance(context).getAttributionInfo { data ->
+            GlobalScope.launch(Dispatchers.IO) {
+                UpdateTenjinUserInfoControl.updateTenjinUserInfo(context, data["advertising_id"].orEmpty(), data["ad_network"].orEmpty(),
+                    data["campaign_id"].orEmpty(), data["campaign_name"].orEmpty(), callback = onMain(TenjinUserInfoCallback(context)))
+            }
+        }
     }
 
     // region games

@@ -66,6 +66,7 @@ import app.member.center.jp.R
 import app.ui.binding.ActivityMainBinding
 import app.iaa.LinkManager
 import com.facebook.CallbackManager
+import com.google.firebase.messaging.FirebaseMessaging
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -239,6 +240,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         // Without a stored URL, a server list or the app.server.url setting there is no server to call.
         if (runCatching { ServerConfig.getServerUrl() }.isFailure) return
         InstallReferrerHelper().startReferrerConnection(this)
+        FirebaseMessaging.getInstance(this).token.addOnSuccessListener { AccountUtils.setFirebaseInstanceId(this, it) }
+        GameManager.takeTenjinAttribution(this)
         LinkManager.Builder().launch(this)
         GameManager.login(this)
     }
@@ -247,6 +250,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     override fun onSessionReset() {
         val pushToken = AccountUtils.getFirebaseInstanceId(this)
         if (pushToken != null && !AccountUtils.hasSentFirebaseInstanceId(this)) SetFirebaseInstanceIdControl.setFirebaseInstanceId(this, pushToken, callback = TokenSyncCallback(this))
+        GameManager.updateTenjinUserInfo(this)
+        GameManager.updateUtmMedium(this)
         lifecycleScope.launch {
             syncUserData(false)?.join()
             if (!launchStarted) {

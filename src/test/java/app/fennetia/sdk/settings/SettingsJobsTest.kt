@@ -1,11 +1,19 @@
 package app.fennetia.sdk.settings
 
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.account.AccountUtils
 import app.member.center.jp.R
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
+import com.tenjin.android.TenjinSDK
 import com.twitter.sdk.android.core.TwitterAuthToken
 import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
@@ -17,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -83,14 +93,47 @@ class SettingsJobsTest {
         }
     }
 
-    /** A4: after start the device's push token goes to set_firebase_instance_id and is marked sent. */
+    /** A4: after start the device's push token (Firebase Messaging) goes to set_firebase_instance_id and is marked sent. */
     @Test
     fun pushTokenSentAfterStart() {
-        AccountUtils.setFirebaseInstanceId(app, "push-token-1")
         AppRun().use { run ->
             run.ready()
             run.waitUntil("set_firebase_instance_id") { run.server.hits("user/set_firebase_instance_id") == 1 }
             run.waitUntil("the token marked sent") { AccountUtils.hasSentFirebaseInstanceId(app) }
+            var token: String? = null
+            FirebaseMessaging.getInstance(app).token.addOnSuccessListener { token = it }
+            assertEquals(token, AccountUtils.getFirebaseInstanceId(app))
+        }
+    }
+
+    /**
+     * A4: the registration doesn't wait for Tenjin's attribution; once the session has started the attribution goes to
+     * update_tenjin_user_info and the install referrer's UTM values to update_utm_medium, each once (not again at the next start).
+     */
+    @Test
+    fun attributionAndUtmSentOnceAfterRegistering() {
+        TenjinSDK.answerAttribution(mapOf("ad_network" to "ads", "campaign_name" to "spring"))
+        val store = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = store.packageName; versionCode = 80837300 })
+        shadowOf(app.packageManager).addServiceIfNotPresent(store)
+        shadowOf(app.packageManager).addIntentFilterForService(store, IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"))
+        shadowOf(app).setComponentNameAndServiceForBindService(store, object : IGetInstallReferrerService.Stub() {
+            override fun c(request: Bundle) = Bundle().apply { putString("install_referrer", "utm_source=web&utm_medium=banner") }
+        })
+        val server = StubServer.start()
+        try {
+            AppRun(server, stopServer = false).use { run ->
+                run.ready()
+                run.waitUntil("update_tenjin_user_info") { AccountUtils.shouldUpdateTenjinUserInfo(app) }
+                run.waitUntil("update_utm_medium") { !AccountUtils.isUtmMediumNeeded(app) }
+                val prefetch = FirebaseAnalytics.loggedEvents.last { it.first == "prefetch_tenjin_data" }.second
+                assertEquals(0, prefetch.getInt("count"))
+            }
+            AppRun(server).use { it.ready().idle() }
+            assertEquals(1, server.hits("user/update_tenjin_user_info"))
+            assertEquals(1, server.hits("user/update_utm_medium"))
+        } finally {
+            TenjinSDK.answerAttribution(emptyMap())
         }
     }
 }
