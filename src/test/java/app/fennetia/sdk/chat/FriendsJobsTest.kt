@@ -122,8 +122,7 @@ class FriendsJobsTest {
             // seed.json: a frisbee returns 10 gems; throwing it back counts as one sent of five.
             run.waitUntil("the gems") { AccountUtils.getGems(app) == gems + 10 }
             assertEquals(app.getString(R.string.friend_frisbee_sent), run.row("Momo")!!.button().text.toString())
-            assertEquals(String.format(app.getString(R.string.friend_frisbee_left_text), 1, 5),
-                root.findViewById<TextView>(R.id.uiFriendListBtnFrisbeeLeft).text.toString())
+            assertEquals("1/5 frisbee thrown today", root.findViewById<TextView>(R.id.uiFriendListBtnFrisbeeLeft).text.toString())
             assertNull(GameManager.boomerangQueue.firstOrNull())
         }
     }
