@@ -31,6 +31,7 @@ class FriendsJobsTest {
     /** Opens the friend tab and waits for the server's friend list (seed.json: Momo; Ken asks to be a friend). */
     private fun AppRun.openFriends(): View {
         ready()
+        check(activity.mBinding.uiFriendTab.isShown) { "the Friend tab is hidden (config enable_friend_tab)" }
         click(activity.mBinding.uiFriendTab)
         waitUntil("get_friends_list") { server.hits("user/get_friends_list") >= 1 }
         waitUntil("Momo's row") { row("Momo") != null }

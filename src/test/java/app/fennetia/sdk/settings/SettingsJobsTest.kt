@@ -82,7 +82,6 @@ class SettingsJobsTest {
     /** A3: Twitter sign-in (stand-in) connects through game_center_third_party_connect_v2 and stores the e-mail. */
     @Test
     fun connectTwitter() {
-        System.setProperty("app.debug", "true")
         TwitterAuthClient.answerSignIn(TwitterSession(TwitterAuthToken("tw-token", "tw-secret")))
         TwitterAuthClient.answerEmail("hana@example.jp")
         AppRun().use { run ->
@@ -134,6 +133,23 @@ class SettingsJobsTest {
             assertEquals(1, server.hits("user/update_utm_medium"))
         } finally {
             TenjinSDK.answerAttribution(emptyMap())
+        }
+    }
+
+    /** A1: the rating row's dialog shows the server's texts (remote strings 5_stars_dialog_*), the high ones for five stars. */
+    @Test
+    fun ratingDialogShowsTheServersTexts() {
+        System.setProperty("app.debug", "true") // the rating row shows from a day after registering, or in debug builds
+        AppRun().use { run ->
+            run.openSettings()
+            run.clickRow(R.string.fennetia_fragment_settings_rating)
+            val dialog = ShadowDialog.getLatestDialog()
+            fun text(id: Int) = dialog.findViewById<TextView>(id).text.toString()
+            assertEquals("Do you enjoy the game center?", text(R.id.uiDialogTitle))
+            assertEquals("Tap a star to rate us.", text(R.id.uiDialogReply))
+            run.click(dialog.findViewById(R.id.uiDialogStar4))
+            assertEquals("Write a review", text(R.id.uiDialogButtonPositive))
+            assertEquals("Later", text(R.id.uiDialogButtonNegative))
         }
     }
 }
