@@ -2540,6 +2540,7 @@ object AccountUtils {
         setRegisterVersion(context)
         setRegisterTimeStamp(context)
         setPiggyBank(context, result.piggyBank)
+        setTeamCollaboration(context, result.teamCollaboration)
         saveAccountResult(context, result)
     }
 

@@ -20,6 +20,10 @@ class AccountRegisterResult : AccountResult() {
     var piggyBank: PiggyBank? = null
         private set
 
+    @SerializedName("team_collaboration")
+    var teamCollaboration: TeamCollaboration? = null
+        private set
+
     /**
      * "test" remains only if reply_string is missing.
      */

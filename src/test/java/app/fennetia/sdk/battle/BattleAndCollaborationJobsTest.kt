@@ -81,10 +81,8 @@ class BattleAndCollaborationJobsTest {
     /** C1: the island's collaboration tile opens the page, which loads its status, claims an unlocked treasure and sends the reminder. */
     @Test
     fun collaborationPageClaimsATreasureAndSendsTheReminder() {
-        val server = StubServer.start()
-        // The team collaboration comes with a login, so with the second start.
-        AppRun(server, stopServer = false).use { it.ready() }
-        AppRun(server).use { run ->
+        // The team collaboration comes with the registration, so with the first start.
+        AppRun().use { run ->
             run.ready()
             // seed.json: the Darts mission's 50 points and the teammate's 80 unlock the 100-point treasure.
             GameManager.claimMissionRewards(run.activity, 1)
