@@ -138,8 +138,7 @@ class StubServer private constructor(private val seed: JsonObject) {
 
     /** A mission's rewards, its battle and collaboration points, and what those points unlock. */
     private fun reward(p: JsonObject, m: JsonObject) {
-        val multiplier = if (m.n("reward_gems_multiplier_timestamp") > now()) m.n("reward_gems_multiplier") else 1.0
-        grant(p, obj("gems" to (m.i("reward_gems") * multiplier).toInt(), "tickets" to m.i("reward_ticket_num"),
+        grant(p, obj("gems" to m.i("reward_gems"), "tickets" to m.i("reward_ticket_num"),
             "dollar" to m.n("reward_dollar"), "prize_wheel_num" to m.i("reward_prize_wheel_num"), "piggy" to m.n("reward_piggy_bank_dollar")))
         val battle = p.o("one_on_one_pk").o("result")
         val self = battle.o("self").apply { inc("points", m.i("one_on_one_pk_points")) }.i("points")
@@ -152,10 +151,10 @@ class StubServer private constructor(private val seed: JsonObject) {
             .forEach { it.addProperty("rewards_status", 1) }
     }
 
-    /** Prize wheel item [type, amount, colour]: type 1 is coins, 10 gives the entered gems back, else gems. */
+    /** Prize wheel item [type, amount, colour]: type 1 is coins, 10 gives its amount in percent of the entered gems back, else gems. */
     private fun wheelReward(item: JsonArray, gemsEntered: Int = 0) = when (item[0].asInt) {
         1 -> obj("dollar" to item[1].asDouble)
-        10 -> obj("gems" to gemsEntered)
+        10 -> obj("gems" to gemsEntered * item[1].asInt / 100)
         else -> obj("gems" to item[1].asInt)
     }
 
@@ -396,7 +395,7 @@ class StubServer private constructor(private val seed: JsonObject) {
             m.addProperty("claimed", true); m.addProperty("completed", true)
             reward(p, m)
             ok("gems" to p.gc.i("gems"), "game_status" to game(p, m.s("package_name")),
-                *p.pick("giveaways_center", "mission_list", "games_status_list", "group"))
+                *p.pick("giveaways_center", "mission_list", "games_status_list", "group", "mission_challenge"))
         }
         on("giveaways_center/claim_offer_wall_rewards") {
             if (str("validation_hash") != p.o("validation_check").s("hash")) return@on fail("INVALID_HASH")
@@ -752,12 +751,12 @@ class StubServer private constructor(private val seed: JsonObject) {
         private val PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
 
-        /** Starts a fresh stand-in (state from seed.json) and points app.server.url at it. */
+        /** Starts a fresh stand-in (state from seed.json, changed by [edit] first) and points app.server.url at it. */
         @JvmStatic
-        fun start(): StubServer {
+        fun start(edit: JsonObject.() -> Unit = {}): StubServer {
             val text = StubServer::class.java.getResourceAsStream("seed.json")?.use { it.readBytes().toString(Charsets.UTF_8) }
                 ?: File(System.getProperty("user.dir"), "stubs/stubserver/seed.json").readText()
-            return StubServer(JsonParser.parseString(text).asJsonObject).also {
+            return StubServer(JsonParser.parseString(text).asJsonObject.apply(edit)).also {
                 it.http.start()
                 System.setProperty("app.server.url", it.url)
             }

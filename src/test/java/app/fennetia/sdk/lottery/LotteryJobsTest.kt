@@ -104,7 +104,8 @@ class LotteryJobsTest {
             run.click(wheel.requireView().findViewById(R.id.uiSpinButton))
             run.waitUntil("claim_mail_rewards") { run.server.hits("in_app_mail/claim_mail_rewards") == 1 }
             run.waitUntil("the result dialog") { shownDialog() != null }
-            assertTrue(AccountUtils.getGems(app) > gems)
+            // seed.json: the first spin stops on the 40% slice of the 40 gems entered.
+            assertEquals(gems + 16, AccountUtils.getGems(app))
             assertEquals(1, AccountUtils.getEnterGemsBackWheelPageTimes(app))
         }
     }
