@@ -1120,6 +1120,7 @@ object GameManager {
                 AccountUtils.setGiveawaysCenterStatus(context, result.giveawaysCenterStatus)
                 AccountUtils.saveGamesStatusList2(context, result.gamesStatusList)
                 result.powerFailureData?.let { AccountUtils.setPowerFailureData(context, it) }
+                (context as? MainActivity)?.getDialogController()?.refreshRepairMissions()
                 if (result.isPowerRecovery) {
                     AccountUtils.setPowerFailure(context, false)
                     (context as? MainActivity)?.let { ShowGiftRewardDialog(it, context).showGiftReward(true) }

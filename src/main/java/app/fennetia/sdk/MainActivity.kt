@@ -548,8 +548,16 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     fun startNewbieGuide() {
         tutorialController.bindViews()
         if (!AccountUtils.isNewbie(this)) TutorialManager.startLastTutorial(this)
+        if (AccountUtils.isPowerFailureStarted(this)) {
+            AnalyticsEvents.trackPowerFailureStart(this)
+            showPowerFailureIntro()
+        }
         missionJob = lifecycleScope.launch { cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity)) }
     }
+
+    /** Kenken's power-failure talk, whose "help" leads to the repair missions. */
+    fun showPowerFailureIntro() =
+        GameManager.ShowShakeDialog(this, this, getString(R.string.kenken_words_power_failure_start)).onShakeDetected(null)
 
     fun startPendingJob(): Job = lifecycleScope.launch {
         cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity))
@@ -584,7 +592,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             GameManager.claimPfMissionReward(this, mission)
         } else if (mission.isCompleted(this) && !mission.claimed) {
             missionJob = lifecycleScope.launch { missionRewardCoroutine(this@MainActivity, mission, mapOf("gems" to mission.rewardGems.toString())) }
-        } else if (!mission.isCompleted(this)) {
+        } else if (!mission.isCompleted(this) && (mission.isGameType || mission.missionType == MissionBean.TYPE_INSTALL_WITHOUT_CONNECT)) {
             GameManager.launchGame(this, mission.packageName)
         }
     }

@@ -37,6 +37,7 @@ class IsleController(private val activity: MainActivity) {
 
     private val dialogs = mutableListOf<Dialog>()
     private var fingerAnimator: ValueAnimator? = null
+    private var repairMissions: MissionListAdapter? = null
 
     private val fragment get() = activity.buildFragment
     private val isle get() = fragment.binding
@@ -247,7 +248,12 @@ class IsleController(private val activity: MainActivity) {
     fun onRepairMissionAccepted() {
         AccountUtils.setHelpStatus(activity, true)
         activity.openMissionFragment()
-        show(DialogFactory.missionListDialog(activity, MissionListAdapter(activity)))
+        show(DialogFactory.missionListDialog(activity, MissionListAdapter(activity).also { repairMissions = it }))
+    }
+
+    /** The repair missions' list shows the stored ones again (a claimed mission drops out). */
+    fun refreshRepairMissions() {
+        repairMissions?.setMissions(AccountUtils.getPowerFailureMissionList(activity) ?: ArrayList(), arrayListOf())
     }
 
     fun onRepairRewardShown() {

@@ -18,6 +18,7 @@ import app.fennetia.sdk.battle.BattleEntranceFragment
 import app.fennetia.sdk.collaboration.CollaborationEntranceFragment
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.gamecenter.ClaimPassiveGemsControl
+import app.fennetia.sdk.mission.MissionListAdapter
 import app.fennetia.sdk.results.GamesStatusItem
 import app.member.center.jp.R
 import app.ui.binding.MainIslandBinding
@@ -82,7 +83,8 @@ class MainIsleFragment : Fragment() {
         b.uiBuildButton.setOnClickListener { showBuildingList() }
         b.uiMailButton.setOnClickListener { activity.openMailList() }
         b.uiLuckyWheelButton.setOnClickListener { activity.addFragment(LuckyWheelFragment.newNormalInstance()) }
-        b.uiMissionChallengeButton.setOnClickListener { activity.openMissionAndR() }
+        b.uiMissionChallengeButton.setOnClickListener { DialogFactory.buildMissionDialog(activity, MissionListAdapter(activity), null).show() }
+        b.mainIsle1.powerFailureWarningSign.setOnClickListener { activity.showPowerFailureIntro() }
         b.uiGamesTransferButton.setOnClickListener {
             activity.lifecycleScope.launch { activity.gamesTransferManager.openAndWaitGamesTransferDialog() }
         }

@@ -8,9 +8,10 @@ import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.account.AccountUtils
 import app.member.center.jp.R
 import app.res.AppResourceIds
+import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,11 +28,6 @@ class MissionJobsTest {
     @Before
     fun returningPlayer() {
         AppRun.returningPlayer()
-    }
-
-    @After
-    fun noDebug() {
-        System.clearProperty("app.debug")
     }
 
     /** The mission tab, opened from its bottom tab; its list. */
@@ -54,6 +50,36 @@ class MissionJobsTest {
             val list = openMissions(run)
             run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
             assertEquals(listOf("Play Darts", "Collect 10 items", "Set a nickname"), titles(list).take(3))
+        }
+    }
+
+    /** M1: the filter row narrows the list: the piggy-bank button to piggy missions, the team button to team missions. */
+    @Test
+    fun filterButtonsNarrowTheList() {
+        AppRun().use { run ->
+            run.ready()
+            val list = openMissions(run)
+            run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
+            val page = run.activity.getTopFragment()!!.requireView()
+            run.click(AppRun.findText(page, app.getString(R.string.mission_filter_event))!!)
+            assertEquals(listOf("Collect 10 items"), titles(list))
+            run.click(AppRun.findText(page, app.getString(R.string.mission_filter_collaboration))!!)
+            assertEquals(listOf("Play Darts"), titles(list))
+        }
+    }
+
+    /** M2: "Go" on an unfinished mission of no game ("*") opens no store page. */
+    @Test
+    fun goOnAMissionOfNoGameOpensNoStore() {
+        AppRun().use { run ->
+            run.ready()
+            val list = openMissions(run)
+            run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
+            titles(list)
+            val row = (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.uiMissionTitle)?.text?.toString() == "Collect 10 items" }
+            run.click(row.findViewById(R.id.uiMissionButton))
+            assertNull(shadowOf(run.activity).nextStartedActivity)
         }
     }
 
@@ -108,19 +134,37 @@ class MissionJobsTest {
             run.waitUntil("claim_pf_mission_reward") { run.server.hits("giveaways_center/claim_pf_mission_reward") == 1 }
             run.waitUntil("the power back") { !AccountUtils.isPowerFailure(app) }
             assertEquals(before + 5, AccountUtils.getGems(app))
+            assertEquals(0, dialog.findViewById<RecyclerView>(R.id.uiPowerRecoverMissionRv).adapter!!.itemCount) // the claimed row is gone
         }
     }
 
-    /** M3 (challenge): the challenge dialog claims its finished stage (claim_mission_rewards). */
+    /** M3 (power failure): a session that starts with a new failure opens kenken's talk, whose "help" lists the repair missions; the island's warning sign opens the talk again. */
+    @Test
+    fun aNewPowerFailureOpensKenkensTalk() {
+        AppRun(StubServer.start { getAsJsonObject("player").addProperty("is_power_failure", true) }).use { run ->
+            run.ready()
+            val b = run.activity.mBinding
+            run.waitUntil("kenken's talk") { b.toraTalkDialogContainer.isShown }
+            assertTrue(FirebaseAnalytics.loggedEvents.any { it.first == "power_failure_start" })
+            run.click(b.fullScreenMask)
+            run.click(b.uiButtonPositive)
+            run.click(b.fullScreenMask)
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing && dialog.findViewById<View>(R.id.uiPowerRecoverMissionRv) != null)
+            dialog.dismiss()
+            run.click(run.activity.buildFragment.binding!!.mainIsle1.powerFailureWarningSign)
+            assertTrue(b.toraTalkDialogContainer.isShown)
+        }
+    }
+
+    /** M3 (challenge): the island's challenge button opens the dialog, which claims its finished stage (claim_mission_rewards); opened again, the stage stays claimed. */
     @Test
     fun challengeDialogClaimsItsFinishedStage() {
-        System.setProperty("app.debug", "true") // the dialog's opener is a debug settings row
         val server = StubServer.start()
         AppRun(server, stopServer = false).use { it.ready() } // the challenge comes with a login
         AppRun(server).use { run ->
             run.ready()
-            run.click(run.activity.mBinding.uiSettingsTab)
-            run.click(AppRun.clickable(AppRun.findText(run.activity.mBinding.uiContainer, app.getString(R.string.challenge_mission))!!))
+            run.click(run.activity.buildFragment.binding!!.uiMissionChallengeButton)
             val dialog = ShadowDialog.getLatestDialog()
             Thread.sleep(1000) // lets the start's own requests land first
             run.idle()
@@ -129,6 +173,9 @@ class MissionJobsTest {
             run.waitUntil("claim_mission_rewards") { server.hits("giveaways_center/claim_mission_rewards") == 1 }
             run.waitUntil("the stage claimed") { dialog.findViewById<View>(R.id.uiSecondRewardGot).visibility == View.VISIBLE }
             run.waitUntil("the stage's gems") { AccountUtils.getGems(app) == before + 15 }
+            dialog.dismiss()
+            run.click(run.activity.buildFragment.binding!!.uiMissionChallengeButton)
+            assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.uiSecondRewardGot).visibility)
         }
     }
 }
