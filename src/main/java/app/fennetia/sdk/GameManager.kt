@@ -1233,13 +1233,9 @@ object GameManager {
         DeleteMailControl.deleteMail(context, mailId, onResult = ShowErrorToastCallback(context, mailId, status))
     }
 
-    /** Deletes every read mail; [onSuccess] or [onError] runs, then [onComplete]. */
-    fun deleteMail(context: Context, onSuccess: () -> Unit, onError: () -> Unit, onComplete: () -> Unit) {
-        var succeeded = false
-        DeleteMailControl.deleteAllMails(context, null, { if (!succeeded) onError(); onComplete() }) { status, mailList ->
-            succeeded = status == "SUCCESS"
-            MailListCallback2(context, onSuccess)(status, mailList)
-        }
+    /** Deletes every read mail; [onStart] runs before the request, [onFinish] then [onComplete] after it, whatever its outcome. */
+    fun deleteMail(context: Context, onStart: () -> Unit, onFinish: () -> Unit, onComplete: () -> Unit) {
+        DeleteMailControl.deleteAllMails(context, onStart, { onFinish(); onComplete() }, MailListCallback2(context, null))
     }
 
     // endregion

@@ -8,6 +8,7 @@ import app.fennetia.sdk.dialog.GameCenterDialog
 import app.member.center.jp.R
 import app.res.AppResourceIds
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -80,7 +81,7 @@ class MailJobsTest {
         }
     }
 
-    /** ML3: collect all claims every static reward; delete all read empties the read mails from the list. */
+    /** ML3: collect all claims every static reward; delete all read empties the read mails from the list, its loading dialog closed. */
     @Test
     fun collectAllThenDeleteAllRead() {
         AppRun().use { run ->
@@ -95,6 +96,7 @@ class MailJobsTest {
             confirm(run)
             run.waitUntil("delete_all_read_mails") { run.server.hits("in_app_mail/delete_all_read_mails") == 1 }
             run.waitUntil("the read mails gone") { AppRun.findText(list.requireView(), "A gift for you") == null }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing) // the loading dialog closed with the answer
         }
     }
 }
