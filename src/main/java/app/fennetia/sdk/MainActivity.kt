@@ -391,8 +391,9 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     fun showFragment(fragment: Fragment) = addFragment(fragment)
 
     fun popFragment() {
-        if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStackImmediate()
-        if (supportFragmentManager.backStackEntryCount == 0) showMainUi()
+        val count = supportFragmentManager.backStackEntryCount
+        if (count > 0) supportFragmentManager.popBackStack()
+        if (count <= 1) showMainUi()
     }
 
     private fun popAll() {

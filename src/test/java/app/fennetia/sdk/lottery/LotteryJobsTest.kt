@@ -1,6 +1,7 @@
 package app.fennetia.sdk.lottery
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.account.AccountUtils
@@ -8,6 +9,7 @@ import app.fennetia.sdk.android_wheel.SlotMachineActivity
 import app.fennetia.sdk.android_wheel.WheelView
 import app.fennetia.sdk.dialog.GameCenterDialog
 import app.fennetia.sdk.luckywheel.LuckyWheelFragment
+import app.fennetia.sdk.mail.MailListFragment
 import app.member.center.jp.R
 import app.res.AppResourceIds
 import org.junit.Assert.assertEquals
@@ -35,7 +37,7 @@ class LotteryJobsTest {
     private fun giftList(v: View): RecyclerView? = (v as? RecyclerView)?.takeIf { it.adapter?.javaClass?.simpleName == "GiftListAdapter" }
         ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { giftList(g.getChildAt(it)) } }
 
-    /** L1: the gashapon row of the gift list opens the draw; the draw ends in the result dialog with the server's ball. */
+    /** L1: the gashapon row of the gift list opens the draw; the draw ends in the result dialog with the server's ball; a prize sent by mail closes the draw onto the mail list. */
     @Test
     fun gashaponDrawShowsTheServersBall() {
         AppRun().use { run ->
@@ -56,9 +58,13 @@ class LotteryJobsTest {
             run.click(lottery.requireView().findViewById(R.id.id_fragment_lottery_spin))
             run.waitUntil("participate_gashapon_v2") { run.server.hits("deadline_gift/participate_gashapon_v2") == 1 }
             run.waitUntil("the result dialog") { shownDialog() != null }
-            val names = listOf("20 gems", "1 ticket", "Plush toy")
-            assertTrue(names.any { AppRun.findText(shownDialog()!!.dialogView, it) != null })
+            // seed.json: the stand-in's first draw is the green ("matcha") ball, a ticket sent by mail.
+            val result = shownDialog()!!
+            assertTrue(AppRun.findText(result.dialogView, "1 ticket") != null)
+            assertEquals(R.drawable.lottery_ball_matcha_jp, shadowOf(result.dialogView.findViewById<ImageView>(AppResourceIds.image).drawable).createdFromResId)
             assertEquals(0, AccountUtils.getFreeGashaponCount(app))
+            run.click(result.dialogView.findViewById(AppResourceIds.cancelButton))
+            run.waitUntil("the mail list") { run.activity.getTopFragment() is MailListFragment }
         }
     }
 
