@@ -29,6 +29,7 @@ import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.dialog.GameCenterDialog
 import app.fennetia.sdk.dollar.ClaimInAppDollarGiftControl
 import app.fennetia.sdk.gamecenter.BuildGiveawaysCenterControl
+import app.fennetia.sdk.gamecenter.ClaimContinuousLoginRewardControl
 import app.fennetia.sdk.gamecenter.ClaimPfMissionRewardControl
 import app.fennetia.sdk.gamecenter.DeleteMailControl
 import app.fennetia.sdk.gamecenter.EarnDollarsControl
@@ -1092,6 +1093,11 @@ object GameManager {
     } catch (e: Exception) {
         logException(e)
         null
+    }
+
+    /** Claims the continuous-login rewards due (claim_continuous_login_rewards); [callback] gets what was claimed. */
+    fun claimContinuousLoginReward(context: Context, callback: (ClaimContinuousLoginRewardResult.RewardClaimed) -> Unit) {
+        ClaimContinuousLoginRewardControl.claimContinuousLoginReward(context, null, null, ContinuousLoginCallback(context, callback))
     }
 
     /** Recovers the island's power for a power-failure mission log; success shows kenken's thanks. */

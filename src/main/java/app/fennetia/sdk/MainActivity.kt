@@ -30,6 +30,7 @@ import app.fennetia.sdk.battle.BattleFragment
 import app.fennetia.sdk.battle.BattleManager
 import app.fennetia.sdk.chat.fragments.FriendMainFragment
 import app.fennetia.sdk.collaboration.CollaborationDialogController
+import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.dollar.CashOutFragment
 import app.fennetia.sdk.dollar.CashOutHistoryFragment
 import app.fennetia.sdk.email.EmailLoginManager
@@ -585,7 +586,13 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     // region missions (MissionActionListener)
 
     override fun onContinuousLoginClicked() {
-        missionJob = lifecycleScope.launch { cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity)) }
+        val gc = AccountUtils.getContinuousLoginGc(this)
+        DialogFactory.createContinuousLoginDialog(this, gc.claimable, gc.days, gc.rewardList, {}) {
+            GameManager.claimContinuousLoginReward(this) {
+                animateRewards(it.gems, it.dollar, it.tickets, it.wheel)
+                onMissionListChanged()
+            }
+        }.show()
     }
 
     override fun onMissionClicked(mission: MissionBean) {
@@ -994,6 +1001,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     override fun onIslandStatusChanged(status: Int) = refreshMainPage()
     override fun onMissionListChanged() {
         bottomBar?.setMissions(AccountUtils.getStoredMissions(this), AccountUtils.getCrossPromotionList(this))
+        bottomBar?.setContinuousLogin(AccountUtils.isEnabled(this), AccountUtils.getContinuousLoginGc(this))
         missionFragment()?.onMissionListChanged()
     }
 
