@@ -175,7 +175,9 @@ class MissionJobsTest {
             run.waitUntil("the stage's gems") { AccountUtils.getGems(app) == before + 15 }
             dialog.dismiss()
             run.click(run.activity.buildFragment.binding!!.uiMissionChallengeButton)
-            assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.uiSecondRewardGot).visibility)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.uiSecondReward).performClick() // a claimed stage takes no tap
+            run.idle()
+            assertEquals(1, server.hits("giveaways_center/claim_mission_rewards"))
         }
     }
 }
