@@ -30,6 +30,7 @@ import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.dialog.GameCenterDialog
 import app.fennetia.sdk.dollar.ClaimInAppDollarGiftControl
 import app.fennetia.sdk.gamecenter.BuildGiveawaysCenterControl
+import app.fennetia.sdk.gamecenter.ClaimContinuousLoginRewardControl
 import app.fennetia.sdk.gamecenter.ClaimPfMissionRewardControl
 import app.fennetia.sdk.gamecenter.DeleteMailControl
 import app.fennetia.sdk.gamecenter.EarnDollarsControl
@@ -1124,6 +1125,11 @@ object GameManager {
         null
     }
 
+    /** Claims the continuous-login rewards due (claim_continuous_login_rewards); [callback] gets what was claimed. */
+    fun claimContinuousLoginReward(context: Context, callback: (ClaimContinuousLoginRewardResult.RewardClaimed) -> Unit) {
+        ClaimContinuousLoginRewardControl.claimContinuousLoginReward(context, null, null, ContinuousLoginCallback(context, callback))
+    }
+
     /** Recovers the island's power for a power-failure mission log; success shows kenken's thanks. */
     fun runPowerFailureRecovery(context: Context, missionLogId: Int) {
         GlobalScope.launch(Dispatchers.Main) {
@@ -1150,6 +1156,7 @@ object GameManager {
                 AccountUtils.setGiveawaysCenterStatus(context, result.giveawaysCenterStatus)
                 AccountUtils.saveGamesStatusList2(context, result.gamesStatusList)
                 result.powerFailureData?.let { AccountUtils.setPowerFailureData(context, it) }
+                (context as? MainActivity)?.getDialogController()?.refreshRepairMissions()
                 if (result.isPowerRecovery) {
                     AccountUtils.setPowerFailure(context, false)
                     (context as? MainActivity)?.let { ShowGiftRewardDialog(it, context).showGiftReward(true) }
@@ -1262,13 +1269,9 @@ object GameManager {
         DeleteMailControl.deleteMail(context, mailId, onResult = ShowErrorToastCallback(context, mailId, status))
     }
 
-    /** Deletes every read mail; [onSuccess] or [onError] runs, then [onComplete]. */
-    fun deleteMail(context: Context, onSuccess: () -> Unit, onError: () -> Unit, onComplete: () -> Unit) {
-        var succeeded = false
-        DeleteMailControl.deleteAllMails(context, null, { if (!succeeded) onError(); onComplete() }) { status, mailList ->
-            succeeded = status == "SUCCESS"
-            MailListCallback2(context, onSuccess)(status, mailList)
-        }
+    /** Deletes every read mail; [onStart] runs before the request, [onFinish] then [onComplete] after it, whatever its outcome. */
+    fun deleteMail(context: Context, onStart: () -> Unit, onFinish: () -> Unit, onComplete: () -> Unit) {
+        DeleteMailControl.deleteAllMails(context, onStart, { onFinish(); onComplete() }, MailListCallback2(context, null))
     }
 
     // endregion

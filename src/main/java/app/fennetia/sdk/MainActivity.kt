@@ -30,6 +30,7 @@ import app.fennetia.sdk.battle.BattleFragment
 import app.fennetia.sdk.battle.BattleManager
 import app.fennetia.sdk.chat.fragments.FriendMainFragment
 import app.fennetia.sdk.collaboration.CollaborationDialogController
+import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.dollar.CashOutFragment
 import app.fennetia.sdk.dollar.CashOutHistoryFragment
 import app.fennetia.sdk.email.EmailLoginManager
@@ -398,8 +399,9 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     fun showFragment(fragment: Fragment) = addFragment(fragment)
 
     fun popFragment() {
-        if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStackImmediate()
-        if (supportFragmentManager.backStackEntryCount == 0) showMainUi()
+        val count = supportFragmentManager.backStackEntryCount
+        if (count > 0) supportFragmentManager.popBackStack()
+        if (count <= 1) showMainUi()
     }
 
     private fun popAll() {
@@ -555,8 +557,16 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     fun startNewbieGuide() {
         tutorialController.bindViews()
         if (!AccountUtils.isNewbie(this)) TutorialManager.startLastTutorial(this)
+        if (AccountUtils.isPowerFailureStarted(this)) {
+            AnalyticsEvents.trackPowerFailureStart(this)
+            showPowerFailureIntro()
+        }
         missionJob = lifecycleScope.launch { cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity)) }
     }
+
+    /** Kenken's power-failure talk, whose "help" leads to the repair missions. */
+    fun showPowerFailureIntro() =
+        GameManager.ShowShakeDialog(this, this, getString(R.string.kenken_words_power_failure_start)).onShakeDetected(null)
 
     fun startPendingJob(): Job = lifecycleScope.launch {
         cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity))
@@ -583,7 +593,13 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     // region missions (MissionActionListener)
 
     override fun onContinuousLoginClicked() {
-        missionJob = lifecycleScope.launch { cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity)) }
+        val gc = AccountUtils.getContinuousLoginGc(this)
+        DialogFactory.createContinuousLoginDialog(this, gc.claimable, gc.days, gc.rewardList, {}) {
+            GameManager.claimContinuousLoginReward(this) {
+                animateRewards(it.gems, it.dollar, it.tickets, it.wheel)
+                onMissionListChanged()
+            }
+        }.show()
     }
 
     override fun onMissionClicked(mission: MissionBean) {
@@ -591,7 +607,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             GameManager.claimPfMissionReward(this, mission)
         } else if (mission.isCompleted(this) && !mission.claimed) {
             missionJob = lifecycleScope.launch { missionRewardCoroutine(this@MainActivity, mission, mapOf("gems" to mission.rewardGems.toString())) }
-        } else if (!mission.isCompleted(this)) {
+        } else if (!mission.isCompleted(this) && (mission.isGameType || mission.missionType == MissionBean.TYPE_INSTALL_WITHOUT_CONNECT)) {
             GameManager.launchGame(this, mission.packageName)
         }
     }
@@ -992,6 +1008,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     override fun onIslandStatusChanged(status: Int) = refreshMainPage()
     override fun onMissionListChanged() {
         bottomBar?.setMissions(AccountUtils.getStoredMissions(this), AccountUtils.getCrossPromotionList(this))
+        bottomBar?.setContinuousLogin(AccountUtils.isEnabled(this), AccountUtils.getContinuousLoginGc(this))
         missionFragment()?.onMissionListChanged()
     }
 
