@@ -913,9 +913,8 @@ object GameManager {
         (context as? MainActivity)?.openMissionFragment()
     }
 
-    fun openGamePage(context: Context, packageName: String) {
-        (context as? MainActivity)?.openGameCenterFragment()
-    }
+    fun openGamePage(context: Context, packageName: String) =
+        openStoreListing(context, packageName, referrer = getReferrerParam(context, packageName))
 
     /** Connects ("builds") an installed game with the credentials the game saved for this account. */
     fun connectGame(context: Context, packageName: String) {

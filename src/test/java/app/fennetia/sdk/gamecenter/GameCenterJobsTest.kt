@@ -66,7 +66,7 @@ class GameCenterJobsTest {
         list.layoutManager!!.findViewByPosition(i)?.takeIf { it.findViewById<TextView>(R.id.uiAppName)?.text == name }
     }
 
-    /** G1: the game list shows a row per game by its state; the tabs filter it; the banner opens a game's info. */
+    /** G1: the game list shows a row per game by its state and its info text; Download opens the game's store page; the tabs filter it; the banner opens a game's info. */
     @Test
     fun gameListShowsRowsByStateAndTabsFilterThem() {
         install(darts)
@@ -76,6 +76,10 @@ class GameCenterJobsTest {
             assertEquals(3, list.adapter!!.itemCount)
             assertTrue(row(list, "Bowling").findViewById<View>(R.id.uiDownloadButton).isShown)
             assertTrue(row(list, "Darts").findViewById<View>(R.id.uiPlayButton).isShown)
+            assertEquals("Let's play ${GameManager.getAppName(app, darts)} and earn gems!", row(list, "Darts").findViewById<TextView>(R.id.uiPlayPromoteText).text.toString())
+            run.click(row(list, "Bowling").findViewById(R.id.uiDownloadButtonContainer))
+            assertEquals("market://details?id=$bowling&referrer=utm_source%3Dapp.member.center.jp%26utm_medium%3D$bowling",
+                shadowOf(run.activity).nextStartedActivity.data.toString())
             run.click(run.activity.findViewById(R.id.text_view_filter_third))
             assertEquals(2, list.adapter!!.itemCount)
             run.click(run.activity.findViewById(R.id.text_view_filter_second))
