@@ -109,10 +109,11 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G3: play launches the installed game with the account's credentials from get_games_detail. */
+    /** G3: play launches the installed game with the account's credentials from get_games_detail and its register time. */
     @Test
     fun playLaunchesTheGameWithCredentials() {
         install(darts)
+        val start = System.currentTimeMillis()
         AppRun().use { run ->
             run.ready()
             val list = openGameCenter(run)
@@ -123,6 +124,8 @@ class GameCenterJobsTest {
             val intent = shadowOf(run.activity).nextStartedActivity
             assertEquals(darts, intent.component?.packageName ?: intent.`package`)
             assertEquals(AccountUtils.getUserId(app).toString(), intent.getStringExtra("user_id"))
+            // The manifest's version (373) keeps a new account off the pre-161 fixed time.
+            assertTrue(intent.getStringExtra("time")!!.toLong() >= start)
         }
     }
 
