@@ -498,9 +498,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         @JvmStatic
         fun invokeAfterSetup(a: MainActivity, next: () -> Unit) {
             a.lifecycleScope.launch {
-                if (!a.gamesTransferManager.isRunning && a.gamesTransferManager.showTransferAnimationOrNot()) {
-                    a.gamesTransferManager.openAndWaitGamesTransferDialog()
-                }
+                if (!a.gamesTransferManager.isRunning) a.gamesTransferManager.showTransferAnimationOrNot()
                 next()
             }
         }

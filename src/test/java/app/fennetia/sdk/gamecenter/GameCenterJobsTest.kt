@@ -10,14 +10,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.GameManager
+import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.dialog.GameInfoDialog
 import org.robolectric.shadows.ShadowDialog
 import app.fennetia.sdk.gamedialogs.GamesTransferDialogFragment
 import app.fennetia.sdk.results.QuizGroupAdsExpBean
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
 import app.member.center.jp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class GameCenterJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -165,13 +162,14 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G6: the island upgrade's transfer dialog sends the player to the collection app with the account token; the upgrade then plays once. */
+    /** G6: the launch chain's island upgrade opens the transfer dialog once, which sends the player to the collection app with the account token; the upgrade plays once and the chain goes on. */
     @Test
     fun gamesTransferDialogOpensTheCollectionAppThenTheUpgradePlaysOnce() {
         AppRun().use { run ->
             run.ready()
             AccountUtils.setQuizGroup(app, QuizGroupAdsExpBean(webGamesTransferState = 1, mainIslandVersion = 1, mainIslandVersion1UpgradeGroup = 0))
-            val shown = run.activity.lifecycleScope.async { run.activity.gamesTransferManager.showTransferAnimationOrNot() }
+            var chainGoesOn = false
+            MainActivity.invokeAfterSetup(run.activity) { chainGoesOn = true }
             run.idle()
             val dialog = run.activity.supportFragmentManager.fragments.filterIsInstance<GamesTransferDialogFragment>().single().dialog!!
             run.click(dialog.findViewById(R.id.uiTransferButton))
@@ -181,8 +179,9 @@ class GameCenterJobsTest {
             run.waitUntil("the kenken talk") { run.activity.mBinding.toraTalkDialogContainer.isShown }
             run.activity.mBinding.toraTalkContent.finishWriting()
             run.click(run.activity.mBinding.fullScreenMask)
-            run.waitUntil("the upgrade played") { shown.isCompleted }
-            assertTrue(shown.getCompleted() && AccountUtils.hasSeenTransferAnimation(app))
+            run.waitUntil("the launch chain goes on") { chainGoesOn }
+            assertTrue(AccountUtils.hasSeenTransferAnimation(app))
+            assertTrue(run.activity.supportFragmentManager.fragments.none { it is GamesTransferDialogFragment })
         }
     }
 }
