@@ -208,13 +208,16 @@ class MainIsleFragment : Fragment() {
             val game = gameAt(slot.position)
             slot.text.text = game?.appName.orEmpty()
             slot.window.visibility = if (game != null && game.isBuilt) View.VISIBLE else View.GONE
-            slot.gain.text = game?.gems?.toString().orEmpty()
+            slot.gain.text = game?.passiveGems?.toString().orEmpty()
+            slot.progress.progress = game?.let { (it.progressMs * 100 / it.durationMs).toInt() } ?: 0
         }
-        b.mainIsle1.gameCenterWindowGain.text = AccountUtils.getGamesStatusList(ctx).orEmpty().filter { it.isBuilt }.sumOf { it.gems }.toString()
+        val centre = AccountUtils.getGiveawaysCenterStatus(ctx)
+        b.mainIsle1.gameCenterWindowGain.text = centre?.passiveGems?.toString().orEmpty()
+        b.mainIsle1.gameCenterWindowProgress.progress = centre?.let { (it.progressMs * 100 / it.durationMs).toInt() } ?: 0
         b.uiLuckyWheelHint.text = AccountUtils.getLuckyWheelNum(ctx).toString()
         b.uiLuckyWheelHint.visibility = if (AccountUtils.getLuckyWheelNum(ctx) > 0) View.VISIBLE else View.GONE
         b.uiLuckyWheelButton.visibility = if (AccountUtils.isLuckyWheelEnabled(ctx)) View.VISIBLE else View.GONE
-        val unread = AccountUtils.getMailList(ctx).count { it.mailStatus == 0 }
+        val unread = AccountUtils.getMailHintNum(ctx)
         b.uiMailButtonHint.text = unread.toString()
         b.uiMailButtonHint.visibility = if (unread > 0) View.VISIBLE else View.GONE
         b.uiBuildButtonRedDotHint.visibility = if (AccountUtils.isGameCenterVisited(ctx)) View.GONE else View.VISIBLE

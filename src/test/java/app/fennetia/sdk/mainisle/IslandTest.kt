@@ -46,6 +46,22 @@ class IslandTest {
         }
     }
 
+    /** H1: at start the island shows the server's unread-mail count, and a building's window its passive gems with their generation progress. */
+    @Test
+    fun islandShowsServerMailCountAndBuildingsPassiveGems() {
+        AppRun().use { run ->
+            run.ready()
+            val b = run.activity.buildFragment.binding!!
+            run.idle()
+            // seed.json: three unread mails; Darts (position 1) holds 8 passive gems, half way to the next.
+            assertEquals(View.VISIBLE, b.uiMailButtonHint.visibility)
+            assertEquals("3", b.uiMailButtonHint.text.toString())
+            val darts = run.activity.buildFragment.slots()[1]
+            assertEquals("8", darts.gain.text.toString())
+            assertTrue(darts.progress.progress in 50..99)
+        }
+    }
+
     /** H2: the debug settings row earns coins (earn_dollar): settings close and the coin counter moves. */
     @Test
     fun earningCoinsUpdatesTheCoinCounter() {
