@@ -21,6 +21,7 @@ internal class PiggyBankClickListener(
             // ends.
             fragment.lifecycleScope.launch {
                 piggyBankUpdate(imageView, bank, fragment)
+                fragment.setLoading(false)
             }
             fragment.updatePiggyBankView()
         }

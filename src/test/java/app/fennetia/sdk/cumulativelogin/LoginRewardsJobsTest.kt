@@ -45,7 +45,7 @@ class LoginRewardsJobsTest {
         }
     }
 
-    /** R3: the island's piggy opens the bank with the server's status; a full bank is opened into coins. */
+    /** R3: the island's piggy opens the bank with the server's status; a full bank is opened into coins; the island is usable again. */
     @Test
     fun fullPiggyBankIsClaimed() {
         AppRun().use { run ->
@@ -61,6 +61,8 @@ class LoginRewardsJobsTest {
             // seed.json: the bank holds 2000 coins of its 2000 limit.
             run.waitUntil("the bank's coins") { AccountUtils.getDollar(app) == coins + 2000 }
             assertEquals(1, AccountUtils.getPiggyBank(app)!!.status)
+            val island = run.activity.buildFragment.binding!!.container
+            run.waitUntil("the island usable again") { island.alpha == 1f && island.isEnabled }
         }
     }
 }
