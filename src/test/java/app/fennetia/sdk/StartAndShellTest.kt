@@ -3,7 +3,6 @@ package app.fennetia.sdk
 import android.view.View
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.chat.fragments.FriendMainFragment
-import app.fennetia.sdk.gamecenter.GameCenterFragment
 import app.fennetia.sdk.giftlist.MyWinsFragment
 import app.fennetia.sdk.main.MainFragment
 import app.fennetia.sdk.mainisle.MainIsleFragment
@@ -35,8 +34,8 @@ class StartAndShellTest {
                 run.waitUntil("the gem counter") { run.activity.mBinding.uiGemContainer.gemsCount.num == 150f }
                 assertEquals(5f, run.activity.mBinding.uiTicketContainer.ticketCount.num)
                 assertEquals(View.GONE, run.activity.mBinding.uiLoginLandscape.visibility)
-                // The build-centre guide starts: its build list (the game center) opens over the island.
-                assertTrue(run.activity.getTopFragment() is GameCenterFragment && run.activity.buildFragment.isAdded)
+                // A new account (registered at the manifest's version 373) gets the newbie guide on the island.
+                assertTrue(AccountUtils.isNewbie(RuntimeEnvironment.getApplication()) && run.activity.buildFragment.isAdded)
                 assertNotNull("onboarding shows over the island on the first start", run.activity.findOnboardingFragment())
             }
             AppRun(server, stopServer = false).use { run ->

@@ -35,9 +35,10 @@ class TutorialJobsTest {
 
     private fun step(run: AppRun, name: String) = run.waitUntil("step $name") { TutorialManager.getCurrentStep()?.stepName == name }
 
-    /** T1: a new player's first start runs the build-centre tutorial; its talk and spotlight move it along the graph. */
+    /** T1: a player past the newbie guide runs the build-centre tutorial from the start; its talk and spotlight move it along the graph. */
     @Test
     fun firstStartRunsTheBuildCenterTutorialStepByStep() {
+        AccountUtils.setIsNewbie(app, false)
         AppRun().use { run ->
             run.ready()
             step(run, "stepBuildCenterStart")
@@ -67,6 +68,7 @@ class TutorialJobsTest {
     /** An interrupted tutorial starts again at its saved step. */
     @Test
     fun anInterruptedTutorialResumesAtItsSavedStep() {
+        AccountUtils.setIsNewbie(app, false)
         AccountUtils.setLastTutorialName(app, "build_center_tutorial")
         AccountUtils.setLastTutorialStepName(app, "build_center_get_build_center_reward")
         AppRun().use { run ->
