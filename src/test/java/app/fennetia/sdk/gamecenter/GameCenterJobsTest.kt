@@ -10,14 +10,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.GameManager
+import app.fennetia.sdk.MainActivity
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.dialog.GameInfoDialog
 import org.robolectric.shadows.ShadowDialog
 import app.fennetia.sdk.gamedialogs.GamesTransferDialogFragment
 import app.fennetia.sdk.results.QuizGroupAdsExpBean
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
 import app.member.center.jp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class GameCenterJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -66,7 +63,7 @@ class GameCenterJobsTest {
         list.layoutManager!!.findViewByPosition(i)?.takeIf { it.findViewById<TextView>(R.id.uiAppName)?.text == name }
     }
 
-    /** G1: the game list shows a row per game by its state; the tabs filter it; the banner opens a game's info. */
+    /** G1: the game list shows a row per game by its state and its info text; Download opens the game's store page; the tabs filter it; the banner opens a game's info. */
     @Test
     fun gameListShowsRowsByStateAndTabsFilterThem() {
         install(darts)
@@ -76,6 +73,10 @@ class GameCenterJobsTest {
             assertEquals(3, list.adapter!!.itemCount)
             assertTrue(row(list, "Bowling").findViewById<View>(R.id.uiDownloadButton).isShown)
             assertTrue(row(list, "Darts").findViewById<View>(R.id.uiPlayButton).isShown)
+            assertEquals("Let's play ${GameManager.getAppName(app, darts)} and earn gems!", row(list, "Darts").findViewById<TextView>(R.id.uiPlayPromoteText).text.toString())
+            run.click(row(list, "Bowling").findViewById(R.id.uiDownloadButtonContainer))
+            assertEquals("market://details?id=$bowling&referrer=utm_source%3Dapp.member.center.jp%26utm_medium%3D$bowling",
+                shadowOf(run.activity).nextStartedActivity.data.toString())
             run.click(run.activity.findViewById(R.id.text_view_filter_third))
             assertEquals(2, list.adapter!!.itemCount)
             run.click(run.activity.findViewById(R.id.text_view_filter_second))
@@ -105,10 +106,11 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G3: play launches the installed game with the account's credentials from get_games_detail. */
+    /** G3: play launches the installed game with the account's credentials from get_games_detail and its register time. */
     @Test
     fun playLaunchesTheGameWithCredentials() {
         install(darts)
+        val start = System.currentTimeMillis()
         AppRun().use { run ->
             run.ready()
             val list = openGameCenter(run)
@@ -119,6 +121,8 @@ class GameCenterJobsTest {
             val intent = shadowOf(run.activity).nextStartedActivity
             assertEquals(darts, intent.component?.packageName ?: intent.`package`)
             assertEquals(AccountUtils.getUserId(app).toString(), intent.getStringExtra("user_id"))
+            // The manifest's version (373) keeps a new account off the pre-161 fixed time.
+            assertTrue(intent.getStringExtra("time")!!.toLong() >= start)
         }
     }
 
@@ -158,13 +162,14 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G6: the island upgrade's transfer dialog sends the player to the collection app with the account token; the upgrade then plays once. */
+    /** G6: the launch chain's island upgrade opens the transfer dialog once, which sends the player to the collection app with the account token; the upgrade plays once and the chain goes on. */
     @Test
     fun gamesTransferDialogOpensTheCollectionAppThenTheUpgradePlaysOnce() {
         AppRun().use { run ->
             run.ready()
             AccountUtils.setQuizGroup(app, QuizGroupAdsExpBean(webGamesTransferState = 1, mainIslandVersion = 1, mainIslandVersion1UpgradeGroup = 0))
-            val shown = run.activity.lifecycleScope.async { run.activity.gamesTransferManager.showTransferAnimationOrNot() }
+            var chainGoesOn = false
+            MainActivity.invokeAfterSetup(run.activity) { chainGoesOn = true }
             run.idle()
             val dialog = run.activity.supportFragmentManager.fragments.filterIsInstance<GamesTransferDialogFragment>().single().dialog!!
             run.click(dialog.findViewById(R.id.uiTransferButton))
@@ -174,8 +179,9 @@ class GameCenterJobsTest {
             run.waitUntil("the kenken talk") { run.activity.mBinding.toraTalkDialogContainer.isShown }
             run.activity.mBinding.toraTalkContent.finishWriting()
             run.click(run.activity.mBinding.fullScreenMask)
-            run.waitUntil("the upgrade played") { shown.isCompleted }
-            assertTrue(shown.getCompleted() && AccountUtils.hasSeenTransferAnimation(app))
+            run.waitUntil("the launch chain goes on") { chainGoesOn }
+            assertTrue(AccountUtils.hasSeenTransferAnimation(app))
+            assertTrue(run.activity.supportFragmentManager.fragments.none { it is GamesTransferDialogFragment })
         }
     }
 }
