@@ -139,8 +139,7 @@ class StubServer private constructor(private val seed: JsonObject) {
 
     /** A mission's rewards, its battle and collaboration points, and what those points unlock. */
     private fun reward(p: JsonObject, m: JsonObject) {
-        val multiplier = if (m.n("reward_gems_multiplier_timestamp") > now()) m.n("reward_gems_multiplier") else 1.0
-        grant(p, obj("gems" to (m.i("reward_gems") * multiplier).toInt(), "tickets" to m.i("reward_ticket_num"),
+        grant(p, obj("gems" to m.i("reward_gems"), "tickets" to m.i("reward_ticket_num"),
             "dollar" to m.n("reward_dollar"), "prize_wheel_num" to m.i("reward_prize_wheel_num"), "piggy" to m.n("reward_piggy_bank_dollar")))
         val battle = p.o("one_on_one_pk").o("result")
         val self = battle.o("self").apply { inc("points", m.i("one_on_one_pk_points")) }.i("points")
@@ -153,10 +152,10 @@ class StubServer private constructor(private val seed: JsonObject) {
             .forEach { it.addProperty("rewards_status", 1) }
     }
 
-    /** Prize wheel item [type, amount, colour]: type 1 is coins, 10 gives the entered gems back, else gems. */
+    /** Prize wheel item [type, amount, colour]: type 1 is coins, 10 gives its amount in percent of the entered gems back, else gems. */
     private fun wheelReward(item: JsonArray, gemsEntered: Int = 0) = when (item[0].asInt) {
         1 -> obj("dollar" to item[1].asDouble)
-        10 -> obj("gems" to gemsEntered)
+        10 -> obj("gems" to gemsEntered * item[1].asInt / 100)
         else -> obj("gems" to item[1].asInt)
     }
 
@@ -233,13 +232,14 @@ class StubServer private constructor(private val seed: JsonObject) {
             session(p)
             account(p, "username" to p.s("username"), "password" to p.s("password"), "reply_string" to "",
                 "newbie_gift" to obj("gems" to seed.i("newbie_gift_gems")), "transfer_success" to false)
+                .apply { remove("one_on_one_pk_prev_result") } // a finished battle is told at the next login, once
         }
         on("user/game_center_login_v1") {
             val p = players.firstOrNull { it.s("username") == str("username") && it.s("password") == str("password") }
                 ?: return@on fail("LOGIN_FAILED")
             newDay(p)
             session(p)
-            account(p)
+            account(p).also { p.remove("one_on_one_pk_prev_result") }
         }
         on("user/game_center_third_party_connect") {
             val token = str("access_token").ifEmpty { str("oauth_token") }
@@ -397,7 +397,7 @@ class StubServer private constructor(private val seed: JsonObject) {
             m.addProperty("claimed", true); m.addProperty("completed", true)
             reward(p, m)
             ok("gems" to p.gc.i("gems"), "game_status" to game(p, m.s("package_name")),
-                *p.pick("giveaways_center", "mission_list", "games_status_list", "group"))
+                *p.pick("giveaways_center", "mission_list", "games_status_list", "group", "mission_challenge"))
         }
         on("giveaways_center/claim_offer_wall_rewards") {
             if (str("validation_hash") != p.o("validation_check").s("hash")) return@on fail("INVALID_HASH")
@@ -759,13 +759,12 @@ class StubServer private constructor(private val seed: JsonObject) {
             put("data".toByteArray()); putInt(1600)
         }.array()
 
-        /** Starts a fresh stand-in (state from seed.json, changed by [seedEdit]) and points app.server.url at it. */
+        /** Starts a fresh stand-in (state from seed.json, changed by [edit] first) and points app.server.url at it. */
         @JvmStatic
-        @JvmOverloads
-        fun start(seedEdit: (JsonObject) -> Unit = {}): StubServer {
+        fun start(edit: JsonObject.() -> Unit = {}): StubServer {
             val text = StubServer::class.java.getResourceAsStream("seed.json")?.use { it.readBytes().toString(Charsets.UTF_8) }
                 ?: File(System.getProperty("user.dir"), "stubs/stubserver/seed.json").readText()
-            return StubServer(JsonParser.parseString(text).asJsonObject.also(seedEdit)).also {
+            return StubServer(JsonParser.parseString(text).asJsonObject.apply(edit)).also {
                 it.http.start()
                 System.setProperty("app.server.url", it.url)
             }

@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.fennetia.sdk.account.AccountControl
 import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.account.UpdateTenjinUserInfoControl
 import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.chat.control.AddFriendControl
 import app.fennetia.sdk.chat.control.ClaimBoomerangRewardControl
@@ -29,6 +30,7 @@ import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.dialog.GameCenterDialog
 import app.fennetia.sdk.dollar.ClaimInAppDollarGiftControl
 import app.fennetia.sdk.gamecenter.BuildGiveawaysCenterControl
+import app.fennetia.sdk.gamecenter.ClaimContinuousLoginRewardControl
 import app.fennetia.sdk.gamecenter.ClaimPfMissionRewardControl
 import app.fennetia.sdk.gamecenter.DeleteMailControl
 import app.fennetia.sdk.gamecenter.EarnDollarsControl
@@ -91,6 +93,7 @@ import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 import com.facebook.HttpMethod
 import com.facebook.login.LoginManager
+import com.tenjin.android.TenjinSDK
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.jvm.internal.Ref
@@ -819,7 +822,9 @@ object GameManager {
         ProfileControl.updateProfile(context, nickname, onSuccess = onMain(ProfileCallback(context)))
     }
 
+    /** The install referrer's UTM values, once the session has started and while the server still asks for them. */
     fun updateUtmMedium(context: Context) {
+        if (!isLoggedIn() || AccountUtils.getInstallReferrer(context) == null || !AccountUtils.isUtmMediumNeeded(context)) return
         UpdateUtmMediumControl.getResult(
             context,
             userId = AccountUtils.getId(context),
@@ -829,6 +834,32 @@ object GameManager {
             installReferrer = AccountUtils.getInstallReferrer(context) ?: "",
             onResult = UpdateUtmMediumCallback(context)::onUpdateUtmMedium
         )
+    }
+
+    /**
+     * Tenjin's attribution, taken at the start and stored before the registration, which waits for
+     * the campaign name: an empty one means the attribution came without a campaign.
+     */
+    fun takeTenjinAttribution(context: Context) {
+        val askedAt = System.currentTimeMillis()
+        TenjinSDK.getInstance(context).getAttributionInfo { data ->
+            AnalyticsEvents.trackTenjinDataFetch(context, System.currentTimeMillis() - askedAt)
+            AccountUtils.setTenjinAdvertisingId(context, data["advertising_id"])
+            AccountUtils.setTenjinAdNetwork(context, data["ad_network"])
+            AccountUtils.setTenjinCampaignId(context, data["campaign_id"])
+            AccountUtils.setTenjinCampaignName(context, data["campaign_name"].orEmpty())
+        }
+    }
+
+    /** Sends the attribution after the session starts, until the server has taken it (the flag shouldUpdateTenjinUserInfo reads). */
+    fun updateTenjinUserInfo(context: Context) {
+        if (AccountUtils.shouldUpdateTenjinUserInfo(context)) return
+        TenjinSDK.getInstance(context).getAttributionInfo { data ->
+            GlobalScope.launch(Dispatchers.IO) {
+                UpdateTenjinUserInfoControl.updateTenjinUserInfo(context, data["advertising_id"].orEmpty(), data["ad_network"].orEmpty(),
+                    data["campaign_id"].orEmpty(), data["campaign_name"].orEmpty(), callback = onMain(TenjinUserInfoCallback(context)))
+            }
+        }
     }
 
     // region games
@@ -913,9 +944,8 @@ object GameManager {
         (context as? MainActivity)?.openMissionFragment()
     }
 
-    fun openGamePage(context: Context, packageName: String) {
-        (context as? MainActivity)?.openGameCenterFragment()
-    }
+    fun openGamePage(context: Context, packageName: String) =
+        openStoreListing(context, packageName, referrer = getReferrerParam(context, packageName))
 
     /** Connects ("builds") an installed game with the credentials the game saved for this account. */
     fun connectGame(context: Context, packageName: String) {
@@ -1094,6 +1124,11 @@ object GameManager {
         null
     }
 
+    /** Claims the continuous-login rewards due (claim_continuous_login_rewards); [callback] gets what was claimed. */
+    fun claimContinuousLoginReward(context: Context, callback: (ClaimContinuousLoginRewardResult.RewardClaimed) -> Unit) {
+        ClaimContinuousLoginRewardControl.claimContinuousLoginReward(context, null, null, ContinuousLoginCallback(context, callback))
+    }
+
     /** Recovers the island's power for a power-failure mission log; success shows kenken's thanks. */
     fun runPowerFailureRecovery(context: Context, missionLogId: Int) {
         GlobalScope.launch(Dispatchers.Main) {
@@ -1120,6 +1155,7 @@ object GameManager {
                 AccountUtils.setGiveawaysCenterStatus(context, result.giveawaysCenterStatus)
                 AccountUtils.saveGamesStatusList2(context, result.gamesStatusList)
                 result.powerFailureData?.let { AccountUtils.setPowerFailureData(context, it) }
+                (context as? MainActivity)?.getDialogController()?.refreshRepairMissions()
                 if (result.isPowerRecovery) {
                     AccountUtils.setPowerFailure(context, false)
                     (context as? MainActivity)?.let { ShowGiftRewardDialog(it, context).showGiftReward(true) }
@@ -1232,13 +1268,9 @@ object GameManager {
         DeleteMailControl.deleteMail(context, mailId, onResult = ShowErrorToastCallback(context, mailId, status))
     }
 
-    /** Deletes every read mail; [onSuccess] or [onError] runs, then [onComplete]. */
-    fun deleteMail(context: Context, onSuccess: () -> Unit, onError: () -> Unit, onComplete: () -> Unit) {
-        var succeeded = false
-        DeleteMailControl.deleteAllMails(context, null, { if (!succeeded) onError(); onComplete() }) { status, mailList ->
-            succeeded = status == "SUCCESS"
-            MailListCallback2(context, onSuccess)(status, mailList)
-        }
+    /** Deletes every read mail; [onStart] runs before the request, [onFinish] then [onComplete] after it, whatever its outcome. */
+    fun deleteMail(context: Context, onStart: () -> Unit, onFinish: () -> Unit, onComplete: () -> Unit) {
+        DeleteMailControl.deleteAllMails(context, onStart, { onFinish(); onComplete() }, MailListCallback2(context, null))
     }
 
     // endregion

@@ -67,6 +67,7 @@ import app.member.center.jp.R
 import app.ui.binding.ActivityMainBinding
 import app.iaa.LinkManager
 import com.facebook.CallbackManager
+import com.google.firebase.messaging.FirebaseMessaging
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -240,6 +241,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         // Without a stored URL, a server list or the app.server.url setting there is no server to call.
         if (runCatching { ServerConfig.getServerUrl() }.isFailure) return
         InstallReferrerHelper().startReferrerConnection(this)
+        FirebaseMessaging.getInstance(this).token.addOnSuccessListener { AccountUtils.setFirebaseInstanceId(this, it) }
+        GameManager.takeTenjinAttribution(this)
         LinkManager.Builder().launch(this)
         GameManager.login(this)
     }
@@ -248,6 +251,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     override fun onSessionReset() {
         val pushToken = AccountUtils.getFirebaseInstanceId(this)
         if (pushToken != null && !AccountUtils.hasSentFirebaseInstanceId(this)) SetFirebaseInstanceIdControl.setFirebaseInstanceId(this, pushToken, callback = TokenSyncCallback(this))
+        GameManager.updateTenjinUserInfo(this)
+        GameManager.updateUtmMedium(this)
         lifecycleScope.launch {
             syncUserData(false)?.join()
             if (!launchStarted) {
@@ -256,6 +261,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             } else {
                 refreshMainPage()
             }
+            awaitReady()
+            collaborationDialog.showPrevBattleResultOrNot()
         }
     }
 
@@ -392,8 +399,9 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     fun showFragment(fragment: Fragment) = addFragment(fragment)
 
     fun popFragment() {
-        if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStackImmediate()
-        if (supportFragmentManager.backStackEntryCount == 0) showMainUi()
+        val count = supportFragmentManager.backStackEntryCount
+        if (count > 0) supportFragmentManager.popBackStack()
+        if (count <= 1) showMainUi()
     }
 
     private fun popAll() {
@@ -499,9 +507,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         @JvmStatic
         fun invokeAfterSetup(a: MainActivity, next: () -> Unit) {
             a.lifecycleScope.launch {
-                if (!a.gamesTransferManager.isRunning && a.gamesTransferManager.showTransferAnimationOrNot()) {
-                    a.gamesTransferManager.openAndWaitGamesTransferDialog()
-                }
+                if (!a.gamesTransferManager.isRunning) a.gamesTransferManager.showTransferAnimationOrNot()
                 next()
             }
         }
@@ -549,6 +555,10 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     fun startNewbieGuide() {
         tutorialController.bindViews()
         if (!AccountUtils.isNewbie(this)) TutorialManager.startLastTutorial(this)
+        if (AccountUtils.isPowerFailureStarted(this)) {
+            AnalyticsEvents.trackPowerFailureStart(this)
+            showPowerFailureIntro()
+        }
         missionJob = lifecycleScope.launch { cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity)) }
         showKenkenVideoDialogIfDue()
     }
@@ -562,6 +572,10 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         AccountUtils.setKenkenVideoDialogTimestamp(this, System.currentTimeMillis())
         lifecycleScope.launch { DialogFactory.createKenkenVideoDialog(this@MainActivity, game!!).awaitPlayerReady() }
     }
+
+    /** Kenken's power-failure talk, whose "help" leads to the repair missions. */
+    fun showPowerFailureIntro() =
+        GameManager.ShowShakeDialog(this, this, getString(R.string.kenken_words_power_failure_start)).onShakeDetected(null)
 
     fun startPendingJob(): Job = lifecycleScope.launch {
         cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity))
@@ -588,7 +602,13 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     // region missions (MissionActionListener)
 
     override fun onContinuousLoginClicked() {
-        missionJob = lifecycleScope.launch { cumulativeLoginCoroutine(this@MainActivity, AccountUtils.getCumulativeLoginActivityData(this@MainActivity)) }
+        val gc = AccountUtils.getContinuousLoginGc(this)
+        DialogFactory.createContinuousLoginDialog(this, gc.claimable, gc.days, gc.rewardList, {}) {
+            GameManager.claimContinuousLoginReward(this) {
+                animateRewards(it.gems, it.dollar, it.tickets, it.wheel)
+                onMissionListChanged()
+            }
+        }.show()
     }
 
     override fun onMissionClicked(mission: MissionBean) {
@@ -596,7 +616,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
             GameManager.claimPfMissionReward(this, mission)
         } else if (mission.isCompleted(this) && !mission.claimed) {
             missionJob = lifecycleScope.launch { missionRewardCoroutine(this@MainActivity, mission, mapOf("gems" to mission.rewardGems.toString())) }
-        } else if (!mission.isCompleted(this)) {
+        } else if (!mission.isCompleted(this) && (mission.isGameType || mission.missionType == MissionBean.TYPE_INSTALL_WITHOUT_CONNECT)) {
             GameManager.launchGame(this, mission.packageName)
         }
     }
@@ -998,6 +1018,7 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     override fun onIslandStatusChanged(status: Int) = refreshMainPage()
     override fun onMissionListChanged() {
         bottomBar?.setMissions(AccountUtils.getStoredMissions(this), AccountUtils.getCrossPromotionList(this))
+        bottomBar?.setContinuousLogin(AccountUtils.isEnabled(this), AccountUtils.getContinuousLoginGc(this))
         missionFragment()?.onMissionListChanged()
     }
 

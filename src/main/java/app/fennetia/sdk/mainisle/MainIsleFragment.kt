@@ -18,6 +18,7 @@ import app.fennetia.sdk.battle.BattleEntranceFragment
 import app.fennetia.sdk.collaboration.CollaborationEntranceFragment
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.gamecenter.ClaimPassiveGemsControl
+import app.fennetia.sdk.mission.MissionListAdapter
 import app.fennetia.sdk.results.GamesStatusItem
 import app.member.center.jp.R
 import app.ui.binding.MainIslandBinding
@@ -82,7 +83,8 @@ class MainIsleFragment : Fragment() {
         b.uiBuildButton.setOnClickListener { showBuildingList() }
         b.uiMailButton.setOnClickListener { activity.openMailList() }
         b.uiLuckyWheelButton.setOnClickListener { activity.addFragment(LuckyWheelFragment.newNormalInstance()) }
-        b.uiMissionChallengeButton.setOnClickListener { activity.openMissionAndR() }
+        b.uiMissionChallengeButton.setOnClickListener { DialogFactory.buildMissionDialog(activity, MissionListAdapter(activity), null).show() }
+        b.mainIsle1.powerFailureWarningSign.setOnClickListener { activity.showPowerFailureIntro() }
         b.uiGamesTransferButton.setOnClickListener {
             activity.lifecycleScope.launch { activity.gamesTransferManager.openAndWaitGamesTransferDialog() }
         }
@@ -208,13 +210,16 @@ class MainIsleFragment : Fragment() {
             val game = gameAt(slot.position)
             slot.text.text = game?.appName.orEmpty()
             slot.window.visibility = if (game != null && game.isBuilt) View.VISIBLE else View.GONE
-            slot.gain.text = game?.gems?.toString().orEmpty()
+            slot.gain.text = game?.passiveGems?.toString().orEmpty()
+            slot.progress.progress = game?.let { (it.progressMs * 100 / it.durationMs).toInt() } ?: 0
         }
-        b.mainIsle1.gameCenterWindowGain.text = AccountUtils.getGamesStatusList(ctx).orEmpty().filter { it.isBuilt }.sumOf { it.gems }.toString()
+        val centre = AccountUtils.getGiveawaysCenterStatus(ctx)
+        b.mainIsle1.gameCenterWindowGain.text = centre?.passiveGems?.toString().orEmpty()
+        b.mainIsle1.gameCenterWindowProgress.progress = centre?.let { (it.progressMs * 100 / it.durationMs).toInt() } ?: 0
         b.uiLuckyWheelHint.text = AccountUtils.getLuckyWheelNum(ctx).toString()
         b.uiLuckyWheelHint.visibility = if (AccountUtils.getLuckyWheelNum(ctx) > 0) View.VISIBLE else View.GONE
         b.uiLuckyWheelButton.visibility = if (AccountUtils.isLuckyWheelEnabled(ctx)) View.VISIBLE else View.GONE
-        val unread = AccountUtils.getMailList(ctx).count { it.mailStatus == 0 }
+        val unread = AccountUtils.getMailHintNum(ctx)
         b.uiMailButtonHint.text = unread.toString()
         b.uiMailButtonHint.visibility = if (unread > 0) View.VISIBLE else View.GONE
         b.uiBuildButtonRedDotHint.visibility = if (AccountUtils.isGameCenterVisited(ctx)) View.GONE else View.VISIBLE

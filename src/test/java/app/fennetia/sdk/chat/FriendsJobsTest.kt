@@ -31,6 +31,7 @@ class FriendsJobsTest {
     /** Opens the friend tab and waits for the server's friend list (seed.json: Momo; Ken asks to be a friend). */
     private fun AppRun.openFriends(): View {
         ready()
+        check(activity.mBinding.uiFriendTab.isShown) { "the Friend tab is hidden (config enable_friend_tab)" }
         click(activity.mBinding.uiFriendTab)
         waitUntil("get_friends_list") { server.hits("user/get_friends_list") >= 1 }
         waitUntil("Momo's row") { row("Momo") != null }
@@ -122,8 +123,7 @@ class FriendsJobsTest {
             // seed.json: a frisbee returns 10 gems; throwing it back counts as one sent of five.
             run.waitUntil("the gems") { AccountUtils.getGems(app) == gems + 10 }
             assertEquals(app.getString(R.string.friend_frisbee_sent), run.row("Momo")!!.button().text.toString())
-            assertEquals(String.format(app.getString(R.string.friend_frisbee_left_text), 1, 5),
-                root.findViewById<TextView>(R.id.uiFriendListBtnFrisbeeLeft).text.toString())
+            assertEquals("1/5 frisbee thrown today", root.findViewById<TextView>(R.id.uiFriendListBtnFrisbeeLeft).text.toString())
             assertNull(GameManager.boomerangQueue.firstOrNull())
         }
     }

@@ -163,8 +163,8 @@ class NotificationJobsTest {
     @Test
     fun aDueVideoPromotionShowsAtStart() {
         AppRun.returningPlayer()
-        val server = StubServer.start { seed ->
-            val p = seed.getAsJsonObject("player")
+        val server = StubServer.start {
+            val p = getAsJsonObject("player")
             p.getAsJsonArray("configs").add(JsonParser.parseString("""{"name":"kenken_video_dialog_promote_game_id","value":1}"""))
             p.getAsJsonArray("mission_list").add(JsonParser.parseString(
                 """{"mission_id":7,"mission_type":7,"package_name":"rewards.money.bowling.game.jp","target_num":1,"current_num":0,"reward_gems":10}"""))

@@ -68,9 +68,10 @@ class TutorialJobsTest {
         AccountUtils.setLastTutorialStepName(app, step)
     }
 
-    /** T1: a new player's first start runs the build-centre tutorial; its talk and spotlight move it along the graph. */
+    /** T1: a player past the newbie guide runs the build-centre tutorial from the start; its talk and spotlight move it along the graph. */
     @Test
     fun firstStartRunsTheBuildCenterTutorialStepByStep() {
+        AccountUtils.setIsNewbie(app, false)
         AppRun().use { run ->
             run.ready()
             step(run, "stepBuildCenterStart")
@@ -100,6 +101,7 @@ class TutorialJobsTest {
     /** An interrupted tutorial starts again at its saved step. */
     @Test
     fun anInterruptedTutorialResumesAtItsSavedStep() {
+        AccountUtils.setIsNewbie(app, false)
         AccountUtils.setLastTutorialName(app, "build_center_tutorial")
         AccountUtils.setLastTutorialStepName(app, "build_center_get_build_center_reward")
         AppRun().use { run ->
@@ -178,8 +180,8 @@ class TutorialJobsTest {
     @Test
     fun collectGemsTutorialRunsToItsEnd() {
         resume("collect_gems_tutorial", "collect_gems_start")
-        val server = StubServer.start { seed ->
-            seed.getAsJsonObject("player").getAsJsonArray("mission_list").add(JsonParser.parseString(
+        val server = StubServer.start {
+            getAsJsonObject("player").getAsJsonArray("mission_list").add(JsonParser.parseString(
                 """{"mission_id":6,"mission_type":6,"package_name":"*","target_num":1200,"current_num":0,"reward_gems":30}"""))
         }
         AppRun(server).use { run ->
