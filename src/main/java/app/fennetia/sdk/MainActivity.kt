@@ -813,8 +813,8 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
         if (show) mBinding.uiMarquee.startMarquee() else mBinding.uiMarquee.stopMarquee()
     }
 
-    fun updateGems(animate: Boolean) { mBinding.uiGemContainer.gemsCount.doUpdateNumAsync(AccountUtils.getGems(this), animate) }
-    fun updateTickets(animate: Boolean) { mBinding.uiTicketContainer.ticketCount.doUpdateNumAsync(AccountUtils.getTickets(this), animate) }
+    fun updateGems(animate: Boolean) { mBinding.uiGemContainer.gemsCount.doUpdateNumAsync(AccountUtils.getGems(this), animate); mainFragment()?.startGemNumUpdate(animate = animate) }
+    fun updateTickets(animate: Boolean) { mBinding.uiTicketContainer.ticketCount.doUpdateNumAsync(AccountUtils.getTickets(this), animate); mainFragment()?.startTicketNumUpdate(animate) }
     fun updateDollars(animate: Boolean) {
         lifecycleScope.launch { dollarNumUpdateCoroutine(this@MainActivity, animate, AccountUtils.getDollar(this@MainActivity)) }
     }

@@ -51,7 +51,7 @@ class GiftJobsTest {
         }
     }
 
-    /** F2: five gems entered through the enter dialog: participate_v2, gem counter, entry count, result dialog. */
+    /** F2: five gems entered through the enter dialog: participate_v2, gem counters (header and gift page), entry count, result dialog. */
     @Test
     fun enteringWithGemsUpdatesBalanceAndEntries() {
         AppRun().use { run ->
@@ -62,6 +62,7 @@ class GiftJobsTest {
             run.click(ShadowDialog.getLatestDialog().findViewById(R.id.uiCheckBtn))
             run.waitUntil("participate_v2") { run.server.hits("deadline_gift/participate_v2") == 1 }
             run.waitUntil("the gem counter") { run.activity.mBinding.uiGemContainer.gemsCount.num == 145f }
+            run.waitUntil("the gift page's gem counter") { run.activity.findViewById<TextView>(R.id.gemText).text.toString() == "145" }
             run.waitUntil("the entry count") { row.findViewById<TextView>(R.id.uiGiftEntryCount).text.toString() == "1525 entries" }
             run.waitUntil("the result dialog") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.titleTv)?.isShown == true }
             assertEquals("You now have 1525 entries.", dialogText(R.id.messageTv))
