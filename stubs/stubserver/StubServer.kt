@@ -537,7 +537,12 @@ class StubServer private constructor(private val seed: JsonObject) {
         }
         on("deadline_gift/get_info") {
             val g = gift(int("d_gift_id")) ?: return@on fail("INVALID_GIFT")
-            ok("gift" to g, *g.pick("restriction", "description", "pictures", "hunt_histories", "gift_winners"))
+            // A drawn gift's winners are the players holding a win of it; the player's own win marks the gift.
+            val winners = players.filter { win(it, g.i("id")) != null }
+                .map { obj("ip" to "127.0.0.*", *it.pick("username", "nickname", "avatar_picture")) }
+            val drawn = if (g.i("status") == 3) listOf(obj("gift_name" to g.s("name"), "winners" to winners)) else g.get("gift_winners")
+            val gift = win(p, g.i("id"))?.let { w -> obj(*g.all(), "lucky_gift_id" to w.i("id"), *w.pick("in_app_dollar_claimed")) } ?: g
+            ok("gift" to gift, *g.pick("restriction", "description", "pictures", "hunt_histories"), "gift_winners" to drawn)
         }
         on("deadline_gift/get_entry_records") {
             ok("records" to p.o("entries").entrySet().mapNotNull { (id, count) ->
@@ -548,14 +553,14 @@ class StubServer private constructor(private val seed: JsonObject) {
         on("deadline_gift/claim_in_app_dollar_gift") {
             val w = win(p, int("d_gift_id"))?.takeIf { it.n("in_app_dollar") > 0 && it.i("shipping_status") != 2 }
                 ?: return@on fail("INVALID_GIFT")
-            w.addProperty("shipping_status", 2); p.gc.incF("dollar", w.n("in_app_dollar"))
+            w.addProperty("shipping_status", 2); w.addProperty("in_app_dollar_claimed", true); p.gc.incF("dollar", w.n("in_app_dollar"))
             ok("in_app_dollar_claimed" to w.n("in_app_dollar"), "user_items" to obj("dollar" to p.gc.n("dollar")))
         }
         on("deadline_gift/get_shipping_address", "deadline_gift/update_shipping_address") {
             val w = win(p, int("d_gift_id"), int("index")) ?: return@on fail("INVALID_GIFT")
             val key = "${w.i("id")}-${w.i("index")}"
             if (path.endsWith("get_shipping_address")) return@on ok(
-                "user_information_needed_list" to listOf("name", "email", "phone", "zip", "address"),
+                "user_information_needed_list" to gift(w.i("id"))?.get("user_information_needed_list"),
                 "shipping_address" to (p.o("shipping_addresses").get(key) ?: obj("id" to w.i("id"), "status" to 0)))
             if (str("full_name").isBlank() || str("street_address").isBlank()) return@on fail("MISSING_FIELDS")
             val form = runCatching { JsonParser.parseString(str("question_form")) }.getOrNull()?.takeIf { it.isJsonObject }
