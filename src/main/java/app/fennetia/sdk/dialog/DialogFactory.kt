@@ -878,7 +878,7 @@ object DialogFactory {
         // Only the close icon or a button can close this dialog; outside taps do nothing.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setTitle(R.string.title_dialog_claim_in_app_dollar_gift)
-        // The format string takes the amount first, then the day count twice.
+        // The format string takes the amount first, then the cash-out minimum twice.
         val content = String.format(java.util.Locale.getDefault(), context.getString(R.string.content_dialog_claim_in_app_dollar_gift), value, days, days)
         dialog.setContent(content)
         dialog.showCloseIcon()
