@@ -9,6 +9,7 @@ import app.fennetia.sdk.account.AccountUtils
 import app.member.center.jp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,32 +48,64 @@ class WinsAndCashOutJobsTest {
 
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** F5: a coin gift of my wins is claimed: claim_in_app_dollar_gift, the coin counter and the row's status. */
+    /**
+     * F5: a coin gift of my wins is claimed: the dialog's wording, claim_in_app_dollar_gift, the coin counter, the contact
+     * prompt and the row's status, kept when my wins reloads.
+     */
     @Test
     fun claimingACoinGiftAddsTheCoins() {
         AppRun().use { run ->
             run.ready()
             val row = run.myWin("1000 coins")
             run.click(row)
+            assertNotNull(AppRun.findText(dialogRoot(), "Add 1000.00 coins to your balance. Coins can be cashed out from 3000 coins: once you hold 3000 coins, cash them out in Settings."))
             run.clickText(app.getString(R.string.button_dialog_claim_in_app_dollar_positive))
             run.waitUntil("claim_in_app_dollar_gift") { run.server.hits("deadline_gift/claim_in_app_dollar_gift") == 1 }
             run.waitUntil("the coin counter") { run.activity.mBinding.uiDollarContainer.dollarCount.num == 4200f }
-            run.waitUntil("the claimed row") { AppRun.findText(run.activity.findViewById(R.id.uiRecyclerView), app.getString(R.string.fennetia_listitem_my_win_status_claimed)) != null }
+            run.waitUntil("the contact prompt") { AppRun.findText(dialogRoot(), "Need help?") != null }
+            val claimed = app.getString(R.string.fennetia_listitem_my_win_status_claimed)
+            run.waitUntil("the claimed row") { AppRun.findText(run.activity.findViewById(R.id.uiRecyclerView), claimed) != null }
+            run.settingsRow(R.string.fennetia_fragment_settings_my_wins)
+            run.waitUntil("my wins again") { run.server.hits("deadline_gift/get_lucky_histories") == 2 }
+            run.waitUntil("the claimed row, reloaded") { AppRun.findText(run.activity.findViewById(R.id.uiRecyclerView), claimed) != null }
         }
     }
 
-    /** F6: a prize's delivery form loads the address fields, then saves what the winner typed. */
+    /** F3: a drawn coin gift's detail, opened from my wins, lists its winners and claims the coins; opened again it shows them claimed. */
+    @Test
+    fun claimingFromTheGiftDetail() {
+        AppRun().use { run ->
+            run.ready()
+            val picture = run.myWin("1000 coins").findViewById<View>(R.id.uiWinMainPicture)
+            run.click(picture)
+            val detail = dialogRoot()
+            run.waitUntil("the winners") { AppRun.findText(detail.findViewById(R.id.winnerList), "Guest") != null }
+            run.click(AppRun.findText(detail, app.getString(R.string.fennetia_fragment_gift_delivery_button_in_app_dollar_claim))!!)
+            run.clickText(app.getString(R.string.button_dialog_claim_in_app_dollar_positive))
+            run.waitUntil("claim_in_app_dollar_gift") { run.server.hits("deadline_gift/claim_in_app_dollar_gift") == 1 }
+            run.click(picture)
+            run.waitUntil("the claimed detail") { AppRun.findText(dialogRoot(), app.getString(R.string.fennetia_fragment_gift_delivery_button_in_app_dollar_claimed)) != null }
+        }
+    }
+
+    /** F6: a prize's delivery form, opened from its detail, loads the address fields, then saves what the winner typed. */
     @Test
     fun deliveryFormSavesTheAddress() {
         AppRun().use { run ->
             run.ready()
-            run.click(run.myWin("Headphones"))
+            run.click(run.myWin("Headphones").findViewById(R.id.uiWinMainPicture))
+            run.waitUntil("the delivery button") { AppRun.findText(dialogRoot(), "Delivery details") != null }
+            run.clickText("Delivery details")
             run.waitUntil("get_shipping_address") { run.server.hits("deadline_gift/get_shipping_address") == 1 }
             val form = dialogRoot()
             run.waitUntil("the form") { form.findViewById<View>(R.id.nameEdit).isShown }
             form.type(R.id.nameEdit, "Guest"); form.type(R.id.emailEdit, "guest@example.com"); form.type(R.id.phoneEdit, "0312345678")
             form.type(R.id.zipEdit, "1000001"); form.type(R.id.addressEdit, "1-1 Chiyoda, Tokyo")
-            repeat(3) { run.click(form.findViewById(R.id.nextButton)) } // data, questions, confirm
+            listOf("Step 2: Questions", "Step 3: Confirm").forEach {
+                run.click(form.findViewById(R.id.nextButton))
+                assertEquals(it, form.findViewById<TextView>(R.id.stepTitle).text.toString())
+            }
+            run.click(form.findViewById(R.id.nextButton))
             run.waitUntil("update_shipping_address") { run.server.hits("deadline_gift/update_shipping_address") == 1 }
             run.waitUntil("the review invitation") { AppRun.findText(dialogRoot(), app.getString(R.string.title_dialog_invite_review)) != null }
         }
