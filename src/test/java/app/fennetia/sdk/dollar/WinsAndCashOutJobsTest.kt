@@ -98,7 +98,7 @@ class WinsAndCashOutJobsTest {
             run.clickText("Delivery details")
             run.waitUntil("get_shipping_address") { run.server.hits("deadline_gift/get_shipping_address") == 1 }
             val form = dialogRoot()
-            run.waitUntil("the form") { form.findViewById<View>(R.id.nameEdit).isShown }
+            run.waitUntil("the form with the gift's fields") { form.findViewById<View>(R.id.addressEdit).isShown }
             form.type(R.id.nameEdit, "Guest"); form.type(R.id.emailEdit, "guest@example.com"); form.type(R.id.phoneEdit, "0312345678")
             form.type(R.id.zipEdit, "1000001"); form.type(R.id.addressEdit, "1-1 Chiyoda, Tokyo")
             listOf("Step 2: Questions", "Step 3: Confirm").forEach {
