@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.account.AccountUtils
 import app.member.center.jp.R
@@ -33,10 +34,14 @@ class WinsAndCashOutJobsTest {
         click(AppRun.clickable(AppRun.findText(activity.mBinding.uiContainer, app.getString(name))!!))
     }
 
-    /** Opens my wins from settings and returns the row of the win [name]. */
+    /** Opens my wins from settings and returns the row of the win [name], once get_lucky_histories' answer is shown (not a kept list). */
     private fun AppRun.myWin(name: String): View {
+        val loads = server.hits("deadline_gift/get_lucky_histories")
         settingsRow(R.string.fennetia_fragment_settings_my_wins)
-        waitUntil("get_lucky_histories") { server.hits("deadline_gift/get_lucky_histories") >= 1 }
+        waitUntil("get_lucky_histories") {
+            server.hits("deadline_gift/get_lucky_histories") > loads && !activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing
+        }
+        idle()
         val list = activity.findViewById<RecyclerView>(R.id.uiRecyclerView)
         waitUntil("the win rows") { list.childCount == 2 }
         return AppRun.clickable(AppRun.findText(list, name)!!)
@@ -65,9 +70,7 @@ class WinsAndCashOutJobsTest {
             run.waitUntil("the contact prompt") { AppRun.findText(dialogRoot(), "Need help?") != null }
             val claimed = app.getString(R.string.fennetia_listitem_my_win_status_claimed)
             run.waitUntil("the claimed row") { AppRun.findText(run.activity.findViewById(R.id.uiRecyclerView), claimed) != null }
-            run.settingsRow(R.string.fennetia_fragment_settings_my_wins)
-            run.waitUntil("my wins again") { run.server.hits("deadline_gift/get_lucky_histories") == 2 }
-            run.waitUntil("the claimed row, reloaded") { AppRun.findText(run.activity.findViewById(R.id.uiRecyclerView), claimed) != null }
+            assertNotNull(AppRun.findText(run.myWin("1000 coins"), claimed)) // my wins again
         }
     }
 
