@@ -42,24 +42,14 @@ class MissionJobsTest {
         list.layoutManager!!.findViewByPosition(i)?.findViewById<TextView>(R.id.uiMissionTitle)?.text?.toString()
     }
 
-    /** M1: the mission tab lists the server's missions (get_mission_list). */
+    /** M1: the mission tab lists the server's missions (get_mission_list); the filter row narrows the list: the piggy-bank button to piggy missions, the team button to team missions. */
     @Test
-    fun missionTabListsTheServersMissions() {
+    fun missionTabListsAndFiltersTheServersMissions() {
         AppRun().use { run ->
             run.ready()
             val list = openMissions(run)
             run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
             assertEquals(listOf("Play Darts", "Collect 10 items", "Set a nickname"), titles(list).take(3))
-        }
-    }
-
-    /** M1: the filter row narrows the list: the piggy-bank button to piggy missions, the team button to team missions. */
-    @Test
-    fun filterButtonsNarrowTheList() {
-        AppRun().use { run ->
-            run.ready()
-            val list = openMissions(run)
-            run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
             val page = run.activity.getTopFragment()!!.requireView()
             run.click(AppRun.findText(page, app.getString(R.string.mission_filter_event))!!)
             assertEquals(listOf("Collect 10 items"), titles(list))
