@@ -642,6 +642,10 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
 
     override fun onBannerAction(type: Int) = GameManager.buildGiveawaysCenter(this)
     override fun onRewardsReset() = refreshGameCenter()
+    /** The newbie guide's stage 20001 waits for the first game built: its connect answer moves the guide on. */
+    override fun onGameConnectStateChanged(packageName: String, hasWinner: Boolean) {
+        if (tutorialController.stage == 20001) tutorialController.run { incrementStage(); saveStage(); dispatchStage() }
+    }
     override fun onGamesStatusListChanged(item: ArrayList<GamesStatusItem>) = refreshGameCenter()
     /** The game center's list: the stored centre status and games. */
     fun refreshGameCenter() {

@@ -170,7 +170,11 @@ class IsleController(private val activity: MainActivity) {
     fun addGameCenterView() {
         val i1 = isle?.mainIsle1 ?: return
         i1.gameCenterContainer.visibility = View.VISIBLE
-        i1.gameCenterContainer.setOnClickListener { activity.openGameCenterFragment() }
+        i1.gameCenterContainer.setOnClickListener {
+            // The guide's first stage (20000) waits for this tap: on to 20001, which waits for the first game built.
+            activity.gameController.takeIf { it.stage == 20000 }?.run { incrementStage(); saveStage(); dispatchStage() }
+            activity.openGameCenterFragment()
+        }
     }
 
     fun showGameCenterWindow() {

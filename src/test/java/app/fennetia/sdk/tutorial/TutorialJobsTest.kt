@@ -1,6 +1,8 @@
 package app.fennetia.sdk.tutorial
 
+import android.content.pm.PackageInfo
 import android.view.View
+import android.widget.TextView
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.gamecenter.GameCenterFragment
@@ -111,20 +113,49 @@ class TutorialJobsTest {
         }
     }
 
-    /** T2: a newbie (registered at version 358 or later) gets the newbie guide: the game-center finger and window, which open the game center. */
+    /**
+     * T2: a new player (group 0) follows the newbie guide to its end: the game-center window, a first game built, the
+     * invitation to enter a gift, the gift tab's arrow and a first entry; the next start shows the gems talk, whose tap
+     * ends the guide, and the start after it runs the step tutorials.
+     */
     @Test
-    fun aNewbieGetsTheNewbieGuide() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 400
-        AppRun().use { run ->
+    fun aNewbieFollowsTheNewbieGuideToItsEnd() {
+        val bowling = "rewards.money.bowling.game.jp"
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = bowling; versionCode = 1 })
+        val server = StubServer.start()
+        AppRun(server, stopServer = false).use { run ->
             run.ready()
             assertTrue(AccountUtils.isNewbie(app))
             val isle = run.activity.buildFragment.binding!!.mainIsle1
             run.waitUntil("the finger hint") { isle.gameCenterFinger.visibility == View.VISIBLE }
-            assertEquals(20000, AccountUtils.getNewbieGuideStage(app))
             assertEquals("no step tutorial runs beside the guide", null, TutorialManager.getCurrentStep())
-            assertEquals(View.VISIBLE, isle.gameCenterWindow.visibility)
             run.click(isle.gameCenterContainer)
-            assertTrue(run.activity.getTopFragment() is GameCenterFragment)
+            assertEquals(20001, AccountUtils.getNewbieGuideStage(app))
+            val list = run.activity.buildingFragment!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_game_list)
+            run.click(list.getChildAt(0).findViewById(R.id.uiBuildButton))
+            run.waitUntil("the game rows") { list.adapter!!.itemCount == 3 }
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.uiAppName)?.text == "Bowling" }
+            run.click(row.findViewById(R.id.uiBuildButton))
+            run.click(dialog(run, R.id.cancelButton, app.getString(R.string.title_dialog_invite_enter_gems)).findViewById(R.id.cancelButton))
+            assertEquals(20003, AccountUtils.getNewbieGuideStage(app))
+            run.click(run.activity.mBinding.uiGiftTab)
+            val gifts = run.activity.findViewById<RecyclerView>(R.id.uiCards)
+            run.waitUntil("gift rows") { gifts.childCount > 0 }
+            run.click(gifts.getChildAt(0).findViewById(R.id.uiGiftEnterButton))
+            val enter = dialog(run, R.id.uiNumberET)
+            enter.findViewById<EditText>(R.id.uiNumberET).setText("5")
+            run.click(enter.findViewById(R.id.uiCheckBtn))
+            run.click(dialog(run, R.id.confirmBtn).findViewById(R.id.confirmBtn))
+            run.waitUntil("the gems stage") { AccountUtils.getNewbieGuideStage(app) == 20005 }
+        }
+        AppRun(server, stopServer = false).use { run ->
+            run.ready()
+            run.waitUntil("the gems talk") { run.activity.mBinding.toraTalkDialogContainer.visibility == View.VISIBLE }
+            tapOnUntil(run, "the guide's end") { !AccountUtils.isNewbie(app) }
+        }
+        AppRun(server).use { run ->
+            run.ready()
+            run.waitUntil("a step tutorial") { TutorialManager.getCurrentStep() != null }
         }
     }
 
