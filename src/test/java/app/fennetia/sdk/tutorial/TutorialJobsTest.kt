@@ -63,6 +63,17 @@ class TutorialJobsTest {
         it.isShowing && it.findViewById<View>(id) != null && (text == null || AppRun.findText(it.window!!.decorView, text) != null)
     }
 
+    /** Enters 5 gems into the gift list's first gift and confirms. */
+    private fun enterFirstGift(run: AppRun) {
+        val gifts = run.activity.findViewById<RecyclerView>(R.id.uiCards)
+        run.waitUntil("gift rows") { gifts.childCount > 0 }
+        run.click(gifts.getChildAt(0).findViewById(R.id.uiGiftEnterButton))
+        val enter = dialog(run, R.id.uiNumberET)
+        enter.findViewById<EditText>(R.id.uiNumberET).setText("5")
+        run.click(enter.findViewById(R.id.uiCheckBtn))
+        run.click(dialog(run, R.id.confirmBtn).findViewById(R.id.confirmBtn))
+    }
+
     /** A returning player whose tutorial [tutorial] stopped at [step]. */
     private fun resume(tutorial: String, step: String) {
         AppRun.returningPlayer()
@@ -139,13 +150,7 @@ class TutorialJobsTest {
             run.click(dialog(run, R.id.cancelButton, app.getString(R.string.title_dialog_invite_enter_gems)).findViewById(R.id.cancelButton))
             assertEquals(20003, AccountUtils.getNewbieGuideStage(app))
             run.click(run.activity.mBinding.uiGiftTab)
-            val gifts = run.activity.findViewById<RecyclerView>(R.id.uiCards)
-            run.waitUntil("gift rows") { gifts.childCount > 0 }
-            run.click(gifts.getChildAt(0).findViewById(R.id.uiGiftEnterButton))
-            val enter = dialog(run, R.id.uiNumberET)
-            enter.findViewById<EditText>(R.id.uiNumberET).setText("5")
-            run.click(enter.findViewById(R.id.uiCheckBtn))
-            run.click(dialog(run, R.id.confirmBtn).findViewById(R.id.confirmBtn))
+            enterFirstGift(run)
             run.waitUntil("the gems stage") { AccountUtils.getNewbieGuideStage(app) == 20005 }
         }
         AppRun(server, stopServer = false).use { run ->
@@ -194,13 +199,7 @@ class TutorialJobsTest {
             talkUntil(run, "stepFirstGiftTutorialSpotlightNewbieGift")
             run.activity.mBinding.root.let { run.click(it.getChildAt(it.childCount - 1)) }
             run.waitUntil("the spotlight gone") { run.activity.mBinding.fullScreenMask.visibility == View.GONE }
-            val list = run.activity.findViewById<RecyclerView>(R.id.uiCards)
-            run.waitUntil("gift rows") { list.childCount > 0 }
-            run.click(list.getChildAt(0).findViewById(R.id.uiGiftEnterButton))
-            val enter = dialog(run, R.id.uiNumberET)
-            enter.findViewById<EditText>(R.id.uiNumberET).setText("5")
-            run.click(enter.findViewById(R.id.uiCheckBtn))
-            run.click(dialog(run, R.id.confirmBtn).findViewById(R.id.confirmBtn))
+            enterFirstGift(run)
             step(run, "stepFirstGiftTutorialKenkenSeriesTalk")
             talkUntil(run, "stepBuildCenterStart")
             assertEquals("build_center_tutorial", AccountUtils.getLastTutorialName(app))
