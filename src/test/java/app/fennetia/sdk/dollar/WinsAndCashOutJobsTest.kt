@@ -86,6 +86,7 @@ class WinsAndCashOutJobsTest {
             run.click(AppRun.findText(detail, app.getString(R.string.fennetia_fragment_gift_delivery_button_in_app_dollar_claim))!!)
             run.clickText(app.getString(R.string.button_dialog_claim_in_app_dollar_positive))
             run.waitUntil("claim_in_app_dollar_gift") { run.server.hits("deadline_gift/claim_in_app_dollar_gift") == 1 }
+            run.waitUntil("the contact prompt") { AppRun.findText(dialogRoot(), "Need help?") != null } // the claim's last dialog
             run.click(picture)
             run.waitUntil("the claimed detail") { AppRun.findText(dialogRoot(), app.getString(R.string.fennetia_fragment_gift_delivery_button_in_app_dollar_claimed)) != null }
         }
