@@ -1,7 +1,9 @@
-// Stand-in for Firebase Cloud Messaging's registration token (com.google.firebase:firebase-messaging,
-// not served here). The first ask makes the device's token (a random one) and hands it to the
-// messaging service the manifest names (action com.google.firebase.MESSAGING_EVENT), as a new token;
-// later asks give the same token. Nothing is sent.
+// Stand-in for Firebase Cloud Messaging's registration token. The registry serves
+// com.google.firebase:firebase-messaging (an AAR), but its token comes from Google's servers, which
+// can't be had here, so this stand-in stays. The first ask makes the device's token (a random one)
+// and hands it to the messaging service the manifest names (action
+// com.google.firebase.MESSAGING_EVENT), as a new token; later asks give the same token. Nothing is
+// sent.
 package com.google.firebase.messaging
 
 import android.app.Service

@@ -161,16 +161,16 @@ class MissionFragment : Fragment() {
     }
 
     fun applyPiggyFilterIfVisible() {
-        // Applies tab index 2, the third child of the container, only while the filter row is
+        // Applies tab index 1, the second child of the container, only while the filter row is
         // visible.
         if (binding?.filterButtonsContainer?.visibility == View.VISIBLE) {
-            applyFilterTab(2)
+            applyFilterTab(1)
         }
     }
 
     fun applyFilterTabIfVisible() {
         if (binding?.filterButtonsContainer?.visibility == View.VISIBLE) {
-            applyFilterTab(1)
+            applyFilterTab(2)
         }
     }
 

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.dialog.GameCenterDialog
+import app.fennetia.sdk.piggybank.PiggyBankDialog
 import app.member.center.jp.R
 import app.res.AppResourceIds
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -54,6 +56,28 @@ class MissionJobsTest {
             run.click(AppRun.findText(page, app.getString(R.string.mission_filter_event))!!)
             assertEquals(listOf("Collect 10 items"), titles(list))
             run.click(AppRun.findText(page, app.getString(R.string.mission_filter_collaboration))!!)
+            assertEquals(listOf("Play Darts"), titles(list))
+        }
+    }
+
+    /** R3, C1: the piggy bank's button (bank not full) opens the missions filtered to the piggy ones; the team page's mission button to the team ones. */
+    @Test
+    fun piggyBankAndTeamPageOpenTheirOwnMissions() {
+        AppRun(StubServer.start { getAsJsonObject("player").getAsJsonObject("piggy_bank").addProperty("dollar", 600) }).use { run ->
+            run.ready()
+            fun shown() = (ShadowDialog.getLatestDialog() as? GameCenterDialog)?.takeIf { it.isShowing }
+            run.click(run.activity.buildFragment.binding!!.piggyBankButton)
+            run.waitUntil("the rule dialog") { shown() != null }
+            shown()!!.dismiss()
+            run.waitUntil("the piggy bank") { shown() is PiggyBankDialog }
+            run.waitUntil("get_piggy_bank_status") { run.server.hits("giveaways_center/get_piggy_bank_status") == 1 }
+            run.click(shown()!!.dialogView.findViewById(R.id.uiDialogButtonPositive))
+            val list = run.activity.getTopFragment()!!.requireView().findViewById<RecyclerView>(AppResourceIds.recycler_view)
+            assertEquals(listOf("Collect 10 items"), titles(list))
+            run.click(run.activity.mBinding.uiMainTab)
+            val tile = run.activity.buildFragment.childFragmentManager.findFragmentById(R.id.uiCollaborationEntrance)!!
+            run.click(tile.requireView().findViewById(R.id.ui_image))
+            run.click(run.activity.getTopFragment()!!.requireView().findViewById(R.id.ui_collaboration_mission))
             assertEquals(listOf("Play Darts"), titles(list))
         }
     }
