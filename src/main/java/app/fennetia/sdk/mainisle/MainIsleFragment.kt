@@ -19,6 +19,7 @@ import app.fennetia.sdk.collaboration.CollaborationEntranceFragment
 import app.fennetia.sdk.dialog.DialogFactory
 import app.fennetia.sdk.gamecenter.ClaimPassiveGemsControl
 import app.fennetia.sdk.mission.MissionListAdapter
+import app.fennetia.sdk.results.BuildingStatus
 import app.fennetia.sdk.results.GamesStatusItem
 import app.member.center.jp.R
 import app.ui.binding.MainIslandBinding
@@ -202,6 +203,9 @@ class MainIsleFragment : Fragment() {
         dialog.show()
     }
 
+    /** How far the next passive gem is, in percent; a building without a generation duration shows full (BuildingStatus sets its progress to a day). */
+    private fun generationPercent(building: BuildingStatus?): Int = building?.let { (it.progressMs * 100f / it.durationMs).toInt() } ?: 0
+
     /** Buildings, their windows and the buttons' hints, from the stored state. */
     fun refreshState(b: MainIslandBinding) {
         val ctx = context ?: return
@@ -211,11 +215,11 @@ class MainIsleFragment : Fragment() {
             slot.text.text = game?.appName.orEmpty()
             slot.window.visibility = if (game != null && game.isBuilt) View.VISIBLE else View.GONE
             slot.gain.text = game?.passiveGems?.toString().orEmpty()
-            slot.progress.progress = game?.let { (it.progressMs * 100 / it.durationMs).toInt() } ?: 0
+            slot.progress.progress = generationPercent(game)
         }
         val centre = AccountUtils.getGiveawaysCenterStatus(ctx)
         b.mainIsle1.gameCenterWindowGain.text = centre?.passiveGems?.toString().orEmpty()
-        b.mainIsle1.gameCenterWindowProgress.progress = centre?.let { (it.progressMs * 100 / it.durationMs).toInt() } ?: 0
+        b.mainIsle1.gameCenterWindowProgress.progress = generationPercent(centre)
         b.uiLuckyWheelHint.text = AccountUtils.getLuckyWheelNum(ctx).toString()
         b.uiLuckyWheelHint.visibility = if (AccountUtils.getLuckyWheelNum(ctx) > 0) View.VISIBLE else View.GONE
         b.uiLuckyWheelButton.visibility = if (AccountUtils.isLuckyWheelEnabled(ctx)) View.VISIBLE else View.GONE
