@@ -7,10 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.fennetia.sdk.account.AccountUtils
+import app.fennetia.sdk.dialog.GameCenterDialog
+import app.fennetia.sdk.piggybank.PiggyBankDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.Closeable
 import java.time.Duration
@@ -52,6 +55,17 @@ class AppRun(val server: StubServer = StubServer.start(), private val stopServer
 
     /** Waits for the home island (the launch chain has run). */
     fun ready(): AppRun = apply { waitUntil("the home island") { activity.isContentVisible && activity.buildFragment.binding != null } }
+
+    /** The island's piggy bank opened: its rule dialog closed, the bank showing the server's status. */
+    fun openPiggyBank(): PiggyBankDialog {
+        fun shown() = (ShadowDialog.getLatestDialog() as? GameCenterDialog)?.takeIf { it.isShowing }
+        click(activity.buildFragment.binding!!.piggyBankButton)
+        waitUntil("the rule dialog") { shown() != null }
+        shown()!!.dismiss()
+        waitUntil("the piggy bank") { shown() is PiggyBankDialog }
+        waitUntil("get_piggy_bank_status") { server.hits("giveaways_center/get_piggy_bank_status") == 1 }
+        return shown() as PiggyBankDialog
+    }
 
     fun click(view: View) {
         check(view.performClick()) { "$view has no click listener" }

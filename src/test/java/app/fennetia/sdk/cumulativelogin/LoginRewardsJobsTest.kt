@@ -3,7 +3,6 @@ package app.fennetia.sdk.cumulativelogin
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.dialog.GameCenterDialog
-import app.fennetia.sdk.piggybank.PiggyBankDialog
 import app.member.center.jp.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,13 +49,9 @@ class LoginRewardsJobsTest {
     fun fullPiggyBankIsClaimed() {
         AppRun().use { run ->
             run.ready()
-            run.click(run.activity.buildFragment.binding!!.piggyBankButton)
-            run.waitUntil("the rule dialog") { shown() != null }
-            shown()!!.dismiss()
-            run.waitUntil("the piggy bank") { shown() is PiggyBankDialog }
-            run.waitUntil("get_piggy_bank_status") { run.server.hits("giveaways_center/get_piggy_bank_status") == 1 }
+            val bank = run.openPiggyBank()
             val coins = AccountUtils.getDollar(app)
-            run.click(shown()!!.dialogView.findViewById(R.id.uiDialogButtonPositive))
+            run.click(bank.dialogView.findViewById(R.id.uiDialogButtonPositive))
             run.waitUntil("claim_piggy_bank_reward") { run.server.hits("giveaways_center/claim_piggy_bank_reward") == 1 }
             // seed.json: the bank holds 2000 coins of its 2000 limit.
             run.waitUntil("the bank's coins") { AccountUtils.getDollar(app) == coins + 2000 }

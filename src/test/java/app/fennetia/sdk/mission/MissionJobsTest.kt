@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fennetia.sdk.AppRun
 import app.fennetia.sdk.account.AccountUtils
-import app.fennetia.sdk.dialog.GameCenterDialog
-import app.fennetia.sdk.piggybank.PiggyBankDialog
 import app.member.center.jp.R
 import app.res.AppResourceIds
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -32,10 +30,12 @@ class MissionJobsTest {
         AppRun.returningPlayer()
     }
 
-    /** The mission tab, opened from its bottom tab; its list. */
-    private fun openMissions(run: AppRun): RecyclerView {
+    /** The mission tab, opened from its bottom tab; its list, once it holds [rows] rows. */
+    private fun openMissions(run: AppRun, rows: Int): RecyclerView {
         run.click(run.activity.mBinding.uiMissionTab)
-        return run.activity.getTopFragment()!!.requireView().findViewById(AppResourceIds.recycler_view)
+        val list = run.activity.getTopFragment()!!.requireView().findViewById<RecyclerView>(AppResourceIds.recycler_view)
+        run.waitUntil("the missions") { list.adapter!!.itemCount >= rows }
+        return list
     }
 
     private fun titles(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount).mapNotNull { i ->
@@ -49,8 +49,7 @@ class MissionJobsTest {
     fun missionTabListsAndFiltersTheServersMissions() {
         AppRun().use { run ->
             run.ready()
-            val list = openMissions(run)
-            run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
+            val list = openMissions(run, 3)
             assertEquals(listOf("Play Darts", "Collect 10 items", "Set a nickname"), titles(list).take(3))
             val page = run.activity.getTopFragment()!!.requireView()
             run.click(AppRun.findText(page, app.getString(R.string.mission_filter_event))!!)
@@ -65,13 +64,7 @@ class MissionJobsTest {
     fun piggyBankAndTeamPageOpenTheirOwnMissions() {
         AppRun(StubServer.start { getAsJsonObject("player").getAsJsonObject("piggy_bank").addProperty("dollar", 600) }).use { run ->
             run.ready()
-            fun shown() = (ShadowDialog.getLatestDialog() as? GameCenterDialog)?.takeIf { it.isShowing }
-            run.click(run.activity.buildFragment.binding!!.piggyBankButton)
-            run.waitUntil("the rule dialog") { shown() != null }
-            shown()!!.dismiss()
-            run.waitUntil("the piggy bank") { shown() is PiggyBankDialog }
-            run.waitUntil("get_piggy_bank_status") { run.server.hits("giveaways_center/get_piggy_bank_status") == 1 }
-            run.click(shown()!!.dialogView.findViewById(R.id.uiDialogButtonPositive))
+            run.click(run.openPiggyBank().dialogView.findViewById(R.id.uiDialogButtonPositive))
             val list = run.activity.getTopFragment()!!.requireView().findViewById<RecyclerView>(AppResourceIds.recycler_view)
             assertEquals(listOf("Collect 10 items"), titles(list))
             run.click(run.activity.mBinding.uiMainTab)
@@ -87,8 +80,7 @@ class MissionJobsTest {
     fun goOnAMissionOfNoGameOpensNoStore() {
         AppRun().use { run ->
             run.ready()
-            val list = openMissions(run)
-            run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
+            val list = openMissions(run, 3)
             titles(list)
             val row = (0 until list.childCount).map { list.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.uiMissionTitle)?.text?.toString() == "Collect 10 items" }
@@ -102,8 +94,7 @@ class MissionJobsTest {
     fun claimingACompletedMissionAddsItsGems() {
         AppRun().use { run ->
             run.ready()
-            val list = openMissions(run)
-            run.waitUntil("the missions") { list.adapter!!.itemCount >= 3 }
+            val list = openMissions(run, 3)
             val before = AccountUtils.getGems(app)
             list.scrollToPosition(0)
             run.idle()
@@ -121,8 +112,7 @@ class MissionJobsTest {
         AppRun().use { run ->
             run.ready()
             AccountUtils.setOfferwallTotal(app, 30) // what the offerwall reports as earned
-            val list = openMissions(run)
-            run.waitUntil("the missions") { list.adapter!!.itemCount >= 4 }
+            val list = openMissions(run, 4)
             titles(list)
             val before = AccountUtils.getGems(app)
             val offer = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.uiOfferMissionRewardButton) != null }
