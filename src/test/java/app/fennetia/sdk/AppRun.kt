@@ -30,8 +30,7 @@ class AppRun(val server: StubServer = StubServer.start(), private val stopServer
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
-        // A new process: nobody is logged in (Kotlin objects outlive a test in Robolectric's sandbox).
-        GameManager.setLoggedIn(false)
+        newProcess()
     }
 
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(
@@ -81,6 +80,18 @@ class AppRun(val server: StubServer = StubServer.start(), private val stopServer
     }
 
     companion object {
+        /**
+         * A new process: nobody logged in, no request in flight. Kotlin objects outlive a test in
+         * Robolectric's sandbox, whose main looper drops at a test's end the callbacks that would
+         * clear GameManager's in-flight flags.
+         */
+        fun newProcess() {
+            GameManager.setLoggedIn(false)
+            GameManager.setConnectingGame(false)
+            GameManager::class.java.getDeclaredField("gettingMissionList").apply { isAccessible = true }.setBoolean(null, false)
+            (GameManager::class.java.getDeclaredField("claimedMissionIds").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        }
+
         /** A player past onboarding and the newbie guide, for jobs that aren't about them. */
         fun returningPlayer() {
             val app = RuntimeEnvironment.getApplication()

@@ -30,7 +30,7 @@ class GameManagerTest {
     fun startServer() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty("app.server.url", server.url("/").toString())
-        GameManager.setLoggedIn(false) // objects outlive a test in Robolectric's sandbox
+        AppRun.newProcess()
     }
 
     @After
