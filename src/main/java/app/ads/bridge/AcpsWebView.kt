@@ -3,6 +3,7 @@ package app.ads.bridge
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.util.Log
 import android.webkit.WebSettings
@@ -96,7 +97,7 @@ class AcpsWebView(context: Context) : WebView(context) {
             webSettings.mediaPlaybackRequiresUserGesture = false
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setWebContentsDebuggingEnabled(true)
+            setWebContentsDebuggingEnabled(0 != (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
         }
         webViewClient = PageFinishedClient()
         val activity = context as Activity
