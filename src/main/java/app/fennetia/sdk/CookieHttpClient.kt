@@ -91,12 +91,13 @@ class CookieHttpClient(
         override fun intercept(chain: Interceptor.Chain): Response {
             val originalResponse = chain.proceed(chain.request())
             if (persistCookies && originalResponse.headers("Set-Cookie").isNotEmpty()) {
+                val cookies = ArrayList<String>()
                 for (string in originalResponse.headers("Set-Cookie")) {
                     // Keeps the text up to the first space, so "sid=abc; Path=/" is stored as
-                    // "sid=abc;". Each header overwrites the last, so only the final Set-Cookie is
-                    // kept.
-                    storeCookie(string.split(" ")[0])
+                    // "sid=abc;". All Set-Cookie headers of the response are kept together.
+                    cookies.add(string.split(" ")[0])
                 }
+                storeCookie(cookies.joinToString(" "))
             }
             return originalResponse
         }
