@@ -80,12 +80,11 @@ class CookieRetrofitClient(
             // Response Header 에 Cookie 추출
             if (cookieEnabled && response.headers("Set-Cookie").isNotEmpty()) {
                 // 각 Set-Cookie 값의 첫 번째 공백 전까지만 저장함
-                response.headers("Set-Cookie").forEach {
+                response.headers("Set-Cookie").map {
                     // For example, "sid=abc; Path=/" is stored as "sid=abc;", keeping the
                     // semicolon.
-                    val session = it.split(" ")[0]
-                    saveCookie(session)
-                }
+                    it.split(" ")[0]
+                }.joinToString(" ").let { saveCookie(it) }
             }
 
             return response
