@@ -26,6 +26,7 @@ import app.fennetia.sdk.analytics.AnalyticsEvents
 import app.fennetia.sdk.click.ScaleTouchListener
 import app.fennetia.sdk.results.MissionBean
 import app.member.center.jp.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.ParseException
@@ -167,6 +168,8 @@ object DateFormatter {
         while (true) {
             try {
                 return block()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (attempt >= times) throw e
                 Log.d("DateFormatter", "attempt $attempt of $times failed: ${e.message}")
