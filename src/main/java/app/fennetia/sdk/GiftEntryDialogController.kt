@@ -167,7 +167,7 @@ class GiftEntryDialogController(private val activity: MainActivity) {
   private fun refreshCompleted(newbie: Boolean) {
     val view = entryDialog.getCustomView()
 
-    (view.context as MainActivity).playSound(R.raw.sound_effect_enter_gems_complete)
+    activity.playSound(R.raw.sound_effect_enter_gems_complete)
 
     val bannerUrl = GiftListAdapter.getLotteryImageUrl()
     if (bannerUrl != null) {
