@@ -67,6 +67,7 @@ class InstallReferrerHelper {
                             GameManager.updateUtmMedium(context)
                         } catch (e: java.lang.Exception) {
                             Log.d("InstallReferrer", "${e}")
+                            referrerClient.endConnection()
                         }
                     }
                     InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
