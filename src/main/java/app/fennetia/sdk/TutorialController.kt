@@ -126,6 +126,7 @@ class TutorialController(private val activity: MainActivity) {
         val arrowDown = createArrowView(1)
         val inner =
             activity.findViewById<LinearLayout>(R.id.uiIsle1Position5WindowArrowContainer)
+        clearGroup(inner)
         inner?.addView(arrowDown)
         inner?.startAnimation(createArrowAnimation(3))
     }
