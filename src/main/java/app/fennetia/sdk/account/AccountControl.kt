@@ -36,6 +36,7 @@ object AccountControl {
         // switch to the main thread.
         return GlobalScope.launch(Dispatchers.IO) {
 
+            var delivered = false
             try {
                 onStart?.invoke()
 
@@ -58,12 +59,13 @@ object AccountControl {
                     )
                 }
 
+                delivered = true
                 callback?.invoke(result)
 
             } catch (e: Exception) {
                 this@AccountControl.logException(e)
-                // On any failure the callback still gets a result, with only exception set.
-                callback?.invoke(AccountLoginResult().apply { exception = e })
+                // On any failure before a result is delivered, the callback still gets a result, with only exception set.
+                if (!delivered) callback?.invoke(AccountLoginResult().apply { exception = e })
             } finally {
                 // Runs after the callback on both success and failure.
                 onFinish?.invoke()
@@ -79,6 +81,7 @@ object AccountControl {
         callback: ((AccountThirdPartyLoginResult) -> Unit)? = null
     ): Job {
         return GlobalScope.launch(Dispatchers.IO) {
+            var delivered = false
             try {
                 onStart?.invoke()
 
@@ -92,6 +95,7 @@ object AccountControl {
                     373,
                     AccountPreferences.getMemberCenterPackage()
                 )
+                delivered = true
                 callback?.invoke(result)
 
             } catch (e: Exception) {
@@ -99,7 +103,7 @@ object AccountControl {
                 val result = AccountThirdPartyLoginResult().apply {
                     exception = e
                 }
-                callback?.invoke(result)
+                if (!delivered) callback?.invoke(result)
 
             } finally {
                 onFinish?.invoke()
@@ -116,6 +120,7 @@ object AccountControl {
     ): Job {
         return GlobalScope.launch(Dispatchers.IO) {
 
+            var delivered = false
             try {
                 onStart?.invoke()
 
@@ -177,11 +182,12 @@ object AccountControl {
                         tenjinCampaignName
                     )
                 }
+                delivered = true
                 callback?.invoke(result)
 
             } catch (e: Exception) {
                 this@AccountControl.logException(e)
-                callback?.invoke(AccountRegisterResult().apply { exception = e })
+                if (!delivered) callback?.invoke(AccountRegisterResult().apply { exception = e })
             } finally {
                 onFinish?.invoke()
             }
