@@ -2852,7 +2852,7 @@ object AccountUtils {
         return saveInt(context, "FORTUNE_BOX_GAMES_SHARED_PREFERENCE", "ConvertGemsTimes", getConvertGemsTimes(context) + increment)
     }
 
-    fun getDailyLimit(context: Context) = if (isHighDailyLimit(context)) 50 else 100
+    fun getDailyLimit(context: Context) = if (isHighDailyLimit(context)) 100 else 50
 
     fun getFriendTabNotification(context: Context) = getSharedInt(context, "FENNETIA_FRIEND", "FriendTabNotification", -1)
 
@@ -4378,7 +4378,7 @@ object AccountUtils {
     }
 
     fun getCrossPromotionList(context: Context): ArrayList<CrossPromotionBean> {
-        if (!isReviewMode(context)) return ArrayList()
+        if (isReviewMode(context)) return ArrayList()
         val crossPromotionList: ArrayList<CrossPromotionBean>? = getArrayList(
             context,
             GAMES_SHARED_PREFERENCE,
