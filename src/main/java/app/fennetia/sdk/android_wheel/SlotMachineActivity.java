@@ -86,7 +86,11 @@ public class SlotMachineActivity extends Activity {
                 applyPendingReward();
                 updateHtButton();
                 // Waits 1500 ms after the reels stop before checking whether to show the dialog.
-                new android.os.Handler().postDelayed(() -> showPromoteDialogIfNeeded(), DIALOG_SHOW_DELAY_MILLIS);
+                new android.os.Handler().postDelayed(() -> {
+                    if (!SlotMachineActivity.this.isFinishing() && !SlotMachineActivity.this.isDestroyed()) {
+                        showPromoteDialogIfNeeded();
+                    }
+                }, DIALOG_SHOW_DELAY_MILLIS);
             }
         }
     };
@@ -299,7 +303,9 @@ public class SlotMachineActivity extends Activity {
 
 
         int slotMachineNum = accountUtils.getSlotMachineNum(this);
-        int slotMachineLimit = accountUtils.getGiveawaysCenterStatus(this).getSlotMachineLimit();
+        GiveawaysCenterStatus status = accountUtils.getGiveawaysCenterStatus(this);
+        int slotMachineLimit = status != null ? status.getSlotMachineLimit()
+                : ((ProgressBar) findViewById(R.id.uiSlotMachineProgressBar)).getMax();
 
         Log.d("SlotMachineDebug", "wheelScrolled = " + wheelScrolling + ". slot num = " + slotMachineNum);
         if (!wheelScrolling && slotMachineNum > 0 ) {
@@ -337,6 +343,7 @@ public class SlotMachineActivity extends Activity {
         if (soundVolume != null) {
             mp.setVolume(soundVolume, soundVolume);
         }
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
@@ -631,7 +638,7 @@ public class SlotMachineActivity extends Activity {
 
         final SlotMachineAnimationHelper coinFlyAnimator = new SlotMachineAnimationHelper();
         coinFlyAnimator.animateCollectCurrency(this, activityRootView, 20, isSoundOn,
-                dollarFreezeViewLocation[0], dollarFreezeViewLocation[1], R.drawable.img_gem);
+                dollarFreezeViewLocation[0], dollarFreezeViewLocation[1], R.drawable.ic_dollar_png);
         final android.os.Handler handler = new android.os.Handler();
         handler.postDelayed(new Runnable(){
             public void run() {
@@ -749,7 +756,7 @@ public class SlotMachineActivity extends Activity {
         WheelView wheel = (WheelView)findWheel(wheelId);
         wheel.setViewAdapter(new SlotSymbolAdapter(this));
         // Start at a random symbol
-        wheel.setCurrentItem((int)(Math.random() * 10));
+        wheel.setCurrentItem((int)(Math.random() * wheel.getViewAdapter().getItemCount()));
         wheel.addChangingListener(wheelTickListener);
         wheel.addScrollingListener(wheelScrollListener);
         wheel.setCyclic(true);
