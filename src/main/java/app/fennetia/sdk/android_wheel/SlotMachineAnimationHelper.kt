@@ -50,7 +50,7 @@ class SlotMachineAnimationHelper {
         val desiredH = DateFormatter.screenHeight(context) / 9
 
         val startX = DateFormatter.screenWidth(context) * 2 / 5
-        val startY = DateFormatter.screenWidth(context) * 4 / 9
+        val startY = DateFormatter.screenHeight(context) * 4 / 9
 
         // nextInt(n + 1) yields 0..n inclusive. On a 1080 px wide screen, desiredW is 216 and
         // startX is 432, so x lands in 416..632 after the 16 px shift.
@@ -107,6 +107,7 @@ class SlotMachineAnimationHelper {
                 mediaPlayer?.setVolume(it.toFloat(), it.toFloat())
             }
 
+            mediaPlayer?.setOnCompletionListener { it.release() }
             mediaPlayer?.start()
         }
     }
