@@ -56,6 +56,7 @@ public class WheelView extends FrameLayout {
 
     /** Shows the symbol at index; a scrolling reel lands there and comes to rest. */
     public void setCurrentItem(int index) {
+        stopScrolling();
         changeItem(index);
         if (scrolling) {
             scrolling = false;
