@@ -41,10 +41,11 @@ class BattleEntranceFragment : Fragment() {
             }
         })
 
-        lifecycleScope.launch {
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch {
             // Repeat when the lifecycle is STARTED and cancel
             // when the lifecycle is STOPPED
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 while (true) {
                     updateView()
                     delay(1000)
