@@ -122,7 +122,7 @@ class BattleFragment : Fragment() {
                 animator.start()
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The ticker runs only while the fragment is at least STARTED; it is cancelled on stop
             // and restarted from scratch on the next start.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
