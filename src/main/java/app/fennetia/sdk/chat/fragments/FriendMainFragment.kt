@@ -222,6 +222,15 @@ class FriendMainFragment: Fragment() {
      * chosen.
      */
     private fun addTabFragments() {
+        val stale = childFragmentManager.fragments.filter {
+            it.id == R.id.uiFriendMainFl && it !== friendListFragment &&
+                it !== requestsFragment && it !== activityFragment
+        }
+        if (stale.isNotEmpty()) {
+            val transaction = childFragmentManager.beginTransaction()
+            stale.forEach { transaction.remove(it) }
+            transaction.commitNow()
+        }
         addFragment(friendListFragment)
         addFragment(requestsFragment)
     }
