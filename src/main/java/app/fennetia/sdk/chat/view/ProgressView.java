@@ -1,5 +1,7 @@
 package app.fennetia.sdk.chat.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -15,6 +17,14 @@ public class ProgressView extends RelativeLayout {
 
   protected ProgressView() {
     super(null);
+  }
+
+  public ProgressView(Context context) {
+    super(context);
+  }
+
+  public ProgressView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   public void hide() {
