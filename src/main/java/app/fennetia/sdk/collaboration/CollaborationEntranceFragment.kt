@@ -168,11 +168,11 @@ class CollaborationEntranceFragment : Fragment() {
         })
 
         // Refresh the stage and countdown every second while the view is started.
-        lifecycleScope.launch {
-            // The loop stops when the fragment goes below STARTED and starts again on return, so
-            // the countdown picks up from the current time. After onDestroyView, bindStage() does
-            // nothing because binding is null.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The loop stops when the view goes below STARTED and starts again on return, so
+            // the countdown picks up from the current time. The loop ends when the view is
+            // destroyed.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 while (true) {
                     bindStage()
                     delay(1000)
