@@ -62,6 +62,8 @@ class CumulativeLoginDialog(
      */
     private val rewardItems = rewardList.map(::buildRewardResources)
 
+    private var isClaiming = false
+
     private val binding = DialogCumulativeLoginBinding.inflate(layoutInflater, null, false)
 
     /**
@@ -152,8 +154,9 @@ class CumulativeLoginDialog(
     }
 
     private fun claimReward(index: Int) {
-        if (index >= 0 && index < rewardList.size && index <= stageIndex && index >= claimedIndex) {
+        if (!isClaiming && index >= 0 && index < rewardList.size && index <= stageIndex && index > claimedIndex) {
             Log.d(tag, "Claim reward $index")
+            isClaiming = true
             scope.launch {
                 // The collect animation for every item of the day starts before the server call
                 // returns.
@@ -165,7 +168,7 @@ class CumulativeLoginDialog(
                 // claimedIndex.
                 val cumulativeLoginStage: GiveawaysCenterStatus? =
                     GameManager.claimCumulativeLoginReward(context, index)
-                val success = cumulativeLoginStage?.let {
+                val success = cumulativeLoginStage?.also {
                     claimedIndex++
                     activity?.apply {
                         refreshProfile(true)
@@ -178,6 +181,7 @@ class CumulativeLoginDialog(
                 }
                 refreshRewards()
                 updateKenkenWords(nextClaimableIndex() >= 0, stageIndex + 1 < rewardList.size)
+                isClaiming = false
             }
         } else {
             Log.e(
