@@ -7,6 +7,7 @@ import app.fennetia.sdk.logException
 import app.fennetia.sdk.results.DeliveryGetResult
 import app.fennetia.sdk.results.DeliveryUpdateResult
 import com.google.gson.JsonObject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -65,6 +66,8 @@ object DeliveryControl {
             val service = httpClient.retrofit.create(Service::class.java)
             val result = service.getResultAsync(dGiftId, index)
             onResult?.invoke(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DateFormatter.handleError(context, e)
             // The exception is wrapped in a new one created here, so the logged stack trace
@@ -116,6 +119,8 @@ object DeliveryControl {
                 questionForm = questionForm
             )
             onResult?.invoke(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DateFormatter.handleError(context, e)
             logException(Exception(e))
