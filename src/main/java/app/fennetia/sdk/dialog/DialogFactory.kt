@@ -721,6 +721,10 @@ object DialogFactory {
 
     private fun openYoutubeLink(context: Context, link: String?, dialog: GameCenterDialog, view: View) {
         AnalyticsEvents.logEvent(context, "stream_push_positive", Bundle())
+        if (link == null) {
+            dialog.dismissWithAnimation()
+            return
+        }
         // Pinning the package sends the link to the YouTube app only. Without that app this start
         // throws ActivityNotFoundException, which the catch handles with an unpinned intent.
         // NEW_TASK is set because the context need not be an Activity.
@@ -2213,7 +2217,7 @@ object DialogFactory {
                 // example, 1080 px at density 3.0 gives 1080 / 3 = 360, then 360 / 3.0 = 120, then
                 // 128, which is the float handed to translationX.
                 val slideDistance = (screenWidth / 3) / density + 8
-                val fingerSlideXStart = imgFingerFirstParticipate.x
+                val fingerSlideXStart = imgFingerFirstParticipate.translationX
                 /** 滑動手指圖示動畫 */
                 animatorSlideFinger.element = ObjectAnimator.ofFloat(
                     imgFingerFirstParticipate,
@@ -2318,6 +2322,10 @@ object DialogFactory {
         dialog.setOnCancelListener { dialog: DialogInterface ->
             onResult.invoke(0)
             dialog.dismiss()
+        }
+        dialog.setOnDismissListener { _ ->
+            animatorSlideFinger.element?.cancel()
+            animatorClickFinger.element?.cancel()
         }
         // Touching outside never cancels this dialog, whatever isCancelable is.
         dialog.setCanceledOnTouchOutside(false)
