@@ -169,9 +169,9 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
         // The keyboard opens with the dialog only when the edit text has been made visible, for
         // example by addEditText.
         if (dialogView.findViewById<EditText>(AppResourceIds.editText)?.isVisible == true) {
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         } else {
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
 
         // The transparent background leaves only dialogView's own shapes visible. The window spans
