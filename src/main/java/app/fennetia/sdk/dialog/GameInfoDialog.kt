@@ -217,6 +217,10 @@ class GameInfoDialog(
     override fun dismiss() {
         unregisterObserver()
         super.dismiss()
+        instructPlayContinuation?.resume(lastStatus == 3)
+        instructPlayContinuation = null
+        instructInstallContinuation?.resume(lastStatus != 1)
+        instructInstallContinuation = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
