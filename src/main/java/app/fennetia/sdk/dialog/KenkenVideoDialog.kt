@@ -136,10 +136,9 @@ class KenkenVideoDialog(
                 onPositiveClick()
             }
         })
-        // The width is the screen width in pixels minus the root's horizontal padding as returned
-        // by pxToDp.
+        // The width is the screen width in pixels minus the root's horizontal padding in pixels.
         val dialogWidth = DateFormatter.getScreenWidthPx(context) -
-                DateFormatter.pxToDp(context, (binding.root.paddingLeft + binding.root.paddingRight).toFloat())
+                (binding.root.paddingLeft + binding.root.paddingRight).toFloat()
         // An empty remote image URL falls back to the bundled background drawable.
         val request: RequestCreator = if (imageUrl != "") {
             Picasso.get().load(imageUrl)
@@ -166,6 +165,7 @@ class KenkenVideoDialog(
         setOnDismissListener {
             // After release the player cannot play again, so this instance is not meant to be
             // shown twice.
+            (context as? LifecycleOwner)?.lifecycle?.removeObserver(this)
             player.release()
             if (AccountUtils.isBackGroundSoundEnabled(context)) {
                 activity?.playBgm()
@@ -176,7 +176,9 @@ class KenkenVideoDialog(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        player.play()
+        if (isShowing) {
+            player.play()
+        }
         binding.playerView.invalidate()
     }
 
