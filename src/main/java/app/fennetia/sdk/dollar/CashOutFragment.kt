@@ -169,7 +169,7 @@ class CashOutFragment : Fragment() {
     fun onCashOut() : Job {
         return lifecycleScope.launch {
             val context = context ?: return@launch
-            binding?.userDollars?.text = formatCurrencySymbolAmount(
+            binding?.userDollars?.text = formatCashOutOption(
                 context,
                 AccountUtils.getDollar(context)
             )
