@@ -453,8 +453,9 @@ class EmailLoginManager {
     }
 
     private fun showResendLimitToast(context: Context) {
-        Toast.makeText(context, R.string.toast_try_to_resend_after_x_sec, Toast.LENGTH_SHORT)
-                .show()
+        showResendCountdownToast(
+                context, AccountUtils.getVerificationEmailRemainResendCountdown(context).toLong()
+        )
     }
 
     /**
@@ -726,7 +727,7 @@ class EmailLoginManager {
                 showEmailFormDialog(context, EmailAction.SUBSCRIBE, SubscriptionType.PROMOTE)
             }
             binding.emailConnectButton.apply {
-                paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 setClickListenerSafe {
                     dismissWithAnimation()
                     showEmailFormDialog(context, EmailAction.CONNECT, SubscriptionType.PROMOTE)
@@ -735,7 +736,7 @@ class EmailLoginManager {
             binding.emailOriginLogin.apply {
                 // The login link is hidden unless email login is available.
                 visibility = if (AccountUtils.isEmailLoginAvailable(context)) View.VISIBLE else View.GONE
-                paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 setClickListenerSafe {
                     dismissWithAnimation()
                     GameManager.login(context)
@@ -773,7 +774,7 @@ class EmailLoginManager {
                 showEmailFormDialog(context, EmailAction.SUBSCRIBE, SubscriptionType.PROMOTE)
             }
             binding.emailConnectButton.apply {
-                paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 setClickListenerSafe {
                     dismissWithAnimation()
                     showEmailFormDialog(context, EmailAction.CONNECT, SubscriptionType.PROMOTE)
@@ -781,7 +782,7 @@ class EmailLoginManager {
             }
             binding.emailOriginLogin.apply {
                 visibility = if (AccountUtils.isEmailLoginAvailable(context)) View.VISIBLE else View.GONE
-                paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 setClickListenerSafe {
                     dismissWithAnimation()
                     GameManager.login(context)
@@ -834,7 +835,6 @@ class EmailLoginManager {
 
     fun buildEmailFormDialogV7(context: Context, source: EmailSource, onDismiss: (() -> Unit)?): EmailDialog {
         return EmailDialog(context).apply {
-            AnalyticsEvents.trackPromoteEmailSubscriptionShow(context, source, EmailVariant.V7)
             addEditText(R.string.hint_dialog_email_form_edit_text, null)
             setInputChangeListener {
                 AnalyticsEvents.trackEmailPromoteType(context, source, EmailVariant.V7)
@@ -1084,7 +1084,7 @@ class EmailLoginManager {
             val resizeHeight = (resizeWidth.toDouble() * 1.5).toInt()
 
             Picasso.get()
-                    .load(imageUrl)
+                    .load(imageUrl.ifEmpty { null })
                     .resize(resizeWidth.toInt(), resizeHeight)
                     .into(binding.image, PicassoCallback())
 
@@ -1133,7 +1133,7 @@ class EmailLoginManager {
             val resizeHeight = (resizeWidth.toDouble() * 1.5).toInt()
 
             Picasso.get()
-                    .load(imageUrl)
+                    .load(imageUrl.ifEmpty { null })
                     .resize(resizeWidth.toInt(), resizeHeight)
                     .into(binding.customImage, PicassoCallback())
 
