@@ -21,7 +21,7 @@ internal suspend fun runVerificationCountdown(
             resend.text = String.format(format, (60 - AccountUtils.getSubscribeEmailElapsed(context) / 1000).coerceAtLeast(0))
         } else {
             resend.text = context.getString(R.string.text_dialog_email_verification_send_again)
-            resend.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            resend.paintFlags = resend.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
         delay(1000)
     }
