@@ -784,8 +784,7 @@ class GameInfoAdapter(
                         list.add(mSourceItems[i])
                     }
                 }
-                mItems = list
-                filterResults.values = mItems
+                filterResults.values = list
                 return filterResults
             }
 
