@@ -34,6 +34,7 @@ object GetOfferwallRewardsControl {
         // Callbacks run on the main thread. onComplete always follows, even when onStart throws or
         // the Job is cancelled.
         return GlobalScope.launch(Dispatchers.Main) {
+            var resultDelivered = false
             try {
                 onStart?.invoke()
 
@@ -44,15 +45,16 @@ object GetOfferwallRewardsControl {
 
                 val result: GetOfferwallRewardsResult = service.getResultAsync(validationCheck, gemsEarned)
 
+                resultDelivered = true
                 onResult?.invoke(result)
 
             } catch (e: Exception) {
                 // Failures reach onResult as a "FAILED" result carrying the exception. A throw
-                // from onResult on success also ends up here.
+                // from onResult on success also ends up here and is only logged.
                 with(GetOfferwallRewardsResult()) {
                     this.status = "FAILED"
                     this.exception = e
-                    onResult?.invoke(this)
+                    if (!resultDelivered) onResult?.invoke(this)
                 }
                 // this is the coroutine scope; the caught exception becomes the cause of the
                 // logged one.
