@@ -7,6 +7,7 @@ import app.fennetia.sdk.dialog.GameCenterDialog
 import app.fennetia.sdk.mainisle.MainIsleFragment
 import app.fennetia.sdk.showFragment
 import app.member.center.jp.R
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 
 class GamesTransferManager(
@@ -15,6 +16,7 @@ class GamesTransferManager(
     private var running = false
     private val messageProvider = GamesTransferTexts()
     private var gamesTransferDialog: GamesTransferDialogFragment? = null
+    private var gamesTransferDismissed: CompletableDeferred<Unit>? = null
 
     private fun buildResultDialog(upgradeGroup: Int): GameCenterDialog {
         val dialog = GameCenterDialog(mainActivity)
@@ -70,15 +72,28 @@ class GamesTransferManager(
 
         // A dialog already stored is reused, so an overlapping call waits on the same dialog
         // instead of showing another.
+        val waiting = gamesTransferDismissed
+        if (waiting != null) {
+            waiting.await()
+            running = false
+            return
+        }
+        val dismissed = CompletableDeferred<Unit>()
+        gamesTransferDismissed = dismissed
         if (gamesTransferDialog == null) {
             val transferDialog = GamesTransferDialogFragment()
             transferDialog.showFragment(mainActivity.supportFragmentManager)
             gamesTransferDialog = transferDialog
         }
 
-        gamesTransferDialog?.awaitDismissal()
-        // Cleared after dismissal so the next call creates a fresh fragment.
-        gamesTransferDialog = null
+        try {
+            gamesTransferDialog?.awaitDismissal()
+            // Cleared after dismissal so the next call creates a fresh fragment.
+            gamesTransferDialog = null
+        } finally {
+            gamesTransferDismissed = null
+            dismissed.complete(Unit)
+        }
 
         running = false
     }
