@@ -156,7 +156,7 @@ class GiftDetailView(private val activity: MainActivity,
                     findViewById<LinearLayout>(ViewIds.winnerList)?.addView(dataView)
                 }
             } else if (!hasMultipleWinners(it.giftWinners)) {
-                for ((index, winner) in (it.giftWinners?.get(0)?.winners ?: emptyList()).withIndex()) {
+                for ((index, winner) in (it.giftWinners?.firstOrNull()?.winners ?: emptyList()).withIndex()) {
                     val dataView = createWinnerEntryRow(winner, index)
                     findViewById<LinearLayout>(ViewIds.winnerList)?.addView(dataView)
                 }
@@ -309,7 +309,7 @@ class GiftDetailView(private val activity: MainActivity,
             var result = ""
             val toIndex: Int = Math.min(it.size, 5)
             for (i in 0 until toIndex) {
-                result += it[i].nickname
+                result += it[i].nickname ?: ""
                 if (i < toIndex - 1) {
                     result += "\n"
                 }
