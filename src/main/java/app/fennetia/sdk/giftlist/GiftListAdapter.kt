@@ -548,6 +548,14 @@ internal class GiftListAdapter(
      */
     private var deadlineJob: Job = Job()
     private var timerListeners: MutableSet<OnTimerTickListener> = mutableSetOf()
+    /**
+     * Coming-soon countdown loop per lottery row, so a rebind or recycle ends the previous one.
+     */
+    private val lotteryTimerJobs = mutableMapOf<LotteryViewHolder, Job>()
+    /**
+     * Set by forceEnterGift before it calls participate; taken by participate once the entry starts.
+     */
+    private var forceEnterFailed: (() -> Unit)? = null
 
     /**
      * The header is checked first. Lottery and banner rows are only used on the Japan or test
@@ -606,6 +614,7 @@ internal class GiftListAdapter(
      * GiftViewHolder, so checking a parent type first would catch its subclasses.
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        if (holder is LotteryViewHolder) lotteryTimerJobs.remove(holder)?.cancel()
         when (holder) {
             is BannerGiftViewHolder -> {
                 val item = getItemAt(position) ?: return
@@ -771,6 +780,7 @@ internal class GiftListAdapter(
 
     override fun onViewRecycled(holder: ItemViewHolder) {
         logDebug("onViewRecycled: pos = ${holder.bindingAdapterPosition}")
+        if (holder is LotteryViewHolder) lotteryTimerJobs.remove(holder)?.cancel()
     }
 
     /**
@@ -947,7 +957,8 @@ internal class GiftListAdapter(
      * the row rebinds as open. The loop belongs to the activity's lifecycleScope.
      */
     private fun setLotteryOpenTimer(holder: LotteryViewHolder, item: GiftListItem) {
-        mActivity.lifecycleScope.launch {
+        lotteryTimerJobs[holder]?.cancel()
+        lotteryTimerJobs[holder] = mActivity.lifecycleScope.launch {
             while (item.startTimeL > System.currentTimeMillis()) {
                 bindLotteryCountdown(holder, item)
                 delay(1000)
@@ -1011,7 +1022,7 @@ internal class GiftListAdapter(
     private fun startUpdateDeadlineTimer() {
         deadlineJob.cancel()
         // Ticks every attached gift row once per second
-        deadlineJob = GlobalScope.launch(Dispatchers.Main) {
+        deadlineJob = mActivity.lifecycleScope.launch(Dispatchers.Main) {
             while (true) {
                 timerListeners.forEach {
                     it.onTick()
@@ -1077,6 +1088,8 @@ internal class GiftListAdapter(
         // Stays true until onEnterDialogDismissed. A second tap before then is ignored.
         if (isEntering) return
         isEntering = true
+        val onFailed = forceEnterFailed
+        forceEnterFailed = null
         FenneTiaSdk.listener?.onReset()
         focusedIndex = position
         // Kept in the companion object, so the values outlive this adapter and are shared by every
@@ -1135,12 +1148,13 @@ internal class GiftListAdapter(
                 } else if (status == GiftParticipateStatus.FAILED.value) {
                     participateHelper.markFailed()
                 }
+                if (status != GiftParticipateStatus.SUCCESS.value) onFailed?.invoke()
             })
     }
 
     /**
      * Returns false when the id is not in the list. Otherwise it waits for the dialog to close,
-     * then for participate to report success, and returns true.
+     * then for the entry result, and returns true on success and false otherwise.
      */
     suspend fun forceEnterGift(context: Context, id: Int, entryNum: Int): Boolean {
         val item = items.find { it.id == id } ?: return false
@@ -1160,7 +1174,12 @@ internal class GiftListAdapter(
         )
         dialogCompat.awaitResult()
         return suspendCoroutine { continuation ->
+            forceEnterFailed = { continuation.resume(false) }
             participate(position, entryNum, onDone = { continuation.resume(true) })
+            if (forceEnterFailed != null) {
+                forceEnterFailed = null
+                continuation.resume(false)
+            }
         }
     }
 
@@ -1247,7 +1266,7 @@ internal class GiftListAdapter(
             pendingAutoEnter = FenneTiaSdk.PendingEnter(-1)
         }
         notifyDataSetChanged()
-        startUpdateDeadlineTimer()
+        if (!isPaused) startUpdateDeadlineTimer()
         // Keeps the current finger row if it still has an available item, and otherwise picks a
         // new one.
         if (isItemAvailable(selectedPosition)) {
