@@ -8,6 +8,7 @@ import app.fennetia.sdk.results.GiftListMyEntriesResult
 import app.fennetia.sdk.results.GiftListMyWinsResult
 import app.fennetia.sdk.results.GiftListResult
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -26,13 +27,15 @@ object GiftListControl {
                   onStart: (() -> Unit)? = null, onEnd: (() -> Unit)? = null, onResult: ((GiftListResult) -> Unit)? = null): Job
         = GlobalScope.launch(Dispatchers.Main) {
         // onStart runs inside the try, so a throw from it, from the request or from onResult goes
-        // to ErrorHandler and is logged instead of escaping the coroutine.
+        // to ErrorHandler and is logged instead of escaping the coroutine; cancellation is passed on.
         try {
             onStart?.invoke()
             val service = CookieHttpClient(context).retrofit.create(Service::class.java)
             val data = service.getResultAsync(type, start, if ("centerJP" == "centerJP") "JP" else "US")
             // Reached only when the request returns without throwing.
             onResult?.invoke(data)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ErrorHandler.handleException(context, e)
             logException(Exception(e))
