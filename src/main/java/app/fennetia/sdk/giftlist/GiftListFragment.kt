@@ -297,8 +297,8 @@ class GiftListFragment : Fragment(), AccountUtils.AccountListener {
                 delay(300)
                 // Set before the click so whatever handles it already sees teaching mode. If row 0
                 // is not laid out yet, nothing is clicked.
+                val view = this@GiftListFragment.view?.findViewById<RecyclerView>(R.id.uiCards) ?: return@launch
                 setTeachingEnabled(true)
-                val view = requireView().findViewById<RecyclerView>(R.id.uiCards)
                 view.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
             }
         }
