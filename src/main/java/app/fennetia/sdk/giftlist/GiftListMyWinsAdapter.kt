@@ -1,6 +1,7 @@
 package app.fennetia.sdk.giftlist
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,6 +85,7 @@ class GiftListMyWinsAdapter(
         val giftName: TextView?
         private val reply: TextView?
         private val status: TextView?
+        private val statusDefaultColors: ColorStateList?
         private val drawDate: TextView?
         val deliveryHint: TextView?
 
@@ -99,6 +101,7 @@ class GiftListMyWinsAdapter(
             giftName = itemView.findViewById(R.id.uiWinGiftName)
             reply = itemView.findViewById(R.id.uiReply)
             status = itemView.findViewById(R.id.uiStatus)
+            statusDefaultColors = status?.textColors
             drawDate = itemView.findViewById(R.id.uiDrawDate)
             deliveryHint = itemView.findViewById(R.id.uiDeliveryHint)
         }
@@ -122,6 +125,10 @@ class GiftListMyWinsAdapter(
 
         fun bindMainPicture(mainPicture: String?) {
             if (mainPicture == null) {
+                this.mainPicture?.let {
+                    Picasso.get().cancelRequest(it)
+                    it.setImageDrawable(null)
+                }
                 return
             }
 
@@ -150,6 +157,7 @@ class GiftListMyWinsAdapter(
          */
         fun bindStatus(shippingStatus: Int, isInAppDollarGift: Boolean, inAppDollarClaimed: Boolean) {
             if (isInAppDollarGift) {
+                statusDefaultColors?.let { status?.setTextColor(it) }
                 if (inAppDollarClaimed) {
                     status?.text = context.getString(R.string.fennetia_listitem_my_win_status_claimed)
                 } else if (!inAppDollarClaimed) {
