@@ -66,8 +66,9 @@ class GiftListView(
 
                 GiftListControl.getMyWins(mActivity) {
                     // On a non-success status the saved list stays shown and the progress bar is
-                    // left visible.
+                    // hidden.
                     if (it.status != "SUCCESS") {
+                        (findCachedView(AppResourceIds.progressBar) as ProgressBar?)?.visibility = View.GONE
                         return@getMyWins
                     }
 
