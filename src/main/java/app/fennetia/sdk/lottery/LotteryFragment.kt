@@ -252,6 +252,10 @@ class LotteryFragment(
             requireView().findViewById<TextView>(R.id.id_fragment_lottery_spin).background =
                 ContextCompat.getDrawable(context, R.drawable.shape_button_primary)
 
+            resultStatus = null
+            participateResult = LotteryParticipateBean()
+            requestStartTime = 0L
+
             // 發起抽獎請求
             lifecycleScope.launch {
                 // The return value is not read here. The status this screen waits on is set only
@@ -333,7 +337,7 @@ class LotteryFragment(
         requireView().findViewById<ImageView>(R.id.id_fragment_lottery_spin_bg_animation).visibility = View.INVISIBLE
         // Shows the first spin_start frame as a still image until a spin begins.
         requireView().findViewById<ImageView>(R.id.id_fragment_lottery_spin_bg_animation).setImageDrawable(
-            Drawable.createFromStream(mActivity?.assets?.open("spin_start/spin-start_00000.png"), null))
+            mActivity?.assets?.open("spin_start/spin-start_00000.png")?.use { Drawable.createFromStream(it, null) })
         requireView().findViewById<ImageView>(R.id.id_fragment_lottery_result_bg_image).visibility = View.GONE
     }
 
@@ -489,7 +493,7 @@ class LotteryFragment(
 
         if (!isAdded) return
         requireView().findViewById<ImageView>(R.id.id_fragment_lottery_spin_bg_animation).setImageDrawable(
-            Drawable.createFromStream(mActivity?.assets?.open("spin_start/spin-start_00000.png"), null))
+            mActivity?.assets?.open("spin_start/spin-start_00000.png")?.use { Drawable.createFromStream(it, null) })
 
         requireView().findViewById<ImageView>(R.id.id_fragment_lottery_spin_bg_animation).visibility = View.VISIBLE
         requireView().findViewById<FrameAnimationView>(R.id.id_fragment_lottery_animation).apply {
