@@ -223,6 +223,7 @@ class LuckyWheelFragment : Fragment() {
                             binding?.luckyWheel?.resetSpin()
                             updateActionButton()
                             updateSpinButton()
+                            return@spinLuckyWheel
                         }
                         if (settingsChanged)
                             loadWheelItems()
@@ -275,7 +276,7 @@ class LuckyWheelFragment : Fragment() {
      */
     private fun formatWheelItemAmount(type: LuckyWheelItemType, amount: Double): String {
         if (AccountUtils.isJapanServer())
-            "%s%d".format(Locale.getDefault(), context?.getString(R.string.currency_symbol) ?: "", amount.toInt())
+            return "%s%d".format(Locale.getDefault(), context?.getString(R.string.currency_symbol) ?: "", amount.toInt())
         return when (type) {
             LuckyWheelItemType.GEMS -> "%d".format(Locale.getDefault(), amount.toInt())
             LuckyWheelItemType.DOLLARS -> "${context?.getString(R.string.currency_symbol) ?: ""}${DecimalFormat("#.#").format(amount)}"
