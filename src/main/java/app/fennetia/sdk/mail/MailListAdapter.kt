@@ -199,6 +199,7 @@ class MailListAdapter : RecyclerView.Adapter<MailListAdapter.MailViewHolder>() {
                 }
             } else {
                 holder.rewardIconView?.visibility = View.GONE
+                holder.rewardTextView?.visibility = View.GONE
             }
         }
     }
