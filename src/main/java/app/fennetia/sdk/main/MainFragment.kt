@@ -199,9 +199,8 @@ class MainFragment : Fragment() {
         childFragmentManager.findFragmentByTag("f$position")?.let {
             return it
         }
-        return GiftListFragment().also {
-            childFragmentManager.beginTransaction().add(it, "f$position").commit()
-        }
+        // A page the pager has not created yet yields a plain placeholder, so typed lookups get null.
+        return Fragment()
     }
 
     fun getTabViewAt(position: Int): View? {
