@@ -3,7 +3,6 @@ package app.fennetia.sdk.mainisle
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
-import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.animation.AlphaAnimation
@@ -103,10 +102,8 @@ class HotspotImageView(
     private var lastClickTime: Long = 0 // 最后点击时间
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val imageRect = Rect()
-        getGlobalVisibleRect(imageRect)
-        val viewWidth = imageRect.width()
-        val viewHeight = imageRect.height()
+        val viewWidth = width
+        val viewHeight = height
         val index = getHotspotIndex(event.x, event.y, viewWidth, viewHeight)
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
