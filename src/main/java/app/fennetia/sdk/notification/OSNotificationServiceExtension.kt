@@ -35,7 +35,7 @@ class OSNotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHan
         if (context == null) return false
         if (notification == null) return false
 
-        val data: JSONObject = notification.notification.additionalData
+        val data: JSONObject = notification.notification.additionalData ?: JSONObject()
 
         // open_game pushes are dropped when the named package is not installed.
         if (data.optString("type") == "open_game") {
