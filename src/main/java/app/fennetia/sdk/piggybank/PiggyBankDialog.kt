@@ -185,8 +185,8 @@ class PiggyBankDialog(
             "img_piggy_bank_dialog_background",
             R.drawable.img_piggy_bank_dialog_background
         )
-        // Formatted once from the constructor's endTime; the server refresh below updates endTime
-        // but does not rewrite this text.
+        // Formatted from the constructor's endTime; the server refresh below updates endTime
+        // and rewrites this text.
         binding.deadline.text = DateFormatter.format(endTime, "yyyy年MM月dd日HH:mmまで")
         binding.info.setOnClickListener(PiggyBankInfoClickListener(context))
         binding.dialogButtonPositive.setOnClickListener(
@@ -210,6 +210,7 @@ class PiggyBankDialog(
                 endTime = it.endTime
                 status = it.status
                 refreshViews()
+                binding.deadline.text = DateFormatter.format(endTime, "yyyy年MM月dd日HH:mmまで")
             }
         }
         setCanceledOnTouchOutside(false)
