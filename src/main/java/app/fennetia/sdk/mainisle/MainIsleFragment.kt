@@ -203,7 +203,7 @@ class MainIsleFragment : Fragment() {
         dialog.show()
     }
 
-    /** How far the next passive gem is, in percent; a building without a generation duration shows full (BuildingStatus sets its progress to a day). */
+    /** How far the next passive gem is, in percent. */
     private fun generationPercent(building: BuildingStatus?): Int = building?.let { (it.progressMs * 100f / it.durationMs).toInt() } ?: 0
 
     /** Buildings, their windows and the buttons' hints, from the stored state. */

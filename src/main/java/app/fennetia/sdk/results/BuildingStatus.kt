@@ -69,7 +69,7 @@ abstract class BuildingStatus {
         hasInitialized = true
 
         if (generationDuration == 0L) {
-            passiveGemsGenerationProgress = 86400000
+            passiveGemsGenerationDuration = 86400000
         }
     }
 
