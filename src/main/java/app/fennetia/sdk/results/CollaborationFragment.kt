@@ -165,10 +165,7 @@ class CollaborationFragment : Fragment(), AccountUtils.AccountListener {
         if (result == "mission") {
             goToMission()
         } else if (result == GameCenterDialog.ResultType.POSITIVE.value) {
-            mActivity?.addRewards(
-                rewardList[index].rewards.gems,
-                tickets = rewardList[index].rewards.tickets,
-            )
+            // A successful claim stores the server's totals, the reward included.
             val success = CollaborationManager.claimTeamCollaborationRewards(context, tcId)
             if (!success) {
                 Toast.makeText(context, R.string.oops, Toast.LENGTH_SHORT).show()
