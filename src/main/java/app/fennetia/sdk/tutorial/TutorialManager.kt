@@ -96,7 +96,7 @@ object TutorialManager {
         // name or step counts as pending.
         return (accountUtils.getLastTutorialName(context)?.equals("build_center_tutorial", false) != true) || (accountUtils.getLastTutorialStepName(
             context
-        )?.equals("build_center_end", false) != false)
+        )?.equals("build_center_end", false) != true)
     }
 
     fun startLastTutorial(context: Context) {
@@ -1131,7 +1131,7 @@ object TutorialManager {
         override fun start() {
             // This step has no UI of its own. It logs the step and then advances right away.
             AnalyticsEvents.trackTutorialStep(context, this.stepName)
-            next()
+            complete()
         }
 
         override fun finish() {
