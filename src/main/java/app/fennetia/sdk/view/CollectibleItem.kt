@@ -31,6 +31,8 @@ class CollectibleItem(context: Context, attrs: AttributeSet?) : AppCompatImageVi
 
     private val handler = Handler()
 
+    private var runningAnimator: Animator? = null
+
     /**
      * Drifts up 50 px while fading over 400 ms. At the end it hides the view and restores alpha
      * and translation, so the next scale-in starts from a normal state.
@@ -54,6 +56,7 @@ class CollectibleItem(context: Context, attrs: AttributeSet?) : AppCompatImageVi
                 override fun onAnimationCancel(p0: Animator) {}
                 override fun onAnimationStart(p0: Animator) {}
             })
+            runningAnimator = this
             start()
         }
     }
@@ -62,6 +65,7 @@ class CollectibleItem(context: Context, attrs: AttributeSet?) : AppCompatImageVi
      * Grows from 0, overshoots to 1.2, then settles through 0.9 to 1 over 1000 ms.
      */
     private fun animateScaleIn(onEnd: () -> Unit) {
+        runningAnimator?.cancel()
         AnimatorSet().run {
             playTogether(
                 ObjectAnimator.ofFloat(this@CollectibleItem, "scaleX", 0f, 1.2f, 0.9f, 1f),
@@ -80,6 +84,7 @@ class CollectibleItem(context: Context, attrs: AttributeSet?) : AppCompatImageVi
                     visibility = View.VISIBLE
                 }
             })
+            runningAnimator = this
             start()
         }
     }
@@ -95,6 +100,7 @@ class CollectibleItem(context: Context, attrs: AttributeSet?) : AppCompatImageVi
      * ターゲットを非表示にする。
      */
     fun dismiss(postExecute: () -> Unit) {
+        runningAnimator?.cancel()
         visibilityState = 0
         // Drops a pending show so it cannot bring the item back after the fade-out.
         handler.removeCallbacksAndMessages(null)
