@@ -62,6 +62,7 @@ class NumberText(context: Context, set: AttributeSet?) : AppCompatTextView(conte
      */
     suspend fun animateNum(target: Float, animate: Boolean) {
         if (!animate) {
+            animator?.cancel()
             num = target
             text = formatNumber(target)
             currentNum = num
@@ -84,6 +85,7 @@ class NumberText(context: Context, set: AttributeSet?) : AppCompatTextView(conte
     }
 
     fun setNum(num: Int) {
+        animator?.cancel()
         this.num = num.toFloat()
         text = formatNumber(this.num)
         this.currentNum = this.num
