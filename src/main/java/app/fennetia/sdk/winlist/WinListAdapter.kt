@@ -238,11 +238,12 @@ class WinListAdapter(
         // New items go after the existing data and before the footer. With 4 items they start at
         // position 5.
         val prevEndPosition = headerCount + dataCount
+        val prevFooterCount = footerCount
         logDebug("addItems, startFrom = $prevEndPosition, size = ${newItems.size}")
 
         this.items += newItems
 
-        notifyItemRangeInserted(prevEndPosition, newItems.size)
+        notifyItemRangeInserted(prevEndPosition, newItems.size + footerCount - prevFooterCount)
     }
 
 
@@ -370,6 +371,7 @@ class WinListAdapter(
         super.onAttachedToRecyclerView(recyclerView)
 
         recyclerView.findViewTreeLifecycleOwner()?.lifecycle?.let { lifecycle ->
+            refreshJob?.cancel()
             refreshJob = lifecycle.coroutineScope.launch(Dispatchers.Main) {
                 // The loop runs only while the owner is at least STARTED. It is cancelled below
                 // that and restarts from the top on the next start.
@@ -387,6 +389,12 @@ class WinListAdapter(
                 }
             }
         }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        refreshJob?.cancel()
+        refreshJob = null
     }
 
     override fun onViewRecycled(holder: ItemHolder) {
