@@ -49,9 +49,9 @@ object IaaHistory {
                     var i = 0
                     do {
                         for (info in systemApps) {
-                            // processName equals the package name unless the activity sets its own
-                            // process.
-                            val packageName = info.activityInfo.processName
+                            // The package that owns the launcher activity, whatever process it runs
+                            // in.
+                            val packageName = info.activityInfo.packageName
                             val packageName2 = needCheckApps.getString(i)
                             if (packageName2 == packageName) {
                                 installedApps.put(packageName)
