@@ -71,7 +71,12 @@ object InstallReferrerFetcher {
                                 try {
                                     // Every field needed later is copied into a local before
                                     // endConnection(), and only those copies are used afterwards.
-                                    val response = referrerClient.installReferrer
+                                    val response = try {
+                                        referrerClient.installReferrer
+                                    } catch (e: Exception) {
+                                        referrerClient.endConnection()
+                                        throw e
+                                    }
                                     val referrer = response.installReferrer
                                     val clickTime = response.referrerClickTimestampSeconds
                                     val installTime = response.installBeginTimestampSeconds
