@@ -216,8 +216,10 @@ class HtmlIaaDialog internal constructor(private val params: IaaParameters) : Di
             Log.e( TAG, "alertDialog window is null")
             return
         }
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        window.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+        )
         // Transparent so only the layout's own drawing appears around the content.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.setLayout(width, height)
