@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class IslandTest {
@@ -59,6 +60,21 @@ class IslandTest {
             val darts = run.activity.buildFragment.slots()[1]
             assertEquals("8", darts.gain.text.toString())
             assertTrue(darts.progress.progress in 50..99)
+        }
+    }
+
+    /** H1: a building the server gives no generation duration still shows its passive gems (one a day). */
+    @Test
+    fun aBuildingWithoutGenerationDurationStillShows() {
+        val server = StubServer.start {
+            getAsJsonObject("player").getAsJsonArray("games_status_list")[1].asJsonObject.addProperty("passive_gems_generation_duration", 0)
+        }
+        AppRun(server).use { run ->
+            run.ready()
+            run.idle()
+            val darts = run.activity.buildFragment.slots()[1]
+            assertEquals("8", darts.gain.text.toString())
+            assertTrue(darts.progress.progress < 50)
         }
     }
 
