@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class LotteryJobsTest {
@@ -87,6 +89,24 @@ class LotteryJobsTest {
             run.click(wheel.requireView().findViewById(R.id.uiSpinButton))
             assertTrue(shownDialog() != null)
             assertEquals(1, run.server.hits("giveaways_center/spin_prize_wheel"))
+        }
+    }
+
+    /** L2: a spin the server refuses (none left there) puts the wheel back and shows no reward. */
+    @Test
+    fun aRefusedSpinShowsNoReward() {
+        val server = StubServer.start { getAsJsonObject("player").getAsJsonObject("giveaways_center").addProperty("prize_wheel_num", 0) }
+        AppRun(server).use { run ->
+            run.ready()
+            run.click(run.activity.buildFragment.binding!!.uiLuckyWheelButton)
+            val wheel = run.activity.getTopFragment() as LuckyWheelFragment
+            run.waitUntil("the rule dialog") { shownDialog() != null }
+            shownDialog()!!.dismiss()
+            AccountUtils.setLuckyWheelNum(app, 1) // this device still counts a spin
+            run.click(wheel.requireView().findViewById(R.id.uiSpinButton))
+            run.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.oops) }
+            run.idle(10_000)
+            assertEquals(null, shownDialog())
         }
     }
 
