@@ -6,6 +6,7 @@ import app.fennetia.sdk.account.AccountUtils
 import app.fennetia.sdk.collaboration.CollaborationTreasureView
 import app.fennetia.sdk.dialog.GameCenterDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import app.fennetia.sdk.results.CollaborationFragment
 import app.member.center.jp.R
@@ -78,23 +79,29 @@ class BattleAndCollaborationJobsTest {
         assertEquals(1, resultDialogs().size)
     }
 
+    /** The collaboration page opened from the island's tile, its 100-point treasure claimable. */
+    private fun openClaimableTreasure(run: AppRun): Pair<CollaborationFragment, CollaborationTreasureView> {
+        run.ready()
+        // seed.json: the Darts mission's 50 points and the teammate's 80 unlock the 100-point treasure.
+        GameManager.claimMissionRewards(run.activity, 1)
+        run.waitUntil("claim_mission_rewards") { run.server.hits("giveaways_center/claim_mission_rewards") == 1 }
+        run.idle()
+        Thread.sleep(3000) // the page fetches the status at most once in 3 s (CollaborationManager)
+        val tile = run.activity.buildFragment.childFragmentManager.findFragmentById(R.id.uiCollaborationEntrance)!!
+        run.click(tile.requireView().findViewById(R.id.ui_image))
+        val page = run.activity.getTopFragment() as CollaborationFragment
+        run.waitUntil("get_team_collaboration_status") { run.server.hits("giveaways_center/get_team_collaboration_status") >= 1 }
+        val treasure = page.requireView().findViewById<CollaborationTreasureView>(R.id.ui_treasure_0)
+        run.waitUntil("the treasure claimable") { treasure.state == CollaborationTreasureView.TreasureState.CLAIMABLE }
+        return page to treasure
+    }
+
     /** C1: the island's collaboration tile opens the page, which loads its status, claims an unlocked treasure and sends the reminder. */
     @Test
     fun collaborationPageClaimsATreasureAndSendsTheReminder() {
         // The team collaboration comes with the registration, so with the first start.
         AppRun().use { run ->
-            run.ready()
-            // seed.json: the Darts mission's 50 points and the teammate's 80 unlock the 100-point treasure.
-            GameManager.claimMissionRewards(run.activity, 1)
-            run.waitUntil("claim_mission_rewards") { run.server.hits("giveaways_center/claim_mission_rewards") == 1 }
-            run.idle()
-            Thread.sleep(3000) // the page fetches the status at most once in 3 s (CollaborationManager)
-            val tile = run.activity.buildFragment.childFragmentManager.findFragmentById(R.id.uiCollaborationEntrance)!!
-            run.click(tile.requireView().findViewById(R.id.ui_image))
-            val page = run.activity.getTopFragment() as CollaborationFragment
-            run.waitUntil("get_team_collaboration_status") { run.server.hits("giveaways_center/get_team_collaboration_status") >= 1 }
-            val treasure = page.requireView().findViewById<CollaborationTreasureView>(R.id.ui_treasure_0)
-            run.waitUntil("the treasure claimable") { treasure.state == CollaborationTreasureView.TreasureState.CLAIMABLE }
+            val (page, treasure) = openClaimableTreasure(run)
             val gems = AccountUtils.getGems(app)
             run.click(treasure)
             run.click(ShadowDialog.getLatestDialog().findViewById(R.id.uiDialogButtonPositive))
@@ -102,6 +109,20 @@ class BattleAndCollaborationJobsTest {
             run.waitUntil("the treasure's gems") { AccountUtils.getGems(app) == gems + 10 }
             run.click(page.requireView().findViewById(R.id.ui_reminder_button))
             run.waitUntil("send_team_collaboration_reminder") { run.server.hits("giveaways_center/send_team_collaboration_reminder") == 1 }
+        }
+    }
+
+    /** C1: a treasure claim that doesn't reach the server adds nothing to the balance. */
+    @Test
+    fun aFailedTreasureClaimAddsNoGems() {
+        AppRun(StubServer.start(), stopServer = false).use { run ->
+            val (_, treasure) = openClaimableTreasure(run)
+            val gems = AccountUtils.getGems(app)
+            run.click(treasure)
+            run.server.stop()
+            run.click(ShadowDialog.getLatestDialog().findViewById(R.id.uiDialogButtonPositive))
+            run.waitUntil("the failure toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.oops) }
+            assertEquals(gems, AccountUtils.getGems(app))
         }
     }
 }
