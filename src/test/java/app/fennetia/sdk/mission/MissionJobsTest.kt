@@ -44,13 +44,18 @@ class MissionJobsTest {
         list.layoutManager!!.findViewByPosition(i)?.findViewById<TextView>(R.id.uiMissionTitle)?.text?.toString()
     }
 
-    /** M1: the mission tab lists the server's missions (get_mission_list); the filter row narrows the list: the piggy-bank button to piggy missions, the team button to team missions. */
+    /** M1: the mission tab lists the server's missions (get_mission_list), then its cross promotion; the filter row narrows the list: the piggy-bank button to piggy missions, the team button to team missions. */
     @Test
     fun missionTabListsAndFiltersTheServersMissions() {
         AppRun().use { run ->
             run.ready()
             val list = openMissions(run, 3)
             assertEquals(listOf("Play Darts", "Collect 10 items", "Set a nickname"), titles(list).take(3))
+            // seed.json: the server's one cross promotion (Bowling) follows the missions.
+            val last = list.adapter!!.itemCount - 1
+            list.scrollToPosition(last)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(list.layoutManager!!.findViewByPosition(last)?.findViewById<View>(R.id.uiPromotionImage) != null)
             val page = run.activity.getTopFragment()!!.requireView()
             run.click(AppRun.findText(page, app.getString(R.string.mission_filter_event))!!)
             assertEquals(listOf("Collect 10 items"), titles(list))
