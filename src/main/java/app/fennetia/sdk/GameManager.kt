@@ -851,9 +851,9 @@ object GameManager {
         }
     }
 
-    /** Sends the attribution after the session starts, until the server has taken it (the flag shouldUpdateTenjinUserInfo reads). */
+    /** Sends the attribution after the session starts, until the server has taken it (the flag hasUpdatedTenjinUserInfo reads). */
     fun updateTenjinUserInfo(context: Context) {
-        if (AccountUtils.shouldUpdateTenjinUserInfo(context)) return
+        if (AccountUtils.hasUpdatedTenjinUserInfo(context)) return
         TenjinSDK.getInstance(context).getAttributionInfo { data ->
             GlobalScope.launch(Dispatchers.IO) {
                 UpdateTenjinUserInfoControl.updateTenjinUserInfo(context, data["advertising_id"].orEmpty(), data["ad_network"].orEmpty(),

@@ -1679,10 +1679,10 @@ object AccountUtils {
     }
 
     fun canPlayFreeGashapon(context: Context): Boolean {
-        // All four conditions must hold: island status 1, no pending building tutorial, Japan or
-        // test server, and not a newbie.
+        // All four conditions must hold: island status 1, the building tutorial not finished,
+        // Japan or test server, and not a newbie.
         return AccountUtils.getIslandStatus(context) == 1
-                && !AccountUtils.shouldShowBuildingTutorial(context)
+                && !AccountUtils.hasFinishedBuildingTutorial(context)
                 && AccountUtils.isJapanOrTestServer
                 && !AccountUtils.isNewbie(context)
     }
@@ -2188,7 +2188,7 @@ object AccountUtils {
         else if (isCenterUSServer) usAppCodes
         else debugAppCodes
 
-    fun shouldUpdateTenjinUserInfo(context: Context): Boolean {
+    fun hasUpdatedTenjinUserInfo(context: Context): Boolean {
         // Debug builds always report false, whatever is stored.
         if (DateFormatter.isDebugMode()) return false
         return getSharedBoolean(
@@ -2417,7 +2417,7 @@ object AccountUtils {
         return getSharedInt(context, "FORTUNE_BOX_GAMES_SHARED_PREFERENCE", "ShowPromoteGameMissionMultiplierTimes", 0)
     }
 
-    fun shouldShowBuildingTutorial(context: Context): Boolean {
+    fun hasFinishedBuildingTutorial(context: Context): Boolean {
         // Japan-server users registered below version 301 always get true, whatever the stored
         // flag says.
         if (isJapanServer() && getRegisterVersion(context) < 301) {

@@ -40,7 +40,7 @@ class GameCenterFragment : Fragment() {
         val context = context ?: return false
 
         // 首次掛件教學結束後才能彈升級任務彈窗。
-        if (!AccountUtils.shouldShowBuildingTutorial(context)) {
+        if (!AccountUtils.hasFinishedBuildingTutorial(context)) {
             Log.d("GameCenterFragment", "Don't show PromoteMissionDialog because BuildingTutorial is not finished.")
             return false
         }

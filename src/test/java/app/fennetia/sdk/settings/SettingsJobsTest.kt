@@ -123,7 +123,7 @@ class SettingsJobsTest {
         try {
             AppRun(server, stopServer = false).use { run ->
                 run.ready()
-                run.waitUntil("update_tenjin_user_info") { AccountUtils.shouldUpdateTenjinUserInfo(app) }
+                run.waitUntil("update_tenjin_user_info") { AccountUtils.hasUpdatedTenjinUserInfo(app) }
                 run.waitUntil("update_utm_medium") { !AccountUtils.isUtmMediumNeeded(app) }
                 val prefetch = FirebaseAnalytics.loggedEvents.last { it.first == "prefetch_tenjin_data" }.second
                 assertEquals(0, prefetch.getInt("count"))
