@@ -330,15 +330,15 @@ public class SlotMachineActivity extends Activity {
     }
 
     void playStopSound() {
-        final AccountUtils postMan = AccountUtils.instance;
-        if (!postMan.isSoundEffectEnabled(this)) {
+        final AccountUtils accountUtils = AccountUtils.instance;
+        if (!accountUtils.isSoundEffectEnabled(this)) {
             return;
         }
 
         // Creates a new player for every reel stop, so there are three per spin.
         MediaPlayer mp = MediaPlayer.create(this, R.raw.sound_effect_slot_stop);
         if (mp == null) return;
-        Float soundVolume = postMan.getSoundEffectVolume(this);
+        Float soundVolume = accountUtils.getSoundEffectVolume(this);
         // A null volume keeps the player's default volume.
         if (soundVolume != null) {
             mp.setVolume(soundVolume, soundVolume);
@@ -584,9 +584,9 @@ public class SlotMachineActivity extends Activity {
      */
     private void applyPendingReward() {
         Log.d("SlotMachine", "rewards = " + pendingReward);
-        AccountUtils postMan = AccountUtils.instance;
-        final GiveawaysCenterStatus giveawaysCenterStatus = postMan.getGiveawaysCenterStatus(this);
-        Boolean isSoundOn = postMan.isBackGroundSoundEnabled(this);
+        AccountUtils accountUtils = AccountUtils.instance;
+        final GiveawaysCenterStatus giveawaysCenterStatus = accountUtils.getGiveawaysCenterStatus(this);
+        Boolean isSoundOn = accountUtils.isBackGroundSoundEnabled(this);
         if (giveawaysCenterStatus == null) {
             // Returns before the reset, so the pending code is kept for a later call.
             return;
@@ -626,8 +626,8 @@ public class SlotMachineActivity extends Activity {
         Log.d("SlotMachine", "animateDollarsAndUpdateGemsNum");
         NumberText numberView = (NumberText) findViewById(R.id.uiSlotDollarCount);
         ConstraintLayout dollarContainer = (ConstraintLayout) findViewById(R.id.uiSlotDollarContainer);
-        GiveawaysCenterStatus postman = AccountUtils.instance.getGiveawaysCenterStatus(this);
-        if (postman == null) {
+        GiveawaysCenterStatus status = AccountUtils.instance.getGiveawaysCenterStatus(this);
+        if (status == null) {
             return;
         }
 
@@ -655,8 +655,8 @@ public class SlotMachineActivity extends Activity {
         Log.d("SlotMachine", "animateGemsAndUpdateGemsNum");
         NumberText gemsNum = (NumberText) findViewById(R.id.uiSlotGemsCount);
         ConstraintLayout gemsContainer = (ConstraintLayout) findViewById(R.id.uiSlotGemContainer);
-        GiveawaysCenterStatus postman = AccountUtils.instance.getGiveawaysCenterStatus(this);
-        if (postman == null) {
+        GiveawaysCenterStatus status = AccountUtils.instance.getGiveawaysCenterStatus(this);
+        if (status == null) {
             return;
         }
 
@@ -695,8 +695,8 @@ public class SlotMachineActivity extends Activity {
         Log.d("SlotMachine", "animateTicketsAndUpdateGemsNum");
         NumberText numberView = (NumberText) findViewById(R.id.uiSlotTicketCount);
         ConstraintLayout ticketContainer = (ConstraintLayout) findViewById(R.id.uiSlotTicketContainer);
-        GiveawaysCenterStatus postman = AccountUtils.instance.getGiveawaysCenterStatus(this);
-        if (postman == null) {
+        GiveawaysCenterStatus status = AccountUtils.instance.getGiveawaysCenterStatus(this);
+        if (status == null) {
             return;
         }
 
@@ -708,8 +708,8 @@ public class SlotMachineActivity extends Activity {
         coinFlyAnimator.animateCollectCurrency(this, activityRootView, 20, isSoundOn,
                 ticketFromViewLocation[0], ticketFromViewLocation[1], R.drawable.img_ticket);
 
-        final android.os.Handler bmHandler2 = new android.os.Handler();
-        bmHandler2.postDelayed(new Runnable(){
+        final android.os.Handler handler = new android.os.Handler();
+        handler.postDelayed(new Runnable(){
             public void run() {
                 updateTicketCount(newNum);
             }
