@@ -878,8 +878,6 @@ class MainActivity : AppCompatActivity(), MissionListAdapter.MissionActionListen
     /** Coins a claimed in-app gift brought (the claim already stored the server's total): the coin animation. */
     fun addInAppDollar(amount: Int) = animateCollectDollars(amount)
 
-    fun controller(amount: Int) = addInAppDollar(amount)
-
     /** An image to fly to a header counter, centred on the screen; the caller adds it to a parent. */
     fun createCollectImage(@DrawableRes imgRes: Int, isVector: Boolean): ImageView {
         val size = (40 * resources.displayMetrics.density).toInt()

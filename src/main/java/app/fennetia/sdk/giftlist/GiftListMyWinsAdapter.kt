@@ -232,7 +232,7 @@ class GiftListMyWinsAdapter(
                 gift.inAppDollarClaimed
             ) {
                 GameManager.claimInAppDollarGift(activity, goodsId) {
-                    activity.controller(gift.inAppDollar.toInt() + 1)
+                    activity.addInAppDollar(gift.inAppDollar.toInt() + 1)
                     // The shared item is changed in place, so the rebind from notifyItemChanged
                     // shows the claimed text without reloading the list.
                     gift.inAppDollarClaimed = true
