@@ -20,7 +20,7 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class StartAndShellTest {
 
-    /** S1: the first start registers, a later one logs in; the island shows the server's counters. */
+    /** The first start registers, a later one logs in; the island shows the server's counters. */
     @Test
     fun firstStartRegistersAndShowsTheIslandThenTheNextStartLogsIn() {
         val server = StubServer.start()
@@ -49,7 +49,7 @@ class StartAndShellTest {
         }
     }
 
-    /** S2: each bottom tab shows its fragment; a pushed screen goes back to the tab. */
+    /** Each bottom tab shows its fragment; a pushed screen goes back to the tab. */
     @Test
     fun bottomTabsShowTheirFragmentsAndBackPopsAPushedScreen() {
         AccountUtils.setHasFinishedOnboarding(RuntimeEnvironment.getApplication(), true)

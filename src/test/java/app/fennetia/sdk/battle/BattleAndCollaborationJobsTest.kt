@@ -30,7 +30,7 @@ class BattleAndCollaborationJobsTest {
         AppRun.returningPlayer()
     }
 
-    /** B1: the island's battle tile opens the battle page, which loads get_one_on_one_pk_status and shows both players. */
+    /** The island's battle tile opens the battle page, which loads get_one_on_one_pk_status and shows both players. */
     @Test
     fun battleTileOpensThePageWithBothPlayers() {
         AppRun().use { run ->
@@ -60,7 +60,7 @@ class BattleAndCollaborationJobsTest {
         }
     }
 
-    /** B1: the previous battle's result (seed.json: told at the first login) shows once, at the start that brings it. */
+    /** The previous battle's result (seed.json: told at the first login) shows once, at the start that brings it. */
     @Test
     fun previousBattleResultShowsOnce() {
         val server = StubServer.start()
@@ -96,7 +96,7 @@ class BattleAndCollaborationJobsTest {
         return page to treasure
     }
 
-    /** C1: the island's collaboration tile opens the page, which loads its status, claims an unlocked treasure and sends the reminder. */
+    /** The island's collaboration tile opens the page, which loads its status, claims an unlocked treasure and sends the reminder. */
     @Test
     fun collaborationPageClaimsATreasureAndSendsTheReminder() {
         // The team collaboration comes with the registration, so with the first start.
@@ -112,7 +112,7 @@ class BattleAndCollaborationJobsTest {
         }
     }
 
-    /** C1: a treasure claim that doesn't reach the server adds nothing to the balance. */
+    /** A treasure claim that doesn't reach the server adds nothing to the balance. */
     @Test
     fun aFailedTreasureClaimAddsNoGems() {
         AppRun(StubServer.start(), stopServer = false).use { run ->

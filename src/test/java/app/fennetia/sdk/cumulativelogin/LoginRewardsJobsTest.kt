@@ -23,7 +23,7 @@ class LoginRewardsJobsTest {
 
     private fun shown(): GameCenterDialog? = (ShadowDialog.getLatestDialog() as? GameCenterDialog)?.takeIf { it.isShowing }
 
-    /** R1: the island's login button opens the seven days; claiming the first adds its gems; the info button opens the rules. */
+    /** The island's login button opens the seven days; claiming the first adds its gems; the info button opens the rules. */
     @Test
     fun cumulativeLoginClaimsTheNextDay() {
         AppRun().use { run ->
@@ -44,7 +44,7 @@ class LoginRewardsJobsTest {
         }
     }
 
-    /** R3: the island's piggy opens the bank with the server's status; a full bank is opened into coins; the island is usable again. */
+    /** The island's piggy opens the bank with the server's status; a full bank is opened into coins; the island is usable again. */
     @Test
     fun fullPiggyBankIsClaimed() {
         AppRun().use { run ->

@@ -54,7 +54,7 @@ class WinsAndCashOutJobsTest {
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /**
-     * F5: a coin gift of my wins is claimed: the dialog's wording, claim_in_app_dollar_gift, the coin counter, the contact
+     * A coin gift of my wins is claimed: the dialog's wording, claim_in_app_dollar_gift, the coin counter, the contact
      * prompt and the row's status, kept when my wins reloads.
      */
     @Test
@@ -74,7 +74,7 @@ class WinsAndCashOutJobsTest {
         }
     }
 
-    /** F3: a drawn coin gift's detail, opened from my wins, lists its winners and claims the coins; opened again it shows them claimed. */
+    /** A drawn coin gift's detail, opened from my wins, lists its winners and claims the coins; opened again it shows them claimed. */
     @Test
     fun claimingFromTheGiftDetail() {
         AppRun().use { run ->
@@ -92,7 +92,7 @@ class WinsAndCashOutJobsTest {
         }
     }
 
-    /** F6: a prize's delivery form, opened from its detail, loads the address fields, then saves what the winner typed. */
+    /** A prize's delivery form, opened from its detail, loads the address fields, then saves what the winner typed. */
     @Test
     fun deliveryFormSavesTheAddress() {
         AppRun().use { run ->
@@ -115,7 +115,7 @@ class WinsAndCashOutJobsTest {
         }
     }
 
-    /** F6 rule: a phone number too short keeps the form on its first step. */
+    /** A phone number too short keeps the form on its first step. */
     @Test
     fun deliveryFormRejectsABadPhone() {
         AppRun().use { run ->
@@ -130,7 +130,7 @@ class WinsAndCashOutJobsTest {
         }
     }
 
-    /** D1: 3000 coins cashed out through the form (4000 not affordable): free_gift/cash_out, coin counter, page closed, history notice. */
+    /** 3000 coins cashed out through the form (4000 not affordable): free_gift/cash_out, coin counter, page closed, history notice. */
     @Test
     fun cashingOutSendsTheForm() {
         AppRun().use { run ->
@@ -155,7 +155,7 @@ class WinsAndCashOutJobsTest {
         }
     }
 
-    /** D2: the cash-out history lists the request; its form edits the address (update_cash_out_shipping_address). */
+    /** The cash-out history lists the request; its form edits the address (update_cash_out_shipping_address). */
     @Test
     fun historyEditsTheAddress() {
         AppRun().use { run ->

@@ -63,7 +63,7 @@ class GameCenterJobsTest {
         list.layoutManager!!.findViewByPosition(i)?.takeIf { it.findViewById<TextView>(R.id.uiAppName)?.text == name }
     }
 
-    /** G1: the game list shows a row per game by its state and its info text; Download opens the game's store page; the tabs filter it; the banner opens a game's info. */
+    /** The game list shows a row per game by its state and its info text; Download opens the game's store page; the tabs filter it; the banner opens a game's info. */
     @Test
     fun gameListShowsRowsByStateAndTabsFilterThem() {
         install(darts)
@@ -89,7 +89,7 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G2: building an installed game connects it: connect_game, its gems and state stored. */
+    /** Building an installed game connects it: connect_game, its gems and state stored. */
     @Test
     fun buildingAnInstalledGameConnectsIt() {
         install(bowling)
@@ -106,7 +106,7 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G3: play launches the installed game with the account's credentials from get_games_detail and its register time. */
+    /** Play launches the installed game with the account's credentials from get_games_detail and its register time. */
     @Test
     fun playLaunchesTheGameWithCredentials() {
         install(darts)
@@ -126,7 +126,7 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G4: convert moves the game's gems to the account (transfer_gems). */
+    /** Convert moves the game's gems to the account (transfer_gems). */
     @Test
     fun convertMovesTheGamesGemsToTheAccount() {
         install(darts)
@@ -141,7 +141,7 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G5: the building row builds the centre; a building's window claims its passive gems; a connected game gone is reported. */
+    /** The building row builds the centre; a building's window claims its passive gems; a connected game gone is reported. */
     @Test
     fun buildTheCentreClaimPassiveGemsAndReportAnUninstalledGame() {
         AppRun().use { run ->
@@ -162,7 +162,7 @@ class GameCenterJobsTest {
         }
     }
 
-    /** G6: the launch chain's island upgrade opens the transfer dialog once, which sends the player to the collection app with the account token; the upgrade plays once and the chain goes on. */
+    /** The launch chain's island upgrade opens the transfer dialog once, which sends the player to the collection app with the account token; the upgrade plays once and the chain goes on. */
     @Test
     fun gamesTransferDialogOpensTheCollectionAppThenTheUpgradePlaysOnce() {
         AppRun().use { run ->

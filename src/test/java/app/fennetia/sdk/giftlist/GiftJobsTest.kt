@@ -38,7 +38,7 @@ class GiftJobsTest {
 
     private fun dialogText(id: Int): String = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
-    /** F1: the gift tab shows the ongoing gifts of get_list, with their entry counts. */
+    /** The gift tab shows the ongoing gifts of get_list, with their entry counts. */
     @Test
     fun giftTabListsTheOngoingGifts() {
         AppRun().use { run ->
@@ -51,7 +51,7 @@ class GiftJobsTest {
         }
     }
 
-    /** F2: five gems entered through the enter dialog: participate_v2, gem counters (header and gift page), entry count, result dialog. */
+    /** Five gems entered through the enter dialog: participate_v2, gem counters (header and gift page), entry count, result dialog. */
     @Test
     fun enteringWithGemsUpdatesBalanceAndEntries() {
         AppRun().use { run ->
@@ -69,7 +69,7 @@ class GiftJobsTest {
         }
     }
 
-    /** F2 rule: with no gems the enter button offers the missions instead of entering. */
+    /** With no gems the enter button offers the missions instead of entering. */
     @Test
     fun noGemsOffersMissions() {
         AppRun().use { run ->
@@ -84,7 +84,7 @@ class GiftJobsTest {
         }
     }
 
-    /** F3: the info button opens the gift detail from get_info; its rules button opens the rules page. */
+    /** The info button opens the gift detail from get_info; its rules button opens the rules page. */
     @Test
     fun infoOpensGiftDetailAndRules() {
         AppRun().use { run ->
@@ -98,7 +98,7 @@ class GiftJobsTest {
         }
     }
 
-    /** F4: settings' My entries row lists get_entry_records. */
+    /** Settings' My entries row lists get_entry_records. */
     @Test
     fun myEntriesListsEntryRecords() {
         AppRun().use { run ->
@@ -111,7 +111,7 @@ class GiftJobsTest {
         }
     }
 
-    /** F7: after a prize's address is saved, sharing the win claims get_social_sharing_reward: 5 gems. */
+    /** After a prize's address is saved, sharing the win claims get_social_sharing_reward: 5 gems. */
     @Test
     fun sharingAWinClaimsTheReward() {
         AppRun().use { run ->

@@ -21,7 +21,7 @@ class AnalyticsJobsTest {
         AccountUtils.setLastTutorialName(app, "tutorial_finished")
     }
 
-    /** Y1: an event reaches the analytics stand-in and the event counter; its milestone fires once, at its count. */
+    /** An event reaches the analytics stand-in and the event counter; its milestone fires once, at its count. */
     @Test
     fun eventsAreCountedAndTheirMilestoneFiresOnce() {
         AppRun().use { run ->

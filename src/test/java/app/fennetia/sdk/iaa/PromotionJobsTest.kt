@@ -32,7 +32,7 @@ class PromotionJobsTest {
 
     private fun actions(run: AppRun) = synchronized(run.server.actionLogs) { run.server.actionLogs.map { it["action"].asString } }
 
-    /** I1: the start registers the install with the install referrer's error code (no Play services here) and loads the config's attribution. */
+    /** The start registers the install with the install referrer's error code (no Play services here) and loads the config's attribution. */
     @Test
     fun startRegistersTheInstallAndLoadsTheConfig() {
         AppRun().use { run ->
@@ -44,7 +44,7 @@ class PromotionJobsTest {
         }
     }
 
-    /** I2: at a later start getiaa offers the image promotion; it is shown, logged, and its button opens the store. */
+    /** At a later start getiaa offers the image promotion; it is shown, logged, and its button opens the store. */
     @Test
     fun laterStartShowsThePromotionWhoseButtonOpensTheStore() {
         prefs.edit().putInt("run_count", 3).commit() // three starts before this one
@@ -60,7 +60,7 @@ class PromotionJobsTest {
         }
     }
 
-    /** I3: the web bridge view made at start passes a page's iaaWithId message on: getiaa/{id} is fetched and its promotion shown. */
+    /** The web bridge view made at start passes a page's iaaWithId message on: getiaa/{id} is fetched and its promotion shown. */
     @Test
     fun webBridgeShowsAPromotionById() {
         AppRun().use { run ->

@@ -39,7 +39,7 @@ class LotteryJobsTest {
     private fun giftList(v: View): RecyclerView? = (v as? RecyclerView)?.takeIf { it.adapter?.javaClass?.simpleName == "GiftListAdapter" }
         ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { giftList(g.getChildAt(it)) } }
 
-    /** L1: the gashapon row of the gift list opens the draw; the draw ends in the result dialog with the server's ball; a prize sent by mail closes the draw onto the mail list. */
+    /** The gashapon row of the gift list opens the draw; the draw ends in the result dialog with the server's ball; a prize sent by mail closes the draw onto the mail list. */
     @Test
     fun gashaponDrawShowsTheServersBall() {
         AppRun().use { run ->
@@ -70,7 +70,7 @@ class LotteryJobsTest {
         }
     }
 
-    /** L2: the island's wheel button opens the wheel; a spin stops on the server's item and shows the reward; no spins left, no spin. */
+    /** The island's wheel button opens the wheel; a spin stops on the server's item and shows the reward; no spins left, no spin. */
     @Test
     fun luckyWheelSpinShowsTheServersReward() {
         AppRun().use { run ->
@@ -92,7 +92,7 @@ class LotteryJobsTest {
         }
     }
 
-    /** L2: a spin the server refuses (none left there) puts the wheel back and shows no reward. */
+    /** A spin the server refuses (none left there) puts the wheel back and shows no reward. */
     @Test
     fun aRefusedSpinShowsNoReward() {
         val server = StubServer.start { getAsJsonObject("player").getAsJsonObject("giveaways_center").addProperty("prize_wheel_num", 0) }
@@ -110,7 +110,7 @@ class LotteryJobsTest {
         }
     }
 
-    /** L2, gems back: a gems-back mail's claim spins its wheel on the server's item and returns gems. */
+    /** Gems back: a gems-back mail's claim spins its wheel on the server's item and returns gems. */
     @Test
     fun gemsBackMailSpinsItsWheel() {
         AppRun().use { run ->
@@ -136,7 +136,7 @@ class LotteryJobsTest {
         }
     }
 
-    /** L3: the island's slot button starts the slot machine; a spin lands all reels on the server's symbol. */
+    /** The island's slot button starts the slot machine; a spin lands all reels on the server's symbol. */
     @Test
     fun slotMachineSpinLandsOnTheServersResult() {
         AppRun().use { run ->

@@ -30,7 +30,7 @@ class IslandTest {
         System.clearProperty("app.debug")
     }
 
-    /** H1: a collectible picked up on the island is granted by the server and lands on the gem counter. */
+    /** A collectible picked up on the island is granted by the server and lands on the gem counter. */
     @Test
     fun pickingUpACollectibleAddsTheServersGems() {
         AppRun().use { run ->
@@ -47,7 +47,7 @@ class IslandTest {
         }
     }
 
-    /** H1: at start the island shows the server's unread-mail count, and a building's window its passive gems with their generation progress. */
+    /** At start the island shows the server's unread-mail count, and a building's window its passive gems with their generation progress. */
     @Test
     fun islandShowsServerMailCountAndBuildingsPassiveGems() {
         AppRun().use { run ->
@@ -63,7 +63,7 @@ class IslandTest {
         }
     }
 
-    /** H1: a building the server gives no generation duration still shows its passive gems (one a day). */
+    /** A building the server gives no generation duration still shows its passive gems (one a day). */
     @Test
     fun aBuildingWithoutGenerationDurationStillShows() {
         val server = StubServer.start {
@@ -78,7 +78,7 @@ class IslandTest {
         }
     }
 
-    /** H2: the debug settings row earns coins (earn_dollar): settings close and the coin counter moves. */
+    /** The debug settings row earns coins (earn_dollar): settings close and the coin counter moves. */
     @Test
     fun earningCoinsUpdatesTheCoinCounter() {
         System.setProperty("app.debug", "true")

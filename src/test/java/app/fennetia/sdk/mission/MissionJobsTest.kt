@@ -44,7 +44,7 @@ class MissionJobsTest {
         list.layoutManager!!.findViewByPosition(i)?.findViewById<TextView>(R.id.uiMissionTitle)?.text?.toString()
     }
 
-    /** M1: the mission tab lists the server's missions (get_mission_list), then its cross promotion; the filter row narrows the list: the piggy-bank button to piggy missions, the team button to team missions. */
+    /** The mission tab lists the server's missions (get_mission_list), then its cross promotion; the filter row narrows the list: the piggy-bank button to piggy missions, the team button to team missions. */
     @Test
     fun missionTabListsAndFiltersTheServersMissions() {
         AppRun().use { run ->
@@ -64,7 +64,7 @@ class MissionJobsTest {
         }
     }
 
-    /** R3, C1: the piggy bank's button (bank not full) opens the missions filtered to the piggy ones; the team page's mission button to the team ones. */
+    /** The piggy bank's button (bank not full) opens the missions filtered to the piggy ones; the team page's mission button to the team ones. */
     @Test
     fun piggyBankAndTeamPageOpenTheirOwnMissions() {
         AppRun(StubServer.start { getAsJsonObject("player").getAsJsonObject("piggy_bank").addProperty("dollar", 600) }).use { run ->
@@ -80,7 +80,7 @@ class MissionJobsTest {
         }
     }
 
-    /** M2: "Go" on an unfinished mission of no game ("*") opens no store page. */
+    /** "Go" on an unfinished mission of no game ("*") opens no store page. */
     @Test
     fun goOnAMissionOfNoGameOpensNoStore() {
         AppRun().use { run ->
@@ -94,7 +94,7 @@ class MissionJobsTest {
         }
     }
 
-    /** M2: a completed mission's button claims it (claim_mission_rewards): gems added, the row gone. */
+    /** A completed mission's button claims it (claim_mission_rewards): gems added, the row gone. */
     @Test
     fun claimingACompletedMissionAddsItsGems() {
         AppRun().use { run ->
@@ -111,7 +111,7 @@ class MissionJobsTest {
         }
     }
 
-    /** M3: the offerwall row claims the gems the offerwall reported (claim_offer_wall_rewards, signed by the stored hash). */
+    /** The offerwall row claims the gems the offerwall reported (claim_offer_wall_rewards, signed by the stored hash). */
     @Test
     fun offerwallRowClaimsTheReportedGems() {
         AppRun().use { run ->
@@ -128,7 +128,7 @@ class MissionJobsTest {
         }
     }
 
-    /** M3 (power failure): accepting the repair lists its missions; claiming the last one (claim_pf_mission_reward) restores the power. */
+    /** Power failure: accepting the repair lists its missions; claiming the last one (claim_pf_mission_reward) restores the power. */
     @Test
     fun claimingTheRepairMissionRestoresThePower() {
         AppRun().use { run ->
@@ -147,7 +147,7 @@ class MissionJobsTest {
         }
     }
 
-    /** M3 (power failure): a session that starts with a new failure opens kenken's talk, whose "help" lists the repair missions; the island's warning sign opens the talk again. */
+    /** Power failure: a session that starts with a new failure opens kenken's talk, whose "help" lists the repair missions; the island's warning sign opens the talk again. */
     @Test
     fun aNewPowerFailureOpensKenkensTalk() {
         AppRun(StubServer.start { getAsJsonObject("player").addProperty("is_power_failure", true) }).use { run ->
@@ -166,7 +166,7 @@ class MissionJobsTest {
         }
     }
 
-    /** M3 (challenge): the island's challenge button opens the dialog, which claims its finished stage (claim_mission_rewards); opened again, the stage stays claimed. */
+    /** Challenge: the island's challenge button opens the dialog, which claims its finished stage (claim_mission_rewards); opened again, the stage stays claimed. */
     @Test
     fun challengeDialogClaimsItsFinishedStage() {
         val server = StubServer.start()

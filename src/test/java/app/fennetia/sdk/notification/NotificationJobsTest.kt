@@ -50,7 +50,7 @@ class NotificationJobsTest {
 
     private fun openPush(data: JSONObject) = OneSignal.openedHandler!!.a(z1(q1(data)))
 
-    /** N1: the onboarding's come-back push, fired while the app is in the background, is posted; its tap opens MainActivity. */
+    /** The onboarding's come-back push, fired while the app is in the background, is posted; its tap opens MainActivity. */
     @Test
     fun comeBackPushIsPostedInTheBackgroundAndOpensMainActivity() {
         AppRun().use { run ->
@@ -80,7 +80,7 @@ class NotificationJobsTest {
         }
     }
 
-    /** N2: an opened push routes by type: open_game for a game not installed opens the building page, open_youtube the stream screen. */
+    /** An opened push routes by type: open_game for a game not installed opens the building page, open_youtube the stream screen. */
     @Test
     fun openedPushesOpenTheBuildingPageOrTheStreamScreen() {
         AccountUtils.setHasFinishedOnboarding(app, true)
@@ -103,7 +103,7 @@ class NotificationJobsTest {
         }
     }
 
-    /** N3: the received-push extension named in the manifest drops pushes for games not installed and keeps the helpers letter. */
+    /** The received-push extension named in the manifest drops pushes for games not installed and keeps the helpers letter. */
     @Test
     fun receivedPushesAreFilteredAndTheHelpersLetterStored() {
         OneSignal.receive(q1(JSONObject().put("type", "open_game").put("package_name", "spin.coin.game")))
@@ -125,7 +125,7 @@ class NotificationJobsTest {
         assertEquals(1, OneSignal.shownNotifications.size)
     }
 
-    /** The stream screen (N4) shows its promotion; the positive button opens the stream, then MainActivity comes back. */
+    /** The stream screen shows its promotion; the positive button opens the stream, then MainActivity comes back. */
     @Test
     fun streamScreenOpensTheStreamAndReturnsToMainActivity() {
         val stream = "https://www.youtube.com/watch?v=live"
@@ -141,7 +141,7 @@ class NotificationJobsTest {
         assertEquals(MainActivity::class.java.name, startedActivities().last().component!!.className)
     }
 
-    /** N4: the debug row's video dialog sets its player on the video, which it asks the stand-in server for. */
+    /** The debug row's video dialog sets its player on the video, which it asks the stand-in server for. */
     @Test
     fun theVideoDialogPlayerLoadsItsVideoFromTheServer() {
         System.setProperty("app.debug", "true")
@@ -159,7 +159,7 @@ class NotificationJobsTest {
         }
     }
 
-    /** N4: at start, a due video promotion (an uninstalled promoted game, a building mission) shows once its player is ready on the stand-in's video. */
+    /** At start, a due video promotion (an uninstalled promoted game, a building mission) shows once its player is ready on the stand-in's video. */
     @Test
     fun aDueVideoPromotionShowsAtStart() {
         AppRun.returningPlayer()

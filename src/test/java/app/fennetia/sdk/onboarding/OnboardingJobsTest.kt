@@ -35,7 +35,7 @@ class OnboardingJobsTest {
 
     private fun alarms() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size
 
-    /** O1: the pager leads from the intro pages to the e-mail page; leaving schedules the come-back push, returning cancels it. */
+    /** The pager leads from the intro pages to the e-mail page; leaving schedules the come-back push, returning cancels it. */
     @Test
     fun onboardingPagerAndComeBackPush() {
         AppRun().use { run ->
@@ -49,7 +49,7 @@ class OnboardingJobsTest {
         }
     }
 
-    /** O2: an address typed on the e-mail page is confirmed, subscribed (game_center_email_subscription) and verified (game_center_email_verification). */
+    /** An address typed on the e-mail page is confirmed, subscribed (game_center_email_subscription) and verified (game_center_email_verification). */
     @Test
     fun subscribeEmail() {
         AppRun().use { run ->
@@ -82,7 +82,7 @@ class OnboardingJobsTest {
         }
     }
 
-    /** O3: the e-mail tutorial resumed at start shows the promotion dialog (V1 for the default group); an address entered there goes to the confirm dialog. */
+    /** The e-mail tutorial resumed at start shows the promotion dialog (V1 for the default group); an address entered there goes to the confirm dialog. */
     @Test
     fun promotionDialogFromTutorial() {
         AppRun.returningPlayer()
@@ -95,12 +95,12 @@ class OnboardingJobsTest {
             dialog.findViewById<EditText>(R.id.uiEmailEditText).setText("hana@example.jp")
             run.click(dialog.findViewById(R.id.uiDialogButtonPositive))
             run.waitUntil("the confirm dialog") { ShadowDialog.getLatestDialog() !== dialog && ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleText)?.text?.contains("hana@example.jp") == true }
-            // T1: the submitted address moves the e-mail tutorial on from its dialog step to its end.
+            // The submitted address moves the e-mail tutorial on from its dialog step to its end.
             assertEquals("ems_tutorial_end", AccountUtils.getLastTutorialStepName(app))
         }
     }
 
-    /** O2: connecting to an address another account subscribed stores that account's name (the answer's subscribed_by_user_nickname); the verification title shows it. */
+    /** Connecting to an address another account subscribed stores that account's name (the answer's subscribed_by_user_nickname); the verification title shows it. */
     @Test
     fun connectByEmailNamesTheAccount() {
         AppRun.returningPlayer()

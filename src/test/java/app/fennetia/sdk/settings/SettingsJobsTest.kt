@@ -50,7 +50,7 @@ class SettingsJobsTest {
 
     private fun AppRun.clickRow(text: Int) = click(AppRun.clickable(AppRun.findText(activity.mBinding.uiContainer, app.getString(text))!!))
 
-    /** A1: the sound row's dialog turns sound effects off and stores it. */
+    /** The sound row's dialog turns sound effects off and stores it. */
     @Test
     fun soundRowStoresTheToggle() {
         AppRun().use { run ->
@@ -64,7 +64,7 @@ class SettingsJobsTest {
         }
     }
 
-    /** A2: a new nickname is saved through set_basic_information and the settings header shows it. */
+    /** A new nickname is saved through set_basic_information and the settings header shows it. */
     @Test
     fun changeNickname() {
         AppRun().use { run ->
@@ -79,7 +79,7 @@ class SettingsJobsTest {
         }
     }
 
-    /** A3: Twitter sign-in (stand-in) connects through game_center_third_party_connect_v2 and stores the e-mail. */
+    /** Twitter sign-in (stand-in) connects through game_center_third_party_connect_v2 and stores the e-mail. */
     @Test
     fun connectTwitter() {
         TwitterAuthClient.answerSignIn(TwitterSession(TwitterAuthToken("tw-token", "tw-secret")))
@@ -92,7 +92,7 @@ class SettingsJobsTest {
         }
     }
 
-    /** A4: after start the device's push token (Firebase Messaging) goes to set_firebase_instance_id and is marked sent. */
+    /** After start the device's push token (Firebase Messaging) goes to set_firebase_instance_id and is marked sent. */
     @Test
     fun pushTokenSentAfterStart() {
         AppRun().use { run ->
@@ -106,7 +106,7 @@ class SettingsJobsTest {
     }
 
     /**
-     * A4: the registration doesn't wait for Tenjin's attribution; once the session has started the attribution goes to
+     * The registration doesn't wait for Tenjin's attribution; once the session has started the attribution goes to
      * update_tenjin_user_info and the install referrer's UTM values to update_utm_medium, each once (not again at the next start).
      */
     @Test
@@ -136,7 +136,7 @@ class SettingsJobsTest {
         }
     }
 
-    /** A1: the rating row's dialog shows the server's texts (remote strings 5_stars_dialog_*), the high ones for five stars. */
+    /** The rating row's dialog shows the server's texts (remote strings 5_stars_dialog_*), the high ones for five stars. */
     @Test
     fun ratingDialogShowsTheServersTexts() {
         System.setProperty("app.debug", "true") // the rating row shows from a day after registering, or in debug builds

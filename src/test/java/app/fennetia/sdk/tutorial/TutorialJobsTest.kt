@@ -81,7 +81,7 @@ class TutorialJobsTest {
         AccountUtils.setLastTutorialStepName(app, step)
     }
 
-    /** T1: a player past the newbie guide runs the build-centre tutorial from the start; its talk and spotlight move it along the graph. */
+    /** A player past the newbie guide runs the build-centre tutorial from the start; its talk and spotlight move it along the graph. */
     @Test
     fun firstStartRunsTheBuildCenterTutorialStepByStep() {
         AccountUtils.setIsNewbie(app, false)
@@ -125,7 +125,7 @@ class TutorialJobsTest {
     }
 
     /**
-     * T2: a new player (group 0) follows the newbie guide to its end: the game-center window, a first game built, the
+     * A new player (group 0) follows the newbie guide to its end: the game-center window, a first game built, the
      * invitation to enter a gift, the gift tab's arrow and a first entry; the next start shows the gems talk, whose tap
      * ends the guide, and the start after it runs the step tutorials.
      */
@@ -164,7 +164,7 @@ class TutorialJobsTest {
         }
     }
 
-    /** T1: the slot-machine intro's button runs that tutorial to its end; the cumulative-login tutorial follows. */
+    /** The slot-machine intro's button runs that tutorial to its end; the cumulative-login tutorial follows. */
     @Test
     fun slotMachineTutorialRunsToItsEnd() {
         resume("slot_machine_tutorial", "slot_machine_tutorial_start")
@@ -177,7 +177,7 @@ class TutorialJobsTest {
         }
     }
 
-    /** T1: declining the e-mail tutorial's dialog leads to its sorry talk (ems_tutorial_negative); its tap ends the tutorial. */
+    /** Declining the e-mail tutorial's dialog leads to its sorry talk (ems_tutorial_negative); its tap ends the tutorial. */
     @Test
     fun declinedEmailTutorialRunsToItsEnd() {
         resume("ems_tutorial", "ems_tutorial_dialog")
@@ -190,7 +190,7 @@ class TutorialJobsTest {
         }
     }
 
-    /** T1: first gift: the gift-list spotlight's tap lets the player enter a gift, the series talk follows, then the build-centre tutorial. */
+    /** First gift: the gift-list spotlight's tap lets the player enter a gift, the series talk follows, then the build-centre tutorial. */
     @Test
     fun firstGiftTutorialRunsToItsEnd() {
         resume("first_gift_tutorial", "first_gift_tutorial_step_start")
@@ -206,7 +206,7 @@ class TutorialJobsTest {
         }
     }
 
-    /** T1: collect gems, on a seed with the newbie final mission: swipe dialog, talks and the three spotlights to its end. */
+    /** Collect gems, on a seed with the newbie final mission: swipe dialog, talks and the three spotlights to its end. */
     @Test
     fun collectGemsTutorialRunsToItsEnd() {
         resume("collect_gems_tutorial", "collect_gems_start")

@@ -42,7 +42,7 @@ class WinnersAndReviewsJobsTest {
     private fun RecyclerView.rowWith(text: String): View? =
         (0 until childCount).map { getChildAt(it) }.firstOrNull { AppRun.findText(it, text) != null }
 
-    /** F8: the Winners tab lists drawn gifts; a win opens its detail, a live-draw row opens its link. */
+    /** The Winners tab lists drawn gifts; a win opens its detail, a live-draw row opens its link. */
     @Test
     fun winnersTabListsWinsAndOpensThem() {
         AppRun().use { run ->
@@ -65,7 +65,7 @@ class WinnersAndReviewsJobsTest {
         }
     }
 
-    /** F9: the Reviews tab lists get_comments; a tap opens the comment dialog, the camera the image dialog. */
+    /** The Reviews tab lists get_comments; a tap opens the comment dialog, the camera the image dialog. */
     @Test
     fun reviewsTabListsCommentsAndOpensThem() {
         AppRun().use { run ->
