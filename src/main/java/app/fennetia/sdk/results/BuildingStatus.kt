@@ -64,11 +64,10 @@ abstract class BuildingStatus {
     private fun initialize() {
         // Runs once, guarded by hasInitialized, so the values are never multiplied twice.
         passiveGemsGenerationDuration *= 1000
-        val generationDuration = passiveGemsGenerationDuration
         passiveGemsGenerationProgress *= 1000
         hasInitialized = true
 
-        if (generationDuration == 0L) {
+        if (passiveGemsGenerationDuration == 0L) {
             passiveGemsGenerationDuration = 86400000
         }
     }
@@ -84,18 +83,16 @@ abstract class BuildingStatus {
         // Updates under 10 ms apart are skipped.
         if (currentTime - timeStamp < 10) return
 
-        val i = _passiveGems
         val progress = passiveGemsGenerationProgress
         val generationDuration = passiveGemsGenerationDuration
         // Example: progress 20000 plus 50000 elapsed over duration 30000 adds 2 gems and leaves
         // 10000.
-        _passiveGems = i + ((progress + (currentTime - timeStamp)) / generationDuration).toInt()
-        val gems = _passiveGems
+        _passiveGems += ((progress + (currentTime - timeStamp)) / generationDuration).toInt()
         passiveGemsGenerationProgress =
             (progress + (currentTime - timeStamp)) % generationDuration
 
         // At the limit, the count is capped and progress is cleared.
-        if (gems >= passiveGemsLimit) {
+        if (_passiveGems >= passiveGemsLimit) {
             _passiveGems = passiveGemsLimit
             passiveGemsGenerationProgress = 0
         }
