@@ -224,26 +224,25 @@ class GiftEntryDialogController(private val activity: MainActivity) {
 
   private fun onParticipateConfirmed(view: View) {
     entryDialog.dismiss()
-    val accountUtils = AccountUtils
     // Offers a recommended game only when island status is 1 and the entry count exceeds getGems2.
     // It is also skipped for a newbie or when isGamePushOnEnterGems is true.
-    if (accountUtils.getIslandStatus(view.context) == 1) {
-      if (entryCount > accountUtils.getGems2(view.context) &&
-          !accountUtils.isGamePushOnEnterGems(view.context) &&
-          !accountUtils.isNewbie(view.context)) {
+    if (AccountUtils.getIslandStatus(view.context) == 1) {
+      if (entryCount > AccountUtils.getGems2(view.context) &&
+          !AccountUtils.isGamePushOnEnterGems(view.context) &&
+          !AccountUtils.isNewbie(view.context)) {
         val game = GameManager.getRecommendedGame(view.context)
         if (game != null) {
           val bundle = Bundle().apply { putString("package_name", game.packageName) }
           AppUtils.logEvent(view.context, "gift_promote_dialog_show", bundle)
           // Saves the current time for this prompt before the dialog is shown.
-          accountUtils.setGamePushOnEnterGems(view.context, AppUtils.getCurrentTime())
+          AccountUtils.setGamePushOnEnterGems(view.context, AppUtils.getCurrentTime())
           val promoteDialog = DialogFactory.createGamePromoteDialog(view.context, game)
           promoteDialog.show()
         }
       }
     }
     // Runs only for a newbie whose gift enter count is exactly 1.
-    if (accountUtils.isNewbie(view.context) && accountUtils.getGiftEnterTimes(view.context) == 1) {
+    if (AccountUtils.isNewbie(view.context) && AccountUtils.getGiftEnterTimes(view.context) == 1) {
       activity.getGameController().onFirstGiftEntry()
     }
     // Moves the tutorial on only if a step is active.

@@ -93,16 +93,14 @@ class SlotMachineAnimationHelper {
 
     private suspend fun playCollectSound(context: Context) {
         withContext(Dispatchers.Default) {
-            val accountUtils = AccountUtils
-
-            if (!accountUtils.isSoundEffectEnabled(context)) {
+            if (!AccountUtils.isSoundEffectEnabled(context)) {
                 return@withContext
             }
 
             // MediaPlayer.create returns null when the player can't be created, hence the safe
             // calls.
             val mediaPlayer = MediaPlayer.create(context, R.raw.collection_sound)
-            val volume = accountUtils.getSoundEffectVolume(context)
+            val volume = AccountUtils.getSoundEffectVolume(context)
             volume?.let {
                 mediaPlayer?.setVolume(it.toFloat(), it.toFloat())
             }

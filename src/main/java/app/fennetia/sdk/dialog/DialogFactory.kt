@@ -1432,18 +1432,17 @@ object DialogFactory {
                 R.drawable.img_dialog_slot_machine_promote_ht,
                 addPadding = true
             )
-            val accountUtils = AccountUtils
-            setTitleText(accountUtils.getRemoteStringWithDefaultRes(
+            setTitleText(AccountUtils.getRemoteStringWithDefaultRes(
                 context,
                 "title_dialog_slot_machine_promote_ht",
                 R.string.title_dialog_slot_machine_promote_ht
             ))
-            setContentText(accountUtils.getRemoteStringWithDefaultRes(
+            setContentText(AccountUtils.getRemoteStringWithDefaultRes(
                 context,
                 "content_dialog_slot_machine_promote_ht",
                 R.string.content_dialog_slot_machine_promote_ht
             ))
-            setCancelButtonText(accountUtils.getRemoteStringWithDefaultRes(
+            setCancelButtonText(AccountUtils.getRemoteStringWithDefaultRes(
                 context,
                 "button_dialog_slot_machine_promote_ht_positive",
                 R.string.button_dialog_slot_machine_promote_ht_positive
@@ -1998,19 +1997,18 @@ object DialogFactory {
 
         Picasso.get().load(R.drawable.btn_isle_switch_icon_isle_main).fit().centerInside()
             .into(parent.findViewById<ImageView>(R.id.uiIsleSwitchIsleMain))
-        val accountUtils = AccountUtils
-        val group1Game = accountUtils.hasGameInGroupA(context)
+        val group1Game = AccountUtils.hasGameInGroupA(context)
         // Isle 2 is shown only with a group A game and an unlocked isle; otherwise its icon and
         // label keep the layout's visibility. Isle 3 below follows the same rule with group B.
-        if (group1Game && accountUtils.isIsle2Unlocked(context)) {
+        if (group1Game && AccountUtils.isIsle2Unlocked(context)) {
             Picasso.get().load(R.drawable.btn_isle_switch_icon_isle_2).fit().centerInside()
                 .into(parent.findViewById<ImageView>(R.id.uiIsleSwitchIsle2))
             parent.findViewById<ImageView>(R.id.uiIsleSwitchIsle2).visibility = View.VISIBLE
             parent.findViewById<TextView>(R.id.uiIsleSwitchIsle2Text).visibility =
                 View.VISIBLE
         }
-        val group2Game = accountUtils.hasGameInGroupB(context)
-        if (group2Game && accountUtils.isIsle3Unlocked(context)) {
+        val group2Game = AccountUtils.hasGameInGroupB(context)
+        if (group2Game && AccountUtils.isIsle3Unlocked(context)) {
             Picasso.get().load(R.drawable.btn_isle_switch_icon_tool).fit().centerInside()
                 .into(parent.findViewById<ImageView>(R.id.uiIsleSwitchIsle3))
             parent.findViewById<ImageView>(R.id.uiIsleSwitchIsle3).visibility = View.VISIBLE

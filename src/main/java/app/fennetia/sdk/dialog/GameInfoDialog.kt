@@ -47,11 +47,10 @@ class GameInfoDialog(
      * and an unknown game gives false.
      */
     private fun isGameConnectable(): Boolean {
-        val account = AccountUtils
-        if (account.hasMultiplePackageLaunches(context, packageName)) {
+        if (AccountUtils.hasMultiplePackageLaunches(context, packageName)) {
             return false
         }
-        val game = account.getGamesStatusItem(context, packageName)
+        val game = AccountUtils.getGamesStatusItem(context, packageName)
         return game?.gameConnectStatus == 0
                 || game?.gameConnectStatus == 3
     }
@@ -70,8 +69,7 @@ class GameInfoDialog(
         // Fingers are only ever turned on here, never hidden.
         when(currentHolder) {
             is GameInfoAdapter.DownloadViewHolder -> {
-                val account = AccountUtils
-                if (account.getConnectedGamesCount(context) <= 0) {
+                if (AccountUtils.getConnectedGamesCount(context) <= 0) {
                     Log.d(TAG, "Show finger to instruct download games")
                     (currentHolder as GameInfoAdapter.DownloadViewHolder).setFingerVisible(true)
                 } else if (forceShowFinger) {
@@ -89,16 +87,15 @@ class GameInfoDialog(
             }
 
             is GameInfoAdapter.PlayViewHolder -> {
-                val account = AccountUtils
                 // The first matching branch wins, so promotion beats bonus, which beats
                 // forceShowFinger.
                 when {
-                    account.shouldShowGamesPromotion(context) -> {
+                    AccountUtils.shouldShowGamesPromotion(context) -> {
                         Log.d(TAG, "Show Finger because should instruct playing games.")
                         (currentHolder as GameInfoAdapter.PlayViewHolder).setActionButton(0, true)
                     }
-                    account.isBonusEligible(context) -> {
-                        val game = account.getGamesStatusItem(context, packageName)
+                    AccountUtils.isBonusEligible(context) -> {
+                        val game = AccountUtils.getGamesStatusItem(context, packageName)
                         if (game == null) {
                             Log.d(TAG, "Not show finger because no gems to convert")
                         } else {
@@ -160,9 +157,8 @@ class GameInfoDialog(
     private fun updateConnectionStatus() {
         // Only the download holder shows the double mission promotion.
         val holder = currentHolder as? GameInfoAdapter.DownloadViewHolder ?: return
-        val account = AccountUtils
-        val isConnected = account.hasMultiplePackageLaunches(context, packageName)
-        val promotingMultiplier = account.getPromotingMissionMultiplier(context, packageName)
+        val isConnected = AccountUtils.hasMultiplePackageLaunches(context, packageName)
+        val promotingMultiplier = AccountUtils.getPromotingMissionMultiplier(context, packageName)
         holder.showDoubleMissionPromote(isConnected, promotingMultiplier)
     }
 

@@ -121,8 +121,7 @@ class OnboardingEmailFragment : Fragment() {
                 if(invalidReason == null){
                     AnalyticsEvents.trackEmailFormResult(view.context, SubscriptionType.ONBOARDING, "yes")
 
-                    val accountUtils = AccountUtils
-                    val lastSubmittedEmailAddress = accountUtils.getEmailAddress2(view.context)
+                    val lastSubmittedEmailAddress = AccountUtils.getEmailAddress2(view.context)
 
                     // A new address is always submitted. For the same address, the user gets the
                     // verification dialog again, or a resent email first if not yet subscribed.
@@ -132,7 +131,7 @@ class OnboardingEmailFragment : Fragment() {
                     } else {
                         // Same address as last submitted; don't submit again
 
-                        if(accountUtils.isSubscribedOrConnecting(view.context)){
+                        if(AccountUtils.isSubscribedOrConnecting(view.context)){
                             // User already subscribed
                             emailManager?.showEmailVerificationDialog(
                                 view.context, email, EmailAction.BOTH)

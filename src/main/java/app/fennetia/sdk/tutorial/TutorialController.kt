@@ -630,17 +630,16 @@ object TutorialController {
         }
 
         override fun next(isClaimed: Boolean?) {
-            val accountUtils = AccountUtils
             // The slot machine is enabled before the checks, so it stays enabled even when none of
             // them leads anywhere.
-            accountUtils.setSlotMachineEnable(mainActivity, true)
+            AccountUtils.setSlotMachineEnable(mainActivity, true)
             // The first true check wins: play ht, then slot machine, then cumulative login. If
             // none holds, the chain ends.
-            if (accountUtils.hasCoinSpinMission(mainActivity)) {
+            if (AccountUtils.hasCoinSpinMission(mainActivity)) {
                 startPlayHtTutorial(mainActivity)
-            } else if(accountUtils.isFreeGamePlayable(mainActivity)) {
+            } else if(AccountUtils.isFreeGamePlayable(mainActivity)) {
                 startSlotMachineTutorial(mainActivity)
-            } else if (accountUtils.hasClaimableLoginBonus(mainActivity)) {
+            } else if (AccountUtils.hasClaimableLoginBonus(mainActivity)) {
                 startCumulativeLoginTutorial(mainActivity)
             }
         }
@@ -773,14 +772,13 @@ object TutorialController {
          * If neither the free game nor the login bonus is available, the chain ends.
          */
         private fun navigateNext() {
-            val accountUtils = AccountUtils
-            accountUtils.setHasFinishedPlayHtTutorial(mainActivity, true)
-            accountUtils.setSlotMachineEnable(mainActivity, true)
+            AccountUtils.setHasFinishedPlayHtTutorial(mainActivity, true)
+            AccountUtils.setSlotMachineEnable(mainActivity, true)
             when {
-                accountUtils.isFreeGamePlayable(mainActivity) -> {
+                AccountUtils.isFreeGamePlayable(mainActivity) -> {
                     startSlotMachineTutorial(mainActivity)
                 }
-                accountUtils.hasClaimableLoginBonus(mainActivity) -> {
+                AccountUtils.hasClaimableLoginBonus(mainActivity) -> {
                     startCumulativeLoginTutorial(mainActivity)
                 }
             }
@@ -858,16 +856,15 @@ object TutorialController {
             // Throws ClassCastException if this step was built with a Context that is not a
             // MainActivity.
             val mainActivity: MainActivity = context as MainActivity
-            val accountUtils = AccountUtils
             // The newbie flag is cleared before the refreshes, so they already see the non-newbie
             // state.
-            accountUtils.setIsNewbie(context, false)
+            AccountUtils.setIsNewbie(context, false)
             mainActivity.refreshAll2()
             mainActivity.getDialogController().updateNewbieState()
             mainActivity.refreshMainPage()
             // The slot machine tutorial follows only when the slot machine is enabled. Otherwise
             // the chain ends here.
-            if (accountUtils.isSlotMachineEnabled(mainActivity)) {
+            if (AccountUtils.isSlotMachineEnabled(mainActivity)) {
                 TutorialManager.startTutorial(mainActivity, "slot_machine_tutorial")
             }
         }
@@ -996,13 +993,12 @@ object TutorialController {
         }
 
         override fun next(isClaimed: Boolean?) {
-            val accountUtils = AccountUtils
             // The gift tutorial needs both conditions: it must not be skipped, and the gift tab
             // must be shown.
-            val shouldShowGiftTab = !accountUtils.shouldSkipGiftTutorial(context) && accountUtils.shouldShowGiftTab(context)
+            val shouldShowGiftTab = !AccountUtils.shouldSkipGiftTutorial(context) && AccountUtils.shouldShowGiftTab(context)
             if (shouldShowGiftTab) {
                 TutorialManager.startTutorial(context, "gift_tutorial", "gift_tutorial_start")
-            } else if (accountUtils.getGiveawaysCenterStatus(context)?.islandEnabled != true) {
+            } else if (AccountUtils.getGiveawaysCenterStatus(context)?.islandEnabled != true) {
                 TutorialManager.startTutorial(context, "collect_gems_tutorial", "collect_gems_start")
             }
         }
@@ -1138,19 +1134,18 @@ object TutorialController {
         }
 
         override fun next(isClaimed: Boolean?) {
-            val accountUtils = AccountUtils
             // The first match wins. The gc-to-ht experiment jumps straight to page scrolling. The
             // tickets experiment goes through get_tickets → enter_tickets 1..3 →
             // kenken_after_tickets → page_scrolling. Otherwise the email step runs when wanted,
             // and after that the flow goes to end.
             when {
-                accountUtils.getGcToHtExpV2(context) == 1 -> {
+                AccountUtils.getGcToHtExpV2(context) == 1 -> {
                     startGiftTutorial(context, "gift_tutorial_page_scrolling")
                 }
-                accountUtils.getGiftTicketsExp(context) == 1 -> {
+                AccountUtils.getGiftTicketsExp(context) == 1 -> {
                     startGiftTutorial(context, "gift_tutorial_get_tickets")
                 }
-                accountUtils.shouldShowEmailSimpleSub(context) -> {
+                AccountUtils.shouldShowEmailSimpleSub(context) -> {
                     startGiftTutorial(context, "gift_tutorial_email_simple_sub")
                 }
                 else -> {
@@ -1182,16 +1177,15 @@ object TutorialController {
         }
 
         override fun next(isClaimed: Boolean?) {
-            val accountUtils = AccountUtils
             when {
                 // Either experiment set to 1 leads to the winner and review tutorial. Only when
                 // both are off does the island check run.
-                accountUtils.getGiftTicketsExp(context) == 1 || accountUtils.getGcToHtExpV2(context) == 1 -> {
+                AccountUtils.getGiftTicketsExp(context) == 1 || AccountUtils.getGcToHtExpV2(context) == 1 -> {
                     TutorialManager.startTutorial(context, "winner_and_review_page_tutorial")
                 }
                 // `!= true` also matches a null giveaways status, so a missing status starts
                 // collect gems from its default start step.
-                accountUtils.getGiveawaysCenterStatus(context)?.islandEnabled != true -> {
+                AccountUtils.getGiveawaysCenterStatus(context)?.islandEnabled != true -> {
                     startCollectGemsTutorial(context)
                 }
             }

@@ -90,21 +90,19 @@ object TutorialManager {
     }
 
     fun isBuildCenterTutorialPending(context: Context): Boolean {
-        val accountUtils = AccountUtils
         // False only when the saved tutorial name is exactly "build_center_tutorial" and the saved
         // step name is exactly "build_center_end". Both matches are case-sensitive, and a missing
         // name or step counts as pending.
-        return (accountUtils.getLastTutorialName(context)?.equals("build_center_tutorial", false) != true) || (accountUtils.getLastTutorialStepName(
+        return (AccountUtils.getLastTutorialName(context)?.equals("build_center_tutorial", false) != true) || (AccountUtils.getLastTutorialStepName(
             context
         )?.equals("build_center_end", false) != true)
     }
 
     fun startLastTutorial(context: Context) {
         Log.d(TAG, "start last tutorial")
-        val accountUtils = AccountUtils
         val lastTutorialName: String =
-            accountUtils.getLastTutorialName(context) ?: getDefaultTutorial(context)
-        val lastTutorialStepName: String? = accountUtils.getLastTutorialStepName(context)
+            AccountUtils.getLastTutorialName(context) ?: getDefaultTutorial(context)
+        val lastTutorialStepName: String? = AccountUtils.getLastTutorialStepName(context)
         // A saved step name always wins. Otherwise each named tutorial maps to its own start step,
         // and every other name falls back to "build_center_start".
         val stepName: String = lastTutorialStepName ?: when (lastTutorialName) {
@@ -117,25 +115,22 @@ object TutorialManager {
     }
 
     fun getDefaultTutorial(context: Context): String {
-        val accountUtils = AccountUtils
-
         // The house-tycoon experiment takes priority over the first-gift check. Build center is
         // used only when neither applies.
-        return if (accountUtils.getGcToHtExp(context) == 2 || accountUtils.getGcToHtExpV2(context) == 1) "first_download_house_tycoon_tutorial" else (if (accountUtils.hasFirstGiftTutorial(
+        return if (AccountUtils.getGcToHtExp(context) == 2 || AccountUtils.getGcToHtExpV2(context) == 1) "first_download_house_tycoon_tutorial" else (if (AccountUtils.hasFirstGiftTutorial(
                 context
             )
         ) "first_gift_tutorial" else "build_center_tutorial")
     }
 
     fun startTutorial(context: Context, tutorial: String, startStep: String? = null) {
-        val accountUtils = AccountUtils
         // Returning here leaves the saved tutorial name untouched.
-        if (accountUtils.isPowerFailure(context)) {
+        if (AccountUtils.isPowerFailure(context)) {
             return
         }
         // The name is stored before dispatch, so startLastTutorial resumes this tutorial even if
         // it is interrupted. Unknown names are stored too, but they start nothing.
-        accountUtils.setLastTutorialName(context, tutorial)
+        AccountUtils.setLastTutorialName(context, tutorial)
         Log.d(TAG, "start tutorial. tutorial = $tutorial, stepName = $startStep")
         // The branches that cast to MainActivity throw ClassCastException for any other Context.
         // "first_gift_tutorial" ignores startStep.
@@ -263,9 +258,8 @@ object TutorialManager {
 
     fun stepFinishTutorial(context: Context) {
         (context as MainActivity).onTutorialFinished()
-        val accountUtils = AccountUtils
-        accountUtils.setLastTutorialName(context, "tutorial_finished")
-        accountUtils.setLastTutorialStepName(context, null)
+        AccountUtils.setLastTutorialName(context, "tutorial_finished")
+        AccountUtils.setLastTutorialStepName(context, null)
         currentStep = null
     }
 
