@@ -164,8 +164,6 @@ open class GameCenterDialog(context: Context) : Dialog(context) {
     }
 
     open fun configureWindow(window: Window) {
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-
         // The keyboard opens with the dialog only when the edit text has been made visible, for
         // example by addEditText.
         if (dialogView.findViewById<EditText>(AppResourceIds.editText)?.isVisible == true) {
