@@ -17,13 +17,12 @@ internal class PiggyBankClickListener(
         // Nothing happens when no piggy bank is stored.
         AccountUtils.getPiggyBank(context)?.let { bank ->
             fragment.setLoading(true)
-            // The dialog flow is launched, not awaited, so updatePiggyBankView runs before it
-            // ends.
+            // The view is refreshed once the dialog flow ends, with the bank it stored.
             fragment.lifecycleScope.launch {
                 piggyBankUpdate(imageView, bank, fragment)
                 fragment.setLoading(false)
+                fragment.updatePiggyBankView()
             }
-            fragment.updatePiggyBankView()
         }
     }
 }

@@ -60,4 +60,17 @@ class LoginRewardsJobsTest {
             run.waitUntil("the island usable again") { island.alpha == 1f && island.isEnabled }
         }
     }
+
+    /** The piggy bank closed without a claim: the island then shows the coins of the bank the server returned. */
+    @Test
+    fun closedPiggyBankShowsTheServersCoins() {
+        AppRun().use { run ->
+            run.ready()
+            // The island last stored a bank with fewer coins than the server now holds.
+            AccountUtils.setPiggyBank(app, AccountUtils.getPiggyBank(app)!!.apply { dollar = 1500f })
+            run.openPiggyBank().dismiss()
+            run.idle(0) // the tasks due now: the dialog's end, not the island's next once-a-second refresh
+            assertEquals("2000", run.activity.buildFragment.binding!!.piggyBankHint.text.toString())
+        }
+    }
 }
