@@ -19,6 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
@@ -49,17 +50,21 @@ import kotlinx.coroutines.launch
  * request, and loops the spin animation until a status arrives through applyParticipateResult.
  * Then it plays the reward rotation and shows the result dialog.
  */
-class LotteryFragment(
+class LotteryFragment() : Fragment(), AccountUtils.AccountListener {
 
-    private val lotteryId: Int,
+    // The values go in the arguments bundle, so the system can recreate the screen (a turn of the
+    // device) with them.
+    constructor(lotteryId: Int, ticketCost: Int, imageUrl: String?, title: String) : this() {
+        arguments = bundleOf("lotteryId" to lotteryId, "ticketCost" to ticketCost, "imageUrl" to imageUrl, "title" to title)
+    }
 
-    private val ticketCost: Int,
+    private val lotteryId: Int get() = requireArguments().getInt("lotteryId")
 
-    private val imageUrl: String?,
+    private val ticketCost: Int get() = requireArguments().getInt("ticketCost")
 
-    private val title: String
+    private val imageUrl: String? get() = requireArguments().getString("imageUrl")
 
-) : Fragment(), AccountUtils.AccountListener {
+    private val title: String get() = requireArguments().getString("title").orEmpty()
 
     companion object {
         fun create(

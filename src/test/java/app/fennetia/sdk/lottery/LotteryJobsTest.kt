@@ -39,24 +39,29 @@ class LotteryJobsTest {
     private fun giftList(v: View): RecyclerView? = (v as? RecyclerView)?.takeIf { it.adapter?.javaClass?.simpleName == "GiftListAdapter" }
         ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { giftList(g.getChildAt(it)) } }
 
+    /** The gashapon row of the gift list, its info dialog seen and closed, then its draw screen. */
+    private fun openDraw(run: AppRun): LotteryFragment {
+        run.click(run.activity.mBinding.uiGiftTab)
+        val root = run.activity.mBinding.uiContainer
+        run.waitUntil("the gift list") { (giftList(root)?.adapter?.itemCount ?: 0) > 2 }
+        giftList(root)!!.scrollToPosition(2)
+        run.waitUntil("the gashapon row") { AppRun.findText(root, "Lucky balls") != null }
+        var row: View = AppRun.findText(root, "Lucky balls")!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        run.click(row.findViewById(R.id.uiLotteryInfoContainer))
+        run.waitUntil("get_gashapon_info_v2") { run.server.hits("deadline_gift/get_gashapon_info_v2") == 1 }
+        run.waitUntil("the lottery info") { shownDialog()?.findViewById<android.view.ViewGroup>(R.id.uiLotteryInfoPuzzleLayout)?.childCount == 3 }
+        shownDialog()!!.dismiss()
+        run.click(AppRun.clickable(AppRun.findText(row, app.getString(R.string.lottery_participate))!!))
+        return run.activity.getTopFragment() as LotteryFragment
+    }
+
     /** The gashapon row of the gift list opens the draw; the draw ends in the result dialog with the server's ball; a prize sent by mail closes the draw onto the mail list. */
     @Test
     fun gashaponDrawShowsTheServersBall() {
         AppRun().use { run ->
             run.ready()
-            run.click(run.activity.mBinding.uiGiftTab)
-            val root = run.activity.mBinding.uiContainer
-            run.waitUntil("the gift list") { (giftList(root)?.adapter?.itemCount ?: 0) > 2 }
-            giftList(root)!!.scrollToPosition(2)
-            run.waitUntil("the gashapon row") { AppRun.findText(root, "Lucky balls") != null }
-            var row: View = AppRun.findText(root, "Lucky balls")!!
-            while (row.parent !is RecyclerView) row = row.parent as View
-            run.click(row.findViewById(R.id.uiLotteryInfoContainer))
-            run.waitUntil("get_gashapon_info_v2") { run.server.hits("deadline_gift/get_gashapon_info_v2") == 1 }
-            run.waitUntil("the lottery info") { shownDialog()?.findViewById<android.view.ViewGroup>(R.id.uiLotteryInfoPuzzleLayout)?.childCount == 3 }
-            shownDialog()!!.dismiss()
-            run.click(AppRun.clickable(AppRun.findText(row, app.getString(R.string.lottery_participate))!!))
-            val lottery = run.activity.getTopFragment() as LotteryFragment
+            val lottery = openDraw(run)
             run.click(lottery.requireView().findViewById(R.id.id_fragment_lottery_spin))
             run.waitUntil("participate_gashapon_v2") { run.server.hits("deadline_gift/participate_gashapon_v2") == 1 }
             run.waitUntil("the result dialog") { shownDialog() != null }
@@ -67,6 +72,17 @@ class LotteryJobsTest {
             assertEquals(0, AccountUtils.getFreeGashaponCount(app))
             run.click(result.dialogView.findViewById(AppResourceIds.cancelButton))
             run.waitUntil("the mail list") { run.activity.getTopFragment() is MailListFragment }
+        }
+    }
+
+    /** A turn of the device with the draw open recreates the activity; the system restores the draw screen, and the app starts again. */
+    @Test
+    fun theDrawScreenIsRestoredAfterARecreate() {
+        AppRun().use { run ->
+            run.ready()
+            openDraw(run)
+            run.controller.recreate()
+            run.ready()
         }
     }
 
