@@ -20,8 +20,8 @@ class AcpsManager : MessageHandler {
     }
 
     override fun showDialog(activity: Activity, info: JSONObject) {
-        try {
-            activity.runOnUiThread {
+        activity.runOnUiThread {
+            try {
                 // fails early when the dialog has no id
                 info.getString("id")
                 val key = info.getString("key")
@@ -116,9 +116,9 @@ class AcpsManager : MessageHandler {
                     LinkManager.dispatchInfo(key, info)
                 }
 
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
         }
     }
 

@@ -60,12 +60,15 @@ class PromotionJobsTest {
         }
     }
 
-    /** The web bridge view made at start passes a page's iaaWithId message on: getiaa/{id} is fetched and its promotion shown. */
+    /** The web bridge view made at start passes a page's iaaWithId message on: getiaa/{id} is fetched and its promotion shown; a dialog message without a title before it is dropped. */
     @Test
     fun webBridgeShowsAPromotionById() {
         AppRun().use { run ->
             run.ready()
             val bridge = shadowOf(LinkManager.getListener()!!).getJavascriptInterface("commonLib") as WebMessageBridge
+            // A page's script calls arrive on the bridge's own thread.
+            Thread { bridge.postMessage("""{"dialog": {"id": "1", "key": "k", "scheme": "", "message": "Hi"}}""") }.apply { start(); join() }
+            run.idle()
             bridge.postMessage("""{"iaaWithId": {"iaaId": 1}}""")
             run.waitUntil("getiaa/1") { run.server.hits("prod/client/getiaa/1") == 1 }
             run.waitUntil("the promotion shown") { shownPromotion() != null }
