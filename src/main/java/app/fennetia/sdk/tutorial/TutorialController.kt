@@ -460,6 +460,8 @@ object TutorialController {
                 TutorialManager.createGiftEnterTicketsTutorial(context as MainActivity, 1)
             "gift_tutorial_enter_tickets_3" ->
                 TutorialManager.createGiftEnterTicketsTutorial(context as MainActivity, 2)
+            "gift_tutorial_kenken_after_tickets" ->
+                TutorialManager.createGiftKenkenAfterTicketsTutorial(context as MainActivity)
             "gift_tutorial_email_simple_sub" ->
                 TutorialManager.createGiftEmailSimpleSubTutorial(context)
             "gift_tutorial_finish_enter_kenken_series_talk" ->

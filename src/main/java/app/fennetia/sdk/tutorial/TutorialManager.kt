@@ -298,6 +298,17 @@ object TutorialManager {
         return step
     }
 
+    /** The kenken talk after the entered tickets; its tap moves on (to page scrolling). */
+    fun createGiftKenkenAfterTicketsTutorial(mainActivity: MainActivity) = use(object : TutorialStep {
+            override fun start() {
+                AnalyticsEvents.trackTutorialStep(mainActivity, stepName)
+                showTalk(mainActivity, mainActivity.getString(R.string.enter_gems_multiple_times_kenken_talks_5), R.drawable.img_kenken_happy)
+            }
+
+            override val stepName: String
+                get() = "stepGiftTutorialKenkenAfterTickets"
+        })
+
     /**
      * The kenken talk of a step, through MainActivity's talk. The tap that closes it runs [onTap],
      * by default the current step's finish().

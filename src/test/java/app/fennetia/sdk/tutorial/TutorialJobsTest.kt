@@ -206,6 +206,17 @@ class TutorialJobsTest {
         }
     }
 
+    /** Gift tutorial, tickets branch: after the third entered ticket the kenken talks, and its tap leads on to page scrolling. */
+    @Test
+    fun giftTutorialTalksAfterTheTicketsAndScrollsThePage() {
+        resume("gift_tutorial", "gift_tutorial_enter_tickets_3")
+        AppRun().use { run ->
+            run.ready()
+            talkUntil(run, "stepGiftTutorialPageScrolling")
+            assertEquals("gift_tutorial_page_scrolling", AccountUtils.getLastTutorialStepName(app))
+        }
+    }
+
     /** Collect gems, on a seed with the newbie final mission: swipe dialog, talks and the three spotlights to its end. */
     @Test
     fun collectGemsTutorialRunsToItsEnd() {
