@@ -435,16 +435,19 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
         val preEnable = this.continuousLoginEnabled
         this.continuousLoginEnabled = enable
         this.continuousLoginGc = continuousLoginGc
+        // Read after, so an insertion or a move reports the row where it is shown now.
+        val newPosition = getContinuousLoginPosition()
         logDebug("preEnable = $preEnable, enable = $enable")
         if (preEnable && !enable) {
             //enable to disable
             notifyItemRemoved(position);
         } else if (!preEnable && enable) {
             //disable to enable
-            notifyItemInserted(position);
+            notifyItemInserted(newPosition);
         } else if (preEnable && enable) {
-            //enable to enable
-            notifyItemChanged(position);
+            //enable to enable: a change of claimable moves the row between the top and the bottom
+            if (newPosition != position) notifyItemMoved(position, newPosition)
+            notifyItemChanged(newPosition);
         }
 
     }
@@ -1110,10 +1113,10 @@ class MissionListAdapter(private var listener: MissionActionListener?) :
      * notify by missionType
      */
     fun notifyMissionTypeChanged(missionType: Int) {
-        visibleMissions.forEachIndexed { index, mission ->
+        visibleMissions.forEach { mission ->
             if (mission.missionType == missionType) {
                 // Sends payload 0 so only progress and the button are refreshed.
-                notifyItemChanged(index, 0)
+                notifyItemChanged(getMissionPosition(mission.missionId), 0)
             }
         }
     }
