@@ -68,7 +68,9 @@ class LoginRewardsJobsTest {
             run.ready()
             // The island last stored a bank with fewer coins than the server now holds.
             AccountUtils.setPiggyBank(app, AccountUtils.getPiggyBank(app)!!.apply { dollar = 1500f })
-            run.openPiggyBank().dismiss()
+            val bank = run.openPiggyBank()
+            run.waitUntil("the server's bank stored") { AccountUtils.getPiggyBank(app)!!.dollar == 2000f }
+            bank.dismiss()
             run.idle(0) // the tasks due now: the dialog's end, not the island's next once-a-second refresh
             assertEquals("2000", run.activity.buildFragment.binding!!.piggyBankHint.text.toString())
         }
